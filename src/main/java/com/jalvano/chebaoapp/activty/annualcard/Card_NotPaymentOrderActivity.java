@@ -1,0 +1,249 @@
+package com.jalvano.chebaoapp.activty.annualcard;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.adapter.AnnualCardPackageAdapter;
+import com.jalvano.chebaoapp.model.AnnualCardPackage;
+import com.jalvano.chebaoapp.model.AnnualcardDetailType;
+import com.jalvano.chebaoapp.model.OrderCancelType;
+import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.MyListView;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class Card_NotPaymentOrderActivity extends Activity implements View.OnClickListener{
+	
+	@ViewInject(R.id.top_title)
+	private TextView titleView;
+	@ViewInject(R.id.back)
+	private Button backButton;
+	@ViewInject(R.id.tv_place_order_time)
+	TextView placeOrderTimeView;
+	@ViewInject(R.id.rl_contact)
+	private RelativeLayout contactLayout;
+	@ViewInject(R.id.tv_annualcard_total_money)
+	TextView totalMoneyView;
+	@ViewInject(R.id.mylistview)
+	private MyListView packageListView;
+	@ViewInject(R.id.tv_order_number)
+	TextView orderNumberView;
+	@ViewInject(R.id.tv_car_license)
+	TextView carLicenseView;
+	@ViewInject(R.id.btn_pay)
+	Button payButton;
+	@ViewInject(R.id.tv_cancel_order)
+	private TextView cancelOrderView;
+	@ViewInject(R.id.tv_status_label)
+	TextView statusLabel;
+	@ViewInject(R.id.ll_cancel_status)
+	LinearLayout cancelStatusLayout;
+	@ViewInject(R.id.tv_cancel_status)
+	TextView cancelStatusText;
+	@ViewInject(R.id.iv_cancel_status)
+	ImageView cancelStatusIcon;
+	
+	AnnualCardPackageAdapter packageAdapter;
+	AlertDialog cancelDialog;
+	AnnualCardPackage annualCardPackage;
+	private Request cancelRequest;
+	private Request detailRequest;
+	private String orderCancelUrl = "";
+	private String orderDetailUrl = "";
+	DefineProgressDialog progressDialog ;
+	List<AnnualCardPackage> packages = new ArrayList<AnnualCardPackage>();
+	private String annualCardId = "";
+	String annualOrderId = "";
+	String carId = "";
+	String carLogo = "";
+	String totalMoneyText = "";
+	String orderStatus = "";
+	Timer timer ;
+	DelayedMessageTask timerTask ;
+
+
+	Handler handler = new NotPaymentHandler(Card_NotPaymentOrderActivity.this);
+	private BroadcastReceiver finishReceiver = new FinishNotpaymentReceiver(Card_NotPaymentOrderActivity.this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_card_not_payment_order);
+		ViewUtils.inject(this);
+		annualCardId = getIntent().getStringExtra("annualcard_id");
+		registerFinishReceiver();
+		initView();
+	}
+	
+	private void registerFinishReceiver() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("finishNotpayment");
+		registerReceiver(finishReceiver, filter);
+	}
+	
+	private void initView() {
+		orderCancelUrl = CustomConfig.getServerip(this)+"/annual-cards/"+annualCardId+"/cancel";
+		orderDetailUrl = CustomConfig.getServerip(this)+"/annual-cards/"+annualCardId+"?expand=items";
+		titleView.setText("年卡订单");
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
+		cancelOrderView.setOnClickListener(this);
+		contactLayout.setOnClickListener(this);
+		payButton.setOnClickListener(this);
+		cancelStatusText.getPaint().setFakeBoldText(true);//设置字体加粗
+		
+		packageAdapter = new AnnualCardPackageAdapter(Card_NotPaymentOrderActivity.this, packages);
+		packageListView.setAdapter(packageAdapter);
+		loadOrderDetail();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_cancel_order:
+			showCancelDialog();
+			break;
+		case R.id.btn_pay:
+			if(payButton.getText().equals("支付")){
+				Intent intent1 = new Intent(Card_NotPaymentOrderActivity.this,Card_PaymentActivity.class);
+				intent1.putExtra("packages", (Serializable)packages);  
+				intent1.putExtra("jekun_user_car_id", carId);  
+				intent1.putExtra("car_license", carLicenseView.getText().toString());  
+				intent1.putExtra("car_logo", carLogo);
+				intent1.putExtra("total_money",totalMoneyText);
+				intent1.putExtra("orderStatus",orderStatus);
+				intent1.putExtra("annualOrder_id", annualOrderId);
+				startActivity(intent1);
+			}else {
+				startActivity(new Intent(Card_NotPaymentOrderActivity.this,StoreActivity.class));
+			}
+			break;
+		case R.id.rl_contact:
+			Intent intent = new Intent(); 
+			intent.setAction("android.intent.action.DIAL");
+			intent.setData(Uri.parse("tel:4000-000-000"));
+			startActivity(intent);
+			break;
+		case R.id.back:
+			finishWithBroadcast();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void showCancelDialog() {
+		AlertDialog.Builder  cancelBuilder = new AlertDialog.Builder(Card_NotPaymentOrderActivity.this);
+		View cancelView = View.inflate(Card_NotPaymentOrderActivity.this, R.layout.dialog_rescue_cancle_warnning, null);
+		TextView messageView = (TextView)cancelView.findViewById(R.id.tv_dialog_message);
+		messageView.setText("确定要取消订单吗?");
+		TextView cancleView = (TextView)cancelView.findViewById(R.id.tv_cancle);
+		TextView waitingView = (TextView)cancelView.findViewById(R.id.tv_waiting);
+		cancleView.setText("确定");
+		waitingView.setText("取消");
+		waitingView.setOnClickListener(new DismissDialogListener(Card_NotPaymentOrderActivity.this));
+		
+		cancleView.setOnClickListener(new CancelOrderConfirmListener(Card_NotPaymentOrderActivity.this));
+
+		cancelBuilder.setView(cancelView);
+		
+		cancelDialog = cancelBuilder.create();
+		cancelDialog.show();
+	}
+	
+	final void cancelOrder(){
+		cancelRequest= NetRequest.annualCardcancel(this, orderCancelUrl, annualCardId,new CancelSuccessListener(Card_NotPaymentOrderActivity.this),new CancelErrorListener(Card_NotPaymentOrderActivity.this),OrderCancelType.class);
+	}
+	
+	private void loadOrderDetail() {
+		progressDialog = DefineProgressDialog.show(Card_NotPaymentOrderActivity.this, "加载中...", true,null);
+		detailRequest= NetRequest.annualCardDetail(Card_NotPaymentOrderActivity.this, orderDetailUrl, annualCardId, new DetailSuccessListener(Card_NotPaymentOrderActivity.this),new DetailErrorListener(Card_NotPaymentOrderActivity.this),AnnualcardDetailType.class);
+	}
+
+	class DelayedMessageTask extends TimerTask {
+
+		int what;
+
+		public DelayedMessageTask(int what) {
+			this.what = what;
+		}
+
+		@Override
+		public void run() {
+			Message message = new Message();
+			message.what = what;
+			handler.sendMessage(message);
+		}
+	}
+	
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if(event.getKeyCode()==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN){
+			finishWithBroadcast();
+		}
+		return super.dispatchKeyEvent(event);
+	}
+	
+	private void finishWithBroadcast(){
+		
+		Intent i = new Intent();     
+        i.setAction("finishAnnualcard"); 
+        sendBroadcast(i); 
+        
+        //发送广播，刷新车辆列表
+        Intent i3 = new Intent();     
+        i3.setAction("requestCarlist"); 
+        sendBroadcast(i3); 
+        
+        finish();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.b(this);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.a(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(cancelRequest != null){
+			cancelRequest.cancel();
+		}
+		if(detailRequest != null){
+			detailRequest.cancel();
+		}
+		unregisterReceiver(finishReceiver);
+	}
+}

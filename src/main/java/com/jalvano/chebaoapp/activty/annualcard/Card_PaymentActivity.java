@@ -1,0 +1,275 @@
+package com.jalvano.chebaoapp.activty.annualcard;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.activty.homepage.appointment.OrderInfoBuilder;
+import com.jalvano.chebaoapp.model.AnnualCardPackage;
+import com.jalvano.chebaoapp.model.CreateAnnualOrderData;
+import com.jalvano.chebaoapp.model.CreateAnnualOrderType;
+import com.jalvano.chebaoapp.model.CreateOrderData;
+import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Card_PaymentActivity extends Activity implements View.OnClickListener{
+	
+	@ViewInject(R.id.top_title)
+	private TextView titleView;
+	@ViewInject(R.id.back)
+	private Button backButton;
+	@ViewInject(R.id.rl_alipay)
+	private RelativeLayout alipayLayout;
+	@ViewInject(R.id.rl_weixin)
+	private RelativeLayout weixinLayout;
+	@ViewInject(R.id.rl_store_pay)
+	private RelativeLayout storePayLayout;
+	@ViewInject(R.id.iv_alipay)
+	private ImageView alipayIcon;
+	@ViewInject(R.id.iv_weixin_pay)
+	private ImageView weixinIcon;
+	@ViewInject(R.id.iv_store_pay)
+	private ImageView storePayIcon;
+	@ViewInject(R.id.tv_total_price)
+	private TextView totalPriceView;
+	@ViewInject(R.id.tv_car_license)
+	private TextView carLicenseView;
+	@ViewInject(R.id.iv_car_icon)
+	private ImageView carIconView;
+	@ViewInject(R.id.ll_annualcard_xieyi)
+	private LinearLayout agreementLayout;
+	@ViewInject(R.id.ll_sure)
+	private LinearLayout sureLayout;
+
+	CreateOrderData createdOrder;
+	ProgressDialog createOrderDialog;
+	CreateAnnualOrderData annualOrder;
+	IWXAPI wxApi;
+	ProgressDialog payProgressDialog;
+	
+	private Request request;
+	private String createOrderUrl = "";
+	String paymentMethod = "";
+	private int orderType = 2;
+	private String payUrlPrefix = "";
+	List<String> paramNames = new ArrayList<String>();
+	List<String> paramValues = new ArrayList<String>();
+	private List<AnnualCardPackage> selectedPackages = new ArrayList<AnnualCardPackage>();
+	String orderRemark = "";
+	String orderNote = "";
+	private String carId = "";
+	private String carLicense = "";
+	private String carLogo = "";
+	private String totalMoney = "";
+	String orderStatus = "";
+	String annualOrderId = "";//年卡id
+	
+	private static final int CODE_ONE = 1;
+	private static final int CODE_TWO = 2;
+	
+	Handler handler = new PaymentHandler(Card_PaymentActivity.this);
+	private BroadcastReceiver wxCodeReceiver = new WxCodeReceiver(Card_PaymentActivity.this);
+	private BroadcastReceiver finishReceiver = new PaymentFinishReceiver(Card_PaymentActivity.this);
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_card_payment);
+		ViewUtils.inject(this);
+		selectedPackages = (List<AnnualCardPackage>) getIntent().getSerializableExtra("packages");
+		carId = getIntent().getStringExtra("jekun_user_car_id");
+		carLicense = getIntent().getStringExtra("car_license");
+		carLogo = getIntent().getStringExtra("car_logo");
+		totalMoney = getIntent().getStringExtra("total_money");
+		orderStatus = getIntent().getStringExtra("orderStatus");
+		annualOrderId = getIntent().getStringExtra("annualOrder_id");
+		wxApi = WXAPIFactory.createWXAPI(Card_PaymentActivity.this, null);
+		registerReceivers();
+		initView();
+	}
+	
+	private void registerReceivers() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("finishAnnualcard");
+		registerReceiver(finishReceiver, filter);
+
+		IntentFilter filter3 = new IntentFilter();
+		filter3.addAction("orderStatus");
+		registerReceiver(finishReceiver, filter3);
+		
+		IntentFilter filter2 = new IntentFilter();
+		filter2.addAction("SendWXCode");
+		registerReceiver(wxCodeReceiver, filter2);
+	}
+	
+	private void initView() {
+		createOrderUrl = CustomConfig.getServerip(Card_PaymentActivity.this)+"/annual-cards";
+		payUrlPrefix = CustomConfig.getServerip(Card_PaymentActivity.this)+"/annual-cards/";
+		titleView.setText("支付");
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
+		ImageLoader.getInstance().displayImage(carLogo, carIconView);
+		carLicenseView.setText(carLicense);
+		totalPriceView.setText("￥"+totalMoney);
+		agreementLayout.setOnClickListener(this);
+		sureLayout.setOnClickListener(this);
+		alipayLayout.setOnClickListener(this);
+		weixinLayout.setOnClickListener(this);
+		storePayLayout.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.rl_alipay:
+			resetPaymentIcons();
+			paymentMethod = "alipay_mobile";
+			alipayIcon.setBackgroundResource(R.drawable.appoint_select_date);
+			break;
+		case R.id.rl_weixin:
+			resetPaymentIcons();
+			weixinIcon.setBackgroundResource(R.drawable.appoint_select_date);
+			paymentMethod = "wxpay_appv3";
+			break;
+		case R.id.rl_store_pay:
+			resetPaymentIcons();
+			storePayIcon.setBackgroundResource(R.drawable.appoint_select_date);
+			paymentMethod = "offline_pay";
+			break;
+		case R.id.ll_annualcard_xieyi:
+			startActivity(new Intent(Card_PaymentActivity.this,Card_AgreementActivity.class)); 
+			break;
+		case R.id.ll_sure:
+			if(paymentMethod.equals("")){
+				Toast.makeText(Card_PaymentActivity.this, "请选择支付方式", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if(orderStatus!=null&&orderStatus.equals("3")){
+				startPay();
+				return;
+			}
+			createOrder();
+			break;
+		case R.id.back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void createOrder() {
+		createOrderDialog = new ProgressDialog(Card_PaymentActivity.this);
+		createOrderDialog.setMessage("正在创建订单，请稍后...");
+		createOrderDialog.show();
+		 request= NetRequest.createAnnualcardOrder(Card_PaymentActivity.this, createOrderUrl, orderType,carId,selectedPackages ,new CreateOrderSuccessListener2(Card_PaymentActivity.this),new CreateOrderErrorListener2(Card_PaymentActivity.this),CreateAnnualOrderType.class);
+	}
+	
+	final void startPay() {
+		String startPayUrl = payUrlPrefix+annualOrderId+"/start-pay?expand=payment";
+		payProgressDialog = new ProgressDialog(Card_PaymentActivity.this);
+		payProgressDialog.setMessage("正在支付...");
+		payProgressDialog.show();
+		request= NetRequest.annualCardspay(Card_PaymentActivity.this, startPayUrl, annualOrderId,paymentMethod, new PaySuccessListener(Card_PaymentActivity.this),new PayErrorListener(Card_PaymentActivity.this));
+	}
+
+	public void payWithAlipay(List<String> paramNames,List<String>paramValues,String finalSign,String signType) {
+		String orderInfo = OrderInfoBuilder.buildOrderInfo(paramNames,paramValues);
+		String orderInfo2 = orderInfo + "&sign=\"" + finalSign + "\"" + "&" + getSignType();
+		AlipayTask task = new AlipayTask(Card_PaymentActivity.this,orderInfo2);
+		new Thread(task).start();
+	}
+	
+	public String getSignType() {
+		return "sign_type=\"RSA\"";
+	}
+	
+	private void resetPaymentIcons() {
+		alipayIcon.setBackgroundResource(R.drawable.appoint_no_select_date);
+		storePayIcon.setBackgroundResource(R.drawable.appoint_no_select_date);
+		weixinIcon.setBackgroundResource(R.drawable.appoint_no_select_date);
+	}
+	
+	final void finishAndOpenNotPayment(){
+		Intent i3 = new Intent();     
+        i3.setAction("finishAnnualcard"); 
+        sendBroadcast(i3);
+        
+		Intent i = new Intent();     
+        i.setAction("finishHome"); 
+        sendBroadcast(i);
+
+		Intent notPaymentIntent = new Intent(Card_PaymentActivity.this,Card_NotPaymentOrderActivity.class);
+		notPaymentIntent.putExtra("annualcard_id",createdOrder.id);
+		startActivity(notPaymentIntent);
+	}
+	
+	final void finishAndOpenSuccess() {
+		
+
+        Intent carlist = new Intent();     
+        carlist.setAction("finishAnnualcard"); 
+        sendBroadcast(carlist);
+        
+       Intent nopay = new Intent();     
+      nopay.setAction("finishNotpayment"); 
+      sendBroadcast(nopay);
+        
+
+		
+		Intent homePage = new Intent();     
+        homePage.setAction("finishHome"); 
+        sendBroadcast(homePage);
+		
+		Intent i = new Intent(Card_PaymentActivity.this,Card_PaymentSuccessActivity.class);
+		i.putExtra("order", createdOrder);
+		i.putExtra("packages",(Serializable)selectedPackages);
+		startActivity(i);
+		
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.b(this);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.a(this);
+	}
+	
+	 @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        if(request != null){
+	        	request.cancel();
+	        }
+	        unregisterReceiver(wxCodeReceiver);
+			unregisterReceiver(finishReceiver);
+	    }
+}

@@ -1,0 +1,138 @@
+package com.jalvano.chebaoapp.activty.homepage.appointment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.adapter.SearchResultAdapter;
+import com.jalvano.chebaoapp.model.CategorySearchData;
+import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.lidroid.xutils.e.a.c;
+import com.lidroid.xutils.e_2;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one page of search results for the "keyword" extra. Pages are fetched pageSize (20) at a
+ * time and held in results, which the adapter reads directly.
+ */
+public class SearchListActivity extends Activity implements View.OnClickListener{
+	@c(a = R.id.plistview)
+	private ListView listView;
+	@c(a = R.id.tv_title)
+	private TextView titleView;
+	@c(a = R.id.back)
+	private Button backButton;
+	@c(a = R.id.tv_number)
+	TextView numberView;
+	@c(a = R.id.tv_none)
+    TextView emptyView;
+	private String searchUrl = "";
+	private String keyword = "";
+	int page = 1;
+	int totalCount;
+	// 列表适配器
+	com.jalvano.chebaoapp.adapter.SearchResultAdapter adapter;
+	// 刷新控件
+	@c(a = R.id.swipyrefreshlayout)
+	SwipyRefreshLayout refreshLayout;
+	// 加载进度
+	DefineProgressDialog progressDialog;
+	@c(a = R.id.iv_switch)
+    private ImageView switchView;
+	// 返回布局
+	@c(a = R.id.ll_back)
+	private LinearLayout backLayout;
+	List<CategorySearchData> results = new ArrayList<CategorySearchData>();
+	// 请求
+	private Request request;
+	private int pageSize = 20;
+	int pageNumber = 1;
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_search_list);
+		// Binds the @c-annotated fields, so it must run after setContentView and before initView
+		// touches any of them.
+		e_2.a(this);
+		keyword = getIntent().getStringExtra("keyword");
+		initView();
+		
+	}
+
+	private void initView(){
+		// 显示加载进度
+		progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		// The path is appended to the configured server address, so it has to be built before the
+		// first loadPage call.
+		searchUrl = CustomConfig.getServerip(this)+"/category/search";
+		
+		titleView.setText(keyword);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
+		backLayout.setOnClickListener(this);
+		switchView.setBackgroundResource(R.drawable.switch_to_gridview);
+		switchView.setOnClickListener(this);
+		adapter = new SearchResultAdapter(this, results);
+		listView.setAdapter(adapter);
+		// The first page is requested before the refresh and item listeners are attached, and the
+		// progress dialog shown just above stays up until a listener closes it.
+		loadPage(page);
+		//刷新监听
+		refreshLayout.setOnRefreshListener(new SearchRefreshListener(this));
+		listView.setOnItemClickListener(new SearchItemClickListener(this));
+	}
+	
+	/**
+	 * 加载指定页的搜索结果
+	 *
+	 */
+	final void loadPage(int page){
+		String key = "";
+		try {
+			// If encoding fails, key stays the empty string and the request still goes out with
+			// it. A null keyword extra makes encode throw, which this catch does not handle.
+			key = URLEncoder.encode(keyword, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		// The returned request is kept in the field, but this class never cancels it.
+		request = NetRequest.categorySearch(searchUrl, key, page, pageSize, new SearchSuccessListener(this), new SearchErrorListener(this));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.back:
+			finish();
+			break;
+		case R.id.ll_back:
+			finish();
+			break;
+		case R.id.iv_switch:
+			Intent intent = new Intent(this,SearchGridActivity.class);
+			intent.putExtra("keyword", keyword);
+			startActivity(intent);
+			// Finishing here swaps this list for the grid view instead of stacking both; the
+			// keyword is passed on so the grid repeats the same search.
+			finish();
+		}
+	}
+
+}

@@ -1,0 +1,239 @@
+package com.jalvano.chebaoapp.activty.homepage.appointment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.activty.my.MyAddressActivity;
+import com.jalvano.chebaoapp.adapter.AddressListAdapter;
+import com.jalvano.chebaoapp.model.MyAddressListData;
+import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.lidroid.xutils.e.a.c;
+import com.lidroid.xutils.e_2;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 选取地址
+ *
+ *
+ */
+public class SelectMyAddressActivity extends Activity implements View.OnClickListener{
+	
+	/**
+	 * Address picker. It stays in step with address changes made elsewhere by listening for app
+	 * broadcasts.
+	 */
+	@c(a = R.id.top_title)
+	private TextView titleView;
+	@c(a = R.id.back)
+	private Button backButton;
+	// 地址管理
+	@c(a = R.id.tv_right)
+	private TextView manageView;
+	@c(a = R.id.lv_address)
+	private ListView listView;
+	
+	com.jalvano.chebaoapp.adapter.AddressListAdapter adapter;
+	
+	List<MyAddressListData> addresses = new ArrayList<MyAddressListData>();
+	// 请求
+	private Request request;
+	// 加载进度
+	DefineProgressDialog progressDialog;
+	// 错误提示
+	LinearLayout errorLayout;
+	private TextView errorMessage;
+	private android.widget.ImageView errorIcon;
+	private String url;
+	// 定时器
+	Timer timer;
+	private TimerTask hideTipTask;
+	MyAddressListData selectedAddress;
+	
+	Handler handler = new AddressHandler(this);
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_select_myaddress);
+		e_2.a(this);
+		// The receivers are registered before the first load, so a change broadcast during loading
+		// is not missed. onDestroy must unregister each one exactly once.
+		registerReceivers();
+		initViews();
+	}
+
+	/**
+	 * 初始化视图
+	 *
+	 */
+	private void initViews(){
+		url = CustomConfig.getServerip(this)+"/user-addresses";
+		titleView.setText("我的地址");
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
+		manageView.setVisibility(View.VISIBLE);
+		manageView.setText("地址管理");
+		manageView.setOnClickListener(this);
+		errorLayout = (LinearLayout)findViewById(R.id.ll_error_tip);
+		errorMessage = (TextView)findViewById(R.id.tv_error_message);
+		errorIcon = (android.widget.ImageView)findViewById(R.id.iv_cancel_status);
+		
+		// The 1 is a mode flag passed to the adapter. Other screens may pass other values.
+		adapter = new AddressListAdapter(this, addresses,1);
+		listView.setAdapter(adapter);
+		
+		loadAddresses();
+		
+		listView.setOnItemClickListener(new AddressItemClickListener(this));
+	}
+	
+	/**
+	 * 显示错误提示
+	 */
+	final void showErrorTip(String message){
+		// Each call restarts the 2000 ms hide countdown, so calling it again quickly keeps the tip
+		// visible. Only the most recent timer is kept.
+		errorLayout.setVisibility(View.VISIBLE);
+		errorMessage.setText(message);
+		errorIcon.setBackgroundResource(R.drawable.operate_fail);
+		// Cancelling the old Timer ends its thread, so each call leaves at most one timer alive.
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+			if(hideTipTask != null){
+				hideTipTask.cancel();
+			}
+		}
+		//隐藏错误提示
+		timer = new Timer();
+		hideTipTask = new HideTipTask();
+		timer.schedule(hideTipTask, 2000);
+	}
+	
+	/**
+	 * 隐藏错误提示信息
+	 */
+	class HideTipTask extends TimerTask{
+		@Override
+		public void run() {
+			// The handler receives an empty message, so AddressHandler must treat any message as
+			// "hide tip". Posting it through the handler moves the UI change off the Timer thread.
+			Message message = new Message();
+			handler.sendMessage(message);
+		}
+	}
+	
+	/**
+	 * 地址相关广播接收器，动态注册和注销
+	 */
+	private BroadcastReceiver addReceiver = new AddAddressReceiver(this);
+	
+	private BroadcastReceiver delReceiver = new DelAddressReceiver(this);
+	
+	private BroadcastReceiver finishReceiver = new FinishAddressReceiver(this);
+	
+	private BroadcastReceiver modifyReceiver = new ModifyAddressReceiver(this);
+
+	/**
+	 * 注册接收器
+	 *
+	 */
+	private void registerReceivers(){
+		IntentFilter addFilter = new IntentFilter();
+		addFilter.addAction("addAddress");
+		registerReceiver(addReceiver, addFilter);
+		
+		IntentFilter finishFilter = new IntentFilter();
+		finishFilter.addAction("finishAddressActivity");
+		registerReceiver(finishReceiver, finishFilter);
+		
+		IntentFilter delFilter = new IntentFilter();
+		delFilter.addAction("delAddress");
+		registerReceiver(delReceiver, delFilter);
+		
+		IntentFilter delAllFilter = new IntentFilter();
+		delAllFilter.addAction("deleteAll");
+		// The same receiver is registered twice, under "delAddress" and "deleteAll". One
+		// unregisterReceiver call in onDestroy removes both filters.
+		registerReceiver(delReceiver, delAllFilter);
+		
+		IntentFilter modifyFilter = new IntentFilter();
+		modifyFilter.addAction("modifyAddress");
+		registerReceiver(modifyReceiver, modifyFilter);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.back:
+			finish();
+			break;
+		case R.id.tv_right:
+			Intent manageIntent = new Intent(this,MyAddressActivity.class);
+			// The value 3 tells MyAddressActivity which screen opened it.
+			manageIntent.putExtra("tag", 3);
+			startActivity(manageIntent);
+			break;
+		}
+	}
+	
+	/**
+	 * Every receiver from registerReceivers is removed here. Adding a receiver there without
+	 * removing it here leaks this activity.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(addReceiver);
+		unregisterReceiver(delReceiver);
+		unregisterReceiver(modifyReceiver);
+		unregisterReceiver(finishReceiver);
+	}
+
+	private void loadAddresses(){
+		progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		//网络请求
+		request = NetRequest.getMycarList(this, url, new AddressSuccessListener(this), new AddressErrorListener(this));
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.b(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.a(this);
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if(request != null){
+			request.cancel();
+		}
+	}
+
+}

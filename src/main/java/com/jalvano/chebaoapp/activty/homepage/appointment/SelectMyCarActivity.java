@@ -1,0 +1,203 @@
+package com.jalvano.chebaoapp.activty.homepage.appointment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.activty.my.MyCarActivity;
+import com.jalvano.chebaoapp.adapter.CarListAdapter;
+import com.jalvano.chebaoapp.model.MyCarListData;
+import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.lidroid.xutils.e.a.c;
+import com.lidroid.xutils.e_2;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选择我的汽车
+ *
+ *
+ */
+public class SelectMyCarActivity extends Activity implements View.OnClickListener{
+	/**
+	 * Car picker. It loads the user's cars page by page and stays in step with car changes through
+	 * broadcasts.
+	 */
+	@c(a = R.id.top_title)
+	private TextView titleView;
+	@c(a = R.id.back)
+	private Button backButton;
+	// 汽车管理
+	@c(a = R.id.tv_right)
+	private TextView manageView;
+	@c(a = R.id.lv_shop)
+	private ListView listView;
+	DefineProgressDialog progressDialog;
+	// 列表适配器
+	com.jalvano.chebaoapp.adapter.CarListAdapter adapter;
+	// 刷新控件
+	@c(a = R.id.swipyrefreshlayout)
+	SwipyRefreshLayout refreshLayout;
+	// 隐藏布局
+    @c(a = R.id.ll)
+    private LinearLayout hiddenLayout;
+    // 底部布局
+    @c(a = R.id.ll_bottom)
+    private LinearLayout bottomLayout;
+	
+	List<MyCarListData> cars = new ArrayList<MyCarListData>();
+	// 请求
+	private Request request;
+	/**
+	 * The page requested next; loadCars always sends this value. currentPage and pageStart hold
+	 * separate counters.
+	 */
+	int pageNumber = 1;// 获取目标页面数据
+	private int pageSize = 20;// 每页展现的数据条数
+	int currentPage = 1;
+	private int status = 0;
+	private int state = 1;
+	int pageStart = 1;
+	MyCarListData selectedCar;
+	private int mode = 0;
+	private String url;
+	
+	/**
+	 * 汽车相关广播接收器，动态注册和注销
+	 */
+	private BroadcastReceiver addCarReceiver = new AddCarReceiver(this);
+	
+	private BroadcastReceiver delCarReceiver = new DelCarReceiver(this);
+	
+	private BroadcastReceiver modifyCarReceiver = new ModifyCarReceiver(this);
+	
+	private BroadcastReceiver finishCarReceiver = new FinishCarReceiver(this);
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_select_my_car);
+		e_2.a(this);
+		initViews();
+	}
+	
+	/**
+	 * 初始化视图
+	 *
+	 */
+	private void initViews(){
+		url = CustomConfig.getServerip(this)+"/user-cars";
+		// The dialog is shown before the receivers and the request are set up, so the listeners
+		// that end loading are expected to close it.
+		progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		// 隐藏布局
+		hiddenLayout.setVisibility(View.GONE);
+		// 底部布局
+		bottomLayout.setVisibility(View.GONE);
+		titleView.setText("我的汽车");
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
+		manageView.setVisibility(View.VISIBLE);
+		manageView.setText("汽车管理");
+		manageView.setOnClickListener(this);
+		
+		IntentFilter addFilter = new IntentFilter();
+		addFilter.addAction("addCar");
+		// Registered here in initViews, not in onCreate, and removed in onDestroy. Both changes
+		// must move together.
+		registerReceiver(addCarReceiver, addFilter);
+		
+		IntentFilter delFilter = new IntentFilter();
+		delFilter.addAction("delCar");
+		registerReceiver(delCarReceiver, delFilter);
+		
+		IntentFilter modifyFilter = new IntentFilter();
+		modifyFilter.addAction("modifyCar");
+		registerReceiver(modifyCarReceiver, modifyFilter);
+		
+		IntentFilter finishFilter = new IntentFilter();
+		// Listens for "finishAll", not for a car-specific action, so any sender of that broadcast
+		// also closes this screen.
+		finishFilter.addAction("finishAll");
+		registerReceiver(finishCarReceiver, finishFilter);
+		
+		// Loads before the adapter exists. This relies on the response arriving asynchronously,
+		// after the adapter is set at the next step.
+		loadCars();
+		
+		adapter = new CarListAdapter(this, cars,mode);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new MyCarItemClickListener(this));
+		
+		refreshLayout.setOnRefreshListener(new CarRefreshListener(this));
+		
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.back:
+			finish();
+			break;
+		case R.id.tv_right:
+			Intent manageIntent = new Intent(SelectMyCarActivity.this,MyCarActivity.class);
+			// The value 100 tells MyCarActivity it was opened from the appointment flow.
+			manageIntent.putExtra("appointTag", 100);
+			startActivity(manageIntent);
+			break;
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.b(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.a(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(addCarReceiver);
+		unregisterReceiver(delCarReceiver);
+		unregisterReceiver(modifyCarReceiver);
+		unregisterReceiver(finishCarReceiver);
+	}
+
+	/**
+	 * Requests only pageNumber. Callers doing paging or refresh must set pageNumber before calling
+	 * this.
+	 */
+	final void loadCars(){
+		//网络请求
+		request = NetRequest.getUserCarList(this, url, pageNumber, pageSize, new CarSuccessListener(this), new CarErrorListener(this));
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if(request != null){
+			request.cancel();
+		}
+	}
+
+}

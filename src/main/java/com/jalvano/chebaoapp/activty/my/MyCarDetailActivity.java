@@ -1,0 +1,142 @@
+package com.jalvano.chebaoapp.activty.my;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.activty.homepage.appointment.InquiryOtherCarActivity;
+import com.jalvano.chebaoapp.model.MyCarDetailType;
+import com.jalvano.chebaoapp.model.MyCarListData;
+import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 我的车辆详情
+ */
+
+public class MyCarDetailActivity extends Activity implements View.OnClickListener{
+	
+	@ViewInject(R.id.top_title)
+	private TextView titleView;
+	
+	@ViewInject(R.id.back)
+	private Button backButton;
+	
+	@ViewInject(R.id.tv_right)
+	private TextView rightButton;
+
+	
+	@ViewInject(R.id.tv_chexi)
+	TextView modelText;
+	@ViewInject(R.id.tv_car_number)
+	TextView carNumberText;
+	@ViewInject(R.id.tv_car_vin)
+	TextView vinText;
+	@ViewInject(R.id.tv_engine_code)
+	TextView engineCodeText;
+	
+	private MyCarListData carData;
+	
+	private int position;
+	
+	DefineProgressDialog loadingDialog;
+	
+	private Request request;
+	
+	private  String carId = "";
+	
+	private String detailUrl = "";
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_car_detail);
+		ViewUtils.inject(this);
+		carData = (MyCarListData) getIntent().getSerializableExtra("carData");
+		position = getIntent().getIntExtra("position", -1);
+		
+		if(carData != null){
+			carId = carData.id;
+		}
+		initViews();
+	}
+
+	private void initViews() {
+		detailUrl = CustomConfig.getServerip(this) + "/user-cars/";
+		titleView.setText("我的汽车");
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
+		
+		
+		// 没有年卡的车辆才可编辑
+		if (carData.annualCard == null || carData.annualCard.size() <= 0) {
+			rightButton.setVisibility(View.VISIBLE);
+			rightButton.setOnClickListener(this);
+			rightButton.setText("编辑");
+		}
+
+		
+	};
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+		
+		loadCarDetail();
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
+			
+		case R.id.tv_right:
+			Intent intent = new Intent(this,InquiryOtherCarActivity.class);
+			intent.putExtra("carDetail", carData);
+			intent.putExtra("tag", 3);
+			intent.putExtra("position", position);
+			startActivity(intent);
+			finish();
+			
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	private void loadCarDetail(){
+		loadingDialog = DefineProgressDialog.show(MyCarDetailActivity.this,
+				"加载中...", true, null);
+		request = NetRequest.myCardetail(this, detailUrl + carId, "v1/user-cars/" + carId,
+				new CarDetailResponseListener(this), new CarDetailErrorListener(this),MyCarDetailType.class);
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (request != null) {
+			request.cancel();
+		}
+	}
+	
+	
+	
+}

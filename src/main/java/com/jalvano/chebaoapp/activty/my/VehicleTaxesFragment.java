@@ -1,0 +1,186 @@
+package com.jalvano.chebaoapp.activty.my;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.adapter.VehicleTaxAdapter;
+import com.jalvano.chebaoapp.model.VehicleTaxData;
+import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 车船税列表
+ */
+public class VehicleTaxesFragment extends Fragment {
+
+    public static final String TAG = VehicleTaxesFragment.class.getName();
+    private     View rootView;
+    /**
+     * 列表适配器
+     */
+    VehicleTaxAdapter adapter;
+    /**
+     * 下拉刷新
+     */
+    SwipyRefreshLayout refreshLayout;
+    /**
+     * 进度条
+     */
+    DefineProgressDialog loadingDialog;
+    /**
+     * 指定首先访问的页码
+     */
+    int firstPage = 1;
+    /**
+     * 一页的数据量
+     */
+    private int pageSize = 10;
+    /**
+     * 访问的url
+     */
+    private String listUrl;
+    /**
+     * 缺省显示的布局
+     */
+    LinearLayout emptyLayout;
+    /**
+     * 缺省显示的描述
+     */
+    TextView descView;
+    /**
+     * 当前选择的列表条目的下标
+     */
+    int currentPosition = -1;
+    /**
+     * 数据
+     */
+    List<VehicleTaxData> dataList = new ArrayList<VehicleTaxData>();
+    /**
+     * 当前页码
+     */
+    int pageIndex = 1;
+
+    /**
+     * 加载方式
+     */
+    int loadMode = 1;
+    /**
+     * 接收订单状态更新、取消订单及门店支付的广播
+     */
+    private BroadcastReceiver updateReceiver = new UpdateReceiver(this);
+
+    /**
+     * 列表请求
+     */
+    private Request request;
+
+
+    private ListView listView;
+	private int unusedCount = 0;
+
+    Context context;
+    @Override
+    public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
+        // The notification-list layout is reused, so the ids below (lv_notify, ll_none, tv_desc)
+        // come from that layout.
+        rootView = inflater.inflate(R.layout.fragment_notification, null);
+
+        return rootView;
+    }
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
+        // Receivers are registered before the first page loads, so a status change that arrives
+        // during loading is still received.
+        registerReceivers();
+        initViews(rootView);
+
+    }
+    private void registerReceivers() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("updateOrderstatus");
+        // The same receiver is registered three times, once per action. A single
+        // unregisterReceiver in onDestroy removes all three registrations.
+        context.registerReceiver(updateReceiver, filter);
+        IntentFilter cancelfilter = new IntentFilter();
+        cancelfilter.addAction("cancelOrder");
+        context.registerReceiver(updateReceiver, cancelfilter);
+        IntentFilter storefilter = new IntentFilter();
+        storefilter.addAction("Storepay");
+        context.registerReceiver(updateReceiver, storefilter);
+    }
+
+
+    /**
+     * 初始化视图并加载第一页数据
+     * @param rootView
+     */
+    private void initViews(View rootView) {
+        listUrl = CustomConfig.getServerip(getActivity()) + "/vehicle-tax/index?expand=items,store";
+        listView = (ListView)rootView.findViewById(R.id.lv_notify);
+        refreshLayout = (SwipyRefreshLayout)rootView.findViewById(R.id.swipyrefreshlayout);
+        emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_none);
+        descView = (TextView) rootView.findViewById(R.id.tv_desc);
+
+        // The adapter holds this very list, so changes to dataList appear after
+        // notifyDataSetChanged without a new adapter.
+        adapter = new VehicleTaxAdapter(getActivity(),dataList,0);
+
+        listView.setAdapter(adapter);
+        // The loading dialog opens before the first request and is expected to be closed by the
+        // result listeners.
+        loadingDialog = DefineProgressDialog.show(getActivity(),"加载中...", true,null);
+        // 读取第一页的数据
+        loadPage(firstPage);
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
+
+    }
+    /**
+     * 请求指定页的列表数据
+     */
+    private void loadPage(int firstPage) {
+
+        // Only the latest request is kept. A newer page load replaces the reference, so onStop
+        // cancels just that one.
+        request = NetRequest.vehicleTaxlist(getActivity(),listUrl,firstPage,pageSize,"v1/vehicle-tax/index",
+                new TaxListSuccessListener(this),
+                new TaxListErrorListener(this)
+        );
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Cancelling in onStop drops the pending page when the fragment goes to the background.
+        // Only the list shown before that remains.
+        if(request != null){
+            request.cancel();
+        }
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // This must use the same context the receiver was registered on in onActivityCreated.
+        // Calling it without that registration would throw.
+        context.unregisterReceiver(updateReceiver);
+
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.jalvano.chebaoapp.activty.service;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.jalvano.chebaoapp.R;
+import com.lidroid.xutils.e.a.c;
+import com.lidroid.xutils.e_2;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Shows a vehicle inspection page in a WebView; both the back button and the handle button only
+ * close the screen.
+ */
+public class AnnualVerifyProcessActivity extends Activity implements View.OnClickListener {
+	@c(a = R.id.top_title)
+	private TextView topTitle;
+
+	@c(a = R.id.back)
+	private Button backButton;
+
+	@c(a = R.id.btn_handle)
+	private Button submitButton;
+
+	@c(a = R.id.webView)
+	private WebView webView;
+
+	private String url = "http://wap.carservice.example/protocol/vehicle-inspection?from=app";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_annual_verify_process);
+		// Field injection must run after setContentView so the annotated views can be found in the
+		// inflated layout.
+		e_2.a(this);
+		initViews();
+	}
+
+	private void initViews() {
+		topTitle.setText("办理车辆年审");
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
+		submitButton.setOnClickListener(this);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setBuiltInZoomControls(true);
+		webView.loadUrl(url);
+		// The client is set after loadUrl is called; it still applies because loading runs
+		// asynchronously on the UI thread.
+		webView.setWebViewClient(new ProcessWebViewClient(this));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_handle:
+			this.finish();
+			break;
+		case R.id.back:
+			this.finish();
+			break;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.b(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.a(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Detaching all views from the decor view lets go of the WebView once the activity is
+		// destroyed.
+		ViewGroup view = (ViewGroup) getWindow().getDecorView();
+		view.removeAllViews();
+	}
+}

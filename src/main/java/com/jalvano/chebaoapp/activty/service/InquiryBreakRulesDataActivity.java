@@ -1,0 +1,327 @@
+package com.jalvano.chebaoapp.activty.service;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.activty.BaseActivity;
+import com.jalvano.chebaoapp.adapter.CarAttributeAdapter;
+import com.jalvano.chebaoapp.model.HistoryBreakRulesData;
+import com.jalvano.chebaoapp.utils.ToUpperCaseUtils;
+import com.lidroid.xutils.e_2;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 违章查询界面
+ */
+
+public class InquiryBreakRulesDataActivity extends BaseActivity implements View.OnClickListener{
+
+	@com.lidroid.xutils.e.a.c(a=R.id.top_title)
+	private TextView titleText;
+	
+	@com.lidroid.xutils.e.a.c(a=R.id.back)
+	private Button backButton;
+	
+	@com.lidroid.xutils.e.a.c(a=R.id.tv_car_model)
+	TextView carModelText;
+	
+	@com.lidroid.xutils.e.a.c(a=R.id.img_select_car_type)
+	private ImageView carTypeIcon;
+	
+	@com.lidroid.xutils.e.a.c(a=R.id.ll_province)
+	private LinearLayout provinceLayout;
+	
+	@com.lidroid.xutils.e.a.c(a=R.id.ll_letter)
+	private LinearLayout letterLayout;
+	
+	@com.lidroid.xutils.e.a.c(a=R.id.tv_select_province)
+	private TextView provinceText;
+	
+	@com.lidroid.xutils.e.a.c(a=R.id.tv_select_letter)
+	private TextView letterText;
+	
+	@com.lidroid.xutils.e.a.c(a=R.id.et_car_lisence)
+	private EditText carLicenseEdit;
+	
+	@com.lidroid.xutils.e.a.c(a=R.id.et_vin)
+	private EditText vinEdit;
+	
+	@com.lidroid.xutils.e.a.c(a=R.id.btn_quiry)
+	private Button queryButton;
+	
+	@com.lidroid.xutils.e.a.c(a=R.id.rl_select_car_type)
+	private RelativeLayout carTypeLayout;
+	
+	private int provinceRequestCode = 0x42;
+	private int letterRequestCode = 0x37;
+	private int launchTag;
+	private String licensePlate = "";
+	private String vinTail = "";
+	private HistoryBreakRulesData breakRulesData;
+	private BreakRulesQuery query;
+	private Request request;
+	private ProgressDialog progressDialog;
+	private boolean queryStarted = false;
+	private CarAttributeAdapter carTypeAdapter;
+	AlertDialog carTypeDialog;
+	String[] carTypeKeys;
+	String carType="";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_inquiry_breakrules_data);
+		e_2.a(this);
+		launchTag = getIntent().getIntExtra("tag", -1);
+		// Null when the caller passes no record; the string fields then keep their "" defaults,
+		// which setupViews and showCarType rely on to stay null-free.
+		breakRulesData = (HistoryBreakRulesData)getIntent().getSerializableExtra("BreakRulesData");
+		if(breakRulesData != null){
+			carType = breakRulesData.car_type;
+			// The full plate is stored as three parts joined here, so a record with any part
+			// missing yields a plate containing "null".
+			licensePlate = breakRulesData.license_province+breakRulesData.license_letter+breakRulesData.license_tail;
+			vinTail = breakRulesData.vin_tail;
+		}
+		setupViews();
+		carTypeKeys = getResources().getStringArray(R.array.carTypekey);
+	}
+	
+	private void setupViews(){
+		carLicenseEdit.setHintTextColor(getResources().getColor(R.color.color_d6d6d6));
+		vinEdit.setHintTextColor(getResources().getColor(R.color.color_d6d6d6));
+		// Only launch tag 0x3 pre-fills the form from the record; any other tag, including the -1
+		// default, leaves every field empty and editable.
+		switch(launchTag){
+			case 0x3:
+				if(!carType.equals("")){
+					showCarType(carType);
+				}
+				// A known plate hides the province and letter pickers and locks the edit box, so
+				// onClick later takes the box text as the whole plate.
+				if(!licensePlate.equals("")){
+					provinceLayout.setVisibility(View.GONE);
+					letterLayout.setVisibility(View.GONE);
+					carLicenseEdit.setFocusable(false);
+					carLicenseEdit.setEnabled(false);
+					carLicenseEdit.setText(licensePlate);
+				}else{
+					provinceLayout.setVisibility(View.VISIBLE);
+					letterLayout.setVisibility(View.VISIBLE);
+					carLicenseEdit.setFocusable(true);
+					carLicenseEdit.setEnabled(true);
+				}
+				
+				if(!vinTail.equals("")){
+					vinEdit.setText(vinTail);
+				}
+				
+				break;
+			
+		}
+		provinceLayout.setOnClickListener(this);
+		letterLayout.setOnClickListener(this);
+		
+		titleText.setText("违章查询");
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
+		queryButton.setOnClickListener(this);
+		carTypeLayout.setOnClickListener(this);
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = null;
+		switch(v.getId()){
+			case R.id.ll_province:
+				intent = new Intent(this,SelectProvinceActivity.class);
+				intent.putExtra("tag", 0);
+				startActivityForResult(intent, provinceRequestCode);
+				break;
+			case R.id.ll_letter:
+				intent = new Intent(this,SelectProvinceActivity.class);
+				intent.putExtra("tag", 1);
+				startActivityForResult(intent, letterRequestCode);
+				break;
+			case R.id.btn_quiry:
+				// validateInput returns true when input is bad, so the query runs only on a false
+				// result.
+				if(!validateInput()){
+					// Marking the query as started stops onDestroy from broadcasting
+					// "finishActivity" when launched with tag 0x2.
+					queryStarted = true;
+					progressDialog = new ProgressDialog(this);
+					progressDialog.setMessage("正在获取违章数据...");
+					progressDialog.show();
+					String carLisence = ToUpperCaseUtils.toUppercase(carLicenseEdit.getText().toString().trim());
+					// A hidden province picker means the box already holds the full plate;
+					// otherwise province and letter are put in front of the typed tail.
+					if(provinceLayout.getVisibility() == View.GONE){
+						licensePlate = carLisence;
+					}else{
+						licensePlate = provinceText.getText().toString()+letterText.getText().toString()+carLisence;
+					}
+					vinTail = vinEdit.getText().toString();
+					query = new BreakRulesQuery(this, 1, licensePlate, vinTail, carType);
+					request = query.sendRequest(progressDialog);
+				}
+				break;
+			case R.id.rl_select_car_type:
+				showCarTypeDialog();
+				break;	
+			case R.id.back:
+				finish();
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == provinceRequestCode && data != null){
+			String province = data.getStringExtra("province");
+			// Choosing "其他" hides the letter picker, but letterText keeps any earlier letter,
+			// which the query still puts in front of the tail.
+			if(province.equals("其他")){
+				provinceText.setText(province);
+				letterLayout.setVisibility(View.GONE);
+			}
+			else{
+				provinceText.setText(province);
+				letterLayout.setVisibility(View.VISIBLE);
+			}
+		}else if(requestCode == letterRequestCode && data != null){
+			String province = data.getStringExtra("province");
+			letterText.setText(province);
+		}
+		
+	}
+
+	/**
+	 * Checks run in screen order and only the first failure is shown; the frame number must be
+	 * exactly 6 characters after trimming.
+	 */
+	private boolean validateInput(){
+		boolean invalid = true;
+		if(carModelText.getText().toString().trim().equals("")){
+			Toast.makeText(this, "请选择车型", Toast.LENGTH_SHORT).show();
+		}
+		else if(carLicenseEdit.getText().toString().trim().equals("")){
+			Toast.makeText(this, "请输入车牌号", Toast.LENGTH_SHORT).show();
+		}
+		else if(vinEdit.getText().toString().trim().equals("")){
+			Toast.makeText(this, "请输入车架号", Toast.LENGTH_SHORT).show();
+		}else if(vinEdit.getText().toString().trim().length() != 6){
+			Toast.makeText(this, "请输入6位车架号", Toast.LENGTH_SHORT).show();
+		}
+		else{
+			invalid = false;
+		}
+		
+		return invalid;
+	}
+	private void showCarTypeDialog(){
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		View view = View.inflate(this, R.layout.dialog_select_appoint_time, null);
+		builder.setView(view);
+		TextView titleText = (TextView)view.findViewById(R.id.tv_title);
+		titleText.setText("请选择车辆类型");
+		ListView carTypeListView = (ListView)view.findViewById(R.id.listView);
+		String[] carTypes = getResources().getStringArray(R.array.carTypeValue);
+		carTypeAdapter = new CarAttributeAdapter(this, carTypes);
+		carTypeListView.setAdapter(carTypeAdapter);
+		carTypeListView.setOnItemClickListener(new CarTypeItemClickListener(this));
+		carTypeDialog = builder.create();
+		carTypeDialog.show();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.b(this);
+	};
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.a(this);  
+	};
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Cancelling on stop drops any reply that would arrive after the screen is hidden; the
+		// query is not resent when it returns.
+		if(request != null){
+			request.cancel();
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(launchTag == 0x2 && !queryStarted){
+			Intent intent = new Intent();
+			intent.setAction("finishActivity");
+			sendBroadcast(intent);
+		}
+	}
+	/**
+	 * Codes with no entry here leave the car model text empty, so validateInput then asks the user
+	 * to pick a car type.
+	 */
+	private void showCarType(String carCode){
+		if (carCode.equals("01"))
+			carModelText.setText("大型汽车");
+		else if (carCode.equals("02"))
+			carModelText.setText("小型汽车");
+		else if (carCode.equals("05"))
+			carModelText.setText("境外汽车");
+		else if (carCode.equals("06"))
+			carModelText.setText("外籍汽车");
+		else if (carCode.equals("07"))
+			carModelText.setText("两三轮摩托车");
+		else if (carCode.equals("11"))
+			carModelText.setText("境外摩托车");
+		else if (carCode.equals("12"))
+			carModelText.setText("外籍摩托车");
+		else if (carCode.equals("15"))
+			carModelText.setText("挂车");
+		else if (carCode.equals("20"))
+			carModelText.setText("临时入境汽车");
+		else if (carCode.equals("21"))
+			carModelText.setText("临时入境摩托车");
+		else if (carCode.equals("22"))
+			carModelText.setText("临时行驶汽车");
+		else if (carCode.equals("23"))
+			carModelText.setText("公安警车");
+		else if (carCode.equals("26"))
+			carModelText.setText("香港出入境车辆");
+		else if (carCode.equals("27"))
+			carModelText.setText("澳门出入境车辆");
+	}
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		InputMethodManager imm = (InputMethodManager)getSystemService(
+			      INPUT_METHOD_SERVICE);
+			  // Throws a NullPointerException if no view has focus, since getCurrentFocus() is
+			  // then null.
+			  return imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+	}
+	
+}

@@ -1,0 +1,272 @@
+package com.jalvano.chebaoapp.activty.service;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.activty.my.TravelTaxesPayActivity;
+import com.jalvano.chebaoapp.adapter.VehicleItemsAdapter;
+import com.jalvano.chebaoapp.model.VehicleTaxesItems;
+import com.jalvano.chebaoapp.model.VehicleTaxesType;
+import com.jalvano.chebaoapp.model.VehicleorderCancelType;
+import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.MyListView;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 订单详情
+ */
+public class VehicleDetailActivity extends Activity implements OnClickListener {
+
+    @ViewInject(R.id.top_title)
+    private TextView titleText;
+    @ViewInject(R.id.back)
+    private Button backButton;
+    DefineProgressDialog progressDialog;
+    private String ticketCancelUrl;
+    @ViewInject(R.id.listView)
+    private MyListView listView;
+
+    @ViewInject(R.id.tv_service_name)
+    private TextView serviceNameText;
+    @ViewInject(R.id.tv_date)
+    TextView dateText;
+    @ViewInject(R.id.tv_total_money)
+    TextView totalMoneyText;
+    @ViewInject(R.id.tv_service_store)
+    TextView storeText;
+    @ViewInject(R.id.tv_order_status)
+    TextView statusText;
+    @ViewInject(R.id.btn_cancel)
+    Button cancelButton;
+    @ViewInject(R.id.btn_pay)
+    Button payButton;
+    @ViewInject(R.id.tv_total)
+    TextView totalText;
+
+    VehicleItemsAdapter itemsAdapter;
+    String id = "";
+    String originFee = "";
+    String totalMoney = "";
+    String handlingFee = "";
+    int position = -1;
+    private Request detailRequest,cancelRequest;
+    AlertDialog cancelDialog;
+    int tag;
+    private String taxCancelUrl;
+    private String detailUrl;
+    private String ticketDetailUrl;
+    List<VehicleTaxesItems> items = new ArrayList<VehicleTaxesItems>();
+
+    /**
+     * Reads the order id, the list position and the tag, where 0 means tax and any other value
+     * means ticket. The detail load starts from initViews.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vehicle_detail);
+        ViewUtils.inject(this);
+        id = getIntent().getStringExtra("id");
+        position = getIntent().getIntExtra("position", -1);
+        tag = getIntent().getIntExtra("tag", -1);
+        registerPayReceiver();
+        initViews();
+    }
+
+    /**
+     * Receives "paySuccess". It is registered here and unregistered in onDestroy.
+     */
+    private void registerPayReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("paySuccess");
+        registerReceiver(payReceiver, filter);
+    }
+
+    /**
+     * 初始化
+     */
+    private void initViews() {
+        // Tax and ticket each have their own view and cancel endpoints, chosen by tag in
+        // loadDetail and cancelOrder.
+        detailUrl = CustomConfig.getServerip(this) + "/vehicle-tax/view?expand=items,store";
+        ticketDetailUrl = CustomConfig.getServerip(this) + "/vehicle-ticket/view?expand=items,store";
+        taxCancelUrl = CustomConfig.getServerip(this) + "/vehicle-tax/cancel";
+        ticketCancelUrl = CustomConfig.getServerip(this) + "/vehicle-ticket/cancel";
+        // Only tag 0 means tax. The default -1 is treated as ticket.
+        if (tag == 0) {
+            serviceNameText.setText("代缴车船税");
+        } else {
+            serviceNameText.setText("代缴年票");
+        }
+        titleText.setText("订单详情");
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(this);
+        payButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        itemsAdapter = new VehicleItemsAdapter(VehicleDetailActivity.this, items);
+        listView.setAdapter(itemsAdapter);
+        loadDetail();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_pay:
+                // The fee fields are filled by the detail response. Before it arrives they are
+                // still "". "from" 1 tells the pay screen it was opened from the detail view.
+                Intent intent = new Intent(VehicleDetailActivity.this, TravelTaxesPayActivity.class);
+                intent.putExtra("id", id);
+                intent.putExtra("origin_fee", originFee);
+                intent.putExtra("total_money", totalMoney);
+                intent.putExtra("handling_fee", handlingFee);
+                intent.putExtra("tag", tag);
+                intent.putExtra("from", 1);
+                intent.putExtra("position", position);
+                startActivity(intent);
+                break;
+            case R.id.btn_cancel:
+                showCancelDialog();
+                break;
+            case R.id.back:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The confirm view, tv_cancle, is labelled "确定" and performs the cancel. The tv_waiting view,
+     * labelled "取消", only closes the dialog.
+     */
+    private void showCancelDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View view = View.inflate(this, R.layout.dialog_rescue_cancle_warnning,
+                null);
+        TextView messageText = (TextView) view
+                .findViewById(R.id.tv_dialog_message);
+        messageText.setText("您确定要取消该订单吗");
+        TextView confirmText = (TextView) view.findViewById(R.id.tv_cancle);
+        confirmText.setText("确定");
+        TextView giveupText = (TextView) view.findViewById(R.id.tv_waiting);
+        giveupText.setText("取消");
+        giveupText.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if(cancelDialog!=null){
+                    cancelDialog.dismiss();
+                }
+            }
+        });
+
+        confirmText.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if(cancelDialog!=null){
+                    cancelDialog.dismiss();
+                }
+                cancelOrder();
+            }
+        });
+
+        builder.setView(view);
+        cancelDialog = builder.create();
+        cancelDialog.show();
+    }
+
+    /**
+     * 获取订单详情
+     */
+    final void loadDetail() {
+        String url = "";
+        String path = "";
+        if (tag == 0) {
+            url = detailUrl;
+            path = "v1/vehicle-tax/view";
+        } else {
+            url = ticketDetailUrl;
+            path = "v1/vehicle-ticket/view";
+        }
+        // The loading dialog opens before the request is sent; the detail listeners receive the
+        // result.
+        progressDialog = DefineProgressDialog.show(VehicleDetailActivity.this, "加载中...", true, null);
+        detailRequest = NetRequest.vehicleDetail(this, url, id, path, new DetailSuccessListener(this), new DetailErrorListener(this),
+                VehicleTaxesType.class);
+    }
+
+    /**
+     * 取消订单
+     */
+    final void cancelOrder() {
+        String url = "";
+        String path = "";
+        if (tag == 0) {
+            url = taxCancelUrl;
+            path = "v1/vehicle-tax/cancel";
+        } else {
+            url = ticketCancelUrl;
+            path = "v1/vehicle-ticket/cancel";
+        }
+        cancelRequest = NetRequest.vehicleOrdercancel(this, url, id, path,
+                new CancelSuccessListener(this), new CancelErrorListener(this),
+                VehicleorderCancelType.class);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 统计时长
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // 统计页面
+        MobclickAgent.onPause(this);
+    }
+
+    /**
+     * Both requests can be null: detail before loading, and cancel until the user confirms.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (detailRequest != null) {
+            detailRequest.cancel();
+        }
+        if(cancelRequest!=null){
+            cancelRequest.cancel();
+        }
+    }
+
+    /**
+     * 接收广播
+     */
+    private BroadcastReceiver payReceiver = new PaySuccessReceiver(this);
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(payReceiver);
+    }
+}

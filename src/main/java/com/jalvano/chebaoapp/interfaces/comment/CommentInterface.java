@@ -1,0 +1,7 @@
+package com.jalvano.chebaoapp.interfaces.comment;
+
+/**
+ * Empty class with no members.
+ */
+public class CommentInterface {
+}

@@ -1,0 +1,15 @@
+package com.jalvano.chebaoapp.model;
+
+/**
+ * All fields are strings and default to null.
+ */
+public class GoodsBasicImage{
+
+    /** image_url  */
+    public String image_url;
+    /** goods_id  */
+    public String goods_id;
+    /** id  */
+    public String id;
+
+}

@@ -1,0 +1,8 @@
+package com.jalvano.chebaoapp.model;
+
+/**
+ * Has no fields.
+ */
+public class OrderCommentData {
+
+}

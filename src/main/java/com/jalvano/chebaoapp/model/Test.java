@@ -1,0 +1,7 @@
+package com.jalvano.chebaoapp.model;
+
+public class Test {
+
+	public int type = 0;
+
+}

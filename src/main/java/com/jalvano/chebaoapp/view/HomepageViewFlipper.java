@@ -1,0 +1,6 @@
+package com.jalvano.chebaoapp.view;
+
+/**
+ * Empty class with no members.
+ */
+public class HomepageViewFlipper{}

@@ -1,0 +1,7 @@
+package com.jalvano.chebaoapp.viewModel.myService;
+
+import com.jalvano.chebaoapp.model.MyGiftsData;
+
+public class MyServiceViewModel {
+    public MyGiftsData oilData;
+}

@@ -1,0 +1,4 @@
+package com.jalvano.libs.jekunmodule.log;
+
+public interface JMLogContact {
+}

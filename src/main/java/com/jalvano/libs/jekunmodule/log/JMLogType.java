@@ -1,0 +1,5 @@
+package com.jalvano.libs.jekunmodule.log;
+
+public enum JMLogType {
+    API, EXCEPTION
+}
