@@ -7,12 +7,14 @@ import android.content.Context;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.jalvano.chebaoapp.net.RequestManager;
-import com.nostra13.universalimageloader.a.b.a.h;
-import com.nostra13.universalimageloader.b.d;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.umeng.analytics.MobclickAgent;
+import com.nostra13.universalimageloader.core.download.HttpClientImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -113,10 +115,11 @@ public class CheBaoApplication extends Application {
 		// Must be assigned before the SDK setup below, so anything those calls trigger can already
 		// reach getInstance.
 		instance = this;
+		new JekunApplicationLike(this);
+		Hawk.init(this).build();
 		ShareSDK.initSDK(this);
         CheBaoApplication.initImageLoader(getApplicationContext());
         RequestManager.init(this);
-        MobclickAgent.b(true);
 	}
 	
     /**
@@ -142,23 +145,23 @@ public class CheBaoApplication extends Application {
     	// threads through one client.
     	ClientConnectionManager manager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 
-        File cacheDir = d.a(context, "imageloader/Cache");
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, "imageloader/Cache");
         
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()  
-        .a(R.drawable.default_pic_600_240)  
-        .c(R.drawable.default_pic_600_240)  
-        .d(R.drawable.default_pic_600_240)  
-        .b(true)  
-        .c(false)  
-        .d();  
+        .showStubImage(R.drawable.default_pic_600_240)  
+        .showImageForEmptyUri(R.drawable.default_pic_600_240)  
+        .showImageOnFail(R.drawable.default_pic_600_240)  
+        .cacheInMemory(true)  
+        .cacheOnDisc(false)  
+        .build();  
       	
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
         .defaultDisplayImageOptions(defaultOptions)
-        .a(new com.nostra13.universalimageloader.a.a.a.d(cacheDir)) 
-        .a(1)
-        .a(new h())
-        .a(new com.nostra13.universalimageloader.core.download.a_2(context, new DefaultHttpClient(manager, httpParams)))
-        .c();
+        .discCache(new UnlimitedDiscCache(cacheDir)) 
+        .threadPoolSize(1)
+        .memoryCache(new WeakMemoryCache())
+        .imageDownloader(new HttpClientImageDownloader(context, new DefaultHttpClient(manager, httpParams)))
+        .build();
         // ImageLoader is a singleton; this must run before any displayImage call elsewhere in the
         // app.
         ImageLoader.getInstance().init(config);

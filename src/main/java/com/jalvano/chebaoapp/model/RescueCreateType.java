@@ -6,5 +6,5 @@ public class RescueCreateType extends SuperParser {
 	/**
 	 * Response for creating a rescue.
 	 */
-	public RescueCreateData data;
+	public RescueOrderData data;
 }

@@ -30,6 +30,8 @@ public class VehicleInspectionData extends ErrorData implements Serializable {
 
 	public String jekun_user_car_id_card_front;
 
+	public String jekun_user_car_org_code_page;
+
 	public String created_at;
 
 	public String updated_at;

@@ -317,7 +317,7 @@ public class NetRequest {
      * @return
      */
     public static Request Login(Context context, String api_url, String username, String smscode, String appVersion, String osType, String osVersion, String deviceId,
-                                Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+                                Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         ParamsMap mParams = getDefaultHeaderParams();
         params.put2("username", username);
@@ -339,7 +339,7 @@ public class NetRequest {
      * @param password
      * @return
      */
-    public static Request setPassword(Context context, String api_url, String username, String password, String smscode, String from, String appVersion, String osType, String osVersion, String deviceId, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request setPassword(Context context, String api_url, String username, String password, String smscode, String from, String appVersion, String osType, String osVersion, String deviceId, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         ParamsMap mParams = getDefaultHeaderParams();
         params.put2("username", username);
@@ -394,7 +394,7 @@ public class NetRequest {
      * @param id
      * @return
      */
-    public static Request getUserInfo(Context context, String api_url, String id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request getUserInfo(Context context, String api_url, String id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         // The signing path has no leading slash and no query string, while the request goes to
         // api_url with the fields query appended.
         String params_path = "v1/users/" + id;
@@ -415,7 +415,7 @@ public class NetRequest {
      * @param type
      * @return
      */
-    public static Request serviceCommand(Context context, boolean flag, String api_url, String type, String expands, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request serviceCommand(Context context, boolean flag, String api_url, String type, String expands, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
 
         ParamsMap params = getDefaultParams();
         params.put2("type", type);
@@ -435,7 +435,7 @@ public class NetRequest {
      * @param api_url
      * @return
      */
-    public static Request getFreewashTimes(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request getFreewashTimes(Context context, String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         String params_path = "v1/wash-free/left-times";
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
@@ -589,7 +589,7 @@ public class NetRequest {
      * @param car_id
      * @return
      */
-    public static Request deleteCar(Context context, String api_url, String car_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> clazz) {
+    public static Request deleteCar(Context context, String api_url, String car_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> clazz) {
         String params_path = "v1/user-cars" + "/" + car_id;
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("DELETE", params_path, content_length);
@@ -626,7 +626,7 @@ public class NetRequest {
      * @param area_id
      * @return
      */
-    public static Request addNewaddress(Context context, String api_url, String address, String contact, String phone, int is_default, String province_id, String city_id, String area_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request addNewaddress(Context context, String api_url, String address, String contact, String phone, int is_default, String province_id, String city_id, String area_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("address", address);
         params.put2("is_default", is_default);
@@ -709,7 +709,7 @@ public class NetRequest {
     /**
      * 获取车型列表
      */
-    public static Request getCarSerieList(Context context, String api_url, String brand_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request getCarSerieList(Context context, String api_url, String brand_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
 
         ParamsMap params = getDefaultParams();
         String content_length = "0";
@@ -855,7 +855,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request createOrders(Context context, boolean continueFlag, String api_url, String package_store_daily_id, String service_id, String activity_package_id, String activity_id, String activity_types, String car_id, String address_str, String phone_number, String address_name, String address_id, int order_type, String couponItemCode, float redPacketPrice, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request createOrders(Context context, boolean continueFlag, String api_url, String package_store_daily_id, String service_id, String activity_package_id, String activity_id, String activity_types, String car_id, String address_str, String phone_number, String address_name, String address_id, int order_type, String couponItemCode, float redPacketPrice, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/package-orders";
         params.put2("package_store_daily_id", package_store_daily_id);
@@ -927,7 +927,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request takeCarfee(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request takeCarfee(Context context, String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap mParams = getDefaultHeaderParams();
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e,responseClass);
         return request;
@@ -944,7 +944,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request cancelOrder(Context context, String api_url, String order_number, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request cancelOrder(Context context, String api_url, String order_number, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/package-order/cancel";
         params.put2("order_number", order_number);
@@ -1171,7 +1171,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request breakRules(Context context, String api_url, String car_license, String vin_tail, String car_type, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request breakRules(Context context, String api_url, String car_license, String vin_tail, String car_type, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
 
         ParamsMap params = getDefaultParams();
         String params_path = "v1/violations";
@@ -1218,7 +1218,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request WeatherInfo(Context context, String api_url, int count, String location, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request WeatherInfo(Context context, String api_url, int count, String location, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "weathers";
         String content_length = "0";
@@ -1242,7 +1242,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request requestRecharge(Context context, String api_url, int money, String pay_method, int from, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request requestRecharge(Context context, String api_url, int money, String pay_method, int from, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/recharge";
         params.put2("money", money);
@@ -1288,7 +1288,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request requestInquiryrecharge(Context context, String api_url, String recharge_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request requestInquiryrecharge(Context context, String api_url, String recharge_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         String params_path = "v1/recharges/" + recharge_id;
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
@@ -1351,7 +1351,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request commitConversation(Context context, String api_url, String msgtype, String msgcontent, String file, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request commitConversation(Context context, String api_url, String msgtype, String msgcontent, String file, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/customers/conversation";
         params.put2("msgtype", msgtype);
@@ -1395,7 +1395,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request requestCustomersview(Context context, String api_url, String msg_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request requestCustomersview(Context context, String api_url, String msg_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/customers/view";
         params.put2("msg_id", msg_id);
@@ -1444,7 +1444,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request appVersion(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request appVersion(Context context, String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap mParams = getDefaultHeaderParams();
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
         return request;
@@ -1579,7 +1579,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request vehicleTaxes(Context context, String api_url, String license_province, String license_letter, String license_number, String car_type_traveltax, String traveltax_emission, int has_bought_traveltax, String debut_date, String traveltax_last_year, String traveltax_curb_weight, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request vehicleTaxes(Context context, String api_url, String license_province, String license_letter, String license_number, String car_type_traveltax, String traveltax_emission, int has_bought_traveltax, String debut_date, String traveltax_last_year, String traveltax_curb_weight, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/vehicle-taxes";
         params.put2("JekunUserCar[license_province]", license_province);
@@ -1618,7 +1618,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request vehicleTaxapply(Context context, String api_url, String vehicletax_id, String vin, String engine_code, String jekun_store_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request vehicleTaxapply(Context context, String api_url, String vehicletax_id, String vin, String engine_code, String jekun_store_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/vehicle-tax/apply";
         params.put2("id", vehicletax_id);
@@ -1643,7 +1643,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request vehicleDetail(Context context, String api_url, String vehicle_id, String methord, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request vehicleDetail(Context context, String api_url, String vehicle_id, String methord, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         // The signing path comes from the caller, so it must be the path part of api_url without
         // the host.
@@ -1690,7 +1690,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request vehicleWeixinPay(Context context, String api_url, String vehicle_id, String pay_method, String path, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request vehicleWeixinPay(Context context, String api_url, String vehicle_id, String pay_method, String path, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = path;
         params.put2("id", vehicle_id);
@@ -1734,7 +1734,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request packageOrderwxPay(Context context, String api_url, String order_number, String pay_method, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request packageOrderwxPay(Context context, String api_url, String order_number, String pay_method, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/package-order/start-pay";
         params.put2("order_number", order_number);
@@ -1756,7 +1756,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request vehicleOrdercancel(Context context, String api_url, String vehicle_id, String path, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request vehicleOrdercancel(Context context, String api_url, String vehicle_id, String path, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = path;
         params.put2("id", vehicle_id);
@@ -1785,7 +1785,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request vehicleInspectionapply(Context context, String api_url, String vehicle_id, String jekun_user_car_engine_code, String identity_card, String organization_structure, String subscribe_time, String jekun_store_id, String car_type_examine, String license_category, String property, String drive_type, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request vehicleInspectionapply(Context context, String api_url, String vehicle_id, String jekun_user_car_engine_code, String identity_card, String organization_structure, String subscribe_time, String jekun_store_id, String car_type_examine, String license_category, String property, String drive_type, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/vehicle-inspection/apply";
         params.put2("id", vehicle_id);
@@ -1814,7 +1814,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request vehicleInspectionOrdercancel(Context context, String api_url, String vehicle_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request vehicleInspectionOrdercancel(Context context, String api_url, String vehicle_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/vehicle-inspection/cancel";
         params.put2("id", vehicle_id);
@@ -1841,7 +1841,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request vehicleTicketinquiry(Context context, String api_url, String vehicle_id, String license_province, String license_letter, String license_number, String debut_date, String car_type_annual_ticket, String has_bought_annual_ticket, String annual_ticket_year, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request vehicleTicketinquiry(Context context, String api_url, String vehicle_id, String license_province, String license_letter, String license_number, String debut_date, String car_type_annual_ticket, String has_bought_annual_ticket, String annual_ticket_year, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/vehicle-tickets";
         params.put2("JekunUserCar[license_province]", license_province);
@@ -1870,7 +1870,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request vehicleRemoteapply(Context context, String api_url, String province, String city, String jekun_store_id, String car_license, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request vehicleRemoteapply(Context context, String api_url, String province, String city, String jekun_store_id, String car_license, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/vehicle-remote-inspections";
         params.put2("province", province);
@@ -2189,7 +2189,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request vehicleInspection(Context context, String api_url, String car_province, String car_number, String car_Id7, String registerTime, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request vehicleInspection(Context context, String api_url, String car_province, String car_number, String car_Id7, String registerTime, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/vehicle-inspection";
         params.put2("JekunUserCar[license_province]", car_province);
@@ -2351,7 +2351,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request goodsBasic(Context context, boolean flag, String api_url, String id, String activityGoodsId, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request goodsBasic(Context context, boolean flag, String api_url, String id, String activityGoodsId, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/goods/" + id;
         String content_length = "0";
@@ -2375,7 +2375,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request skuList(String api_url, String id, String activityGoodsId, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request skuList(String api_url, String id, String activityGoodsId, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/goods/sku-list";
         String content_length = "0";
@@ -2411,7 +2411,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request skuInfo(Context context, boolean flag, String api_url, String id, String activityGoodsId, String attr_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request skuInfo(Context context, boolean flag, String api_url, String id, String activityGoodsId, String attr_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/goods/sku-info";
         String content_length = "0";
@@ -2498,7 +2498,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request orderCancel(Context context, String api_url, String order_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request orderCancel(Context context, String api_url, String order_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("order_number", order_id);
         String content_length = ContentLength.calculateContentLength(params);
@@ -2519,7 +2519,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request orderDetail(Context context, String api_url, String order_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request orderDetail(Context context, String api_url, String order_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("order_number", order_id);
         String params_path = "v1/order/view";
@@ -2540,7 +2540,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request keywordSearch(Context context, String api_url, String keyword, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request keywordSearch(Context context, String api_url, String keyword, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/keyword/search";
         String content_length = "0";
@@ -2627,7 +2627,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request goodsList(String api_url, String sareviceId, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request goodsList(String api_url, String sareviceId, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("service_id", sareviceId);
         // No headers are passed at all, not even User-Agent.
@@ -2666,7 +2666,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request canBuynumber2(Context context, String api_url, String id, String activity_goods_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request canBuynumber2(Context context, String api_url, String id, String activity_goods_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("id", id);
         if (activity_goods_id != null && !activity_goods_id.equals("")) {
@@ -2689,7 +2689,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request packageLefttimes(Context context, String api_url, String id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request packageLefttimes(Context context, String api_url, String id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("id", id);
         String params_path = "v1/package/left-times";
@@ -2731,7 +2731,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request insuranceOrderdetail(Context context, String api_url, String id, String path, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request insuranceOrderdetail(Context context, String api_url, String id, String path, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         String params_path = path;
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
@@ -2749,7 +2749,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request insuranceOrdercancel(Context context, String api_url, String id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request insuranceOrdercancel(Context context, String api_url, String id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         String params_path = "v1/insurances/" + id + "/cancel";
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
@@ -2789,7 +2789,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request annualCardcancel(Context context, String api_url, String id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request annualCardcancel(Context context, String api_url, String id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         String params_path = "v1/annual-cards/" + id + "/cancel";
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
@@ -2811,7 +2811,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request annualcardOrdercreate(Context context, String api_url, String package_store_daily_id, String service_id, String jekun_user_car_id, int from, String pay_method, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request annualcardOrdercreate(Context context, String api_url, String package_store_daily_id, String service_id, String jekun_user_car_id, int from, String pay_method, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/package-orders";
         params.put2("package_store_daily_id", package_store_daily_id);
@@ -3219,7 +3219,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request shoppingcartList(String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request shoppingcartList(String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v1/carts";
         String content_length = "0";
@@ -3259,7 +3259,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request cartCount(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request cartCount(Context context, String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         String params_path = "v1/carts/count";
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
@@ -3301,7 +3301,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request getSelecteditem(Context context, String api_url, String ids, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request getSelecteditem(Context context, String api_url, String ids, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("ids", "[" + ids + "]");
         String params_path = "v1/carts/get-selected-item";
@@ -3343,7 +3343,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request cartOrdercreate(Context context, String api_url, String cart_ids, String jekun_user_car_id, String is_on_line_pay, String jekun_store_id, String note, String order_source, String order_type, int freight_method, String subscribe_time, String time_period, int mLaborFeeCheck, int mIsNeedLaborFee, String address_id, String couponItemCode, float redPacketPrice, String cashAmount, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass, float rechargeAmount) {
+    public static Request cartOrdercreate(Context context, String api_url, String cart_ids, String jekun_user_car_id, String is_on_line_pay, String jekun_store_id, String note, String order_source, String order_type, int freight_method, String subscribe_time, String time_period, int mLaborFeeCheck, int mIsNeedLaborFee, String address_id, String couponItemCode, float redPacketPrice, String cashAmount, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass, float rechargeAmount) {
         ParamsMap params = getDefaultParams();
         params.put2("cart_ids", "[" + cart_ids + "]");
         if (jekun_user_car_id != null && !jekun_user_car_id.equals("")) {
@@ -3411,7 +3411,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request getFreightprice(Context context, String api_url, String goods_info, String area_district_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> class1) {
+    public static Request getFreightprice(Context context, String api_url, String goods_info, String area_district_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> class1) {
         ParamsMap params = getDefaultParams();
         params.put2("goods_info", goods_info);
         params.put2("area_district_id", area_district_id);
@@ -3433,7 +3433,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request shipTake(Context context, String api_url, String order_number, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request shipTake(Context context, String api_url, String order_number, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("order_number", order_number);
         String params_path = "v1/order/ship-take";
@@ -3470,7 +3470,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request couponDetail(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request couponDetail(Context context, String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap mParams = getDefaultHeaderParams();
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
         return request;
@@ -3487,7 +3487,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request couponDelete(Context context, String api_url, String coupon_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request couponDelete(Context context, String api_url, String coupon_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         String params_path = "v1/coupon-items" + "/" + coupon_id + "/user-delete";
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
@@ -3539,7 +3539,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request badges(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request badges(Context context, String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         String params_path = "v1/badges/mine";
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
@@ -3557,7 +3557,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request packageDetail(Context context, boolean flag, String api_url, String packageID, String activity_package_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request packageDetail(Context context, boolean flag, String api_url, String packageID, String activity_package_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         if (activity_package_id != null && !activity_package_id.equals("")) {
             params.put2("activity_package_id", activity_package_id);
@@ -3631,7 +3631,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request add2Cart(Context context, String api_url, String goods_list, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request add2Cart(Context context, String api_url, String goods_list, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("goods_list", goods_list);
         String params_path = "v1/carts";
@@ -3704,7 +3704,7 @@ public class NetRequest {
      * @param order_total_amount
      * @return
      */
-    public static Request getUsableCoupon(Context context, String api_url, int type, String id, String jekun_store_id, String coupon_item_id, String activity_package_id, String jekun_user_car_id, String order_total_amount, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request getUsableCoupon(Context context, String api_url, int type, String id, String jekun_store_id, String coupon_item_id, String activity_package_id, String jekun_user_car_id, String order_total_amount, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("type", type);
         params.put2("id", id);
@@ -3768,7 +3768,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request getUserSummary(Context context, String api_url, String vendorId, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request getUserSummary(Context context, String api_url, String vendorId, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         if (StringUtil.isEmpty(vendorId)) {
             params.put2("vendor_id", vendorId);
@@ -3830,7 +3830,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request exchangeCoupon(Context context, String api_url, String exchange_code, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request exchangeCoupon(Context context, String api_url, String exchange_code, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("exchange_code", exchange_code);
         String params_path = "v1/coupon-items/exchange";
@@ -3851,7 +3851,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request annualcardRecommand(Context context, String api_url, int type, String car_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request annualcardRecommand(Context context, String api_url, int type, String car_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v2/annual-card-recommend";
         String content_length = "0";
@@ -3929,7 +3929,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request annualcardOrders(Context context, String api_url, int from, int type, String jekun_user_car_id, String pay_method, String jekun_store_id, String coupon_items, float red_packet_price, String sku_info, String annual_card_recommend_id, int recharge_type, String rechargeAmountStr, String vendorId, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass, float rechargeAmount,String insuranceReturnCashAmount) {
+    public static Request annualcardOrders(Context context, String api_url, int from, int type, String jekun_user_car_id, String pay_method, String jekun_store_id, String coupon_items, float red_packet_price, String sku_info, String annual_card_recommend_id, int recharge_type, String rechargeAmountStr, String vendorId, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass, float rechargeAmount,String insuranceReturnCashAmount) {
         ParamsMap params = getDefaultParams();
         String params_path = "v2/orders";
         params.put2("from", from);
@@ -3977,7 +3977,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request annualcardInfo(Context context, String api_url, String annual_id, int type, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request annualcardInfo(Context context, String api_url, String annual_id, int type, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         String params_path = "v2/annual-card/info";
         String content_length = "0";
@@ -3998,7 +3998,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request annualcardOrderDetail(Context context, String api_url, String id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request annualcardOrderDetail(Context context, String api_url, String id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         String params_path = "v2/orders/" + id;
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
@@ -4016,7 +4016,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request annualcardCancelOrder(Context context, String api_url, String id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request annualcardCancelOrder(Context context, String api_url, String id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         String params_path = "v2/orders/" + id + "/cancel";
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
@@ -4039,7 +4039,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request goodsChangeList(Context context, String api_url, String car_id, String goods_id, String annual_card_category_id, int category_type, String match_type, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> response) {
+    public static Request goodsChangeList(Context context, String api_url, String car_id, String goods_id, String annual_card_category_id, int category_type, String match_type, Response.Listener listener, Response.ErrorListener listener_e, Class<?> response) {
         ParamsMap params = getDefaultParams();
         params.put2("jekun_user_car_id", car_id);
         params.put2("goods_id", goods_id);
@@ -4062,7 +4062,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request annualcardList(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request annualcardList(Context context, String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         String params_path = "v2/annual-cards";
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
@@ -4085,7 +4085,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request annualcardOrderApply(Context context, String api_url, String jekun_user_car_id, String jekun_store_id, int orderSource, String subscribe_time, String timePeriod, String goodsList, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request annualcardOrderApply(Context context, String api_url, String jekun_user_car_id, String jekun_store_id, int orderSource, String subscribe_time, String timePeriod, String goodsList, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         // These are null checks only, so an empty string is still sent.
         if (jekun_user_car_id != null) {
@@ -4140,7 +4140,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadBanner(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadBanner(Context context, String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap mParams = getDefaultHeaderParams();
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
         return request;
@@ -4342,7 +4342,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadProtectionInfo(Context context, String api_url, String id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadProtectionInfo(Context context, String api_url, String id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("id", id);
         ParamsMap mParams = setHeaderParams("GET", "v1/jekun-protection/view", "0");
@@ -4380,7 +4380,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadMyJekunProtectionDetail(Context context, String api_url, String id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadMyJekunProtectionDetail(Context context, String api_url, String id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("id", id);
         ParamsMap mParams = getAuthorDefaultParams("GET", "v1/my-jekun-protection/view", "0");
@@ -4404,7 +4404,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadJekunProtectionOrderCreate(Context context, String api_url, String my_jekun_protection_id, String jekun_user_car_id, String jekun_store_id, int order_source, String subscribe_time, String time_period, String goods_list, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadJekunProtectionOrderCreate(Context context, String api_url, String my_jekun_protection_id, String jekun_user_car_id, String jekun_store_id, int order_source, String subscribe_time, String time_period, String goods_list, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("my_jekun_protection_id", my_jekun_protection_id);
         params.put2("jekun_user_car_id", jekun_user_car_id);
@@ -4433,7 +4433,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadNewestActivityDetail(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadNewestActivityDetail(Context context, String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap mParams = getAuthorDefaultParams("GET", "v1/activity/newest", "0");
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
         return request;
@@ -4453,7 +4453,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadRescue(Context context, String api_url, String path, double user_longitude, double user_latitude, float scale, boolean flag, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadRescue(Context context, String api_url, String path, double user_longitude, double user_latitude, float scale, boolean flag, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("longitude", user_longitude);
         params.put2("latitude", user_latitude);
@@ -4480,7 +4480,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadRescueCreate(Context context, String api_url, String path, double user_longitude, double user_latitude, float scale, String jekun_user_car_id, String address, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadRescueCreate(Context context, String api_url, String path, double user_longitude, double user_latitude, float scale, String jekun_user_car_id, String address, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("longitude", user_longitude);
         params.put2("latitude", user_latitude);
@@ -4530,7 +4530,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadRescueMsg(Context context, String api_url, String path, String rescue_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadRescueMsg(Context context, String api_url, String path, String rescue_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("rescue_id", rescue_id);
         String params_path = path;
@@ -4548,7 +4548,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadAppConfig(String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadAppConfig(String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap mParams = getAuthorDefaultParams("GET", "v2/app-config", "0");
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
         return request;
@@ -4562,7 +4562,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadAppInitData(String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadAppInitData(String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap mParams = getAuthorDefaultParams("GET", "v2/init-data", "0");
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
         return request;
@@ -4596,7 +4596,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadFullReductionGoodsList(Context context, String api_url, String goods_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadFullReductionGoodsList(Context context, String api_url, String goods_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("full_reduction_id", goods_id);
         ParamsMap mParams = setHeaderParams("GET", "v1/marketing-center/get-full-reduction-goods-list", "0");
@@ -4614,7 +4614,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadCartsGetPrice(Context context, String api_url, String cart_ids, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadCartsGetPrice(Context context, String api_url, String cart_ids, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("ids", "[" + cart_ids + "]");
         String params_path = "v1/carts/get-price";
@@ -4667,7 +4667,7 @@ public class NetRequest {
         return request;
     }
 
-    public static Request loadOrderTimeConfig(Context context, String api_url, String path, String cart_ids, String goods_list, String store_id, int type, String order_number, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadOrderTimeConfig(Context context, String api_url, String path, String cart_ids, String goods_list, String store_id, int type, String order_number, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         if (cart_ids != null && !cart_ids.equals("")) {
             params.put2("cart_ids", cart_ids);
@@ -4694,7 +4694,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadServerTime(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadServerTime(Context context, String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         Request request = NetUtil.doGetRequest(api_url, null, null, listener, listener_e, responseClass);
         return request;
     }
@@ -4708,7 +4708,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadSeckillingData(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadSeckillingData(Context context, String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap mParams = getDefaultHeaderParams();
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
         return request;
@@ -4726,7 +4726,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadMyService(Context context, String api_url, String path, String car_id, String car_licence, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadMyService(Context context, String api_url, String path, String car_id, String car_licence, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("jekun_user_car_id", car_id);
         params.put2("car_license", car_licence);
@@ -4842,7 +4842,7 @@ public class NetRequest {
      * @return
      */
 
-    public static Request loadEditGoodsSku(String api_url, String id, String goods_sku_id, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadEditGoodsSku(String api_url, String id, String goods_sku_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("id", id);
         params.put2("goods_sku_id", goods_sku_id);
@@ -4923,7 +4923,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadMaintainProject(String api_url, String jekun_user_car_id, String project_id, String goods_id, String select_goods_data, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadMaintainProject(String api_url, String jekun_user_car_id, String project_id, String goods_id, String select_goods_data, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
         params.put2("jekun_user_car_id", jekun_user_car_id);
         // Added with put rather than put2.
@@ -4974,7 +4974,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request loadStoreInitData(String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+    public static Request loadStoreInitData(String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap mParams = setHeaderParams("GET", "v2/store/store-init", "0");
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
         return request;
@@ -5290,7 +5290,7 @@ public class NetRequest {
      * @param listener_e
      * @return
      */
-    public static Request modifyTime(String api_url,String order_number,String time,Response.Listener<String> listener, Response.ErrorListener listener_e){
+    public static Request modifyTime(String api_url,String order_number,String time,Response.Listener listener, Response.ErrorListener listener_e){
         ParamsMap params = NetRequest.getDefaultParams();
         params.put2("order_number",order_number);
         params.put2("time",time);

@@ -1,0 +1,39 @@
+package com.jalvano.chebaoapp.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView for a page of a {@link DragLayout}: once its content is scrolled to the end in the
+ * direction of a drag, it lets the parents take the rest of the drag, so the same gesture can go
+ * on to turn the page.
+ */
+public class CustScrollView extends ScrollView {
+
+    private float lastY;
+
+    public CustScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastY = ev.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = ev.getY() - lastY;
+                lastY = ev.getY();
+                // A finger moving up scrolls toward the bottom; moving down toward the top.
+                if (dy < 0 && !canScrollVertically(1) || dy > 0 && !canScrollVertically(-1)) {
+                    getParent().requestDisallowInterceptTouchEvent(false);
+                }
+                break;
+        }
+        return handled;
+    }
+}

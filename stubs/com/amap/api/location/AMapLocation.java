@@ -1,0 +1,60 @@
+/* Stand-in for the AMap SDK (not served by Maven Central): no maps, navigation or GPS here.
+ * A location fix as AMapLocationClient reports it: the coordinates of android.location.Location
+ * plus the error code and the address parts the app reads. */
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+
+    int errorCode;
+    String errorInfo;
+    String province;
+    String city;
+    String cityCode;
+    String district;
+    String road;
+    String poiName;
+    String address;
+
+    AMapLocation(String provider) {
+        super(provider);
+    }
+
+    /** 0 when the fix is good. */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public String getRoad() {
+        return road;
+    }
+
+    public String getPoiName() {
+        return poiName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}

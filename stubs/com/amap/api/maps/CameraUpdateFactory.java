@@ -1,0 +1,17 @@
+/* Stand-in for the AMap SDK (not served by Maven Central): no maps, navigation or GPS here.
+ * Makes camera moves. */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+
+    /** Keeps the centre and changes the zoom. */
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(null, zoom);
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the AMap SDK (not served by Maven Central): no maps, navigation or GPS here.
+ * Congestion ahead while driving without a destination. With no navigation engine none is ever
+ * made; the type is named by AMapNaviListener. */
+package com.amap.api.navi.model;
+
+public class AimLessModeCongestionInfo {
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the AMap SDK (not served by Maven Central): no maps, navigation or GPS here.
+ * A point in degrees for the search services. */
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the old WeChat SDK's PayReq (not served by Maven Central): asks WeChat to pay a
+ * prepaid order, with the fields the app's server signed. */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the old WeChat SDK's IWXAPIEventHandler (not served by Maven Central): gets the
+ * requests and answers WeChat hands back to the app. */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}

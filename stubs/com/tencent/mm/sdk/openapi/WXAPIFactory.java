@@ -1,0 +1,46 @@
+/* Stand-in for the old WeChat SDK's WXAPIFactory (not served by Maven Central): WeChat is not
+ * installed here, so the IWXAPI it makes takes nothing: registering and sending fail (no payment
+ * is ever made) and no intent carries anything from WeChat. */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class WXAPIFactory {
+
+    /** Makes the channel to WeChat for the app id (which may be null, set later by registerApp). */
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new NoWeChatApi();
+    }
+
+    /** As createWXAPI(context, appId); checkSignature asks to verify WeChat's signature. */
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new NoWeChatApi();
+    }
+
+    /** The channel when WeChat is not installed. */
+    private static class NoWeChatApi implements IWXAPI {
+
+        @Override
+        public boolean registerApp(String appId) {
+            return false;
+        }
+
+        @Override
+        public boolean isWXAppInstalled() {
+            return false;
+        }
+
+        @Override
+        public boolean sendReq(BaseReq req) {
+            return false;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,346 @@
+/*
+ * Stand-in for the app's API servers, which can't be had here. One small server on 127.0.0.1,
+ * HTTP on port 80 and HTTPS on port 443 (certificate made by the build's keytool call for the
+ * names in stubs/standin/hosts), answers every host alike. It holds records in memory, seeded
+ * from stubs/standin/seed.json, keyed by path:
+ *   GET     the records of the path (a list is filtered by the query's fields and paged by
+ *           page / per-page), or one record of a list by its id (/path/{id});
+ *   POST    adds a record built from the posted fields to a list, or merges them into a record;
+ *   PUT     changes the fields of /path/{id} or of the record at the path;
+ *   DELETE  removes /path/{id}.
+ * Answers use the app's envelope: {"success":"true","data":...} (parser/SuperParser), or
+ * {"success":"false","data":{"name":..,"message":..,"status":..}} (model/ErrorData).
+ * Files under stubs/standin/files are served as they are (pictures, web pages).
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class Backend {
+
+    private static final String DIR = System.getProperty("standin.dir", "stubs/standin");
+    private static Backend running;
+
+    private final Map<String, JsonElement> records = new LinkedHashMap<String, JsonElement>();
+
+    /** Starts the server once per class loader; a port already taken counts as running. */
+    public static synchronized Backend start() throws Exception {
+        if (running == null) {
+            running = new Backend();
+            running.reset();
+            InetAddress local = InetAddress.getByName("127.0.0.1");
+            try {
+                HttpServer http = HttpServer.create(new InetSocketAddress(local, 80), 0);
+                http.createContext("/", running::handle);
+                http.start();
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+                https.createContext("/", running::handle);
+                https.start();
+            } catch (BindException e) {
+                System.err.println("standin: ports taken, another stand-in answers: " + e);
+            }
+        }
+        return running;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("standin: listening on 127.0.0.1:80 and :443");
+    }
+
+    /** Back to the seed records. */
+    public synchronized void reset() throws IOException {
+        records.clear();
+        String seed = new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8);
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(seed).getAsJsonObject().entrySet()) {
+            records.put(e.getKey(), e.getValue());
+        }
+    }
+
+    /** The record or list at a path, as the app would read it. */
+    public synchronized JsonElement get(String path) {
+        return records.get(path);
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        char[] pass = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin/server.jks"))) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getRawPath();
+            File file = new File(DIR + "/files", URLDecoder.decode(path, "UTF-8"));
+            if (file.isFile() && file.getCanonicalPath().startsWith(new File(DIR + "/files").getCanonicalPath())) {
+                send(exchange, 200, Files.readAllBytes(file.toPath()), contentType(file.getName()));
+                return;
+            }
+            Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+            Map<String, String> fields = body(exchange);
+            JsonObject answer;
+            synchronized (this) {
+                answer = answer(exchange.getRequestMethod(), path.replaceAll("/+$", ""), query, fields);
+            }
+            int status = "false".equals(answer.get("success").getAsString())
+                    ? Integer.parseInt(answer.getAsJsonObject("data").get("status").getAsString()) : 200;
+            send(exchange, status, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, error("500", "Internal Server Error", String.valueOf(e)).toString()
+                    .getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
+        }
+    }
+
+    private JsonObject answer(String method, String path, Map<String, String> query, Map<String, String> fields) {
+        JsonElement here = records.get(path);
+        int cut = path.lastIndexOf('/');
+        String parentPath = path.substring(0, Math.max(cut, 0));
+        String id = path.substring(cut + 1);
+        JsonArray parent = list(records.get(parentPath));
+        JsonObject item = parent == null ? null : find(parent, id);
+
+        if (method.equals("GET")) {
+            if (here != null) {
+                return page(here, query);
+            }
+            if (item != null) {
+                return ok(item);
+            }
+            return error("404", "Not Found", "页面未找到。");
+        }
+        if (method.equals("DELETE")) {
+            if (item == null) {
+                return error("404", "Not Found", "记录不存在。");
+            }
+            parent.remove(item);
+            return ok(item);
+        }
+        JsonObject changes = new JsonObject();
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            changes.addProperty(e.getKey(), e.getValue());
+        }
+        if (here == null && item == null && method.equals("POST")) {
+            // an action path (…/cancel, …/start-pay): it changes the record it names
+            JsonArray grand = list(records.get(parentPath.substring(0, Math.max(parentPath.lastIndexOf('/'), 0))));
+            JsonObject target = grand == null ? null : find(grand, parentPath.substring(parentPath.lastIndexOf('/') + 1));
+            if (target != null) {
+                merge(target, changes);
+                return ok(target);
+            }
+            records.put(path, changes);
+            return ok(changes);
+        }
+        JsonArray many = list(here);
+        if (method.equals("POST") && many != null) {
+            int next = 1;
+            for (JsonElement e : many) {
+                JsonElement old = e.getAsJsonObject().get("id");
+                if (old != null && old.getAsString().matches("\\d+")) {
+                    next = Math.max(next, Integer.parseInt(old.getAsString()) + 1);
+                }
+            }
+            changes.addProperty("id", String.valueOf(next));
+            many.add(changes);
+            return ok(changes);
+        }
+        JsonObject target = item != null ? item : here != null && here.isJsonObject() ? here.getAsJsonObject() : null;
+        if (target == null) {
+            return error("404", "Not Found", "记录不存在。");
+        }
+        merge(target, changes);
+        return ok(target);
+    }
+
+    /** A list, or the "items" list of a record that holds one, else null. */
+    private static JsonArray list(JsonElement e) {
+        if (e == null) {
+            return null;
+        }
+        if (e.isJsonArray()) {
+            return e.getAsJsonArray();
+        }
+        if (e.isJsonObject() && e.getAsJsonObject().has("items") && e.getAsJsonObject().get("items").isJsonArray()) {
+            return e.getAsJsonObject().getAsJsonArray("items");
+        }
+        return null;
+    }
+
+    private static JsonObject find(JsonArray list, String id) {
+        for (JsonElement e : list) {
+            if (e.isJsonObject() && e.getAsJsonObject().has("id") && e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static void merge(JsonObject target, JsonObject changes) {
+        for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
+            target.add(e.getKey(), e.getValue());
+        }
+    }
+
+    /** Filters a list by the query's fields (a "keyword" by any text field) and pages it. */
+    private static JsonObject page(JsonElement here, Map<String, String> query) {
+        JsonArray all = list(here);
+        if (all == null) {
+            return ok(here);
+        }
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : all) {
+            if (matches(e, query)) {
+                kept.add(e);
+            }
+        }
+        int perPage = query.containsKey("per-page") ? Integer.parseInt(query.get("per-page")) : 20;
+        int page = query.containsKey("page") ? Math.max(1, Integer.parseInt(query.get("page"))) : 1;
+        JsonArray shown = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(kept.size(), page * perPage); i++) {
+            shown.add(kept.get(i));
+        }
+        JsonElement data = shown;
+        if (here.isJsonObject()) {
+            JsonObject copy = here.getAsJsonObject().deepCopy();
+            copy.add("items", shown);
+            data = copy;
+        }
+        JsonObject answer = ok(data);
+        answer.addProperty("total_count", kept.size());
+        answer.addProperty("page_count", (kept.size() + perPage - 1) / perPage);
+        return answer;
+    }
+
+    private static boolean matches(JsonElement e, Map<String, String> query) {
+        if (!e.isJsonObject()) {
+            return true;
+        }
+        JsonObject record = e.getAsJsonObject();
+        for (Map.Entry<String, String> q : query.entrySet()) {
+            JsonElement value = record.get(q.getKey());
+            if (value != null && value.isJsonPrimitive() && !value.getAsString().equals(q.getValue())) {
+                return false;
+            }
+            if (q.getKey().equals("keyword") && value == null && !record.toString().contains(q.getValue())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", "true");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonObject error(String status, String name, String message) {
+        JsonObject data = new JsonObject();
+        data.addProperty("name", name);
+        data.addProperty("message", message);
+        data.addProperty("status", status);
+        JsonObject answer = new JsonObject();
+        answer.add("success", new JsonPrimitive("false"));
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The posted fields: a form, a JSON object, or the text parts of a multipart body. */
+    private static Map<String, String> body(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = exchange.getRequestBody();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        Map<String, String> fields = new LinkedHashMap<String, String>();
+        if (type.startsWith("multipart/")) {
+            String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                String[] headAndBody = part.split("\r\n\r\n", 2);
+                String name = headAndBody[0].replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                if (headAndBody.length == 2 && !name.equals(headAndBody[0]) && !headAndBody[0].contains("filename=")) {
+                    fields.put(name, headAndBody[1].replaceAll("\r\n$", ""));
+                }
+            }
+        } else if (text.trim().startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                fields.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
+        } else {
+            fields.putAll(form(text));
+        }
+        return fields;
+    }
+
+    private static Map<String, String> form(String raw) throws IOException {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+
+    private static String contentType(String name) {
+        if (name.endsWith(".png")) {
+            return "image/png";
+        }
+        if (name.endsWith(".jpg")) {
+            return "image/jpeg";
+        }
+        return name.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream";
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
