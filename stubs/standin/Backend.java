@@ -2,7 +2,7 @@
  * Stand-in for the app's API servers, which can't be had here. One small server on 127.0.0.1,
  * HTTP on port 80 and HTTPS on port 443 (certificate made by the build's keytool call for the
  * names in stubs/standin/hosts), answers every host alike. It holds records in memory, seeded
- * from stubs/standin/seed.json, keyed by path:
+ * from the files in stubs/standin/seed/ (one an area of the app), keyed by path:
  *   GET     the records of the path (a list is filtered by the query's fields and paged by
  *           page / per-page), or one record of a list by its id (/path/{id});
  *   POST    adds a record built from the posted fields to a list, or merges them into a record;
@@ -80,9 +80,15 @@ public class Backend {
     /** Back to the seed records. */
     public synchronized void reset() throws IOException {
         records.clear();
-        String seed = new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8);
-        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(seed).getAsJsonObject().entrySet()) {
-            records.put(e.getKey(), e.getValue());
+        File[] files = new File(DIR, "seed").listFiles();
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            String seed = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(seed).getAsJsonObject().entrySet()) {
+                if (records.put(e.getKey(), e.getValue()) != null) {
+                    throw new IllegalStateException(file + " seeds " + e.getKey() + " again");
+                }
+            }
         }
     }
 
