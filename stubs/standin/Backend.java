@@ -4,7 +4,8 @@
  * names in stubs/standin/hosts), answers every host alike. It holds records in memory, seeded
  * from the files in stubs/standin/seed/ (one an area of the app), keyed by path:
  *   GET     the records of the path (a list is filtered by the query's fields and paged by
- *           page / per-page), or one record of a list by its id (/path/{id});
+ *           page / per-page), or one record of a list by its id (/path/{id}); a record's extra
+ *           fields, seeded under "_extra", come only when the query's expand names them (a,b,..);
  *   POST    adds a record built from the posted fields to a list, or merges them into a record;
  *   PUT     changes the fields of /path/{id} or of the record at the path;
  *   DELETE  removes /path/{id}.
@@ -147,7 +148,7 @@ public class Backend {
                 return page(here, query);
             }
             if (item != null) {
-                return ok(item);
+                return ok(expand(item, query));
             }
             return error("404", "Not Found", "页面未找到。");
         }
@@ -227,7 +228,7 @@ public class Backend {
     private static JsonObject page(JsonElement here, Map<String, String> query) {
         JsonArray all = list(here);
         if (all == null) {
-            return ok(here);
+            return ok(expand(here, query));
         }
         JsonArray kept = new JsonArray();
         for (JsonElement e : all) {
@@ -250,6 +251,21 @@ public class Backend {
         JsonObject answer = ok(data);
         answer.addProperty("total_count", kept.size());
         answer.addProperty("page_count", (kept.size() + perPage - 1) / perPage);
+        return answer;
+    }
+
+    /** The record without its "_extra" fields, plus those of them that the query's expand names. */
+    private static JsonElement expand(JsonElement record, Map<String, String> query) {
+        if (!record.isJsonObject() || !record.getAsJsonObject().has("_extra")) {
+            return record;
+        }
+        JsonObject answer = record.getAsJsonObject().deepCopy();
+        JsonObject extra = answer.remove("_extra").getAsJsonObject();
+        for (String name : String.valueOf(query.get("expand")).split(",")) {
+            if (extra.has(name)) {
+                answer.add(name, extra.get(name));
+            }
+        }
         return answer;
     }
 

@@ -2,14 +2,25 @@ package com.jalvano.chebaoapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.jalvano.chebaoapp.activity.homepage.GuideActivity;
+import com.jalvano.chebaoapp.activity.homepage.MainActivity;
+import com.jalvano.chebaoapp.module.area.AreaDataManager;
+import com.jalvano.chebaoapp.net.RequestManager;
+import com.jalvano.chebaoapp.utils.HomeInitCommandUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,13 +39,33 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The host around a fresh install: the backend stand-in with its seed, and the app's package signed as installed. */
+    /** The request queue of the app run before this one in the same JVM. */
+    private static RequestQueue earlierQueue;
+
+    /**
+     * The host around a fresh install in a new process: the backend stand-in with its seed, the
+     * app's package signed as installed. Robolectric keeps static fields from test to test, so the
+     * app's static state is set back as its class initialisers leave it, and an earlier run's
+     * requests are dropped.
+     */
     public static Backend host() throws Exception {
         Backend backend = Backend.start();
         backend.reset();
+        if (earlierQueue != null) {
+            earlierQueue.cancelAll(request -> true);
+            earlierQueue.stop();
+        }
+        earlierQueue = RequestManager.getRequestQueue();
+        AreaDataManager.setLocationStatusCode(AreaDataManager.AREA_LOCATION_STATUS_CODE_UNKNOW);
+        AreaDataManager.currentPage = -1;
+        AreaDataManager.IS_POPUP_WINDOW = true;
+        HomeInitCommandUtil.getInitCommandUtil().isExecute = false;
         String name = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name).signatures =
                 new Signature[] {new Signature("3082".getBytes(StandardCharsets.US_ASCII))};
+        // install grants the manifest's normal permissions without asking
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
         return backend;
     }
 
@@ -47,6 +78,79 @@ public final class Screens {
                 return true;
             }
             Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Taps the app's launcher icon: the manifest's launcher activity, created and shown. */
+    public static Activity launcher() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        return Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main)
+                .setup().get();
+    }
+
+    /**
+     * Starts the app from its launcher and follows it to MainActivity as a user would: the
+     * permissions are granted, the guide is skipped, an ad runs out.
+     */
+    public static MainActivity startMain() throws Exception {
+        Activity shown = launcher();
+        for (int step = 0; step < 4 && !(shown instanceof MainActivity); step++) {
+            grantRequestedPermissions(shown);
+            if (shown instanceof GuideActivity) {
+                click(shown, "btn_skip1");
+            }
+            shown = awaitNext(shown);
+        }
+        return (MainActivity) shown;
+    }
+
+    /** The next screen the given one starts, waiting up to 10 s for it; null if none comes. */
+    public static Activity awaitNext(Activity current) throws Exception {
+        Activity[] next = new Activity[1];
+        waitFor(() -> {
+            try {
+                next[0] = next(current);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** The view of the screen with the given id name (R.id.NAME of the app). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity activity, String idName) {
+        return (T) activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
+    /** A tap on the view with the given id name, and what the main looper does at once in answer. */
+    public static void click(Activity activity, String idName) {
+        view(activity, idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a text on the screen, as the user sees it, contains the given words. */
+    public static boolean shows(Activity activity, String words) {
+        return shows(activity.getWindow().getDecorView(), words);
+    }
+
+    private static boolean shows(View view, String words) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), words)) {
+                    return true;
+                }
+            }
         }
         return false;
     }
@@ -65,7 +169,10 @@ public final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The system's answer to a permission request: every permission asked for is granted. */
+    /**
+     * The system's answer to a permission request: every permission asked for is granted, and, as
+     * on Android 6 to 7.1, with it the manifest's other permission of its group (storage: read with write).
+     */
     public static void grantRequestedPermissions(Activity activity) {
         String[] asked = shadowOf(activity).getLastRequestedPermission() == null ? null
                 : shadowOf(activity).getLastRequestedPermission().requestedPermissions;
@@ -73,6 +180,9 @@ public final class Screens {
             return;
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        if (java.util.Arrays.asList(asked).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
         int[] results = new int[asked.length];
         java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, results);

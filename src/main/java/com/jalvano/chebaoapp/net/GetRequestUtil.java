@@ -1,7 +1,6 @@
 package com.jalvano.chebaoapp.net;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -10,7 +9,9 @@ import java.util.Map;
 public class GetRequestUtil {
 
     /**
-     * Returns the url with the params appended as "key=value" pairs, UTF-8 URL-encoded. The query
+     * Returns the url with the params appended as "key=value" pairs. Some callers URL-encode a value
+     * themselves, so an escape such as %E5 is kept as it is; other characters a query may not hold
+     * (spaces, '&', '=', non-ASCII) are percent-encoded as UTF-8, as Android's HTTP stack does. The query
      * starts with "?", or with "&" when the url already has one. Null values are left out; null or
      * empty params return the url unchanged.
      */
@@ -42,11 +43,16 @@ public class GetRequestUtil {
     }
 
     private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // UTF-8 is always supported.
-            throw new AssertionError(e);
+        StringBuilder out = new StringBuilder();
+        for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c < 0x80 && (Character.isLetterOrDigit(c) || "-._~%+!$'()*,;:@/?".indexOf(c) >= 0)) {
+                out.append((char) c);
+            } else {
+                out.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(c & 0xf, 16)));
+            }
         }
+        return out.toString();
     }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.jalvano.chebaoapp.JekunApplicationLike;
 import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.UserInfoType;
 import com.jalvano.chebaoapp.parser.ResponseParser;
@@ -28,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The rules every request rests on: headers, signature, lengths, and how an answer is read. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +32,7 @@ public class NetRequestTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        new JekunApplicationLike(app);
-        Hawk.init(app).build();
+        // the running CheBaoApplication has set up Hawk and JekunApplicationLike
         Hawk.deleteAll();
     }
 

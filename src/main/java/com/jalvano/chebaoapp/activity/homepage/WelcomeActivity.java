@@ -356,7 +356,7 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
                 }
             });
             // Navigation is skipped if the ad was opened; onStart then calls skipToMain on return.
-            if (countDown<=0 && !isGotoOtherPage) {
+            if (countDown<=0 && !isGotoOtherPage && !isFinishing()) {
                 skipToMain();
             }
         }
