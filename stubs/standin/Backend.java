@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's API servers, which can't be had here. One small server on 127.0.0.1,
+ * Stand-in for the app's API servers, which can't be had here. One small server on the address
+ * that the hosts file (stubs/standin/hosts, or -Dstandin.hosts) gives the app's hosts, 127.0.0.1,
  * HTTP on port 80 and HTTPS on port 443 (certificate made by the build's keytool call for the
  * names in stubs/standin/hosts), answers every host alike. It holds records in memory, seeded
  * from the files in stubs/standin/seed/ (one an area of the app), keyed by path:
@@ -57,7 +58,7 @@ public class Backend {
         if (running == null) {
             running = new Backend();
             running.reset();
-            InetAddress local = InetAddress.getByName("127.0.0.1");
+            InetAddress local = InetAddress.getByName("service.carcare.example");
             try {
                 HttpServer http = HttpServer.create(new InetSocketAddress(local, 80), 0);
                 http.createContext("/", running::handle);

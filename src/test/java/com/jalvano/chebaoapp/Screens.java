@@ -21,6 +21,7 @@ import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.module.area.AreaDataManager;
 import com.jalvano.chebaoapp.net.RequestManager;
 import com.jalvano.chebaoapp.utils.HomeInitCommandUtil;
+import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +68,19 @@ public final class Screens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
         return backend;
+    }
+
+    /** What a login stores (LoginPresenterCompl.saveUserData), for the user seeded as /v1/users/7. */
+    public static void logIn() {
+        long now = System.currentTimeMillis();
+        Hawk.put("isLogin", true);
+        Hawk.put("access_id", "a7");
+        Hawk.put("access_key", "k7");
+        Hawk.put("user_id", "7");
+        Hawk.put("user_name", "13800138000");
+        Hawk.put("nick_name", "车宝用户小王");
+        Hawk.put("start_server_time", now / 1000);
+        Hawk.put("start_local_time", now);
     }
 
     /** Lets the main looper run, with its clock, until the condition holds or 10 s have passed. */

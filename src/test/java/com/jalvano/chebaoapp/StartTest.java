@@ -38,19 +38,6 @@ public class StartTest {
         Screens.host();
     }
 
-    /** What a login stores (LoginPresenterCompl.saveUserData), for the user seeded as /v1/users/7. */
-    private static void logIn() {
-        long now = System.currentTimeMillis();
-        Hawk.put("isLogin", true);
-        Hawk.put("access_id", "a7");
-        Hawk.put("access_key", "k7");
-        Hawk.put("user_id", "7");
-        Hawk.put("user_name", "13800138000");
-        Hawk.put("nick_name", "车宝用户小王");
-        Hawk.put("start_server_time", now / 1000);
-        Hawk.put("start_local_time", now);
-    }
-
     @Test
     public void firstRunShowsTheGuideOnceThenMain() throws Exception {
         Activity welcome = Screens.launcher();
@@ -100,7 +87,7 @@ public class StartTest {
 
     @Test
     public void cartTabShowsTheGoodsOfTheLoggedInUser() throws Exception {
-        logIn();
+        Screens.logIn();
         MainActivity main = Screens.startMain();
         click(main, "rl_shoppingcart");
         assertTrue(waitFor(() -> shows(main, "全合成机油 4L") && shows(main, "无骨雨刮 一对") && shows(main, "x2")));
@@ -117,7 +104,7 @@ public class StartTest {
 
     @Test
     public void myTabShowsTheUserAndTheOrderCounts() throws Exception {
-        logIn();
+        Screens.logIn();
         MainActivity main = Screens.startMain();
         click(main, "rl_my");
         TextView waitPay = view(main, "tv_waitpay_number");
