@@ -1,10 +1,12 @@
 package com.jalvano.chebaoapp.activity.homepage;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -152,6 +154,11 @@ public class UpdateService extends Service {
 		notification.contentView = remoteViews;
 
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= 26) {
+			// from Android 8 a notification shows only on a channel
+			notificationManager.createNotificationChannel(new NotificationChannel("update", appName, NotificationManager.IMPORTANCE_LOW));
+			notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("update").build();
+		}
 		notificationManager.notify(R.layout.notification_item, notification);
 	}
 
