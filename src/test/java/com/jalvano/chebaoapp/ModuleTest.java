@@ -132,9 +132,9 @@ public class ModuleTest {
 
     @Test
     public void anOpenedPushMessageShowsTheActivityItNames() throws Exception {
-        MainActivity main = Screens.startMain();
+        Screens.startMain();
         assertTrue(waitFor(() -> Hawk.get("advertisement", "").endsWith("/img/ad.png")));
-        startedWithAction("none");
+        startedWithAction("none"); // passes over the screens started so far
         // a push without the app's data opens nothing
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, ""));
         shadowOf(Looper.getMainLooper()).idle();
