@@ -1,6 +1,7 @@
 /* Stand-in for XG (Tencent) push XGPushBaseReceiver (not served by Maven Central): the receiver
- * the app extends to hear push results. There is no push service here to send it broadcasts, so
- * onReceive has nothing to hand on. */
+ * the app extends to hear push results. There is no push service here; what stands for its
+ * broadcast is a FEEDBACK intent with the extras "clicked" (true when the user opened the
+ * notification) and "custom_content" (the app's own JSON), handed on as a clicked result. */
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
@@ -11,6 +12,10 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (intent.getBooleanExtra("clicked", false)) {
+            onNotifactionClickedResult(context, new XGPushClickedResult(
+                    XGPushClickedResult.NOTIFACTION_CLICKED_TYPE, intent.getStringExtra("custom_content")));
+        }
     }
 
     public abstract void onRegisterResult(Context context, int errorCode,

@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.jalvano.chebaoapp.activity.common.CommonWebViewActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.homepage.UpdateService;
+import com.jalvano.chebaoapp.activity.packagesappointment.PackageOrderListActivity;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.FileUtil;
 import com.jalvano.libs.jekunmodule.update.JMUpdateInfoManager;
@@ -153,6 +154,18 @@ public class ModuleTest {
         assertEquals(CommonWebViewActivity.class.getName(), page[0].getComponent().getClassName());
         assertEquals("https://wap.carservice.example/topic/spring.html", page[0].getStringExtra("URL"));
         assertEquals("春季保养节", page[0].getStringExtra("name"));
+    }
+
+    @Test
+    public void anOpenedXgPushShowsTheOrdersItNames() throws Exception {
+        Intent feedback = new Intent("com.tencent.android.tpush.action.FEEDBACK").setPackage(app.getPackageName());
+        // a notification without the app's data opens nothing
+        app.sendBroadcast(new Intent(feedback).putExtra("clicked", true).putExtra("custom_content", "{}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        app.sendBroadcast(new Intent(feedback).putExtra("clicked", true).putExtra("custom_content", "{\"type\":5,\"msg_id\":\"P32\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PackageOrderListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The content view of the dialog fragment shown under the tag, or null. */
