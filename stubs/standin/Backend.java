@@ -11,7 +11,14 @@
  *   PUT     changes the fields of /path/{id} or of the record at the path;
  *   DELETE  removes /path/{id}.
  * Answers use the app's envelope: {"success":"true","data":...} (parser/SuperParser), or
- * {"success":"false","data":{"name":..,"message":..,"status":..}} (model/ErrorData).
+ * {"success":"false","data":{"name":..,"message":..,"status":..}} (model/ErrorData), the status
+ * also being the HTTP status.
+ * A seeded record may hold, never shown in answers:
+ *   "_requires"  posted fields a POST/PUT to it (or, for a list, adding to it) must carry with
+ *                these values, else the answer is {"success":"false","data":<its "_refusal">}
+ *                (a refusal the app shows from a 200 answer is seeded with status "200");
+ *   "_new"       on a list: the fields a record added to it starts with (server-made values).
+ * lastHeaders(path) gives the headers of the last request to a path.
  * Files under stubs/standin/files are served as they are (pictures, web pages).
  */
 package standin;
@@ -52,6 +59,7 @@ public class Backend {
     private static Backend running;
 
     private final Map<String, JsonElement> records = new LinkedHashMap<String, JsonElement>();
+    private final Map<String, Map<String, String>> headers = new LinkedHashMap<String, Map<String, String>>();
 
     /** Starts the server once per class loader; a port already taken counts as running. */
     public static synchronized Backend start() throws Exception {
@@ -82,6 +90,7 @@ public class Backend {
     /** Back to the seed records. */
     public synchronized void reset() throws IOException {
         records.clear();
+        headers.clear();
         File[] files = new File(DIR, "seed").listFiles();
         java.util.Arrays.sort(files);
         for (File file : files) {
@@ -97,6 +106,11 @@ public class Backend {
     /** The record or list at a path, as the app would read it. */
     public synchronized JsonElement get(String path) {
         return records.get(path);
+    }
+
+    /** The headers of the last request to a path (names as sent, first values), or null. */
+    public synchronized Map<String, String> lastHeaders(String path) {
+        return headers.get(path);
     }
 
     private static SSLContext sslContext() throws Exception {
@@ -124,6 +138,11 @@ public class Backend {
             Map<String, String> fields = body(exchange);
             JsonObject answer;
             synchronized (this) {
+                Map<String, String> sent = new LinkedHashMap<String, String>();
+                for (Map.Entry<String, java.util.List<String>> h : exchange.getRequestHeaders().entrySet()) {
+                    sent.put(h.getKey(), h.getValue().get(0));
+                }
+                headers.put(path.replaceAll("/+$", ""), sent);
                 answer = answer(exchange.getRequestMethod(), path.replaceAll("/+$", ""), query, fields);
             }
             int status = "false".equals(answer.get("success").getAsString())
@@ -164,6 +183,17 @@ public class Backend {
         for (Map.Entry<String, String> e : fields.entrySet()) {
             changes.addProperty(e.getKey(), e.getValue());
         }
+        JsonElement aimed = item != null ? item : here;
+        if (aimed != null && aimed.isJsonObject() && aimed.getAsJsonObject().has("_requires")) {
+            for (Map.Entry<String, JsonElement> e : aimed.getAsJsonObject().getAsJsonObject("_requires").entrySet()) {
+                if (!e.getValue().getAsString().equals(fields.get(e.getKey()))) {
+                    JsonObject refusal = new JsonObject();
+                    refusal.addProperty("success", "false");
+                    refusal.add("data", aimed.getAsJsonObject().get("_refusal"));
+                    return refusal;
+                }
+            }
+        }
         if (here == null && item == null && method.equals("POST")) {
             // an action path (…/cancel, …/start-pay): it changes the record it names
             JsonArray grand = list(records.get(parentPath.substring(0, Math.max(parentPath.lastIndexOf('/'), 0))));
@@ -184,9 +214,12 @@ public class Backend {
                     next = Math.max(next, Integer.parseInt(old.getAsString()) + 1);
                 }
             }
-            changes.addProperty("id", String.valueOf(next));
-            many.add(changes);
-            return ok(changes);
+            JsonObject added = here.isJsonObject() && here.getAsJsonObject().has("_new")
+                    ? here.getAsJsonObject().getAsJsonObject("_new").deepCopy() : new JsonObject();
+            merge(added, changes);
+            added.addProperty("id", String.valueOf(next));
+            many.add(added);
+            return ok(added);
         }
         JsonObject target = item != null ? item : here != null && here.isJsonObject() ? here.getAsJsonObject() : null;
         if (target == null) {
@@ -288,6 +321,12 @@ public class Backend {
     }
 
     private static JsonObject ok(JsonElement data) {
+        if (data.isJsonObject() && (data.getAsJsonObject().has("_requires") || data.getAsJsonObject().has("_new"))) {
+            data = data.deepCopy();
+            data.getAsJsonObject().remove("_requires");
+            data.getAsJsonObject().remove("_refusal");
+            data.getAsJsonObject().remove("_new");
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("success", "true");
         answer.add("data", data);

@@ -61,7 +61,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
     @SuppressLint("NewApi")
     private void initView() {
-        opinions_url=CustomConfig.getServerip2()+"/opinions";
+        opinions_url=CustomConfig.getServerip()+"/opinions";
         tv_title.setText("意见反馈");
         btn_back.setVisibility(View.VISIBLE);
         btn_back.setOnClickListener(this);
