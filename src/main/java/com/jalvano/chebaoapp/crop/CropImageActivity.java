@@ -13,6 +13,7 @@ import android.view.View;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.crop.view.CropImageView;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -76,7 +77,9 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         Bitmap cropped = Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
         OutputStream out = null;
         try {
-            out = getContentResolver().openOutputStream(output);
+            // a file: Uri is written directly, as the content resolver reads one
+            out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                    : getContentResolver().openOutputStream(output);
             if (out == null) {
                 throw new IOException("无法写入 " + output);
             }
