@@ -108,7 +108,10 @@ public class Backend {
         return records.get(path);
     }
 
-    /** The headers of the last request to a path (names as sent, first values), or null. */
+    /**
+     * The headers of the last request to a path (first values; names as the server spells them,
+     * e.g. Content-type), or null.
+     */
     public synchronized Map<String, String> lastHeaders(String path) {
         return headers.get(path);
     }
