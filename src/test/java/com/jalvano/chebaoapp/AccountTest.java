@@ -231,9 +231,9 @@ public class AccountTest {
         shadowOf(myData).receiveResult(crop[0].intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         File cropped = new File(Crop.getOutput(shadowOf(cropper).getResultIntent()).getPath());
         assertTrue(cropped.getParent().endsWith("JalvaNo/Image/avatar") && cropped.length() > 0);
-        // MyDataActivity now uploads it with Apache's DefaultHttpClient, which can't run under
-        // Robolectric here: android-all's org.apache.http.conn.ssl.SSLSocketFactory stands in for
-        // httpclient 4.5's (IncompatibleClassChangeError in the upload thread)
+        // then uploads it, and on the stand-in's answer tells the other screens of the user's new data
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> "updateUserdata".equals(sent.getAction())).count() == 2));
     }
 
     @Test
