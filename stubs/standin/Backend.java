@@ -9,6 +9,7 @@
  *           fields, seeded under "_extra", come only when the query's expand names them (a,b,..);
  *   POST    adds a record built from the posted fields to a list, or merges them into a record;
  *   PUT     changes the fields of /path/{id} or of the record at the path;
+ *           a POST or PUT that changes a record answers it as GET would (expand included);
  *   DELETE  removes /path/{id}.
  * Answers use the app's envelope: {"success":"true","data":...} (parser/SuperParser), or
  * {"success":"false","data":{"name":..,"message":..,"status":..}} (model/ErrorData).
@@ -193,7 +194,7 @@ public class Backend {
             return error("404", "Not Found", "记录不存在。");
         }
         merge(target, changes);
-        return ok(target);
+        return ok(expand(target, query));
     }
 
     /** A list, or the "items" list of a record that holds one, else null. */

@@ -1,0 +1,110 @@
+package com.jalvano.chebaoapp;
+
+import static com.jalvano.chebaoapp.Screens.awaitNext;
+import static com.jalvano.chebaoapp.Screens.click;
+import static com.jalvano.chebaoapp.Screens.shows;
+import static com.jalvano.chebaoapp.Screens.view;
+import static com.jalvano.chebaoapp.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.jalvano.chebaoapp.activity.common.H5TurnToActivityUtil;
+import com.jalvano.chebaoapp.activity.homepage.MainActivity;
+import com.jalvano.chebaoapp.activity.violation.BreakRulesInquiryActivity;
+import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
+import com.jalvano.chebaoapp.activity.violation.ViolationAddcarActivity;
+import com.jalvano.chebaoapp.activity.violation.ViolationResultDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
+
+/** Insurance, violations, annual verification, road rescue and the call centre, each reached as the program reaches it. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ServicesTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Screens.host();
+    }
+
+    /** The screen a home-page or H5 command opens (H5TurnToActivityUtil), from MainActivity. */
+    private static Activity command(String name) throws Exception {
+        MainActivity main = Screens.startMain();
+        H5TurnToActivityUtil.turnToActivity2(main, null, name, null, null, null, null, null, false);
+        return awaitNext(main);
+    }
+
+    /** Picks the item of a pick-one list that shows the given text. */
+    private static void pick(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + text);
+    }
+
+    /** Taps the view that opens the plate picker (SelectProvinceActivity), picks the item at position and returns it. */
+    private static void choose(Activity form, String idName, int position) throws Exception {
+        click(form, idName);
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(SelectProvinceActivity.class, asked).setup().get();
+        ((GridView) view(picker, "gv_province")).performItemClick(null, position, position);
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void violationsOfANewCarAreQueriedAndShown() throws Exception {
+        Screens.logIn();
+        Activity cars = command("violation");
+        assertTrue(cars instanceof BreakRulesInquiryActivity);
+        assertTrue(waitFor(() -> shows(cars, "粤A12345") && shows(cars, "200")));
+
+        click(cars, "tv_right");
+        Activity form = awaitNext(cars);
+        assertTrue(form instanceof ViolationAddcarActivity);
+        choose(form, "ll_province", 0);
+        choose(form, "ll_letter", 1);
+
+        click(form, "rl_select_car_type");
+        AlertDialog types = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        pick((ListView) types.findViewById(types.getContext().getResources().getIdentifier("listView", "id",
+                form.getPackageName())), "小型汽车");
+        ((EditText) view(form, "et_car_lisence")).setText("88888");
+        ((EditText) view(form, "et_vin")).setText("12345");
+        click(form, "btn_quiry");
+        assertEquals("请输入6位车架号", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) view(form, "et_vin")).setText("123456");
+        click(form, "btn_quiry");
+        Activity result = awaitNext(form);
+        assertTrue(result instanceof ViolationResultDetailActivity);
+        assertTrue(shows(result, "机动车违反禁止标线指示的") && shows(result, "建国路大望路口") && shows(result, "350"));
+        assertEquals("京B88888", backend.get("/v1/violations").getAsJsonObject().get("Violation[car_license]").getAsString());
+        assertEquals("02", backend.get("/v1/violations").getAsJsonObject().get("Violation[car_type]").getAsString());
+        // the list screen adds the queried car
+        assertTrue(waitFor(() -> shows(cars, "京B88888")));
+    }
+}
