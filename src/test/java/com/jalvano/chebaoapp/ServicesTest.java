@@ -9,13 +9,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.jalvano.chebaoapp.activity.callcenter.CallcenterActivity;
+import com.jalvano.chebaoapp.activity.callcenter.ShowPictureActivity;
 import com.jalvano.chebaoapp.activity.common.H5TurnToActivityUtil;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.violation.BreakRulesInquiryActivity;
@@ -23,12 +29,25 @@ import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
 import com.jalvano.chebaoapp.activity.violation.ViolationAddcarActivity;
 import com.jalvano.chebaoapp.activity.violation.ViolationResultDetailActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +56,26 @@ import standin.Backend;
 /** Insurance, violations, annual verification, road rescue and the call centre, each reached as the program reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(instrumentedPackages = "org.apache.http.impl.conn", shadows = ServicesTest.ApacheSchemes.class)
 public class ServicesTest {
+
+    /**
+     * The app's uploads use Apache HttpClient 4.5 (DefaultHttpClient), but Robolectric loads
+     * org.apache.http.conn.ssl.SSLSocketFactory from android-all, Android's older copy, which
+     * HttpClient 4.5 can only use through the old-style Scheme constructor (as Android's own
+     * HttpClient does): its default registry, made so, lets an upload reach the stand-in over HTTPS.
+     */
+    @Implements(className = "org.apache.http.impl.conn.SchemeRegistryFactory")
+    public static class ApacheSchemes {
+        @Implementation
+        @SuppressWarnings("deprecation")
+        protected static SchemeRegistry createDefault() {
+            SchemeRegistry registry = new SchemeRegistry();
+            registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+            registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+            return registry;
+        }
+    }
 
     private Backend backend;
 
@@ -106,5 +144,41 @@ public class ServicesTest {
         assertEquals("02", backend.get("/v1/violations").getAsJsonObject().get("Violation[car_type]").getAsString());
         // the list screen adds the queried car
         assertTrue(waitFor(() -> shows(cars, "京B88888")));
+    }
+
+    @Test
+    public void callCentreSendsATextAndAPictureAndShowsThePicture() throws Exception {
+        Screens.logIn();
+        Activity chat = command("chat");
+        assertTrue(chat instanceof CallcenterActivity);
+        assertTrue(waitFor(() -> shows(chat, "您好，请问有什么可以帮您？") && shows(chat, "在吗？")));
+
+        click(chat, "btn_send");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        EditText text = view(chat, "et_sendmessage");
+        text.setText("我想咨询违章代办");
+        click(chat, "btn_send");
+        assertTrue(waitFor(() -> text.length() == 0 && shows(chat, "我想咨询违章代办")));
+        assertEquals("我想咨询违章代办", backend.get("/v1/customers/conversation").getAsJsonObject().get("msgcontent").getAsString());
+
+        // the gallery answers with a picture file
+        click(chat, "btn_more");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(chat, "iv_select_picture");
+        Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "engine.png");
+        Files.copy(Paths.get("stubs/standin/files/img/store.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(waitFor(() -> "image".equals(String.valueOf(backend.get("/v1/customers/conversation").getAsJsonObject().get("msgtype")).replace("\"", ""))));
+        ListView messages = view(chat, "fromclient_listview");
+        assertTrue(waitFor(() -> messages.getAdapter().getCount() == 4));
+        View last = messages.getAdapter().getView(3, null, messages);
+        View pic = last.findViewById(chat.getResources().getIdentifier("ask_item_ower_pic", "id", chat.getPackageName()));
+        pic.performClick();
+        Activity shown = awaitNext(chat);
+        assertTrue(shown instanceof ShowPictureActivity);
+        assertEquals(picture.getPath(), shown.getIntent().getStringExtra("picPath"));
+        assertTrue(((ImageView) view(shown, "iv_show_pic")).getDrawable() != null);
     }
 }
