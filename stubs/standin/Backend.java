@@ -10,7 +10,9 @@
  *   POST    adds a record built from the posted fields to a list, or merges them into a record;
  *   PUT     changes the fields of /path/{id} or of the record at the path;
  *           a POST or PUT that changes a record answers it as GET would (expand included);
+ *           a POST or PUT to an action path (/path/{id}/cancel) changes the record /path/{id};
  *   DELETE  removes /path/{id}.
+ * A multipart body's text parts are fields; a file part is a field holding the file's name.
  * Answers use the app's envelope: {"success":"true","data":...} (parser/SuperParser), or
  * {"success":"false","data":{"name":..,"message":..,"status":..}} (model/ErrorData).
  * Files under stubs/standin/files are served as they are (pictures, web pages).
@@ -165,16 +167,18 @@ public class Backend {
         for (Map.Entry<String, String> e : fields.entrySet()) {
             changes.addProperty(e.getKey(), e.getValue());
         }
-        if (here == null && item == null && method.equals("POST")) {
-            // an action path (…/cancel, …/start-pay): it changes the record it names
+        if (here == null && item == null) {
+            // an action path (…/cancel, …/start-pay), posted or put: it changes the record it names
             JsonArray grand = list(records.get(parentPath.substring(0, Math.max(parentPath.lastIndexOf('/'), 0))));
             JsonObject target = grand == null ? null : find(grand, parentPath.substring(parentPath.lastIndexOf('/') + 1));
             if (target != null) {
                 merge(target, changes);
-                return ok(target);
+                return ok(expand(target, query));
             }
-            records.put(path, changes);
-            return ok(changes);
+            if (method.equals("POST")) {
+                records.put(path, changes);
+                return ok(changes);
+            }
         }
         JsonArray many = list(here);
         if (method.equals("POST") && many != null) {
@@ -306,7 +310,7 @@ public class Backend {
         return answer;
     }
 
-    /** The posted fields: a form, a JSON object, or the text parts of a multipart body. */
+    /** The posted fields: a form, a JSON object, or the parts of a multipart body. */
     private static Map<String, String> body(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = exchange.getRequestBody();
@@ -321,9 +325,12 @@ public class Backend {
             String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
             for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
                 String[] headAndBody = part.split("\r\n\r\n", 2);
-                String name = headAndBody[0].replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = headAndBody[0].replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
                 if (headAndBody.length == 2 && !name.equals(headAndBody[0]) && !headAndBody[0].contains("filename=")) {
                     fields.put(name, headAndBody[1].replaceAll("\r\n$", ""));
+                } else if (headAndBody.length == 2 && !name.equals(headAndBody[0])) {
+                    // a file part is kept as its file's name (the file itself is not kept)
+                    fields.put(name, headAndBody[0].replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
                 }
             }
         } else if (text.trim().startsWith("{")) {

@@ -15,21 +15,31 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalvano.chebaoapp.activity.callcenter.CallcenterActivity;
 import com.jalvano.chebaoapp.activity.callcenter.ShowPictureActivity;
 import com.jalvano.chebaoapp.activity.common.H5TurnToActivityUtil;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
+import com.jalvano.chebaoapp.activity.insurance.InsuranceOrderDetailActivity;
+import com.jalvano.chebaoapp.activity.insurance.InsuranceOrderListActivity;
+import com.jalvano.chebaoapp.activity.insurance.InsurancePaymentActivity;
+import com.jalvano.chebaoapp.activity.insurance.InsureDataActivity;
+import com.jalvano.chebaoapp.activity.insurance.InsureInquiryActivity;
+import com.jalvano.chebaoapp.activity.insurance.PostVehiclePicActivity;
 import com.jalvano.chebaoapp.activity.violation.BreakRulesInquiryActivity;
 import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
 import com.jalvano.chebaoapp.activity.violation.ViolationAddcarActivity;
 import com.jalvano.chebaoapp.activity.violation.ViolationResultDetailActivity;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -165,11 +175,7 @@ public class ServicesTest {
         click(chat, "btn_more");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(chat, "iv_select_picture");
-        Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "engine.png");
-        Files.copy(Paths.get("stubs/standin/files/img/store.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        File picture = pickFromGallery(chat, "engine.png");
         assertTrue(waitFor(() -> "image".equals(String.valueOf(backend.get("/v1/customers/conversation").getAsJsonObject().get("msgtype")).replace("\"", ""))));
         ListView messages = view(chat, "fromclient_listview");
         assertTrue(waitFor(() -> messages.getAdapter().getCount() == 4));
@@ -180,5 +186,78 @@ public class ServicesTest {
         assertTrue(shown instanceof ShowPictureActivity);
         assertEquals(picture.getPath(), shown.getIntent().getStringExtra("picPath"));
         assertTrue(((ImageView) view(shown, "iv_show_pic")).getDrawable() != null);
+    }
+
+    /** The system's gallery answering the screen's last pick with a copy of a stand-in picture. */
+    private static File pickFromGallery(Activity screen, String name) throws Exception {
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.copy(Paths.get("stubs/standin/files/img/store.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return picture;
+    }
+
+    @Test
+    public void insuranceQuotePageGetsTheUserAndItsDataScreenUploadsAPicture() throws Exception {
+        Screens.logIn();
+        Activity quote = command("insurance");
+        assertTrue(quote instanceof InsureInquiryActivity);
+        WebView page = view(quote, "webView");
+        assertEquals("http://wap.carservice.example/insurance/trains?from=app", shadowOf(page).getLastLoadedUrl());
+        // the page asks for the user's access data, then links to the order's data
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, "http://wap.carservice.example/insurance/trains?op=useapp&op_type=get_access_data");
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:initPage("));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"access_id\":\"a7\""));
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://wap.carservice.example/insurance/trains?op=useapp"
+                + "&op_type=insurance_archive&json=" + URLEncoder.encode("{\"id\":\"1\"}", "UTF-8")));
+        Activity data = awaitNext(quote);
+        assertTrue(data instanceof InsureDataActivity);
+        TextView tax = view(data, "tv_travel_post_status");
+        assertTrue(waitFor(() -> "未上传".equals(tax.getText().toString())));
+        assertEquals("已上传", ((TextView) view(data, "tv_driving_post_status")).getText().toString());
+        assertTrue(shows(data, "门店提交"));
+
+        click(data, "rl_vehicle_invoice_pic");
+        Activity upload = awaitNext(data);
+        assertTrue(upload instanceof PostVehiclePicActivity);
+        click(upload, "btn_sure");
+        assertEquals("请上传车船税发票照片", ShadowToast.getTextOfLatestToast());
+        click(upload, "tv_select_photo");
+        pickFromGallery(upload, "tax.png");
+        assertEquals(View.VISIBLE, view(upload, "iv_driving_license_front_pic").getVisibility());
+        click(upload, "btn_sure");
+        assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1car_travel.jpg", backend.get("/v1/insurances").getAsJsonArray().get(0).getAsJsonObject()
+                .get("VehicleInsurance[pic_tax]").getAsString());
+        assertTrue(waitFor(upload::isFinishing));
+    }
+
+    @Test
+    public void insuranceOrdersListShowsAnOrderItsDetailAndPayingStaysUnpaid() throws Exception {
+        Screens.logIn();
+        Activity orders = command("vehicle_orders");
+        assertTrue(orders instanceof InsuranceOrderListActivity);
+        ListView list = view(orders, "listview");
+        assertTrue(waitFor(() -> list.getChildCount() == 1 && shows(orders, "平安车险") && shows(orders, "￥4660")));
+        assertTrue(shows(orders, "粤A12345") && shows(orders, "集群车宝天河店") && shows(orders, "待补充资料"));
+
+        list.getChildAt(0).findViewById(orders.getResources().getIdentifier("tv_detail", "id", orders.getPackageName())).performClick();
+        Activity detail = awaitNext(orders);
+        assertTrue(detail instanceof InsuranceOrderDetailActivity);
+        assertTrue(waitFor(() -> shows(detail, "上年无出险") && shows(detail, "第三者责任险")));
+        assertTrue(shows(detail, "交强险(950) + 车船税(150)"));
+        assertEquals("粤A12345", ((EditText) view(detail, "et_car_license")).getText().toString());
+
+        list.getChildAt(0).findViewById(orders.getResources().getIdentifier("tv_pay", "id", orders.getPackageName())).performClick();
+        Activity pay = awaitNext(orders);
+        assertTrue(pay instanceof InsurancePaymentActivity);
+        assertTrue(waitFor(() -> shows(pay, "￥4660.0") && shows(pay, "余额 ( 剩余128.50元)")));
+        click(pay, "rl_alipay");
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("alipay_mobile", backend.get("/v1/insurances").getAsJsonArray().get(0).getAsJsonObject()
+                .get("pay_method").getAsString());
+        assertTrue(!pay.isFinishing());
     }
 }
