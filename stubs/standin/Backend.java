@@ -7,7 +7,8 @@
  *   GET     the records of the path (a list is filtered by the query's fields and paged by
  *           page / per-page), or one record of a list by its id (/path/{id}); a record's extra
  *           fields, seeded under "_extra", come only when the query's expand names them (a,b,..);
- *   POST    adds a record built from the posted fields to a list, or merges them into a record;
+ *   POST    adds a record built from the posted fields to a list (the list's other text and
+ *           number fields "" and 0), or merges them into a record;
  *   PUT     changes the fields of /path/{id} or of the record at the path;
  *           a POST or PUT that changes a record answers it as GET would (expand included);
  *           a POST or PUT to an action path (/path/{id}/cancel) changes the record /path/{id};
@@ -190,6 +191,16 @@ public class Backend {
                 }
             }
             changes.addProperty("id", String.valueOf(next));
+            // as a table's row: the list's text and number fields that were not posted are "" and 0
+            if (many.size() > 0 && many.get(0).isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : many.get(0).getAsJsonObject().entrySet()) {
+                    if (!changes.has(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
+                        changes.addProperty(e.getKey(), "");
+                    } else if (!changes.has(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
+                        changes.addProperty(e.getKey(), 0);
+                    }
+                }
+            }
             many.add(changes);
             return ok(changes);
         }

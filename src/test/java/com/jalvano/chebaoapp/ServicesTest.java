@@ -12,8 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,7 +29,16 @@ import android.widget.TextView;
 
 import com.jalvano.chebaoapp.activity.callcenter.CallcenterActivity;
 import com.jalvano.chebaoapp.activity.callcenter.ShowPictureActivity;
+import com.google.gson.JsonObject;
+import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerificationActivity;
+import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyApplyActivity;
+import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyCommpleteddataActivity;
+import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyOrderListActivity;
+import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyProcessActivity;
+import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyResultActivity;
+import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyTakephotoActivity;
 import com.jalvano.chebaoapp.activity.common.H5TurnToActivityUtil;
+import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.insurance.InsuranceOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.insurance.InsuranceOrderListActivity;
@@ -43,6 +56,8 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Calendar;
 
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -59,6 +74,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
@@ -259,5 +275,85 @@ public class ServicesTest {
         assertEquals("alipay_mobile", backend.get("/v1/insurances").getAsJsonArray().get(0).getAsJsonObject()
                 .get("pay_method").getAsString());
         assertTrue(!pay.isFinishing());
+    }
+
+    /** The system's camera answering the screen's last shot: a stand-in picture written where it was asked to. */
+    private static void takePhoto(Activity screen) throws Exception {
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get("stubs/standin/files/img/store.png"), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Sets the date in the date dialog the screen shows and confirms it. */
+    private static void setDate(int year, int month, int day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void annualVerificationIsAppliedForWithPhotosAndShowsInTheOrders() throws Exception {
+        Screens.logIn();
+        Activity form = command("vehicle_inspection");
+        assertTrue(form instanceof AnnualVerificationActivity);
+        click(form, "tv_right");
+        Activity process = awaitNext(form);
+        assertTrue(process instanceof AnnualVerifyProcessActivity && shows(process, "办理车辆年审"));
+
+        click(form, "btn_handle");
+        assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
+        ((EditText) view(form, "et_car_license")).setText("b6666 ");
+        click(form, "ll_register_time");
+        setDate(2015, 6, 1);
+        assertEquals("2015-7-1", ((TextView) view(form, "tv_register_time")).getText().toString());
+        click(form, "btn_handle");
+        Activity apply = awaitNext(form);
+        assertTrue(apply instanceof AnnualVerifyApplyActivity);
+        JsonObject car = backend.get("/v1/vehicle-inspection").getAsJsonArray().get(1).getAsJsonObject();
+        assertEquals("B6666", car.get("JekunUserCar[license_number]").getAsString());
+        assertEquals("粤", car.get("JekunUserCar[license_province]").getAsString());
+
+        // the car's data by photo: the driving licence, the identity card, the date
+        click(apply, "rl_complete_data");
+        Activity data = awaitNext(apply);
+        assertTrue(data instanceof AnnualVerifyCommpleteddataActivity);
+        click(data, "tv_right");
+        Activity photos = awaitNext(data);
+        assertTrue(photos instanceof AnnualVerifyTakephotoActivity);
+        click(photos, "ll_take_driving_license_pic");
+        takePhoto(photos);
+        click(photos, "rl_select_car_attribute");
+        AlertDialog kinds = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        pick((ListView) kinds.findViewById(photos.getResources().getIdentifier("listView", "id", photos.getPackageName())), "个人车辆");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        click(photos, "ll_take_certificate_pic");
+        takePhoto(photos);
+        click(photos, "rl_annual_date");
+        setDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 10);
+        click(photos, "btn_handle");
+        assertTrue(photos.isFinishing() && data.isFinishing());
+        assertEquals("已完善", ((TextView) view(apply, "tv_data")).getText().toString());
+
+        // the store picker answers with the store chosen
+        click(apply, "rl_select_store");
+        Intent stores = shadowOf(apply).getNextStartedActivityForResult().intent;
+        shadowOf(apply).getNextStartedActivity();
+        assertEquals(SelectStoreActivity.class.getName(), stores.getComponent().getClassName());
+        shadowOf(apply).receiveResult(stores, 11, new Intent().putExtra("store_name", "集群车宝天河店").putExtra("store_id", "3"));
+        click(apply, "btn_handle");
+        Activity result = awaitNext(apply);
+        assertTrue(result instanceof AnnualVerifyResultActivity);
+        assertTrue(shows(result, "粤B66666") && shows(result, "集群车宝天河店"));
+        JsonObject applied = backend.get("/v1/vehicle-inspection/apply").getAsJsonObject();
+        assertEquals("3", applied.get("VehicleInspection[jekun_store_id]").getAsString());
+        assertEquals("1", applied.get("JekunUserCar[property]").getAsString());
+
+        click(result, "tv_service_notes");
+        Activity orders = awaitNext(result);
+        assertTrue(orders instanceof AnnualVerifyOrderListActivity);
+        assertTrue(waitFor(() -> shows(orders, "粤A12345") && shows(orders, "已完成") && shows(orders, "集群车宝天河店")));
     }
 }
