@@ -13,8 +13,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -46,10 +48,16 @@ import com.jalvano.chebaoapp.activity.insurance.InsurancePaymentActivity;
 import com.jalvano.chebaoapp.activity.insurance.InsureDataActivity;
 import com.jalvano.chebaoapp.activity.insurance.InsureInquiryActivity;
 import com.jalvano.chebaoapp.activity.insurance.PostVehiclePicActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.roadrescue.RoadRescueEnsureActivity;
+import com.jalvano.chebaoapp.activity.roadrescue.RoadRescueHomepageActivity;
 import com.jalvano.chebaoapp.activity.violation.BreakRulesInquiryActivity;
 import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
 import com.jalvano.chebaoapp.activity.violation.ViolationAddcarActivity;
 import com.jalvano.chebaoapp.activity.violation.ViolationResultDetailActivity;
+import com.jalvano.chebaoapp.receiver.JPushReceiver;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -59,20 +67,13 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Calendar;
 
-import org.apache.http.conn.scheme.PlainSocketFactory;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,26 +83,7 @@ import standin.Backend;
 /** Insurance, violations, annual verification, road rescue and the call centre, each reached as the program reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(instrumentedPackages = "org.apache.http.impl.conn", shadows = ServicesTest.ApacheSchemes.class)
 public class ServicesTest {
-
-    /**
-     * The app's uploads use Apache HttpClient 4.5 (DefaultHttpClient), but Robolectric loads
-     * org.apache.http.conn.ssl.SSLSocketFactory from android-all, Android's older copy, which
-     * HttpClient 4.5 can only use through the old-style Scheme constructor (as Android's own
-     * HttpClient does): its default registry, made so, lets an upload reach the stand-in over HTTPS.
-     */
-    @Implements(className = "org.apache.http.impl.conn.SchemeRegistryFactory")
-    public static class ApacheSchemes {
-        @Implementation
-        @SuppressWarnings("deprecation")
-        protected static SchemeRegistry createDefault() {
-            SchemeRegistry registry = new SchemeRegistry();
-            registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
-            registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-            return registry;
-        }
-    }
 
     private Backend backend;
 
@@ -355,5 +337,70 @@ public class ServicesTest {
         Activity orders = awaitNext(result);
         assertTrue(orders instanceof AnnualVerifyOrderListActivity);
         assertTrue(waitFor(() -> shows(orders, "粤A12345") && shows(orders, "已完成") && shows(orders, "集群车宝天河店")));
+    }
+
+    /** Whether a text in the dialog's window contains the words. */
+    private static boolean dialogShows(android.app.Dialog dialog, String words) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(dialog.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof TextView && ((TextView) v).getText().toString().contains(words)) {
+                return true;
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void roadRescueIsCalledFromTheUsersPlaceAndConfirmedWhenDone() throws Exception {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        System.setProperty("chebao.location.latitude", "23.1322");
+        System.setProperty("chebao.location.longitude", "113.3266");
+        System.setProperty("chebao.location.district", "天河区");
+        System.setProperty("chebao.location.road", "天河路");
+        System.setProperty("chebao.location.poiname", "正佳广场");
+        try {
+            Activity rescue = command("road_rescue_v2");
+            assertTrue(rescue instanceof RoadRescueHomepageActivity);
+            TextView address = view(rescue, "tv_address");
+            assertTrue(waitFor(() -> address.getText().toString().equals("天河区天河路正佳广场")));
+            // not logged in: the call asks for a login first; the login screen reports its success
+            click(rescue, "tv_call_rescue");
+            assertTrue(awaitNext(rescue) instanceof LoginActivity);
+            Screens.logIn();
+            rescue.sendBroadcast(new Intent("loginSuccess").setPackage(rescue.getPackageName()));
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && dialogShows(ShadowDialog.getLatestDialog(), "确认呼叫")));
+            android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(dialogShows(confirm, "粤A") && dialogShows(confirm, "请保持13800138000号码畅通"));
+            confirm.findViewById(rescue.getResources().getIdentifier("tv_call_rescue", "id", rescue.getPackageName())).performClick();
+            assertTrue(waitFor(() -> shows(rescue, "等待应答") && shows(rescue, "取消救援")));
+            JsonObject call = backend.get("/v2/rescue-client/create").getAsJsonObject();
+            assertEquals("12", call.get("jekun_user_car_id").getAsString());
+            assertEquals("天河区天河路正佳广场", call.get("address").getAsString());
+            assertEquals("23.1322", call.get("latitude").getAsString());
+
+            // the rescuer finishes; the push tells the app, which shows the order to confirm
+            backend.get("/ownV1/rescue/view").getAsJsonObject().addProperty("status", "6");
+            new JPushReceiver().onReceive(rescue, new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                    .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":16,\"rescue_id\":\"R1\"}"));
+            Activity done = awaitNext(rescue);
+            assertTrue(done instanceof RoadRescueEnsureActivity);
+            assertTrue(shows(done, "李师傅") && shows(done, "工号：0086"));
+            click(done, "tv_commit");
+            assertTrue(done.isFinishing());
+            assertTrue(waitFor(() -> shows(rescue, "呼叫救援") && !shows(rescue, "取消救援")));
+        } finally {
+            for (String name : new String[] {"latitude", "longitude", "district", "road", "poiname"}) {
+                System.clearProperty("chebao.location." + name);
+            }
+        }
     }
 }
