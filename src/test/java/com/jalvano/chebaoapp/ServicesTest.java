@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -155,7 +156,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void callCentreSendsATextAndAPictureAndShowsThePicture() throws Exception {
+    public void callCentreSendsATextAndAPictureShowsThePictureAndRecordsVoice() throws Exception {
         Screens.logIn();
         Activity chat = command("chat");
         assertTrue(chat instanceof CallcenterActivity);
@@ -168,6 +169,19 @@ public class ServicesTest {
         click(chat, "btn_send");
         assertTrue(waitFor(() -> text.length() == 0 && shows(chat, "我想咨询违章代办")));
         assertEquals("我想咨询违章代办", backend.get("/v1/customers/conversation").getAsJsonObject().get("msgcontent").getAsString());
+
+        // voice: the wave shows while the button is held; a short press sends nothing
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        click(chat, "btn_set_mode_voice");
+        View speak = view(chat, "btn_press_to_speak");
+        assertTrue(speak.isShown() && !text.isShown());
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(view(chat, "recording_container").isShown());
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+        assertTrue(!view(chat, "rl_recording").isShown());
+        click(chat, "btn_set_mode_keyboard");
 
         // the gallery answers with a picture file
         click(chat, "btn_more");
