@@ -7,9 +7,13 @@
  *   GET     the records of the path (a list is filtered by the query's fields and paged by
  *           page / per-page), or one record of a list by its id (/path/{id}); a record's extra
  *           fields, seeded under "_extra", come only when the query's expand names them (a,b,..);
- *   POST    adds a record built from the posted fields to a list, or merges them into a record;
+ *   POST    adds a record built from the posted fields to a list (the list's other text and
+ *           number fields "" and 0), or merges them into a record;
  *   PUT     changes the fields of /path/{id} or of the record at the path;
+ *           a POST or PUT that changes a record answers it as GET would (expand included);
+ *           a POST or PUT to an action path (/path/{id}/cancel) changes the record /path/{id};
  *   DELETE  removes /path/{id}.
+ * A multipart body's text parts are fields; a file part is a field holding the file's name.
  * Answers use the app's envelope: {"success":"true","data":...} (parser/SuperParser), or
  * {"success":"false","data":{"name":..,"message":..,"status":..}} (model/ErrorData), the status
  * also being the HTTP status.
@@ -197,16 +201,18 @@ public class Backend {
                 }
             }
         }
-        if (here == null && item == null && method.equals("POST")) {
-            // an action path (…/cancel, …/start-pay): it changes the record it names
+        if (here == null && item == null) {
+            // an action path (…/cancel, …/start-pay), posted or put: it changes the record it names
             JsonArray grand = list(records.get(parentPath.substring(0, Math.max(parentPath.lastIndexOf('/'), 0))));
             JsonObject target = grand == null ? null : find(grand, parentPath.substring(parentPath.lastIndexOf('/') + 1));
             if (target != null) {
                 merge(target, changes);
-                return ok(target);
+                return ok(expand(target, query));
             }
-            records.put(path, changes);
-            return ok(changes);
+            if (method.equals("POST")) {
+                records.put(path, changes);
+                return ok(changes);
+            }
         }
         JsonArray many = list(here);
         if (method.equals("POST") && many != null) {
@@ -221,6 +227,16 @@ public class Backend {
                     ? here.getAsJsonObject().getAsJsonObject("_new").deepCopy() : new JsonObject();
             merge(added, changes);
             added.addProperty("id", String.valueOf(next));
+            // as a table's row: the list's text and number fields that were not posted are "" and 0
+            if (many.size() > 0 && many.get(0).isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : many.get(0).getAsJsonObject().entrySet()) {
+                    if (!added.has(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
+                        added.addProperty(e.getKey(), "");
+                    } else if (!added.has(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
+                        added.addProperty(e.getKey(), 0);
+                    }
+                }
+            }
             many.add(added);
             return ok(added);
         }
@@ -229,7 +245,7 @@ public class Backend {
             return error("404", "Not Found", "记录不存在。");
         }
         merge(target, changes);
-        return ok(target);
+        return ok(expand(target, query));
     }
 
     /** A list, or the "items" list of a record that holds one, else null. */
@@ -347,7 +363,7 @@ public class Backend {
         return answer;
     }
 
-    /** The posted fields: a form, a JSON object, or the text parts of a multipart body. */
+    /** The posted fields: a form, a JSON object, or the parts of a multipart body. */
     private static Map<String, String> body(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = exchange.getRequestBody();
@@ -362,9 +378,12 @@ public class Backend {
             String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
             for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
                 String[] headAndBody = part.split("\r\n\r\n", 2);
-                String name = headAndBody[0].replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = headAndBody[0].replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
                 if (headAndBody.length == 2 && !name.equals(headAndBody[0]) && !headAndBody[0].contains("filename=")) {
                     fields.put(name, headAndBody[1].replaceAll("\r\n$", ""));
+                } else if (headAndBody.length == 2 && !name.equals(headAndBody[0])) {
+                    // a file part is kept as its file's name (the file itself is not kept)
+                    fields.put(name, headAndBody[0].replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
                 }
             }
         } else if (text.trim().startsWith("{")) {
