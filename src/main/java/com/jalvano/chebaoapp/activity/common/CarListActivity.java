@@ -495,6 +495,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                         myCarList.get(i).vin = mCar.vin;
                         myCarList.get(i).license_province = mCar.license_province;
                         myCarList.get(i).license_letter = mCar.license_letter;
+                        myCarList.get(i).license_number = mCar.license_number;
                         myCarList.get(i).engine_code = mCar.engine_code;
                         myCarList.get(i).is_default = mCar.is_default;
                         myCarList.get(i).from = tag;
