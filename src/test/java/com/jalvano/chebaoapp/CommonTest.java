@@ -5,14 +5,19 @@ import static com.jalvano.chebaoapp.Screens.click;
 import static com.jalvano.chebaoapp.Screens.shows;
 import static com.jalvano.chebaoapp.Screens.view;
 import static com.jalvano.chebaoapp.Screens.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,8 +27,17 @@ import android.widget.Toast;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalvano.chebaoapp.activity.common.CarListActivity;
+import com.jalvano.chebaoapp.activity.common.CommonWebViewActivity;
+import com.jalvano.chebaoapp.activity.common.H5TurnToActivityUtil;
 import com.jalvano.chebaoapp.activity.common.ModifyCarActivity;
+import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.model.CarModelsData;
+import com.jalvano.chebaoapp.model.Content;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,5 +157,42 @@ public class CommonTest {
         assertEquals("京", car.get("license_province").getAsString());
         assertEquals("54321", car.get("license_number").getAsString());
         assertTrue(waitFor(() -> shows(list, "京A54321")));
+    }
+
+    @Test
+    public void linksOfAWebPageOpenTheirScreens() throws Exception {
+        MainActivity main = Screens.startMain();
+        Content notYet = new Content();
+        H5TurnToActivityUtil.turnToActivity2(main, null, "topic", notYet, "车宝活动", "", "", null, false);
+        assertEquals("该活动暂未开始，敬请期待", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.next(main));
+
+        Content topic = new Content();
+        topic.url = "https://service.carcare.example/links.html";
+        topic.title = "车宝活动";
+        H5TurnToActivityUtil.turnToActivity2(main, null, "topic", topic, "", "", "", null, false);
+        Activity page = awaitNext(main);
+        assertTrue(page instanceof CommonWebViewActivity);
+        assertTrue(shows(page, "车宝活动"));
+        WebView web = view(page, "webView");
+        assertEquals(topic.url, shadowOf(web).getLastLoadedUrl());
+
+        // the page's links as the stand-in serves it; the WebView does not render here, so each is followed as a tap would
+        String html;
+        try (Scanner in = new Scanner(new URL(topic.url).openStream(), "UTF-8")) {
+            html = in.useDelimiter("\\A").next();
+        }
+        Matcher link = Pattern.compile("href=\"([^\"]+)\" data-screen=\"(\\w+)\"").matcher(html);
+        int links = 0;
+        while (link.find()) {
+            String href = link.group(1).replace("&amp;", "&");
+            assertTrue(href, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(page).getNextStartedActivity();
+            assertNotNull(href, opened);
+            assertTrue(href + " opened " + opened.getComponent(), opened.getComponent().getClassName().endsWith("." + link.group(2)));
+            links++;
+        }
+        assertEquals(19, links);
     }
 }
