@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +25,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalvano.chebaoapp.activity.common.CarListActivity;
 import com.jalvano.chebaoapp.activity.common.CommonWebViewActivity;
 import com.jalvano.chebaoapp.activity.common.H5TurnToActivityUtil;
 import com.jalvano.chebaoapp.activity.common.ModifyCarActivity;
+import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
+import com.jalvano.chebaoapp.activity.homepage.StoreCityActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.model.CarModelsData;
 import com.jalvano.chebaoapp.model.Content;
@@ -194,5 +200,80 @@ public class CommonTest {
             links++;
         }
         assertEquals(19, links);
+    }
+
+    @Test
+    public void choosingAStoreForAPackageAndNavigatingThere() throws Exception {
+        Screens.logIn();
+        // PackageAppointActivity's intent: the stores that serve the package
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectStoreActivity.class).putExtra("tag", 1)
+                .putExtra("package_id", "31").putExtra("service_id", "5").putExtra("activity_package_id", "")
+                .putExtra("store_id", "").putExtra("store_name", "");
+        Activity stores = Robolectric.buildActivity(SelectStoreActivity.class, intent).setup().get();
+        ListView list = view(stores, "lv_shop");
+        assertTrue(waitFor(() -> list.getChildCount() == 3 && shows(stores, "集群车宝海珠店") && shows(stores, "副牛汽车服务白云店")));
+        click(stores, "btn_sure");
+        assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("预约已满", ShadowToast.getTextOfLatestToast());
+        assertFalse(view(stores, "btn_sure").isEnabled());
+
+        // a partner store is booked in its WeChat mini program, and WeChat is not installed here
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        TextView toMiniProgram = ((DialogFragment) ((FragmentActivity) stores).getSupportFragmentManager()
+                .findFragmentByTag("goto_fn")).getDialog().findViewById(id(stores, "tv_goto_fn_Store"));
+        toMiniProgram.performClick();
+        assertEquals("请安装微信客户端后重试", ShadowToast.getTextOfLatestToast());
+
+        // navigation hands the store's position to the map app on the phone
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(stores.getPackageManager()).installPackage(amap);
+        list.getChildAt(0).findViewById(id(stores, "ll_navigation")).performClick();
+        ViewGroup maps = ShadowDialog.getLatestDialog().findViewById(id(stores, "ll_content"));
+        assertEquals("高德地图导航", ((TextView) maps.getChildAt(0)).getText().toString());
+        maps.getChildAt(0).performClick();
+        Intent navigation = shadowOf(stores).getNextStartedActivity();
+        assertEquals("androidamap", navigation.getData().getScheme());
+        assertEquals("23.1375", navigation.getData().getQueryParameter("lat"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        click(stores, "btn_sure");
+        assertTrue(stores.isFinishing());
+        assertEquals(11, shadowOf(stores).getResultCode());
+        assertEquals("1", shadowOf(stores).getResultIntent().getStringExtra("store_id"));
+        assertEquals("集群车宝天河店", shadowOf(stores).getResultIntent().getStringExtra("store_name"));
+    }
+
+    @Test
+    public void theStoreMapSwitchesItsCity() throws Exception {
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "ll_store_code");
+        Activity stores = awaitNext(main);
+        assertTrue(waitFor(() -> shows(stores, "集群车宝天河店")));
+        TextView city = view(stores, "tv_city");
+
+        // closed without a choice: the city stays
+        click(stores, "ll_switch_city");
+        Activity cities = awaitNext(stores);
+        assertTrue(cities instanceof StoreCityActivity);
+        click(cities, "back");
+        shadowOf(stores).receiveResult(cities.getIntent(), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("广州市", city.getText().toString());
+
+        click(stores, "ll_switch_city");
+        Activity again = awaitNext(stores);
+        ListView names = view(again, "lv_city");
+        assertTrue(waitFor(() -> names.getChildCount() == 2));
+        names.performItemClick(names.getChildAt(1), 1, 1);
+        assertTrue(again.isFinishing());
+        shadowOf(stores).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals("深圳市", city.getText().toString());
+        assertTrue(waitFor(() -> shows(stores, "集群车宝南山店") && !shows(stores, "集群车宝天河店")));
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }
