@@ -37,8 +37,15 @@ import com.jalvano.chebaoapp.activity.common.ModifyCarActivity;
 import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
 import com.jalvano.chebaoapp.activity.homepage.StoreCityActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.my.ActivityOfGoldActivity;
+import com.jalvano.chebaoapp.activity.my.InfomationListActivity;
+import com.jalvano.chebaoapp.activity.my.QRCodeActivity;
+import com.jalvano.chebaoapp.business.regionalization.CityIdModule;
+import com.jalvano.chebaoapp.dialog.TipDialog;
 import com.jalvano.chebaoapp.model.CarModelsData;
 import com.jalvano.chebaoapp.model.Content;
+import com.orhanobut.hawk.Hawk;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -271,6 +278,89 @@ public class CommonTest {
         shadowOf(stores).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         assertEquals("深圳市", city.getText().toString());
         assertTrue(waitFor(() -> shows(stores, "集群车宝南山店") && !shows(stores, "集群车宝天河店")));
+    }
+
+    @Test
+    public void messagesOpenWhatTheyLinkTo() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "iv_info");
+        Activity messages = awaitNext(main);
+        assertTrue(messages instanceof InfomationListActivity);
+        ListView list = view(messages, "listview");
+        assertTrue(waitFor(() -> list.getChildCount() == 2 && shows(messages, "春季保养节") && shows(messages, "订单已完成")));
+
+        // a message without a link opens nothing
+        list.getChildAt(1).findViewById(id(messages, "ll_item")).performClick();
+        assertNull(Screens.next(messages));
+
+        View unread = list.getChildAt(0).findViewById(id(messages, "iv_new_icon"));
+        assertTrue(unread.isShown());
+        list.getChildAt(0).findViewById(id(messages, "ll_item")).performClick();
+        assertTrue(shadowOf(messages).getNextStartedActivity().getComponent().getClassName().endsWith(".CouponlistActivity"));
+        assertEquals("P41,", Hawk.get("notify_has_read"));
+        assertTrue(waitFor(() -> !list.getChildAt(0).findViewById(id(messages, "iv_new_icon")).isShown()));
+    }
+
+    @Test
+    public void activityMoneyShowsTheUsersAmounts() throws Exception {
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        // logged out, the entry asks for a login first
+        click(main, "ll_coupon");
+        assertTrue(Screens.next(main) instanceof LoginActivity);
+
+        Screens.logIn();
+        main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "ll_coupon");
+        Activity money = awaitNext(main);
+        assertTrue(money instanceof ActivityOfGoldActivity);
+        assertTrue(waitFor(() -> shows(money, "红包") && shows(money, "15.00") && shows(money, "活动充值金")
+                && shows(money, "200.00") && shows(money, "保险返现") && shows(money, "30.00")));
+        ListView kinds = view(money, "lv_activity_gold");
+        kinds.performItemClick(kinds.getChildAt(0), 0, 0);
+        assertTrue(shadowOf(money).getNextStartedActivity().getComponent().getClassName().endsWith(".RedPacketActivity"));
+    }
+
+    @Test
+    public void scannedCodesOfTheAppOpenTheirScreen() throws Exception {
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        click(main, "ll_qr_code");
+        Activity scanner = awaitNext(main);
+        assertTrue(scanner instanceof QRCodeActivity);
+        // the stand-in scanner has no camera
+        assertEquals("打开相机出错", ShadowToast.getTextOfLatestToast());
+
+        // what the scanner reports for a code of another site
+        ((QRCodeActivity) scanner).onScanQRCodeSuccess("https://www.example.org/pay?id=1");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(Screens.next(scanner));
+
+        ((QRCodeActivity) scanner).onScanQRCodeSuccess("https://wap.carservice.example/app?op=useapp&op_type=goto_car_list");
+        assertTrue(shadowOf(scanner).getNextStartedActivity().getComponent().getClassName().endsWith(".CarListActivity"));
+        ((QRCodeActivity) scanner).onScanQRCodeSuccess("https://wap.carservice.example/store/intro?store_id=1");
+        Intent page = shadowOf(scanner).getNextStartedActivity();
+        assertTrue(page.getComponent().getClassName().endsWith(".CommonWebViewActivity"));
+        assertEquals("https://wap.carservice.example/store/intro?store_id=1", page.getStringExtra("URL"));
+    }
+
+    @Test
+    public void aNewLocationOffersToSwitchTheCity() throws Exception {
+        // the city chosen last time is open but is not where the phone is now (广州市)
+        CityIdModule.saveLocationToCache("深圳市", "440300", "1", RuntimeEnvironment.getApplication());
+        MainActivity main = Screens.startMain();
+        TextView city = view(main, "tv_city_name");
+        assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("changecity") != null));
+        DialogFragment prompt = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("changecity");
+        assertTrue(waitFor(() -> prompt.getView() != null && textIn(prompt.getView()).contains("定位到您当前在“广州市”，是否切换到该城市？")));
+        assertEquals("深圳市", city.getText().toString());
+        prompt.getView().findViewById(id(main, "tv_confirm")).performClick();
+        assertTrue(waitFor(() -> city.getText().toString().equals("广州市")));
+        assertEquals("440100", Hawk.get("city_id"));
     }
 
     private static int id(Activity activity, String name) {
