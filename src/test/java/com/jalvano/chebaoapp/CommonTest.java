@@ -13,6 +13,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -30,11 +32,13 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jalvano.chebaoapp.activity.common.BearAllServiceActivity;
 import com.jalvano.chebaoapp.activity.common.CarListActivity;
 import com.jalvano.chebaoapp.activity.common.CommonWebViewActivity;
 import com.jalvano.chebaoapp.activity.common.H5TurnToActivityUtil;
 import com.jalvano.chebaoapp.activity.common.ModifyCarActivity;
 import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
+import com.jalvano.chebaoapp.activity.common.ViewPhotoActivity;
 import com.jalvano.chebaoapp.activity.homepage.StoreCityActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
@@ -42,12 +46,16 @@ import com.jalvano.chebaoapp.activity.my.ActivityOfGoldActivity;
 import com.jalvano.chebaoapp.activity.my.InfomationListActivity;
 import com.jalvano.chebaoapp.activity.my.QRCodeActivity;
 import com.jalvano.chebaoapp.business.regionalization.CityIdModule;
+import com.jalvano.chebaoapp.dialog.PacketShareDialog;
 import com.jalvano.chebaoapp.dialog.TipDialog;
 import com.jalvano.chebaoapp.model.CarModelsData;
 import com.jalvano.chebaoapp.model.Content;
 import com.orhanobut.hawk.Hawk;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -361,6 +370,65 @@ public class CommonTest {
         prompt.getView().findViewById(id(main, "tv_confirm")).performClick();
         assertTrue(waitFor(() -> city.getText().toString().equals("广州市")));
         assertEquals("440100", Hawk.get("city_id"));
+    }
+
+    @Test
+    public void aCategoryLinkOpensAllServicesAtThatCategory() throws Exception {
+        MainActivity main = Screens.startMain();
+        Content category = new Content();
+        category.category_name = "保养维修";
+        H5TurnToActivityUtil.turnToActivity2(main, null, "goto_a_category_page", category, "", "", "", null, false);
+        Activity services = awaitNext(main);
+        assertTrue(services instanceof BearAllServiceActivity);
+        assertTrue(waitFor(() -> shows(services, "保养维修") && shows(services, "大保养")));
+        // opened from a link, not as the service tab: it has a way back
+        assertTrue(view(services, "back").isShown());
+        click(services, "back");
+        assertTrue(services.isFinishing());
+    }
+
+    @Test
+    public void aSharePanelLinkOffersOnlyItsPlatforms() throws Exception {
+        MainActivity main = Screens.startMain();
+        Content share = new Content();
+        share.share_title = "车宝红包";
+        share.share_content = "送你一个洗车红包";
+        share.share_url = "https://service.carcare.example/links.html";
+        share.share_platform = new String[] {"wechat", "sina_weibo"};
+        H5TurnToActivityUtil.turnToActivity2(main, null, "share_pannel", share, "", "", "", null, false);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof PacketShareDialog && sheet.isShowing());
+        assertTrue(sheet.findViewById(id(main, "ll_weixin_share")).isShown());
+        assertTrue(sheet.findViewById(id(main, "ll_weibo_share")).isShown());
+        assertFalse(sheet.findViewById(id(main, "ll_friend_circle_share")).isShown());
+        // WeChat is not here: the share goes nowhere, and the sheet closes
+        sheet.findViewById(id(main, "ll_weixin_share")).performClick();
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void aLocalPhotoCanBeDeleted() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "comment.png");
+        Files.copy(new File("stubs/standin/files/img/store.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // CommentActivity's intent for a picture the user added
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewPhotoActivity.class).putExtra("image_path", photo.getPath());
+        Activity viewer = Robolectric.buildActivity(ViewPhotoActivity.class, intent).setup().get();
+        assertTrue(shows(viewer, "照片"));
+        assertTrue(view(viewer, "iv_main").isShown());
+
+        // asked to delete, the user thinks again
+        click(viewer, "tv_right2");
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("是否删除该照片", shadowOf(ask).getTitle().toString());
+        shadowOf(ask).clickOnItem(1);
+        assertFalse(viewer.isFinishing());
+
+        click(viewer, "tv_right2");
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        assertTrue(viewer.isFinishing());
+        assertEquals(100001, shadowOf(viewer).getResultCode());
+        assertTrue(shadowOf(viewer).getResultIntent().getBooleanExtra("is_delete_pic", false));
+        assertEquals(photo.getPath(), shadowOf(viewer).getResultIntent().getStringExtra("pic_path"));
     }
 
     private static int id(Activity activity, String name) {
