@@ -37,6 +37,7 @@ import com.jalvano.chebaoapp.activity.common.CarListActivity;
 import com.jalvano.chebaoapp.activity.common.CommonWebViewActivity;
 import com.jalvano.chebaoapp.activity.common.H5TurnToActivityUtil;
 import com.jalvano.chebaoapp.activity.common.ModifyCarActivity;
+import com.jalvano.chebaoapp.activity.common.MyServiceActivity;
 import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
 import com.jalvano.chebaoapp.activity.common.ViewPhotoActivity;
 import com.jalvano.chebaoapp.activity.homepage.StoreCityActivity;
@@ -429,6 +430,27 @@ public class CommonTest {
         assertEquals(100001, shadowOf(viewer).getResultCode());
         assertTrue(shadowOf(viewer).getResultIntent().getBooleanExtra("is_delete_pic", false));
         assertEquals(photo.getPath(), shadowOf(viewer).getResultIntent().getStringExtra("pic_path"));
+    }
+
+    @Test
+    public void myServicesShowWhatTheUserHasForTheCar() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        assertTrue(waitFor(() -> view(main, "ll_my_service") != null && view(main, "ll_my_service").isShown()));
+        click(main, "ll_my_service");
+        Activity services = awaitNext(main);
+        assertTrue(services instanceof MyServiceActivity);
+        assertTrue(waitFor(() -> shows(services, "粤A12345") && shows(services, "洗车代金券") && shows(services, "深圳保养代金券")
+                && shows(services, "投保即享返现") && shows(services, "会员返现") && shows(services, "30.00")));
+        // a coupon of another city cannot be used here: it says so instead of offering "use"
+        assertTrue(shows(services, "该券仅限深圳市使用，请切换城市"));
+
+        click(services, "tv_get_insurance");
+        assertTrue(shadowOf(services).getNextStartedActivity().getComponent().getClassName().endsWith(".InsureInquiryActivity"));
+        click(services, "iv_banner");
+        Intent banner = shadowOf(services).getNextStartedActivity();
+        assertTrue(banner.getComponent().getClassName().endsWith(".CommonWebViewActivity"));
+        assertEquals("https://service.carcare.example/links.html", banner.getStringExtra("URL"));
     }
 
     private static int id(Activity activity, String name) {
