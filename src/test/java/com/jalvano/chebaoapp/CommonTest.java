@@ -55,6 +55,7 @@ import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Scanner;
@@ -451,6 +452,23 @@ public class CommonTest {
         Intent banner = shadowOf(services).getNextStartedActivity();
         assertTrue(banner.getComponent().getClassName().endsWith(".CommonWebViewActivity"));
         assertEquals("https://service.carcare.example/links.html", banner.getStringExtra("URL"));
+    }
+
+    @Test
+    public void aPaymentFromAWebPageStaysUnpaid() throws Exception {
+        Screens.logIn();
+        // the intent H5TurnToActivityUtil builds for a "topic" page
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
+                .putExtra("URL", "https://service.carcare.example/links.html").putExtra("name", "订单支付");
+        Activity page = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+        WebView web = view(page, "webView");
+        String order = "{\"title\":\"订单支付\",\"prepay_data\":{\"pay_method\":\"alipay_mobile\",\"payment\":"
+                + "{\"partner\":\"2088\",\"out_trade_no\":\"CB20260301001\",\"total_fee\":\"19.90\",\"sign\":\"c2ln\",\"sign_type\":\"RSA\"}}}";
+        String pay = "jekunautoapp://app?op=useapp&op_type=jekun_pay&json=" + URLEncoder.encode(order, "UTF-8");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pay));
+        // Alipay is not here: the payment comes back cancelled and the page says it failed
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(page.isFinishing());
     }
 
     private static int id(Activity activity, String name) {
