@@ -91,7 +91,7 @@ public class CommonTest {
     private Activity carList() {
         Screens.logIn();
         return Robolectric.buildActivity(CarListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CarListActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), CarListActivity.class).putExtra("tag", 0)).setup().get();
     }
 
     /** Whether the latest toast, plain or with an icon, says the words. */
@@ -159,7 +159,7 @@ public class CommonTest {
         Activity list = carList();
         ListView cars = view(list, "car_plistview");
         assertTrue(waitFor(() -> cars.getChildCount() == 1));
-        cars.getChildAt(0).findViewById(list.getResources().getIdentifier("tv_edit_car", "id", list.getPackageName())).performClick();
+        cars.getChildAt(0).findViewById(id(list, "tv_edit_car")).performClick();
         Activity edit = awaitNext(list);
         assertTrue(edit instanceof ModifyCarActivity);
         EditText plate = view(edit, "et_car_lisence");
@@ -170,8 +170,7 @@ public class CommonTest {
         assertFalse(edit.isFinishing());
 
         click(edit, "ll_province");
-        GridView provinces = (GridView) ShadowDialog.getLatestDialog().findViewById(
-                edit.getResources().getIdentifier("gv_province", "id", edit.getPackageName()));
+        GridView provinces = (GridView) ShadowDialog.getLatestDialog().findViewById(id(edit, "gv_province"));
         assertTrue(waitFor(() -> provinces.getChildCount() > 0));
         provinces.performItemClick(provinces.getChildAt(0), 0, 0);
         plate.setText("A·54321");
