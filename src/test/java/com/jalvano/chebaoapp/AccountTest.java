@@ -224,7 +224,8 @@ public class AccountTest {
         Files.copy(new File("stubs/standin/files/img/avatar.png").toPath(), photo.toPath());
         shadowOf(myData).receiveResult(camera, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
-        assertTrue(waitFor(() -> (crop[0] = shadowOf(myData).getNextStartedActivityForResult()) != null));
+        assertTrue(waitFor(() -> (crop[0] = shadowOf(myData).getNextStartedActivityForResult()) != null
+                && crop[0].intent.getComponent().getClassName().equals(CropImageActivity.class.getName())));
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop[0].intent).setup().get();
         click(cropper, "btn_crop_done");
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
