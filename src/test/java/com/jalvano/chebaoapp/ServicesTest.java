@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -93,6 +94,37 @@ public class ServicesTest {
         backend = Screens.host();
     }
 
+    /** The screen that the home page's icon with the given label opens. */
+    private static Activity homeIcon(String label) throws Exception {
+        MainActivity main = Screens.startMain();
+        View[] icon = new View[1];
+        assertTrue(waitFor(() -> (icon[0] = labelled(main.getWindow().getDecorView(), label)) != null));
+        while (!icon[0].isClickable()) {
+            icon[0] = (View) icon[0].getParent();
+        }
+        icon[0].performClick();
+        return awaitNext(main);
+    }
+
+    /** The shown text view with exactly the given text, or null. */
+    private static View labelled(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = labelled(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The screen a home-page or H5 command opens (H5TurnToActivityUtil), from MainActivity. */
     private static Activity command(String name) throws Exception {
         MainActivity main = Screens.startMain();
@@ -125,7 +157,7 @@ public class ServicesTest {
     @Test
     public void violationsOfANewCarAreQueriedAndShown() throws Exception {
         Screens.logIn();
-        Activity cars = command("violation");
+        Activity cars = homeIcon("违章查询");
         assertTrue(cars instanceof BreakRulesInquiryActivity);
         assertTrue(waitFor(() -> shows(cars, "粤A12345") && shows(cars, "200")));
 
@@ -213,7 +245,7 @@ public class ServicesTest {
     @Test
     public void insuranceQuotePageGetsTheUserAndItsDataScreenUploadsAPicture() throws Exception {
         Screens.logIn();
-        Activity quote = command("insurance");
+        Activity quote = homeIcon("车险");
         assertTrue(quote instanceof InsureInquiryActivity);
         WebView page = view(quote, "webView");
         assertEquals("http://wap.carservice.example/insurance/trains?from=app", shadowOf(page).getLastLoadedUrl());
@@ -293,7 +325,7 @@ public class ServicesTest {
     @Test
     public void annualVerificationIsAppliedForWithPhotosAndShowsInTheOrders() throws Exception {
         Screens.logIn();
-        Activity form = command("vehicle_inspection");
+        Activity form = homeIcon("年检");
         assertTrue(form instanceof AnnualVerificationActivity);
         click(form, "tv_right");
         Activity process = awaitNext(form);
@@ -381,7 +413,7 @@ public class ServicesTest {
         System.setProperty("chebao.location.road", "天河路");
         System.setProperty("chebao.location.poiname", "正佳广场");
         try {
-            Activity rescue = command("road_rescue_v2");
+            Activity rescue = homeIcon("道路救援");
             assertTrue(rescue instanceof RoadRescueHomepageActivity);
             TextView address = view(rescue, "tv_address");
             assertTrue(waitFor(() -> address.getText().toString().equals("天河区天河路正佳广场")));
