@@ -8,6 +8,9 @@
  *           page / per-page), or one record of a list by its id (/path/{id}); a record's extra
  *           fields, seeded under "_extra", come only when the query's expand names them (a,b,..);
  *   POST    adds a record built from the posted fields to a list, or merges them into a record;
+ *           a record seeded at /path/_new gives each new record of the list /path its fields
+ *           first ("{id}" in them replaced by the new id), as a server fills in what it makes
+ *           itself (an order number, a state);
  *   PUT     changes the fields of /path/{id} or of the record at the path;
  *   DELETE  removes /path/{id}.
  * Answers use the app's envelope: {"success":"true","data":...} (parser/SuperParser), or
@@ -185,8 +188,17 @@ public class Backend {
                 }
             }
             changes.addProperty("id", String.valueOf(next));
-            many.add(changes);
-            return ok(changes);
+            JsonObject made = new JsonObject();
+            JsonElement template = records.get(path + "/_new");
+            if (template != null) {
+                for (Map.Entry<String, JsonElement> e : template.getAsJsonObject().entrySet()) {
+                    made.add(e.getKey(), e.getValue().isJsonPrimitive() ? new JsonPrimitive(
+                            e.getValue().getAsString().replace("{id}", String.valueOf(next))) : e.getValue().deepCopy());
+                }
+            }
+            merge(made, changes);
+            many.add(made);
+            return ok(made);
         }
         JsonObject target = item != null ? item : here != null && here.isJsonObject() ? here.getAsJsonObject() : null;
         if (target == null) {

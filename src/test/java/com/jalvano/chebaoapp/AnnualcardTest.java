@@ -1,5 +1,6 @@
 package com.jalvano.chebaoapp;
 
+import static com.jalvano.chebaoapp.Screens.click;
 import static com.jalvano.chebaoapp.Screens.shows;
 import static com.jalvano.chebaoapp.Screens.view;
 import static com.jalvano.chebaoapp.Screens.waitFor;
@@ -16,7 +17,14 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalvano.chebaoapp.activity.common.ModifyCarActivity;
+import com.jalvano.chebaoapp.activity.annualcard.AnnualcardHomepageActivity;
+import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderCreatedActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.activity.selectcar.SelectCarBrandsActivity;
+import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.model.CarModelsData;
 import com.wunderlist.slidinglayer.SlidingLayer;
 
@@ -28,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
 
 import java.util.List;
 
@@ -36,9 +47,11 @@ import java.util.List;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AnnualcardTest {
 
+    private Backend backend;
+
     @Before
     public void setUp() throws Exception {
-        Screens.host();
+        backend = Screens.host();
     }
 
     @Test
@@ -71,6 +84,51 @@ public class AnnualcardTest {
         assertEquals("carInfo", chosen.getAction());
         assertEquals("丰田 RAV4荣放 2020款 2.0L 四驱尊贵版", ((CarModelsData) chosen.getSerializableExtra("carInfo")).model_name);
         assertTrue(brands.isFinishing());
+    }
+
+    @Test
+    public void annualCardHomeListsTheCardsAndAsksALoggedOutUserToLogIn() throws Exception {
+        // as H5TurnToActivityUtil opens it for the "annual_card_v2" command
+        Activity home = start(AnnualcardHomepageActivity.class, new Intent().putExtra("tag", 0));
+        ListView maintain = view(home, "lv_maintain_annualcard");
+        ListView beauty = view(home, "lv_beauty_annualcard");
+        assertTrue(waitFor(() -> maintain.getAdapter().getCount() == 2 && beauty.getAdapter().getCount() == 1));
+        assertTrue(waitFor(() -> shows(home, "年卡自购买之日起一年内有效")));
+        assertTrue(view(home, "iv_banner").isShown());
+
+        maintain.performItemClick(maintain.getChildAt(0), 0, 0);
+        assertTrue(Screens.next(home) instanceof LoginActivity);
+    }
+
+    @Test
+    public void buyingACardCreatesTheOrderAndOpensPayment() throws Exception {
+        Screens.logIn();
+        // a user with no car is sent to add one first
+        JsonElement car = backend.get("/v1/user-cars").getAsJsonArray().remove(0);
+        Activity home = start(AnnualcardHomepageActivity.class, new Intent().putExtra("tag", 0));
+        ListView first = view(home, "lv_maintain_annualcard");
+        assertTrue(waitFor(() -> first.getAdapter().getCount() == 2));
+        first.performItemClick(first.getChildAt(0), 0, 0);
+        assertTrue(Screens.next(home) instanceof ModifyCarActivity);
+
+        backend.get("/v1/user-cars").getAsJsonArray().add(car);
+        home = start(AnnualcardHomepageActivity.class, new Intent().putExtra("tag", 0));
+        ListView maintain = view(home, "lv_maintain_annualcard");
+        assertTrue(waitFor(() -> maintain.getAdapter().getCount() == 2));
+        maintain.performItemClick(maintain.getChildAt(0), 0, 0);
+        Activity order = Screens.next(home);
+        assertTrue(order instanceof AnnualcardOrderCreatedActivity);
+        assertTrue(shows(order, "保养季年卡 全合成") && shows(order, "全合成机油 4L") && shows(order, "粤A12345"));
+        assertEquals("￥699.0", ((TextView) view(order, "tv_real_pay")).getText().toString());
+        assertTrue(waitFor(() -> shows(order, "集群车宝天河店")));
+        click(order, "tv_commit");
+        Activity pay = Screens.awaitNext(order);
+        assertTrue(pay instanceof ShoppingcartPaymentActivity);
+        JsonObject made = backend.get("/v2/orders").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("21", made.get("jekun_store_id").getAsString());
+        assertEquals("1", made.get("params[annual_card_recommend_id]").getAsString());
+        assertTrue(made.get("params[sku_info]").getAsString().contains("\"goods_id\":\"101\""));
+        assertEquals(made.get("order_number").getAsString(), pay.getIntent().getStringExtra("order_number"));
     }
 
     private static Activity start(Class<? extends Activity> type, Intent intent) {
