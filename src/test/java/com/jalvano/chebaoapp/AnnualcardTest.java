@@ -13,15 +13,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.jalvano.chebaoapp.activity.common.ModifyCarActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardHomepageActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderCreatedActivity;
+import com.jalvano.chebaoapp.activity.annualcard.CarcareServiceSelectedActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.activity.selectcar.SelectCarBrandsActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Annual cards, protection plans, maintenance and choosing a car, against the backend stand-in. */
@@ -101,34 +103,51 @@ public class AnnualcardTest {
     }
 
     @Test
-    public void buyingACardCreatesTheOrderAndOpensPayment() throws Exception {
+    public void buyingADiyCardCreatesTheOrderAndOpensPayment() throws Exception {
         Screens.logIn();
-        // a user with no car is sent to add one first
-        JsonElement car = backend.get("/v1/user-cars").getAsJsonArray().remove(0);
         Activity home = start(AnnualcardHomepageActivity.class, new Intent().putExtra("tag", 0));
-        ListView first = view(home, "lv_maintain_annualcard");
-        assertTrue(waitFor(() -> first.getAdapter().getCount() == 2));
-        first.performItemClick(first.getChildAt(0), 0, 0);
-        assertTrue(Screens.next(home) instanceof ModifyCarActivity);
+        assertTrue(waitFor(() -> ((ListView) view(home, "lv_maintain_annualcard")).getAdapter().getCount() == 2));
+        click(home, "tv_carcare_custom_made");
+        Activity diy = Screens.next(home);
+        assertTrue(diy instanceof CarcareServiceSelectedActivity);
+        assertTrue(waitFor(() -> shows(diy, "全车打蜡") && shows(diy, "还差￥300.0")));
+        List<View> adds = views(diy.getWindow().getDecorView(), "tv_add", new ArrayList<>());
+        // below the card's least amount the buy button stays shut
+        adds.get(2).performClick(); // 全车打蜡 x1: 120
+        TextView buy = view(diy, "tv_buy");
+        assertEquals("还差￥180.0", buy.getText().toString());
+        assertFalse(buy.isEnabled());
+        adds.get(2).performClick();
+        adds.get(2).performClick(); // x3: 360
+        assertEquals("去结算", buy.getText().toString());
+        assertTrue(shows(diy, "￥360.0"));
+        buy.performClick();
 
-        backend.get("/v1/user-cars").getAsJsonArray().add(car);
-        home = start(AnnualcardHomepageActivity.class, new Intent().putExtra("tag", 0));
-        ListView maintain = view(home, "lv_maintain_annualcard");
-        assertTrue(waitFor(() -> maintain.getAdapter().getCount() == 2));
-        maintain.performItemClick(maintain.getChildAt(0), 0, 0);
-        Activity order = Screens.next(home);
+        Activity order = Screens.next(diy);
         assertTrue(order instanceof AnnualcardOrderCreatedActivity);
-        assertTrue(shows(order, "保养季年卡 全合成") && shows(order, "全合成机油 4L") && shows(order, "粤A12345"));
-        assertEquals("￥699.0", ((TextView) view(order, "tv_real_pay")).getText().toString());
+        assertTrue(shows(order, "全车打蜡") && shows(order, "粤A12345") && shows(order, "x3"));
+        assertEquals("￥360.0", ((TextView) view(order, "tv_real_pay")).getText().toString());
         assertTrue(waitFor(() -> shows(order, "集群车宝天河店")));
         click(order, "tv_commit");
         Activity pay = Screens.awaitNext(order);
         assertTrue(pay instanceof ShoppingcartPaymentActivity);
         JsonObject made = backend.get("/v2/orders").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("21", made.get("jekun_store_id").getAsString());
-        assertEquals("1", made.get("params[annual_card_recommend_id]").getAsString());
-        assertTrue(made.get("params[sku_info]").getAsString().contains("\"goods_id\":\"101\""));
+        assertTrue(made.get("params[sku_info]").getAsString().contains("\"goods_id\":\"203\",\"num\":3"));
         assertEquals(made.get("order_number").getAsString(), pay.getIntent().getStringExtra("order_number"));
+    }
+
+    /** The views of the given id name under root, in layout order. */
+    private static List<View> views(View root, String idName, List<View> found) {
+        if (root.getId() != View.NO_ID && root.getId() == root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName())) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                views(((ViewGroup) root).getChildAt(i), idName, found);
+            }
+        }
+        return found;
     }
 
     private static Activity start(Class<? extends Activity> type, Intent intent) {
