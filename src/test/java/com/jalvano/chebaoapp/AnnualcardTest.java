@@ -6,6 +6,7 @@ import static com.jalvano.chebaoapp.Screens.view;
 import static com.jalvano.chebaoapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jalvano.chebaoapp.activity.annualcard.AnnualcardAppointResultActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardHomepageActivity;
+import com.jalvano.chebaoapp.activity.annualcard.AnnualcardServiceAppointActivity;
+import com.jalvano.chebaoapp.activity.annualcard.MyAnnualcardListActivity;
+import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderCreatedActivity;
 import com.jalvano.chebaoapp.activity.annualcard.CarcareServiceSelectedActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
@@ -135,6 +140,45 @@ public class AnnualcardTest {
         assertEquals("21", made.get("jekun_store_id").getAsString());
         assertTrue(made.get("params[sku_info]").getAsString().contains("\"goods_id\":\"203\",\"num\":3"));
         assertEquals(made.get("order_number").getAsString(), pay.getIntent().getStringExtra("order_number"));
+    }
+
+    @Test
+    public void myCardsBookAServiceAtAStoreAndTime() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "ll_my_annalcard");
+        Activity cards = Screens.awaitNext(main);
+        assertTrue(cards instanceof MyAnnualcardListActivity);
+        assertTrue(waitFor(() -> shows(cards, "粤A12345") && shows(cards, "普通洗车") && shows(cards, "9/12")));
+        // nothing ticked: no booking
+        click(cards, "tv_appoint");
+        assertTrue(ShadowToast.showedToast("请选择一个项目去预约"));
+        assertNull(Screens.next(cards));
+
+        views(cards.getWindow().getDecorView(), "fl_container", new ArrayList<>()).get(0).performClick();
+        click(cards, "tv_appoint");
+        Activity appoint = Screens.next(cards);
+        assertTrue(appoint instanceof AnnualcardServiceAppointActivity);
+        assertTrue(shows(appoint, "普通洗车") && shows(appoint, "剩余：9") && shows(appoint, "已使用：3"));
+        // the store and time pickers answer as they do when the user picks
+        click(appoint, "ll_select_store");
+        Intent store = shadowOf(appoint).getNextStartedActivity();
+        shadowOf(appoint).receiveResult(store, Activity.RESULT_OK,
+                new Intent().putExtra("store_id", "21").putExtra("store_name", "集群车宝天河店"));
+        click(appoint, "ll_select_service_time");
+        Intent time = shadowOf(appoint).getNextStartedActivity();
+        assertEquals("21", time.getStringExtra("store_id"));
+        shadowOf(appoint).receiveResult(time, Activity.RESULT_OK,
+                new Intent().putExtra("date", "12月15日 09:00-10:00").putExtra("timestamp", "1797296400"));
+        click(appoint, "tv_appoint");
+        Activity result = Screens.awaitNext(appoint);
+        assertTrue(result instanceof AnnualcardAppointResultActivity);
+        assertTrue(shows(result, "预约成功"));
+        JsonObject booked = backend.get("/v1/order/annual-card-apply").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("21", booked.get("jekun_store_id").getAsString());
+        assertEquals("1797296400", booked.get("subscribe_time").getAsString());
+        assertTrue(booked.get("goods_list").getAsString().contains("\"goods_id\":\"201\""));
     }
 
     /** The views of the given id name under root, in layout order. */
