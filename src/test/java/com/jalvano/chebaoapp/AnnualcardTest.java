@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -26,12 +27,16 @@ import com.jalvano.chebaoapp.activity.annualcard.AnnualcardHomepageActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardServiceAppointActivity;
 import com.jalvano.chebaoapp.activity.annualcard.MyAnnualcardListActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
+import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionDetailActivity;
+import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionListActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderCreatedActivity;
 import com.jalvano.chebaoapp.activity.annualcard.CarcareServiceSelectedActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.activity.selectcar.SelectCarBrandsActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
+import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
 import com.jalvano.chebaoapp.model.CarModelsData;
+import com.jalvano.chebaoapp.widget.WheelView;
 import com.wunderlist.slidinglayer.SlidingLayer;
 
 import org.junit.Before;
@@ -179,6 +184,45 @@ public class AnnualcardTest {
         assertEquals("21", booked.get("jekun_store_id").getAsString());
         assertEquals("1797296400", booked.get("subscribe_time").getAsString());
         assertTrue(booked.get("goods_list").getAsString().contains("\"goods_id\":\"201\""));
+    }
+
+    @Test
+    public void aProtectionPlanForTheCarGoesToTheCartWithItsPeriod() throws Exception {
+        // as H5TurnToActivityUtil opens it for "protection_home"
+        Activity plans = start(JekunProtectionListActivity.class, new Intent());
+        ListView list = view(plans, "listview");
+        assertTrue(waitFor(() -> shows(plans, "轮胎保障") && shows(plans, "1280人已购") && shows(plans, "玻璃保障")));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent chosen = shadowOf(plans).getNextStartedActivity();
+        assertEquals("5", chosen.getStringExtra("id"));
+
+        // logged out, the plan can't be applied for
+        Activity detail = start(JekunProtectionDetailActivity.class, chosen);
+        assertTrue(waitFor(() -> shows(detail, "轮胎保障") && shows(detail, "一年") && shows(detail, "99")));
+        click(detail, "tv_handle");
+        assertTrue(ShadowToast.showedToast("请登录"));
+        assertNull(Screens.next(detail));
+
+        Screens.logIn();
+        Activity mine = start(JekunProtectionDetailActivity.class, chosen);
+        assertTrue(waitFor(() -> shows(mine, "粤A12345") && shows(mine, "一年")));
+        click(mine, "ll_protection_limit");
+        PopupWindow periods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View wheel = periods.getContentView();
+        ((WheelView) wheel.findViewById(id(mine, "wheelview"))).setCurrentItem(1);
+        wheel.findViewById(id(mine, "tv_sure")).performClick();
+        assertEquals("两年", ((TextView) view(mine, "tv_protection_limit")).getText().toString());
+        click(mine, "tv_handle");
+        Activity settle = Screens.awaitNext(mine);
+        assertTrue(settle instanceof ShoppingcartSettleaccountsActivity);
+        JsonObject cart = backend.get("/v1/carts").getAsJsonObject();
+        assertEquals("5", cart.get("goods[jekun_protection][id]").getAsString());
+        assertEquals("12", cart.get("goods[jekun_protection][jekun_user_car_id]").getAsString());
+        assertEquals("5011", cart.get("goods[goods_sku_id]").getAsString());
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     /** The views of the given id name under root, in layout order. */
