@@ -32,6 +32,7 @@ import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionListActivit
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderCreatedActivity;
 import com.jalvano.chebaoapp.activity.annualcard.CarcareServiceSelectedActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.maintenance.MaintainHomepageActivity;
 import com.jalvano.chebaoapp.activity.selectcar.SelectCarBrandsActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
@@ -219,6 +220,34 @@ public class AnnualcardTest {
         assertEquals("5", cart.get("goods[jekun_protection][id]").getAsString());
         assertEquals("12", cart.get("goods[jekun_protection][jekun_user_car_id]").getAsString());
         assertEquals("5011", cart.get("goods[goods_sku_id]").getAsString());
+    }
+
+    @Test
+    public void maintenanceShowsTheCarAndKeepsConflictingProjectsApart() throws Exception {
+        Screens.logIn();
+        // as H5TurnToActivityUtil.skipToMaintence opens it
+        Activity maintain = start(MaintainHomepageActivity.class, new Intent());
+        TextView total = view(maintain, "tv_total_price");
+        assertTrue(waitFor(() -> shows(maintain, "粤A12345") && shows(maintain, "大众 朗逸 2018款 1.5L 自动舒适版")
+                && shows(maintain, "小保养") && shows(maintain, "全合成机油 4L")));
+        assertEquals("398", total.getText().toString()); // 299 + 39 + 60 labour
+        List<View> projects = views(maintain.getWindow().getDecorView(), "ll_item", new ArrayList<>());
+
+        // 大保养 can't go with 小保养: the dialog asks, and keeping 小保养 changes nothing
+        projects.get(1).performClick();
+        Dialog conflict = ShadowDialog.getLatestDialog();
+        assertTrue(conflict.isShowing());
+        TextView keep = conflict.findViewById(id(maintain, "tv_project_name1"));
+        assertEquals("小保养", keep.getText().toString());
+        assertTrue(((TextView) conflict.findViewById(id(maintain, "tv_tips"))).getText().toString()
+                .contains("大保养与小保养不能同时做"));
+        keep.performClick();
+        assertFalse(conflict.isShowing());
+        assertEquals("398", total.getText().toString());
+
+        views(maintain.getWindow().getDecorView(), "ll_item", new ArrayList<>()).get(2).performClick();
+        assertEquals("507", total.getText().toString()); // + 89 + 20 labour
+        assertEquals("去结算(2)", ((TextView) view(maintain, "tv_settle_accounts")).getText().toString());
     }
 
     private static int id(Activity activity, String name) {
