@@ -10,7 +10,9 @@
  *   POST    adds a record built from the posted fields to a list, or merges them into a record;
  *           a record seeded at /path/_new gives each new record of the list /path its fields
  *           first ("{id}" in them replaced by the new id), as a server fills in what it makes
- *           itself (an order number, a state);
+ *           itself (an order number, a state); an action POST /path/{id}/{action} merges the
+ *           posted fields into that record, after the fields seeded at /path/_{action} (the
+ *           state the action leaves, e.g. /v2/orders/_cancel);
  *   PUT     changes the fields of /path/{id} or of the record at the path;
  *   DELETE  removes /path/{id}.
  * Answers use the app's envelope: {"success":"true","data":...} (parser/SuperParser), or
@@ -169,9 +171,14 @@ public class Backend {
         }
         if (here == null && item == null && method.equals("POST")) {
             // an action path (…/cancel, …/start-pay): it changes the record it names
-            JsonArray grand = list(records.get(parentPath.substring(0, Math.max(parentPath.lastIndexOf('/'), 0))));
+            String grandPath = parentPath.substring(0, Math.max(parentPath.lastIndexOf('/'), 0));
+            JsonArray grand = list(records.get(grandPath));
             JsonObject target = grand == null ? null : find(grand, parentPath.substring(parentPath.lastIndexOf('/') + 1));
             if (target != null) {
+                JsonElement effect = records.get(grandPath + "/_" + id);
+                if (effect != null) {
+                    merge(target, effect.getAsJsonObject());
+                }
                 merge(target, changes);
                 return ok(target);
             }

@@ -21,7 +21,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jalvano.chebaoapp.activity.annualcard.AnnualCardOrderListActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardAppointResultActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardHomepageActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardServiceAppointActivity;
@@ -30,6 +32,7 @@ import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionDetailActivity;
 import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionListActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderCreatedActivity;
+import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.annualcard.CarcareServiceSelectedActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.activity.maintenance.MaintainHomepageActivity;
@@ -142,7 +145,8 @@ public class AnnualcardTest {
         click(order, "tv_commit");
         Activity pay = Screens.awaitNext(order);
         assertTrue(pay instanceof ShoppingcartPaymentActivity);
-        JsonObject made = backend.get("/v2/orders").getAsJsonArray().get(0).getAsJsonObject();
+        JsonArray orders = backend.get("/v2/orders").getAsJsonArray();
+        JsonObject made = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("21", made.get("jekun_store_id").getAsString());
         assertTrue(made.get("params[sku_info]").getAsString().contains("\"goods_id\":\"203\",\"num\":3"));
         assertEquals(made.get("order_number").getAsString(), pay.getIntent().getStringExtra("order_number"));
@@ -185,6 +189,36 @@ public class AnnualcardTest {
         assertEquals("21", booked.get("jekun_store_id").getAsString());
         assertEquals("1797296400", booked.get("subscribe_time").getAsString());
         assertTrue(booked.get("goods_list").getAsString().contains("\"goods_id\":\"201\""));
+    }
+
+    @Test
+    public void cardOrdersOpenTheirDetailAndCancelOnlyWhenConfirmed() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "ll_annualcard_order");
+        Activity orders = Screens.awaitNext(main);
+        assertTrue(orders instanceof AnnualCardOrderListActivity);
+        ListView list = view(orders, "lv_appointment_order");
+        assertTrue(waitFor(() -> shows(orders, "全合成机油 4L") && shows(orders, "待付款") && shows(orders, "￥699")));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Activity detail = Screens.next(orders);
+        assertTrue(detail instanceof AnnualcardOrderDetailActivity);
+        assertTrue(waitFor(() -> shows(detail, "2026120101") && shows(detail, "保养季年卡") && shows(detail, "待付款")));
+
+        // the user backs out of the confirmation: the order stays
+        click(detail, "tv_cancel");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(id(detail, "txt_left")).performClick();
+        idle();
+        JsonObject order = backend.get("/v2/orders").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("待付款", order.get("status_label").getAsString());
+
+        click(detail, "tv_cancel");
+        ShadowDialog.getLatestDialog().findViewById(id(detail, "txt_right")).performClick();
+        assertTrue(waitFor(() -> shows(detail, "已取消")));
+        assertTrue(ShadowToast.showedToast("取消成功"));
+        assertEquals("已取消", order.get("status_label").getAsString());
     }
 
     @Test
