@@ -31,6 +31,10 @@ import com.jalvano.chebaoapp.activity.annualcard.MyAnnualcardListActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionDetailActivity;
 import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionListActivity;
+import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionServiceAppointActivity;
+import com.jalvano.chebaoapp.activity.jekunprotection.MyInvalidJekunProtectionActivity;
+import com.jalvano.chebaoapp.activity.jekunprotection.MyJekunProtectionDetailActivity;
+import com.jalvano.chebaoapp.activity.jekunprotection.MyJekunProtectionListActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderCreatedActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.annualcard.CarcareServiceSelectedActivity;
@@ -254,6 +258,50 @@ public class AnnualcardTest {
         assertEquals("5", cart.get("goods[jekun_protection][id]").getAsString());
         assertEquals("12", cart.get("goods[jekun_protection][jekun_user_car_id]").getAsString());
         assertEquals("5011", cart.get("goods[goods_sku_id]").getAsString());
+    }
+
+    @Test
+    public void myProtectionPlanBooksARepairAtAStoreAndTime() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "ll_jekun_protection");
+        Activity plans = Screens.awaitNext(main);
+        assertTrue(plans instanceof MyJekunProtectionListActivity);
+        assertTrue(waitFor(() -> shows(plans, "轮胎保障") && shows(plans, "保障中")));
+        assertFalse(shows(plans, "玻璃保障"));
+        ListView list = view(plans, "listview");
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the foot
+        Activity invalid = Screens.next(plans);
+        assertTrue(invalid instanceof MyInvalidJekunProtectionActivity);
+        assertTrue(waitFor(() -> shows(invalid, "玻璃保障") && shows(invalid, "已失效")));
+
+        list.performItemClick(null, 0, 0);
+        Activity detail = Screens.next(plans);
+        assertTrue(detail instanceof MyJekunProtectionDetailActivity);
+        assertTrue(waitFor(() -> shows(detail, "P2026120171") && shows(detail, "2次")));
+        click(detail, "tv_handle");
+        Activity appoint = Screens.next(detail);
+        assertTrue(appoint instanceof JekunProtectionServiceAppointActivity);
+        assertTrue(shows(appoint, "轮胎保障") && shows(appoint, "粤A12345"));
+        // no store yet: no booking
+        click(appoint, "tv_appoint");
+        assertTrue(ShadowToast.showedToast("请选择门店"));
+        assertEquals(0, backend.get("/v1/my-jekun-protection/create").getAsJsonArray().size());
+
+        click(appoint, "ll_select_store");
+        shadowOf(appoint).receiveResult(shadowOf(appoint).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("store_id", "22").putExtra("store_name", "集群车宝海珠店"));
+        click(appoint, "ll_select_service_time");
+        shadowOf(appoint).receiveResult(shadowOf(appoint).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("date", "12月16日 14:00-15:00").putExtra("timestamp", "1797400800"));
+        click(appoint, "tv_appoint");
+        Activity result = Screens.awaitNext(appoint);
+        assertTrue(result instanceof AnnualcardAppointResultActivity);
+        assertTrue(shows(result, "预约成功") && shows(result, "保修车辆"));
+        JsonObject booked = backend.get("/v1/my-jekun-protection/create").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("71", booked.get("my_jekun_protection_id").getAsString());
+        assertEquals("22", booked.get("jekun_store_id").getAsString());
     }
 
     @Test
