@@ -27,6 +27,7 @@ import com.jalvano.chebaoapp.activity.annualcard.AnnualCardOrderListActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardAppointResultActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardHomepageActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardServiceAppointActivity;
+import com.jalvano.chebaoapp.activity.annualcard.MultiSelectedActivity;
 import com.jalvano.chebaoapp.activity.annualcard.MyAnnualcardListActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionDetailActivity;
@@ -154,6 +155,30 @@ public class AnnualcardTest {
         assertEquals("21", made.get("jekun_store_id").getAsString());
         assertTrue(made.get("params[sku_info]").getAsString().contains("\"goods_id\":\"203\",\"num\":3"));
         assertEquals(made.get("order_number").getAsString(), pay.getIntent().getStringExtra("order_number"));
+    }
+
+    @Test
+    public void aDiyCareCardKeepsToEachItemsMostAndGoesToTheOrder() throws Exception {
+        Screens.logIn();
+        Activity home = start(AnnualcardHomepageActivity.class, new Intent().putExtra("tag", 0));
+        assertTrue(waitFor(() -> ((ListView) view(home, "lv_maintain_annualcard")).getAdapter().getCount() == 2));
+        click(home, "tv_multi_custom_made");
+        Activity diy = Screens.next(home);
+        assertTrue(diy instanceof MultiSelectedActivity);
+        assertTrue(waitFor(() -> shows(diy, "平时用车") && shows(diy, "机油保养") && shows(diy, "全合成机油 4L")));
+        List<View> adds = views(diy.getWindow().getDecorView(), "tv_add", new ArrayList<>());
+        adds.get(0).performClick();
+        // one bottle at most
+        adds.get(0).performClick();
+        assertTrue(ShadowToast.showedToast("你已超出购买数量"));
+        adds.get(1).performClick();
+        TextView buy = view(diy, "tv_buy");
+        assertTrue(waitFor(() -> buy.isEnabled()));
+        buy.performClick();
+        Activity order = Screens.next(diy);
+        assertTrue(order instanceof AnnualcardOrderCreatedActivity);
+        assertTrue(shows(order, "定制年卡") && shows(order, "综合年卡套包"));
+        assertEquals("共2件", ((TextView) view(order, "tv_annualcar_goods_count")).getText().toString());
     }
 
     @Test
