@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualCardOrderListActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardAppointResultActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardHomepageActivity;
+import com.jalvano.chebaoapp.activity.annualcard.AnnualcardInventoryActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardServiceAppointActivity;
 import com.jalvano.chebaoapp.activity.annualcard.MultiSelectedActivity;
 import com.jalvano.chebaoapp.activity.annualcard.MyAnnualcardListActivity;
@@ -179,6 +180,10 @@ public class AnnualcardTest {
         assertTrue(order instanceof AnnualcardOrderCreatedActivity);
         assertTrue(shows(order, "定制年卡") && shows(order, "综合年卡套包"));
         assertEquals("共2件", ((TextView) view(order, "tv_annualcar_goods_count")).getText().toString());
+        click(order, "ll_goods_list");
+        Activity goods = Screens.next(order);
+        assertTrue(goods instanceof AnnualcardInventoryActivity);
+        assertTrue(shows(goods, "全合成机油 4L") && shows(goods, "机油滤清器"));
     }
 
     @Test
