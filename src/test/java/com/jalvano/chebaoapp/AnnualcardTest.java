@@ -40,12 +40,12 @@ import com.jalvano.chebaoapp.activity.jekunprotection.MyJekunProtectionListActiv
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderCreatedActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.annualcard.CarcareServiceSelectedActivity;
+import com.jalvano.chebaoapp.activity.common.ModifyCarActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.activity.maintenance.MaintainHomepageActivity;
 import com.jalvano.chebaoapp.activity.selectcar.SelectCarBrandsActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
-import com.jalvano.chebaoapp.model.CarModelsData;
 import com.jalvano.chebaoapp.widget.WheelView;
 import com.wunderlist.slidinglayer.SlidingLayer;
 
@@ -77,9 +77,18 @@ public class AnnualcardTest {
     }
 
     @Test
-    public void choosingACarGoesFromBrandToSeriesToModel() throws Exception {
-        // as ModifyCarActivity starts it from its car row
-        Activity brands = start(SelectCarBrandsActivity.class, new Intent());
+    public void choosingTheCarsModelSavesItAndMaintenanceShowsIt() throws Exception {
+        Screens.logIn();
+        JsonObject car = backend.get("/v1/user-cars").getAsJsonArray().get(0).getAsJsonObject();
+        car.addProperty("car_model_id", "0"); // a car whose model is not known yet
+        Activity maintain = start(MaintainHomepageActivity.class, new Intent());
+        assertTrue(waitFor(() -> shows(maintain, "完善车型")));
+        click(maintain, "tv_fill");
+        Activity modify = Screens.next(maintain);
+        assertTrue(modify instanceof ModifyCarActivity);
+        click(modify, "rl_select_car_serie");
+        Activity brands = Screens.next(modify);
+        assertTrue(brands instanceof SelectCarBrandsActivity);
         ListView list = view(brands, "carbrands_lv");
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 9));
         // the pinyin initials head the letter groups; the hot brands sit in the grid above
@@ -93,19 +102,19 @@ public class AnnualcardTest {
         list.performItemClick(null, 6, 6);
         assertTrue(waitFor(() -> layer.isOpened() && shows(brands, "一汽丰田") && shows(brands, "RAV4")));
         assertEquals("丰田", ((TextView) view(brands, "tv_car_brand_name")).getText().toString());
-
         ExpandableListView series = view(brands, "exListView_car_brand");
         series.performItemClick(null, 2, 2); // 一汽丰田 > RAV4
         Dialog models = ShadowDialog.getLatestDialog();
-        ExpandableListView years = models.findViewById(brands.getResources()
-                .getIdentifier("exListView_car_model", "id", brands.getPackageName()));
+        ExpandableListView years = models.findViewById(id(brands, "exListView_car_model"));
         assertTrue(waitFor(() -> years.getCount() == 5));
         years.performItemClick(null, 2, 2); // 2020款 > 2.0L 四驱尊贵版
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent chosen = sent.get(sent.size() - 1);
-        assertEquals("carInfo", chosen.getAction());
-        assertEquals("丰田 RAV4荣放 2020款 2.0L 四驱尊贵版", ((CarModelsData) chosen.getSerializableExtra("carInfo")).model_name);
         assertTrue(brands.isFinishing());
+        idle();
+
+        click(modify, "tv_sure");
+        assertTrue(waitFor(modify::isFinishing));
+        assertEquals("51022", car.get("car_model_id").getAsString());
+        assertTrue(waitFor(() -> shows(maintain, "丰田 RAV4荣放 2020款 2.0L 四驱尊贵版") && shows(maintain, "小保养")));
     }
 
     @Test
