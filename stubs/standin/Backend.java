@@ -9,6 +9,11 @@
  *           fields, seeded under "_extra", come only when the query's expand names them (a,b,..);
  *   POST    adds a record built from the posted fields to a list (the list's other text and
  *           number fields "" and 0), or merges them into a record;
+ *           a record seeded at /path/_new gives each new record of the list /path its fields
+ *           first ("{id}" in them replaced by the new id), as a server fills in what it makes
+ *           itself (an order number, a state); an action POST /path/{id}/{action} merges the
+ *           posted fields into that record, after the fields seeded at /path/_{action} (the
+ *           state the action leaves, e.g. /v2/orders/_cancel);
  *   PUT     changes the fields of /path/{id} or of the record at the path;
  *           a POST or PUT that changes a record answers it as GET would (expand included);
  *           a POST or PUT to an action path (/path/{id}/cancel) changes the record /path/{id};
@@ -20,8 +25,7 @@
  * A seeded record may hold, never shown in answers:
  *   "_requires"  posted fields a POST/PUT to it (or, for a list, adding to it) must carry with
  *                these values, else the answer is {"success":"false","data":<its "_refusal">}
- *                (a refusal the app shows from a 200 answer is seeded with status "200");
- *   "_new"       on a list: the fields a record added to it starts with (server-made values).
+ *                (a refusal the app shows from a 200 answer is seeded with status "200").
  * lastHeaders(path) gives the headers of the last request to a path.
  * Files under stubs/standin/files are served as they are (pictures, web pages).
  */
@@ -203,9 +207,14 @@ public class Backend {
         }
         if (here == null && item == null) {
             // an action path (…/cancel, …/start-pay), posted or put: it changes the record it names
-            JsonArray grand = list(records.get(parentPath.substring(0, Math.max(parentPath.lastIndexOf('/'), 0))));
+            String grandPath = parentPath.substring(0, Math.max(parentPath.lastIndexOf('/'), 0));
+            JsonArray grand = list(records.get(grandPath));
             JsonObject target = grand == null ? null : find(grand, parentPath.substring(parentPath.lastIndexOf('/') + 1));
             if (target != null) {
+                JsonElement effect = records.get(grandPath + "/_" + id);
+                if (effect != null) {
+                    merge(target, effect.getAsJsonObject());
+                }
                 merge(target, changes);
                 return ok(expand(target, query));
             }
@@ -223,22 +232,28 @@ public class Backend {
                     next = Math.max(next, Integer.parseInt(old.getAsString()) + 1);
                 }
             }
-            JsonObject added = here.isJsonObject() && here.getAsJsonObject().has("_new")
-                    ? here.getAsJsonObject().getAsJsonObject("_new").deepCopy() : new JsonObject();
-            merge(added, changes);
-            added.addProperty("id", String.valueOf(next));
+            changes.addProperty("id", String.valueOf(next));
+            JsonObject made = new JsonObject();
+            JsonElement template = records.get(path + "/_new");
+            if (template != null) {
+                for (Map.Entry<String, JsonElement> e : template.getAsJsonObject().entrySet()) {
+                    made.add(e.getKey(), e.getValue().isJsonPrimitive() ? new JsonPrimitive(
+                            e.getValue().getAsString().replace("{id}", String.valueOf(next))) : e.getValue().deepCopy());
+                }
+            }
+            merge(made, changes);
             // as a table's row: the list's text and number fields that were not posted are "" and 0
             if (many.size() > 0 && many.get(0).isJsonObject()) {
                 for (Map.Entry<String, JsonElement> e : many.get(0).getAsJsonObject().entrySet()) {
-                    if (!added.has(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
-                        added.addProperty(e.getKey(), "");
-                    } else if (!added.has(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
-                        added.addProperty(e.getKey(), 0);
+                    if (!made.has(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
+                        made.addProperty(e.getKey(), "");
+                    } else if (!made.has(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
+                        made.addProperty(e.getKey(), 0);
                     }
                 }
             }
-            many.add(added);
-            return ok(added);
+            many.add(made);
+            return ok(made);
         }
         JsonObject target = item != null ? item : here != null && here.isJsonObject() ? here.getAsJsonObject() : null;
         if (target == null) {
@@ -340,11 +355,10 @@ public class Backend {
     }
 
     private static JsonObject ok(JsonElement data) {
-        if (data.isJsonObject() && (data.getAsJsonObject().has("_requires") || data.getAsJsonObject().has("_new"))) {
+        if (data.isJsonObject() && data.getAsJsonObject().has("_requires")) {
             data = data.deepCopy();
             data.getAsJsonObject().remove("_requires");
             data.getAsJsonObject().remove("_refusal");
-            data.getAsJsonObject().remove("_new");
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("success", "true");
