@@ -257,4 +257,10 @@ public class GoodsListV2Presenter extends BasePresenter {
             context.startActivity(loginIntent);
         }
     }
+
+    @Override
+    public void attachView(Object v) {
+        super.attachView(v);
+        anInterface = (GoodsListV2Interface) super.getView();
+    }
 }
