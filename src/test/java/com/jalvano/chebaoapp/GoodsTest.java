@@ -9,12 +9,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.jalvano.chebaoapp.activity.common.SearchV2Activity;
+import com.jalvano.chebaoapp.activity.goods.GoodsDetailActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsListV2Activity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 
@@ -24,6 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Backend;
 
 /** Goods, search and comments: each job reached from the program's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +46,12 @@ import org.robolectric.annotation.ConscryptMode;
 @Config(instrumentedPackages = "retrofit2")
 public class GoodsTest {
 
+    private Backend backend;
+
     @Before
     public void setUp() throws Exception {
         retrofitOnTheMainThread();
-        Screens.host();
+        backend = Screens.host();
         org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
@@ -50,6 +67,56 @@ public class GoodsTest {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /** The goods detail screen as a goods list starts it (GoodsListV2Activity), after the start. */
+    private static Activity goodsDetail(String id) throws Exception {
+        MainActivity main = Screens.startMain();
+        Intent intent = new Intent(main, GoodsDetailActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("tag", 0);
+        intent.putExtra("activity_goods_id", "");
+        main.startActivity(intent);
+        return awaitNext(main);
+    }
+
+    private static void clickIn(Dialog dialog, String idName) {
+        dialog.findViewById(dialog.getContext().getResources().getIdentifier(idName, "id", dialog.getContext().getPackageName()))
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean dialogShows(Dialog dialog, String words) {
+        return dialog.isShowing() && textIn(dialog, words) != null;
+    }
+
+    private static TextView textIn(Dialog dialog, String words) {
+        return textIn(dialog.getWindow().getDecorView(), words, true);
+    }
+
+    private static TextView textIn(View view, String words, boolean shownOnly) {
+        if (view instanceof TextView && (view.isShown() || !shownOnly) && ((TextView) view).getText().toString().contains(words)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textIn(((ViewGroup) view).getChildAt(i), words, shownOnly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the last toast, plain or with a view of its own, says the words. */
+    private static boolean toastSays(String words) {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return false;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null && text.contains(words) || toast.getView() != null && textIn(toast.getView(), words, false) != null;
     }
 
     @Test
@@ -73,6 +140,30 @@ public class GoodsTest {
         System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(waitFor(() -> shows(list, "全合成机油 4L") && shows(list, "￥199.00") && shows(list, "综合")));
         Screens.screenshot(list, "goods_list");
+    }
+
+    @Test
+    public void goodsDetailShowsPicturesAndPriceAndAddsTheChosenSkuToTheCart() throws Exception {
+        Screens.logIn();
+        Activity detail = goodsDetail("301");
+        assertTrue(waitFor(() -> shows(detail, "全合成机油 4L") && shows(detail, "199") && shows(detail, "已选择 5W-30")));
+        ViewPager pictures = view(detail, "autoLoop");
+        assertEquals(1, pictures.getAdapter().getCount());
+        assertTrue(shows(detail, "机油不错"));
+
+        click(detail, "rl_select_sku");
+        Dialog sku = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> dialogShows(sku, "5W-40") && dialogShows(sku, "库存2件")));
+        clickIn(sku, "tv_add");
+        clickIn(sku, "tv_add");
+        assertTrue(toastSays("最多只能买2件"));
+        assertEquals("2", ((TextView) sku.findViewById(R.id.tv_goods_number)).getText().toString());
+        textIn(sku, "5W-40").performClick();
+        assertTrue(waitFor(() -> dialogShows(sku, "已选择 5W-40") && dialogShows(sku, "库存20件")));
+        clickIn(sku, "tv_add_to_cart");
+        assertTrue(waitFor(() -> toastSays("添加成功")));
+        assertTrue(backend.get("/v1/carts").getAsJsonObject().get("goods_list").getAsString().contains("\"goods_sku_id\":\"3012\""));
+        assertTrue(shows(detail, "已选择 5W-40"));
     }
 
     static void dump(android.view.View v, String in) {
