@@ -6,6 +6,7 @@ import static com.jalvano.chebaoapp.Screens.shows;
 import static com.jalvano.chebaoapp.Screens.view;
 import static com.jalvano.chebaoapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,8 @@ import com.jalvano.chebaoapp.activity.common.SearchV2Activity;
 import com.jalvano.chebaoapp.activity.goods.GoodsDetailActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsListV2Activity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +167,32 @@ public class GoodsTest {
         assertTrue(waitFor(() -> toastSays("添加成功")));
         assertTrue(backend.get("/v1/carts").getAsJsonObject().get("goods_list").getAsString().contains("\"goods_sku_id\":\"3012\""));
         assertTrue(shows(detail, "已选择 5W-40"));
+    }
+
+    @Test
+    public void buyingNowNeedsALoginThenOpensTheSettlementAndSharingOffersItsPlatforms() throws Exception {
+        Activity detail = goodsDetail("301");
+        assertTrue(waitFor(() -> shows(detail, "已选择 5W-30")));
+        click(detail, "main_tv_buy");
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        Screens.logIn();
+        detail.sendBroadcast(new Intent("loginSuccess"));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(detail, "main_tv_buy");
+        Dialog sku = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> dialogShows(sku, "确定") && dialogShows(sku, "已选择 5W-30")));
+        clickIn(sku, "tv_sure");
+        assertTrue(waitFor(() -> backend.get("/v1/carts").getAsJsonObject().has("goods_list")));
+        assertTrue(backend.get("/v1/carts").getAsJsonObject().get("goods_list").getAsString().contains("\"direct_buy\":1"));
+        Intent settle = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShoppingcartSettleaccountsActivity.class.getName(), settle.getComponent().getClassName());
+
+        click(detail, "tv_right");
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(dialogShows(share, "朋友圈") && dialogShows(share, "微博"));
+        clickIn(share, "ll_weixin_share");
+        assertFalse(share.isShowing());
     }
 
     static void dump(android.view.View v, String in) {
