@@ -24,9 +24,12 @@ import android.widget.Toast;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jalvano.chebaoapp.activity.common.SearchV2Activity;
 import com.jalvano.chebaoapp.activity.goods.GoodsDetailActivity;
+import com.jalvano.chebaoapp.activity.goods.GoodsOrderDetailActivity;
+import com.jalvano.chebaoapp.activity.goods.GoodsOrderListActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsListV2Activity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
@@ -193,6 +196,56 @@ public class GoodsTest {
         assertTrue(dialogShows(share, "朋友圈") && dialogShows(share, "微博"));
         clickIn(share, "ll_weixin_share");
         assertFalse(share.isShowing());
+    }
+
+    @Test
+    public void ordersAwaitingDeliveryOpenTheirDetailWhereNavigationAndReceiptWork() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "rl_pre_receiver");
+        Activity list = awaitNext(main);
+        assertTrue(list instanceof GoodsOrderListActivity);
+        assertTrue(waitFor(() -> shows(list, "无骨雨刮 一对") && shows(list, "待收货")));
+        assertFalse(shows(list, "全合成机油 4L"));
+
+        ListView orders = view(list, "lv_appointment_order");
+        orders.performItemClick(orders.getChildAt(0), 0, 0);
+        Activity detail = awaitNext(list);
+        assertTrue(detail instanceof GoodsOrderDetailActivity);
+        assertTrue(waitFor(() -> shows(detail, "集群车宝天河店") && shows(detail, "GO20261201002") && shows(detail, "确认收货")));
+        click(detail, "iv_service_navigation");
+        assertEquals("请安装第三方导航软件", ShadowToast.getTextOfLatestToast());
+
+        click(detail, "tv_confirm_ship");
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertTrue(dialogShows(sure, "确定收货？"));
+        clickIn(sure, "txt_right");
+        assertTrue(waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()) && shows(detail, "待评价")));
+        assertEquals("GO20261201002", backend.get("/v1/order/ship-take").getAsJsonObject().get("order_number").getAsString());
+        assertFalse(shows(detail, "确认收货"));
+    }
+
+    @Test
+    public void anOrderAwaitingPaymentIsCancelledOnlyOnceConfirmed() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "rl_pre_pay");
+        Activity list = awaitNext(main);
+        assertTrue(waitFor(() -> shows(list, "待付款") && shows(list, "取消订单")));
+
+        click(list, "tv_cancel");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(dialogShows(ask, "确定取消订单吗？"));
+        clickIn(ask, "txt_left");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(backend.get("/v1/order/cancel").getAsJsonObject().has("order_number"));
+
+        click(list, "tv_cancel");
+        clickIn(ShadowDialog.getLatestDialog(), "txt_right");
+        assertTrue(waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()) && shows(list, "已取消")));
+        assertEquals("GO20261201001", backend.get("/v1/order/cancel").getAsJsonObject().get("order_number").getAsString());
     }
 
     static void dump(android.view.View v, String in) {
