@@ -25,13 +25,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.jalvano.chebaoapp.activity.common.SearchV2Activity;
+import com.google.gson.JsonObject;
+import com.jalvano.chebaoapp.activity.goods.GoodsCommentListActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsDetailActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsOrderListActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsListV2Activity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
+import com.jalvano.chebaoapp.activity.my.CommentActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
 
@@ -246,6 +250,46 @@ public class GoodsTest {
         clickIn(ShadowDialog.getLatestDialog(), "txt_right");
         assertTrue(waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()) && shows(list, "已取消")));
         assertEquals("GO20261201001", backend.get("/v1/order/cancel").getAsJsonObject().get("order_number").getAsString());
+    }
+
+    @Test
+    public void allCommentsOfAGoodsOpenFromItsDetail() throws Exception {
+        Activity detail = goodsDetail("301");
+        assertTrue(waitFor(() -> shows(detail, "查看全部评价")));
+        click(detail, "tv_view_all_comment");
+        Activity comments = awaitNext(detail);
+        assertTrue(comments instanceof GoodsCommentListActivity);
+        assertTrue(waitFor(() -> shows(comments, "用户评论") && shows(comments, "机油不错") && shows(comments, "师傅专业")));
+        assertFalse(shows(comments, "雨刮刮得很干净"));
+    }
+
+    @Test
+    public void aCommentOnAnOrderNeedsItsScoresThenIsSent() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "rl_pre_evaluate");
+        Activity list = awaitNext(main);
+        assertTrue(waitFor(() -> shows(list, "待评价") && shows(list, "去评价")));
+        click(list, "tv_comment");
+        Activity write = awaitNext(list);
+        assertTrue(write instanceof CommentActivity);
+        assertTrue(shows(write, "集群车宝天河店"));
+
+        click(write, "tv_submit");
+        assertEquals("请选择满意度", ShadowToast.getTextOfLatestToast());
+        for (String score : new String[] {"ratingbar_overall", "ratingbar_attitude", "ratingbar_efficiency", "ratingbar_quality"}) {
+            ((RatingBar) view(write, score)).setRating(4);
+        }
+        ((EditText) view(write, "et_input_suggestion")).setText("换油很快，价格实在");
+        click(write, "tv_submit");
+        assertTrue(waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject sent = backend.get("/v1/order/comment").getAsJsonObject();
+        assertEquals("GO20261128003", sent.get("order_number").getAsString());
+        assertEquals("3011", sent.get("goods_sku_id").getAsString());
+        assertEquals("换油很快，价格实在", sent.get("content").getAsString());
+        assertEquals("4", sent.get("overall_score").getAsString());
+        assertTrue(waitFor(write::isFinishing));
     }
 
     static void dump(android.view.View v, String in) {
