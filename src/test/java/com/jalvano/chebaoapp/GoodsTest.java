@@ -27,6 +27,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.jalvano.chebaoapp.activity.common.SearchActivity;
+import com.jalvano.chebaoapp.activity.common.SearchGridActivity;
 import com.jalvano.chebaoapp.activity.common.SearchV2Activity;
 import com.google.gson.JsonObject;
 import com.jalvano.chebaoapp.activity.goods.GoodsCommentListActivity;
@@ -144,12 +146,24 @@ public class GoodsTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity list = awaitNext(search);
         assertTrue(list instanceof GoodsListV2Activity);
-        waitFor(() -> shows(list, "全合成机油 4L"));
-        Screens.screenshot(list, "goods_list_dbg");
-        dump(list.getWindow().getDecorView(), "");
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(waitFor(() -> shows(list, "全合成机油 4L") && shows(list, "￥199.00") && shows(list, "综合")));
-        Screens.screenshot(list, "goods_list");
+        assertEquals("机油", ((TextView) view(list, "tv_key")).getText().toString());
+    }
+
+    @Test
+    public void keywordSearchRefusesAnEmptyKeywordThenListsTheResults() throws Exception {
+        MainActivity main = Screens.startMain();
+        main.startActivity(new Intent(main, SearchActivity.class));
+        Activity search = awaitNext(main);
+        click(search, "tv_search");
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) view(search, "et_search")).setText("机油");
+        assertTrue(waitFor(() -> shows(search, "机油滤芯") && shows(search, "机油保养套餐")));
+        click(search, "tv_search");
+        Activity results = awaitNext(search);
+        assertTrue(results instanceof SearchGridActivity);
+        assertTrue(waitFor(() -> shows(results, "共搜出22项结果") && shows(results, "全合成机油 4L 1号")));
     }
 
     @Test
