@@ -31,6 +31,7 @@ import com.jalvano.chebaoapp.activity.common.SearchActivity;
 import com.jalvano.chebaoapp.activity.common.SearchGridActivity;
 import com.jalvano.chebaoapp.activity.common.SearchV2Activity;
 import com.google.gson.JsonObject;
+import com.jalvano.chebaoapp.activity.goods.ConditionSelectActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsCommentListActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsDetailActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsOrderDetailActivity;
@@ -304,6 +305,38 @@ public class GoodsTest {
         assertEquals("换油很快，价格实在", sent.get("content").getAsString());
         assertEquals("4", sent.get("overall_score").getAsString());
         assertTrue(waitFor(write::isFinishing));
+    }
+
+    @Test
+    public void theGoodsListSortsByPriceAndFiltersByProperty() throws Exception {
+        MainActivity main = Screens.startMain();
+        main.startActivity(new Intent(main, GoodsListV2Activity.class).putExtra("key", "机油"));
+        Activity list = awaitNext(main);
+        RecyclerView tags = view(list, "rv_filter");
+        assertTrue(waitFor(() -> shows(list, "全合成机油 4L") && tags.getChildCount() == 4));
+        assertEquals(ACTIVE, tagColour(tags, 0));
+
+        tags.getChildAt(2).performClick();
+        assertTrue(waitFor(() -> tagColour(tags, 2) == ACTIVE && tagColour(tags, 0) == INACTIVE));
+
+        tags.getChildAt(3).performClick();
+        Activity filter = awaitNext(list);
+        assertTrue(filter instanceof ConditionSelectActivity);
+        assertTrue(waitFor(() -> shows(filter, "粘度") && shows(filter, "5W-30") && shows(filter, "壳牌")));
+        RecyclerView groups = view(filter, "rv_filter");
+        RecyclerView values = (RecyclerView) groups.getChildAt(0).findViewById(R.id.rv_item);
+        values.getChildAt(0).performClick();
+        ((EditText) view(filter, "et_price_top")).setText("300");
+        click(filter, "tv_confirm");
+        assertTrue(filter.isFinishing());
+        assertTrue(waitFor(() -> tagColour(tags, 3) == ACTIVE && shows(list, "全合成机油 4L")));
+    }
+
+    private static final int ACTIVE = 0xfff24b24;
+    private static final int INACTIVE = 0xff333333;
+
+    private static int tagColour(RecyclerView tags, int position) {
+        return ((TextView) tags.getChildAt(position).findViewById(R.id.tv_title)).getCurrentTextColor();
     }
 
     static void dump(android.view.View v, String in) {
