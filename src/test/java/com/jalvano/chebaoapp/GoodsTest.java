@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.google.gson.JsonObject;
 import com.jalvano.chebaoapp.activity.goods.ConditionSelectActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsCommentListActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsDetailActivity;
+import com.jalvano.chebaoapp.activity.goods.GoodsGridActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsOrderListActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsListV2Activity;
@@ -337,6 +339,36 @@ public class GoodsTest {
 
     private static int tagColour(RecyclerView tags, int position) {
         return ((TextView) tags.getChildAt(position).findViewById(R.id.tv_title)).getCurrentTextColor();
+    }
+
+    @Test
+    public void anActivityGoodsGridLoadsItsNextPageThenHasNoMore() throws Exception {
+        MainActivity main = Screens.startMain();
+        // the home page's H5 command "activity_goods_list" (H5TurnToActivityUtil)
+        main.startActivity(new Intent(main, GoodsGridActivity.class).putExtra("activity_goods_ids", "901,902,903"));
+        Activity grid = awaitNext(main);
+        assertTrue(waitFor(() -> shows(grid, "春季特惠机油 1号") && shows(grid, "春季特惠雨刮 20号")));
+        assertFalse(shows(grid, "春季特惠车蜡 22号"));
+
+        swipeToTheEnd(view(grid, "bgaRefresh"));
+        assertTrue(waitFor(() -> shows(grid, "春季特惠车蜡 22号")));
+        assertTrue(shows(grid, "春季特惠机油 1号"));
+        swipeToTheEnd(view(grid, "bgaRefresh"));
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The user pushes the list up past its end, as a finger would. */
+    private static void swipeToTheEnd(ViewGroup refresh) {
+        View content = refresh.getChildAt(0);
+        content.scrollTo(0, 1000000);
+        if (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0) {
+            content.scrollTo(0, ((ViewGroup) content).getChildAt(0).getHeight());
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 900, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 500, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 500, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void dump(android.view.View v, String in) {
