@@ -7,9 +7,7 @@ import static com.jalvano.chebaoapp.Screens.view;
 import static com.jalvano.chebaoapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,31 +15,31 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
-import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.jalvano.chebaoapp.activity.common.SearchActivity;
 import com.jalvano.chebaoapp.activity.common.SearchGridActivity;
 import com.jalvano.chebaoapp.activity.common.SearchV2Activity;
-import com.google.gson.JsonObject;
 import com.jalvano.chebaoapp.activity.goods.ConditionSelectActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsCommentListActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsDetailActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsGridActivity;
+import com.jalvano.chebaoapp.activity.goods.GoodsListV2Activity;
 import com.jalvano.chebaoapp.activity.goods.GoodsOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsOrderListActivity;
-import com.jalvano.chebaoapp.activity.goods.GoodsListV2Activity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
-import com.jalvano.chebaoapp.activity.my.CommentActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.my.CommentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
 
 import org.junit.Before;
@@ -67,7 +65,6 @@ public class GoodsTest {
     public void setUp() throws Exception {
         retrofitOnTheMainThread();
         backend = Screens.host();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /**
@@ -93,6 +90,15 @@ public class GoodsTest {
         intent.putExtra("activity_goods_id", "");
         main.startActivity(intent);
         return awaitNext(main);
+    }
+
+    /** The next app screen the activity started, without building it; system intents are passed over. */
+    private static Intent nextScreen(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
     }
 
     private static void clickIn(Dialog dialog, String idName) {
@@ -198,7 +204,7 @@ public class GoodsTest {
         Activity detail = goodsDetail("301");
         assertTrue(waitFor(() -> shows(detail, "已选择 5W-30")));
         click(detail, "main_tv_buy");
-        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen(detail).getComponent().getClassName());
 
         Screens.logIn();
         detail.sendBroadcast(new Intent("loginSuccess"));
@@ -209,7 +215,7 @@ public class GoodsTest {
         clickIn(sku, "tv_sure");
         assertTrue(waitFor(() -> backend.get("/v1/carts").getAsJsonObject().has("goods_list")));
         assertTrue(backend.get("/v1/carts").getAsJsonObject().get("goods_list").getAsString().contains("\"direct_buy\":1"));
-        Intent settle = shadowOf(detail).getNextStartedActivity();
+        Intent settle = nextScreen(detail);
         assertEquals(ShoppingcartSettleaccountsActivity.class.getName(), settle.getComponent().getClassName());
 
         click(detail, "tv_right");
@@ -369,14 +375,5 @@ public class GoodsTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 500, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 500, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void dump(android.view.View v, String in) {
-        System.out.println("DUMP " + in + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
-            }
-        }
     }
 }
