@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.jalvano.chebaoapp.activity.common.SearchActivity;
 import com.jalvano.chebaoapp.activity.common.SearchGridActivity;
 import com.jalvano.chebaoapp.activity.common.SearchV2Activity;
+import com.jalvano.chebaoapp.activity.goods.CarMatcherGridActivity;
 import com.jalvano.chebaoapp.activity.goods.ConditionSelectActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsCommentListActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsDetailActivity;
@@ -46,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -375,5 +378,28 @@ public class GoodsTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 500, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 500, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+    @Test
+    public void partsOfAServiceListOnlyGoodsThatFitTheUsersCarAndSortFromTheirDropDown() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        // as the service tab opens a service that recommends parts (AllServiceFragment)
+        Intent intent = new Intent(main, CarMatcherGridActivity.class);
+        intent.putExtra("service_id", "203");
+        intent.putExtra("title", "轮胎更换");
+        intent.putExtra("is_car_match", 1);
+        main.startActivity(intent);
+        Activity parts = awaitNext(main);
+        assertTrue(waitFor(() -> shows(parts, "粤A12345") && shows(parts, "米其林 浩悦 205/55R16") && shows(parts, "排序")));
+        assertTrue(shows(parts, "博世 风翼雨刮 26+16"));
+        assertFalse(shows(parts, "普利司通 225/45R18"));
+
+        RecyclerView tags = view(parts, "recycleview_sort");
+        tags.getChildAt(0).performClick();
+        PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sorts.isShowing());
+        assertTrue(waitFor(() -> textIn(sorts.getContentView(), "价格从低到高", true) != null));
+        ((View) textIn(sorts.getContentView(), "价格从低到高", true).getParent()).performClick();
+        assertTrue(waitFor(() -> !sorts.isShowing() && shows(parts, "价格从低到高") && shows(parts, "米其林 浩悦 205/55R16")));
     }
 }
