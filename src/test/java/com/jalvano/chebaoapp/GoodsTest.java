@@ -33,6 +33,7 @@ import com.jalvano.chebaoapp.activity.common.SearchGridActivity;
 import com.jalvano.chebaoapp.activity.common.SearchV2Activity;
 import com.jalvano.chebaoapp.activity.goods.CarMatcherGridActivity;
 import com.jalvano.chebaoapp.activity.goods.ConditionSelectActivity;
+import com.jalvano.chebaoapp.activity.goods.FullReductionGoodsListActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsCommentListActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsDetailActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsGridActivity;
@@ -401,5 +402,27 @@ public class GoodsTest {
         assertTrue(waitFor(() -> textIn(sorts.getContentView(), "价格从低到高", true) != null));
         ((View) textIn(sorts.getContentView(), "价格从低到高", true).getParent()).performClick();
         assertTrue(waitFor(() -> !sorts.isShowing() && shows(parts, "价格从低到高") && shows(parts, "米其林 浩悦 205/55R16")));
+    }
+
+    @Test
+    public void aPromotionOfAGoodsListsItsGoodsWhichGoToTheCart() throws Exception {
+        Screens.logIn();
+        Activity detail = goodsDetail("302");
+        assertTrue(waitFor(() -> shows(detail, "雨刮类满100减20") && shows(detail, "满减")));
+        click(detail, "ll_full_reduction");
+        Dialog promotions = ShadowDialog.getLatestDialog();
+        ListView entries = (ListView) promotions.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> entries.getChildCount() == 1));
+        entries.performItemClick(entries.getChildAt(0), 0, 0);
+        assertFalse(promotions.isShowing());
+        Activity list = awaitNext(detail);
+        assertTrue(list instanceof FullReductionGoodsListActivity);
+        assertTrue(waitFor(() -> shows(list, "雨刮满减") && shows(list, "雨刮精 2瓶") && shows(list, "24寸+16寸")));
+
+        ListView goods = view(list, "listview");
+        goods.getChildAt(1).findViewById(R.id.iv_shoppingcart).performClick();
+        assertTrue(waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast())));
+        String sent = backend.get("/v1/carts").getAsJsonObject().get("goods_list").getAsString();
+        assertTrue(sent.contains("\"goods_sku_id\":\"3041\"") && sent.contains("\"id\":\"31\""));
     }
 }
