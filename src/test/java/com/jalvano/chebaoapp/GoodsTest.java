@@ -14,12 +14,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -44,6 +46,8 @@ import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.activity.my.CommentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,6 +205,19 @@ public class GoodsTest {
         assertTrue(waitFor(() -> toastSays("添加成功")));
         assertTrue(backend.get("/v1/carts").getAsJsonObject().get("goods_list").getAsString().contains("\"goods_sku_id\":\"3012\""));
         assertTrue(shows(detail, "已选择 5W-40"));
+
+        // dragging up past the end of the first page brings up the pictures-and-text page
+        View first = view(detail, "srco_load_success");
+        first.scrollTo(0, ((ViewGroup) first).getChildAt(0).getHeight());
+        ViewGroup pages = view(detail, "draglayout");
+        long now = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 900, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 700, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 300, 200, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 300, 200, 0));
+        assertTrue(waitFor(() -> view(detail, "iv_turn_to_top").isShown()));
+        assertEquals("https://service.carcare.example/img/goods_oil.png",
+                shadowOf((WebView) view(detail, "fragment2_webview")).getLastLoadedUrl());
     }
 
     @Test
@@ -270,7 +287,7 @@ public class GoodsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(dialogShows(ask, "确定取消订单吗？"));
         clickIn(ask, "txt_left");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(backend.get("/v1/order/cancel").getAsJsonObject().has("order_number"));
 
         click(list, "tv_cancel");
@@ -374,7 +391,7 @@ public class GoodsTest {
         if (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0) {
             content.scrollTo(0, ((ViewGroup) content).getChildAt(0).getHeight());
         }
-        long now = android.os.SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 900, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 500, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 500, 0));
