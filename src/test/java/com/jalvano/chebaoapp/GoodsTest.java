@@ -45,6 +45,7 @@ import com.jalvano.chebaoapp.activity.goods.GoodsOrderListActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.activity.my.CommentActivity;
+import com.jalvano.chebaoapp.activity.my.GoodsCommentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
 
 import java.time.Duration;
@@ -441,5 +442,35 @@ public class GoodsTest {
         assertTrue(waitFor(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast())));
         String sent = backend.get("/v1/carts").getAsJsonObject().get("goods_list").getAsString();
         assertTrue(sent.contains("\"goods_sku_id\":\"3041\"") && sent.contains("\"id\":\"31\""));
+    }
+
+    @Test
+    public void anOrderOfSeveralGoodsIsCommentedGoodsByGoods() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "rl_pre_evaluate");
+        Activity list = awaitNext(main);
+        ListView orders = view(list, "lv_appointment_order");
+        assertTrue(waitFor(() -> orders.getChildCount() == 2 && shows(list, "共2件")));
+        orders.getChildAt(1).findViewById(R.id.tv_comment).performClick();
+        Activity goods = awaitNext(list);
+        assertTrue(goods instanceof GoodsCommentActivity);
+        ListView lines = view(goods, "lv_evaluate");
+        assertTrue(waitFor(() -> lines.getChildCount() == 2 && shows(goods, "无骨雨刮 一对") && shows(goods, "全合成机油 4L")));
+
+        lines.getChildAt(1).findViewById(R.id.tv_comment).performClick();
+        Activity write = awaitNext(goods);
+        assertTrue(write instanceof CommentActivity);
+        for (String score : new String[] {"ratingbar_overall", "ratingbar_attitude", "ratingbar_efficiency", "ratingbar_quality"}) {
+            ((RatingBar) view(write, score)).setRating(5);
+        }
+        ((EditText) view(write, "et_input_suggestion")).setText("雨刮很安静");
+        click(write, "tv_submit");
+        assertTrue(waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject sent = backend.get("/v1/order/comment").getAsJsonObject();
+        assertEquals("GO20261120004", sent.get("order_number").getAsString());
+        assertEquals("3021", sent.get("goods_sku_id").getAsString());
+        assertEquals("雨刮很安静", sent.get("content").getAsString());
     }
 }
