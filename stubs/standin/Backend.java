@@ -5,7 +5,8 @@
  * names in stubs/standin/hosts), answers every host alike. It holds records in memory, seeded
  * from the files in stubs/standin/seed/ (one an area of the app), keyed by path:
  *   GET     the records of the path (a list is filtered by the query's fields and paged by
- *           page / per-page), or one record of a list by its id (/path/{id}); a record's extra
+ *           page / per-page), or one record of a list by its id (/path/{id}), or the record
+ *           seeded at /path?field=value when the query has that field so; a record's extra
  *           fields, seeded under "_extra", come only when the query's expand names them (a,b,..);
  *   POST    adds a record built from the posted fields to a list (the list's other text and
  *           number fields "" and 0), or merges them into a record;
@@ -175,6 +176,12 @@ public class Backend {
         JsonObject item = parent == null ? null : find(parent, id);
 
         if (method.equals("GET")) {
+            for (Map.Entry<String, String> q : query.entrySet()) {
+                JsonElement chosen = records.get(path + "?" + q.getKey() + "=" + q.getValue());
+                if (chosen != null) {
+                    return ok(expand(chosen, query));
+                }
+            }
             if (here != null) {
                 return page(here, query);
             }

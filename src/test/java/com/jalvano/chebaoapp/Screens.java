@@ -50,6 +50,7 @@ public final class Screens {
      * requests are dropped.
      */
     public static Backend host() throws Exception {
+        retrofitOnTheMainThread();
         Backend backend = Backend.start();
         backend.reset();
         if (earlierQueue != null) {
@@ -81,6 +82,21 @@ public final class Screens {
         Hawk.put("nick_name", "车宝用户小王");
         Hawk.put("start_server_time", now / 1000);
         Hawk.put("start_local_time", now);
+    }
+
+    /**
+     * On a device Retrofit hands its answers to the main thread; it tells a device by the VM's
+     * name when its Platform class is first set up (retrofit2 is instrumented for the sandbox:
+     * robolectric.properties).
+     */
+    private static void retrofitOnTheMainThread() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Screens.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Lets the main looper run, with its clock, until the condition holds or 10 s have passed. */
