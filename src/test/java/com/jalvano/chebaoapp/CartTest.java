@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
+import com.jalvano.chebaoapp.activity.my.MyAddressActivity;
+import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
+import com.jalvano.chebaoapp.model.AreaProvince;
+import com.jalvano.chebaoapp.model.MyAddressListData;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +82,55 @@ public class CartTest {
         Activity settle = awaitNext(main);
         assertTrue(settle instanceof ShoppingcartSettleaccountsActivity);
         assertEquals("51", settle.getIntent().getStringExtra("ids"));
+    }
+
+    @Test
+    public void settlingByExpressCreatesTheOrderAndOpensPayment() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_shoppingcart");
+        assertTrue(waitFor(() -> shows(main, "无骨雨刮 一对")));
+        ListView rows = view(main, "lv_valid");
+        row(rows, 0).findViewById(id(main, "ch_select")).performClick();
+        row(rows, 1).findViewById(id(main, "ch_select")).performClick();
+        click(main, "tv_settle_accounts");
+        Activity settle = awaitNext(main);
+        assertTrue(waitFor(() -> shows(settle, "共3件") && shows(settle, "集群车宝天河店") && shows(settle, "粤A12345")
+                && shows(settle, "车品代金券￥20")));
+        assertEquals("￥417.0", ((TextView) view(settle, "tv_real_pay")).getText().toString());
+
+        click(settle, "rbt_by_expressage");
+        click(settle, "tv_commit");
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+
+        click(settle, "ll_select_address");
+        Intent pick = shadowOf(settle).getNextStartedActivity();
+        assertEquals(MyAddressActivity.class.getName(), pick.getComponent().getClassName());
+        MyAddressListData address = new MyAddressListData();
+        address.id = "61";
+        address.area_district_id = "440106";
+        address.address = "天河路100号";
+        address.area_province = place("广东省");
+        address.area_city = place("广州市");
+        address.area_district = place("天河区");
+        shadowOf(settle).receiveResult(pick, 111, new Intent().putExtra("address", address));
+        assertTrue(waitFor(() -> shows(settle, "广东省广州市天河区天河路100号") && shows(settle, "+ ￥10.0")));
+        assertEquals("￥427.0", ((TextView) view(settle, "tv_real_pay")).getText().toString());
+
+        click(settle, "tv_commit");
+        Activity pay = awaitNext(settle);
+        assertTrue(pay instanceof ShoppingcartPaymentActivity);
+        assertEquals("G20261213001", pay.getIntent().getStringExtra("order_number"));
+        JsonObject order = backend.get("/v1/order/create").getAsJsonObject();
+        assertEquals("[51,52]", order.get("cart_ids").getAsString());
+        assertEquals("61", order.get("goods[jekun_user_address_id]").getAsString());
+        assertEquals("CB20261201", order.get("coupon_item_code").getAsString());
+    }
+
+    private static AreaProvince place(String name) {
+        AreaProvince place = new AreaProvince();
+        place.name = name;
+        return place;
     }
 
     private static int id(Activity activity, String name) {

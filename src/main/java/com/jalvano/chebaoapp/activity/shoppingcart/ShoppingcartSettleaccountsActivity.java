@@ -258,7 +258,7 @@ public class ShoppingcartSettleaccountsActivity extends BaseActivity implements
     private Type type;
     public static final int SELECT_DATE = 0;
     public static final int PAY_METHOD = 1;
-    public static final int SELECT_ADDRESS = 2;
+    public static final int SELECT_ADDRESS = 111;
     public static final int SELECT_COUPON = 33;
     public static final int SELECT_STORE = 11;
     public static final int COUPON_BACK = 34;
