@@ -19,7 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
+import com.jalvano.chebaoapp.activity.goods.GoodsOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.my.MyAddressActivity;
+import com.jalvano.chebaoapp.activity.shoppingcart.PayMethodActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
 import com.jalvano.chebaoapp.model.AreaProvince;
@@ -29,7 +31,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +103,14 @@ public class CartTest {
                 && shows(settle, "车品代金券￥20")));
         assertEquals("￥417.0", ((TextView) view(settle, "tv_real_pay")).getText().toString());
 
+        click(settle, "rl_pay_method");
+        Intent methods = shadowOf(settle).getNextStartedActivity();
+        Activity method = Robolectric.buildActivity(PayMethodActivity.class, methods).setup().get();
+        click(method, "rl_pay_online");
+        assertTrue(method.isFinishing());
+        shadowOf(settle).receiveResult(methods, shadowOf(method).getResultCode(), shadowOf(method).getResultIntent());
+        assertTrue(shows(settle, "在线支付"));
+
         click(settle, "rbt_by_expressage");
         click(settle, "tv_commit");
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
@@ -125,6 +137,44 @@ public class CartTest {
         assertEquals("[51,52]", order.get("cart_ids").getAsString());
         assertEquals("61", order.get("goods[jekun_user_address_id]").getAsString());
         assertEquals("CB20261201", order.get("coupon_item_code").getAsString());
+    }
+
+    @Test
+    public void alipayAnswersUnpaidAndThePayScreenSaysSo() throws Exception {
+        Screens.logIn();
+        Activity pay = Robolectric.buildActivity(ShoppingcartPaymentActivity.class, payIntent("G20261213001", 427f)).setup().get();
+        assertTrue(waitFor(() -> shows(pay, "G20261213001") && shows(pay, "余额 ( 剩余128.50元 )")));
+        click(pay, "btn_sure");
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+
+        click(pay, "rl_alipay");
+        click(pay, "btn_sure");
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("alipay_mobile", backend.get("/v1/order/start-pay").getAsJsonObject().get("pay_method").getAsString());
+        Intent detail = shadowOf(pay).getNextStartedActivity();
+        assertEquals(GoodsOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("G20261213001", detail.getStringExtra("order_number"));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void balancePaysThroughTheStandIn() throws Exception {
+        Screens.logIn();
+        Activity pay = Robolectric.buildActivity(ShoppingcartPaymentActivity.class, payIntent("G20261213002", 99f)).setup().get();
+        assertTrue(waitFor(() -> shows(pay, "128.50元")));
+        click(pay, "ll_balance_able");
+        click(pay, "btn_sure");
+        assertTrue(waitFor(() -> pay.isFinishing()));
+        JsonObject paid = backend.get("/v1/order/start-pay").getAsJsonObject();
+        assertEquals("jekun_charbal", paid.get("pay_method").getAsString());
+        assertEquals("G20261213002", paid.get("order_number").getAsString());
+        assertEquals(GoodsOrderDetailActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** What the settle screen sends to the pay screen for an order paid online. */
+    private static Intent payIntent(String orderNumber, float money) {
+        return new Intent(RuntimeEnvironment.getApplication(), ShoppingcartPaymentActivity.class)
+                .putExtra("order_number", orderNumber).putExtra("total_money", money).putExtra("vendor_id", "1").putExtra("tag", 1);
     }
 
     private static AreaProvince place(String name) {
