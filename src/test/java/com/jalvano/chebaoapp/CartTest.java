@@ -13,12 +13,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
+import com.jalvano.chebaoapp.activity.coupon.CouponcodeActivity;
+import com.jalvano.chebaoapp.activity.coupon.CouponlistActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.my.MyAddressActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.PayMethodActivity;
@@ -169,6 +172,29 @@ public class CartTest {
         assertEquals("jekun_charbal", paid.get("pay_method").getAsString());
         assertEquals("G20261213002", paid.get("order_number").getAsString());
         assertEquals(GoodsOrderDetailActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myCouponsListAndExchangeACode() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "ll_coupon_container");
+        Activity coupons = awaitNext(main);
+        assertTrue(coupons instanceof CouponlistActivity);
+        assertTrue(waitFor(() -> shows(coupons, "车品代金券") && shows(coupons, "已失效的优惠券") && shows(coupons, "洗车代金券")));
+
+        click(coupons, "tv_right");
+        Intent exchange = shadowOf(coupons).getNextStartedActivity();
+        Activity code = Robolectric.buildActivity(CouponcodeActivity.class, exchange).setup().get();
+        click(code, "btn_exchange");
+        assertEquals("请输入优惠码", ShadowToast.getTextOfLatestToast());
+        ((TextInputLayout) view(code, "text_code_input_layout")).getEditText().setText("CB20261215");
+        click(code, "btn_exchange");
+        assertTrue(waitFor(code::isFinishing));
+        assertEquals("CB20261215", backend.get("/v1/coupon-items/exchange").getAsJsonObject().get("exchange_code").getAsString());
+        shadowOf(coupons).receiveResult(exchange, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+        assertTrue(waitFor(() -> shows(coupons, "保养代金券")));
     }
 
     /** What the settle screen sends to the pay screen for an order paid online. */
