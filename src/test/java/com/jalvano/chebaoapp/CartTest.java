@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,11 +25,16 @@ import com.jalvano.chebaoapp.activity.coupon.CouponcodeActivity;
 import com.jalvano.chebaoapp.activity.coupon.CouponlistActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.my.MyAddressActivity;
+import com.jalvano.chebaoapp.activity.my.MyBalanceActivity;
+import com.jalvano.chebaoapp.activity.my.RechargeAmountActivity;
+import com.jalvano.chebaoapp.activity.my.RedPacketActivity;
+import com.jalvano.chebaoapp.activity.redpackets.RedpacketsListActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.PayMethodActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
 import com.jalvano.chebaoapp.model.AreaProvince;
 import com.jalvano.chebaoapp.model.MyAddressListData;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -195,6 +201,59 @@ public class CartTest {
         assertEquals("CB20261215", backend.get("/v1/coupon-items/exchange").getAsJsonObject().get("exchange_code").getAsString());
         shadowOf(coupons).receiveResult(exchange, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
         assertTrue(waitFor(() -> shows(coupons, "保养代金券")));
+    }
+
+    @Test
+    public void balanceDetailsAndRechargeFromTheMyTab() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "ll_balance");
+        Activity balance = awaitNext(main);
+        assertTrue(balance instanceof MyBalanceActivity);
+        assertTrue(waitFor(() -> shows(balance, "￥128.50")));
+
+        click(balance, "tv_right");
+        Activity details = awaitNext(balance);
+        assertTrue(waitFor(() -> shows(details, "商城订单支付") && shows(details, "-71.50") && shows(details, "+200.00")));
+
+        click(balance, "btn_goto_balance");
+        Activity recharge = awaitNext(balance);
+        RecyclerView options = view(recharge, "recharge_options");
+        assertTrue(waitFor(() -> shows(recharge, "500元") && shows(recharge, "送80元充值金")));
+        click(recharge, "recharget_goto_pay");
+        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+        options.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(recharge, "recharget_goto_pay");
+        Intent pay = null;
+        for (int i = 0; i < 100 && pay == null; i++) {
+            waitFor(() -> true);
+            pay = shadowOf(recharge).getNextStartedActivity();
+        }
+        assertEquals(ShoppingcartPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(8, pay.getIntExtra("tag", 0));
+        JsonElement orders = backend.get("/v2/orders");
+        JsonObject order = orders.isJsonArray() ? orders.getAsJsonArray().get(orders.getAsJsonArray().size() - 1).getAsJsonObject()
+                : orders.getAsJsonObject();
+        assertEquals("2", order.get("params[recharge_option_id]").getAsString());
+
+        click(main, "ll_redpackets");
+        Activity bonus = awaitNext(main);
+        assertTrue(bonus instanceof RechargeAmountActivity);
+        assertTrue(waitFor(() -> shows(bonus, "￥200.00")));
+    }
+
+    @Test
+    public void redPacketsAreListed() throws Exception {
+        Screens.logIn();
+        Activity packets = Robolectric.buildActivity(RedPacketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RedPacketActivity.class)).setup().get();
+        assertTrue(waitFor(() -> shows(packets, "新人红包") && shows(packets, "￥ 5.00") && shows(packets, "来源：洗车返现")));
+
+        Activity list = Robolectric.buildActivity(RedpacketsListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RedpacketsListActivity.class)).setup().get();
+        assertTrue(waitFor(() -> shows(list, "洗车返现红包") && shows(list, "可用红包2个") && shows(list, "15.00")));
     }
 
     /** What the settle screen sends to the pay screen for an order paid online. */
