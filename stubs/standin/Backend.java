@@ -8,6 +8,8 @@
  *           page / per-page), or one record of a list by its id (/path/{id}); a record's extra
  *           fields, seeded under "_extra", come only when the query's expand names them (a,b,..);
  *   POST    adds a record built from the posted fields to a list, or merges them into a record;
+ *           a record seeded at /path/_new gives the fields the server fills in for a record
+ *           added to /path (an order's number, its amounts), "{id}" in them becoming the new id;
  *   PUT     changes the fields of /path/{id} or of the record at the path;
  *   DELETE  removes /path/{id}.
  * Answers use the app's envelope: {"success":"true","data":...} (parser/SuperParser), or
@@ -184,9 +186,19 @@ public class Backend {
                     next = Math.max(next, Integer.parseInt(old.getAsString()) + 1);
                 }
             }
-            changes.addProperty("id", String.valueOf(next));
-            many.add(changes);
-            return ok(changes);
+            JsonElement template = records.get(path + "/_new");
+            JsonObject added = new JsonObject();
+            if (template != null && template.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : template.getAsJsonObject().entrySet()) {
+                    JsonElement value = e.getValue();
+                    added.add(e.getKey(), value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()
+                            ? new JsonPrimitive(value.getAsString().replace("{id}", String.valueOf(next))) : value.deepCopy());
+                }
+            }
+            merge(added, changes);
+            added.addProperty("id", String.valueOf(next));
+            many.add(added);
+            return ok(added);
         }
         JsonObject target = item != null ? item : here != null && here.isJsonObject() ? here.getAsJsonObject() : null;
         if (target == null) {

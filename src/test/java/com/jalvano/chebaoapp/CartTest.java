@@ -17,6 +17,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,12 +29,17 @@ import com.jalvano.chebaoapp.activity.my.MyAddressActivity;
 import com.jalvano.chebaoapp.activity.my.MyBalanceActivity;
 import com.jalvano.chebaoapp.activity.my.RechargeAmountActivity;
 import com.jalvano.chebaoapp.activity.my.RedPacketActivity;
+import com.jalvano.chebaoapp.activity.packagesappointment.OrderPaymentActivity;
+import com.jalvano.chebaoapp.activity.packagesappointment.PackageAppointActivity;
+import com.jalvano.chebaoapp.activity.packagesappointment.PackageOrderListActivity;
+import com.jalvano.chebaoapp.activity.packagesappointment.SelectappointtimeActivity;
 import com.jalvano.chebaoapp.activity.redpackets.RedpacketsListActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.PayMethodActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
 import com.jalvano.chebaoapp.model.AreaProvince;
 import com.jalvano.chebaoapp.model.MyAddressListData;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -254,6 +260,55 @@ public class CartTest {
         Activity list = Robolectric.buildActivity(RedpacketsListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RedpacketsListActivity.class)).setup().get();
         assertTrue(waitFor(() -> shows(list, "洗车返现红包") && shows(list, "可用红包2个") && shows(list, "15.00")));
+    }
+
+    @Test
+    public void bookingAServicePackageAndPayingItUnpaid() throws Exception {
+        Screens.logIn();
+        Intent fromDetail = new Intent(RuntimeEnvironment.getApplication(), PackageAppointActivity.class)
+                .putExtra("package_id", "81").putExtra("jekun_user_car_id", (String) null);
+        Activity appoint = Robolectric.buildActivity(PackageAppointActivity.class, fromDetail).setup().get();
+        assertTrue(waitFor(() -> shows(appoint, "精致洗车") && shows(appoint, "￥39") && shows(appoint, "粤A12345")));
+        click(appoint, "tv_appoint");
+        assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
+
+        click(appoint, "ll_select_store");
+        Intent stores = shadowOf(appoint).getNextStartedActivity();
+        shadowOf(appoint).receiveResult(stores, 11, new Intent().putExtra("store_id", "21").putExtra("store_name", "集群车宝天河店"));
+        click(appoint, "ll_select_service_time");
+        Intent times = shadowOf(appoint).getNextStartedActivity();
+        Activity time = Robolectric.buildActivity(SelectappointtimeActivity.class, times).setup().get();
+        GridView days = view(time, "gv_date");
+        GridView slots = view(time, "gv_time");
+        assertTrue(waitFor(() -> days.getChildCount() == 2));
+        days.performItemClick(days.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        slots.performItemClick(slots.getChildAt(0), 0, 0);
+        assertEquals("剩余名额为0,不能选择", ShadowToast.getTextOfLatestToast());
+        slots.performItemClick(slots.getChildAt(1), 1, 1);
+        click(time, "ll_sure");
+        assertTrue(time.isFinishing());
+        shadowOf(appoint).receiveResult(times, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        assertTrue(shows(appoint, "2026-12-15  10:00~11:00"));
+
+        click(appoint, "tv_appoint");
+        Intent payIntent = null;
+        for (int i = 0; i < 100 && payIntent == null; i++) {
+            waitFor(() -> true);
+            payIntent = shadowOf(appoint).getNextStartedActivity();
+        }
+        JsonArray bookings = backend.get("/v1/package-orders").getAsJsonArray();
+        assertEquals("702", bookings.get(0).getAsJsonObject().get("package_store_daily_id").getAsString());
+        assertEquals(OrderPaymentActivity.class.getName(), payIntent.getComponent().getClassName());
+        Activity pay = Robolectric.buildActivity(OrderPaymentActivity.class, payIntent).setup().get();
+        assertTrue(shows(pay, "精致洗车") && shows(pay, "集群车宝天河店") && shows(pay, "￥39.00"));
+        click(pay, "rl_alipay");
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("alipay_mobile", backend.get("/v1/package-order/start-pay").getAsJsonObject().get("pay_method").getAsString());
+
+        click(pay, "back");
+        Activity orders = Robolectric.buildActivity(PackageOrderListActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> shows(orders, "精致洗车") && shows(orders, "待支付") && shows(orders, "集群车宝天河店")));
     }
 
     /** What the settle screen sends to the pay screen for an order paid online. */

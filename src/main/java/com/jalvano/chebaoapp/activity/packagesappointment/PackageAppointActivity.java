@@ -240,7 +240,7 @@ public class PackageAppointActivity extends BaseActivity implements View.OnClick
 
     private void showCar(MyCarListData car) {
         jekun_user_car_id = car.id;
-        tv_select_car.setText(car.license_province + car.license_letter + car.car_license);
+        tv_select_car.setText(car.car_license);
         ImageLoader.getInstance().displayImage(car.car_brand_logo, iv_car_icon);
     }
 
