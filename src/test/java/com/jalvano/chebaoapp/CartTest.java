@@ -31,6 +31,8 @@ import com.jalvano.chebaoapp.activity.my.RechargeAmountActivity;
 import com.jalvano.chebaoapp.activity.my.RedPacketActivity;
 import com.jalvano.chebaoapp.activity.packagesappointment.OrderPaymentActivity;
 import com.jalvano.chebaoapp.activity.packagesappointment.PackageAppointActivity;
+import com.jalvano.chebaoapp.activity.packagesappointment.PackageDetailActivity;
+import com.jalvano.chebaoapp.activity.packagesappointment.PackageGridActivity;
 import com.jalvano.chebaoapp.activity.packagesappointment.PackageOrderListActivity;
 import com.jalvano.chebaoapp.activity.packagesappointment.SelectappointtimeActivity;
 import com.jalvano.chebaoapp.activity.redpackets.RedpacketsListActivity;
@@ -265,9 +267,18 @@ public class CartTest {
     @Test
     public void bookingAServicePackageAndPayingItUnpaid() throws Exception {
         Screens.logIn();
-        Intent fromDetail = new Intent(RuntimeEnvironment.getApplication(), PackageAppointActivity.class)
-                .putExtra("package_id", "81").putExtra("jekun_user_car_id", (String) null);
-        Activity appoint = Robolectric.buildActivity(PackageAppointActivity.class, fromDetail).setup().get();
+        Intent fromServiceTab = new Intent(RuntimeEnvironment.getApplication(), PackageGridActivity.class)
+                .putExtra("tag", 0).putExtra("service_id", "102").putExtra("title_name", "精致洗车").putExtra("type", "TYPE_NORMAL");
+        Activity grid = Robolectric.buildActivity(PackageGridActivity.class, fromServiceTab).setup().get();
+        GridView packages = view(grid, "gv_shop");
+        assertTrue(waitFor(() -> packages.getChildCount() == 1 && shows(grid, "精致洗车") && shows(grid, "39")));
+        packages.performItemClick(packages.getChildAt(0), 0, 0);
+        Activity detail = awaitNext(grid);
+        assertTrue(detail instanceof PackageDetailActivity);
+        assertTrue(waitFor(() -> shows(detail, "精致洗车") && shows(detail, "￥49")));
+        click(detail, "service_detail_appoint");
+        Activity appoint = awaitNext(detail);
+        assertTrue(appoint instanceof PackageAppointActivity);
         assertTrue(waitFor(() -> shows(appoint, "精致洗车") && shows(appoint, "￥39") && shows(appoint, "粤A12345")));
         click(appoint, "tv_appoint");
         assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
