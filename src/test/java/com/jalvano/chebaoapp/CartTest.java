@@ -36,7 +36,9 @@ import com.jalvano.chebaoapp.activity.packagesappointment.PackageGridActivity;
 import com.jalvano.chebaoapp.activity.packagesappointment.PackageOrderListActivity;
 import com.jalvano.chebaoapp.activity.packagesappointment.SelectappointtimeActivity;
 import com.jalvano.chebaoapp.activity.redpackets.RedpacketsListActivity;
+import com.jalvano.chebaoapp.activity.shoppingcart.GoodsInventoryActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.PayMethodActivity;
+import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartListActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
 import com.jalvano.chebaoapp.model.AreaProvince;
@@ -106,6 +108,21 @@ public class CartTest {
     }
 
     @Test
+    public void cartScreenOfTheGoodsDetailSettlesTheTickedGoods() throws Exception {
+        Screens.logIn();
+        Intent fromGoods = new Intent(RuntimeEnvironment.getApplication(), ShoppingcartListActivity.class).putExtra("ids", "");
+        Activity cart = Robolectric.buildActivity(ShoppingcartListActivity.class, fromGoods).setup().get();
+        assertTrue(waitFor(() -> shows(cart, "全合成机油 4L") && shows(cart, "无骨雨刮 一对")));
+        assertTrue(view(cart, "back").isShown());
+        ListView rows = view(cart, "lv_valid");
+        row(rows, 1).findViewById(id(cart, "ch_select")).performClick();
+        click(cart, "tv_settle_accounts");
+        Intent settle = shadowOf(cart).getNextStartedActivity();
+        assertEquals(ShoppingcartSettleaccountsActivity.class.getName(), settle.getComponent().getClassName());
+        assertEquals("52", settle.getStringExtra("ids"));
+    }
+
+    @Test
     public void settlingByExpressCreatesTheOrderAndOpensPayment() throws Exception {
         Screens.logIn();
         MainActivity main = Screens.startMain();
@@ -119,6 +136,10 @@ public class CartTest {
         assertTrue(waitFor(() -> shows(settle, "共3件") && shows(settle, "集群车宝天河店") && shows(settle, "粤A12345")
                 && shows(settle, "车品代金券￥20")));
         assertEquals("￥417.0", ((TextView) view(settle, "tv_real_pay")).getText().toString());
+        click(settle, "ll_goods_list");
+        Activity inventory = awaitNext(settle);
+        assertTrue(inventory instanceof GoodsInventoryActivity);
+        assertTrue(shows(inventory, "全合成机油 4L") && shows(inventory, "无骨雨刮 一对") && shows(inventory, "x2"));
 
         click(settle, "rl_pay_method");
         Intent methods = shadowOf(settle).getNextStartedActivity();
