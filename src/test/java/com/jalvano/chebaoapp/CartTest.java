@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.coupon.CouponcodeActivity;
+import com.jalvano.chebaoapp.activity.coupon.CoupondetailActivity;
 import com.jalvano.chebaoapp.activity.coupon.CouponlistActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.my.MyAddressActivity;
@@ -41,6 +42,7 @@ import com.jalvano.chebaoapp.activity.shoppingcart.PayMethodActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartListActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
+import com.jalvano.chebaoapp.dialog.ShareDialog;
 import com.jalvano.chebaoapp.model.AreaProvince;
 import com.jalvano.chebaoapp.model.MyAddressListData;
 import com.google.gson.JsonArray;
@@ -230,6 +232,17 @@ public class CartTest {
         assertEquals("CB20261215", backend.get("/v1/coupon-items/exchange").getAsJsonObject().get("exchange_code").getAsString());
         shadowOf(coupons).receiveResult(exchange, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
         assertTrue(waitFor(() -> shows(coupons, "保养代金券")));
+
+        ListView list = view(coupons, "lv_couponlist");
+        list.getChildAt(0).findViewById(id(coupons, "ll_goto_use")).performClick();
+        Activity detail = awaitNext(coupons);
+        assertTrue(detail instanceof CoupondetailActivity);
+        assertTrue(waitFor(() -> shows(detail, "CB20261201") && shows(detail, "满200可用")));
+        click(detail, "bt_present");
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ShareDialog);
+        share.findViewById(id(detail, "ll_weixin_present")).performClick();
+        assertEquals("请安装微信客户端后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
