@@ -6,6 +6,7 @@ import static com.jalvano.chebaoapp.Screens.shows;
 import static com.jalvano.chebaoapp.Screens.view;
 import static com.jalvano.chebaoapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartListActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
 import com.jalvano.chebaoapp.dialog.ShareDialog;
+import com.jalvano.chebaoapp.wxapi.WXEntryActivity;
+import com.jalvano.chebaoapp.wxapi.WXPayEntryActivity;
 import com.jalvano.chebaoapp.model.AreaProvince;
 import com.jalvano.chebaoapp.model.MyAddressListData;
 import com.google.gson.JsonArray;
@@ -354,6 +357,34 @@ public class CartTest {
         click(pay, "back");
         Activity orders = Robolectric.buildActivity(PackageOrderListActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> shows(orders, "精致洗车") && shows(orders, "待支付") && shows(orders, "集群车宝天河店")));
+    }
+
+    @Test
+    public void weChatAnswersReachThePayAndCouponScreens() throws Exception {
+        Screens.logIn();
+        Activity pay = Robolectric.buildActivity(ShoppingcartPaymentActivity.class, payIntent("G20261213001", 427f)).setup().get();
+        click(pay, "rl_weixin");
+        click(pay, "btn_sure");
+        assertTrue(waitFor(() -> backend.get("/v1/order/start-pay").getAsJsonObject().has("pay_method")));
+        assertEquals("wxpay_appv3", backend.get("/v1/order/start-pay").getAsJsonObject().get("pay_method").getAsString());
+        assertFalse(pay.isFinishing());
+        // WeChat's answer to the payment: cancelled by the user
+        Activity payAnswer = Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(WXPayEntryActivity.class, 5, -2, "")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(payAnswer.isFinishing());
+        assertTrue(pay.isFinishing());
+        assertEquals(GoodsOrderDetailActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+
+        Activity coupons = Robolectric.buildActivity(CouponlistActivity.class).setup().get();
+        Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(WXEntryActivity.class, 2, -2, "用户取消")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("赠送失败"));
+    }
+
+    /** The intent that starts a wxapi screen with WeChat's answer, as WeChat's SDK lays it out. */
+    private static Intent weChatAnswer(Class<?> screen, int type, int code, String message) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("_wxapi_command_type", type)
+                .putExtra("_wxapi_baseresp_errcode", code).putExtra("_wxapi_baseresp_errstr", message);
     }
 
     /** What the settle screen sends to the pay screen for an order paid online. */

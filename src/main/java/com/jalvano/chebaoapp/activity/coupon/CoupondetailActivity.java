@@ -120,7 +120,7 @@ public class CoupondetailActivity extends BaseActivity implements View.OnClickLi
 
     private void registerBroadcast(){
         IntentFilter filter = new IntentFilter();
-        filter.addAction("sendWXcode");
+        filter.addAction("sendWXCode");
         registerReceiver(MyReceiver, filter);
     }
 
@@ -276,9 +276,9 @@ public class CoupondetailActivity extends BaseActivity implements View.OnClickLi
     private BroadcastReceiver MyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A "sendWXcode" broadcast with code 0 is treated as a successful gift and closes the
+            // A "sendWXCode" broadcast with code 0 is treated as a successful gift and closes the
             // screen. Any other value, including a missing extra (-1), shows the failure toast.
-            if (intent.getAction().equals("sendWXcode")) {
+            if (intent.getAction().equals("sendWXCode")) {
                 int code = intent.getIntExtra("code",-1);
                 if(code == 0)
                     finish();

@@ -114,7 +114,7 @@ public class CouponlistActivity extends BaseActivity implements View.OnClickList
 
     private void registerBroadcast(){
         IntentFilter iFilter = new IntentFilter();
-        iFilter.addAction("sendWXcode");
+        iFilter.addAction("sendWXCode");
         iFilter.addAction("sendCouponcode");
         iFilter.addAction("updateCouponList");
         iFilter.addAction("tag_page_refresh");
@@ -297,7 +297,7 @@ public class CouponlistActivity extends BaseActivity implements View.OnClickList
             String action = intent.getAction();
             // The "code" extra defaults to -1 when missing, so a missing extra counts as a failed
             // gift.
-            if (action.equals("sendWXcode")) {
+            if (action.equals("sendWXCode")) {
                 int errorcode = intent.getIntExtra("code", -1);
                 if (errorcode == 0){
                     Toast.makeText(CouponlistActivity.this, "赠送成功", Toast.LENGTH_SHORT).show();
