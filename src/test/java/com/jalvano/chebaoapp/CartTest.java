@@ -40,6 +40,7 @@ import com.jalvano.chebaoapp.activity.packagesappointment.SelectappointtimeActiv
 import com.jalvano.chebaoapp.activity.redpackets.RedpacketsListActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.GoodsInventoryActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.PayMethodActivity;
+import com.jalvano.chebaoapp.activity.shoppingcart.SelectTimeActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartListActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
@@ -145,6 +146,22 @@ public class CartTest {
         Activity inventory = awaitNext(settle);
         assertTrue(inventory instanceof GoodsInventoryActivity);
         assertTrue(shows(inventory, "全合成机油 4L") && shows(inventory, "无骨雨刮 一对") && shows(inventory, "x2"));
+
+        click(settle, "ll_select_time");
+        Intent timePick = shadowOf(settle).getNextStartedActivity();
+        Activity time = Robolectric.buildActivity(SelectTimeActivity.class, timePick).setup().get();
+        assertTrue(waitFor(() -> view(time, "mGridView") != null && ((GridView) view(time, "mGridView")).getChildCount() == 7));
+        GridView week = view(time, "mGridView");
+        week.performItemClick(week.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(time, "tv_sure");
+        assertEquals("你选择的天数不可预约哦，请重新选择", latestToast());
+        week.performItemClick(week.getChildAt(3), 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(time, "tv_sure");
+        assertTrue(time.isFinishing());
+        shadowOf(settle).receiveResult(timePick, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
+        assertTrue(shows(settle, "2026-12-16 上午 9:0"));
 
         click(settle, "rl_pay_method");
         Intent methods = shadowOf(settle).getNextStartedActivity();
@@ -391,6 +408,16 @@ public class CartTest {
     private static Intent payIntent(String orderNumber, float money) {
         return new Intent(RuntimeEnvironment.getApplication(), ShoppingcartPaymentActivity.class)
                 .putExtra("order_number", orderNumber).putExtra("total_money", money).putExtra("vendor_id", "1").putExtra("tag", 1);
+    }
+
+    /** The text of the latest toast, plain or with an icon (view/CustomToast). */
+    private static String latestToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast.getView() instanceof ViewGroup) {
+            ViewGroup panel = (ViewGroup) toast.getView();
+            return ((TextView) panel.getChildAt(panel.getChildCount() - 1)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static AreaProvince place(String name) {
