@@ -31,6 +31,7 @@ import com.jalvano.chebaoapp.activity.my.MyAddressActivity;
 import com.jalvano.chebaoapp.activity.my.MyBalanceActivity;
 import com.jalvano.chebaoapp.activity.my.RechargeAmountActivity;
 import com.jalvano.chebaoapp.activity.my.RedPacketActivity;
+import com.jalvano.chebaoapp.activity.packagesappointment.AppointmentResultActivity;
 import com.jalvano.chebaoapp.activity.packagesappointment.OrderPaymentActivity;
 import com.jalvano.chebaoapp.activity.packagesappointment.PackageAppointActivity;
 import com.jalvano.chebaoapp.activity.packagesappointment.PackageDetailActivity;
@@ -48,6 +49,7 @@ import com.jalvano.chebaoapp.dialog.ShareDialog;
 import com.jalvano.chebaoapp.wxapi.WXEntryActivity;
 import com.jalvano.chebaoapp.wxapi.WXPayEntryActivity;
 import com.jalvano.chebaoapp.model.AreaProvince;
+import com.jalvano.chebaoapp.model.CreateOrderData;
 import com.jalvano.chebaoapp.model.MyAddressListData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -288,11 +290,7 @@ public class CartTest {
         options.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         click(recharge, "recharget_goto_pay");
-        Intent pay = null;
-        for (int i = 0; i < 100 && pay == null; i++) {
-            waitFor(() -> true);
-            pay = shadowOf(recharge).getNextStartedActivity();
-        }
+        Intent pay = awaitStarted(recharge);
         assertEquals(ShoppingcartPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(8, pay.getIntExtra("tag", 0));
         JsonElement orders = backend.get("/v2/orders");
@@ -357,11 +355,7 @@ public class CartTest {
         assertTrue(shows(appoint, "2026-12-15  10:00~11:00"));
 
         click(appoint, "tv_appoint");
-        Intent payIntent = null;
-        for (int i = 0; i < 100 && payIntent == null; i++) {
-            waitFor(() -> true);
-            payIntent = shadowOf(appoint).getNextStartedActivity();
-        }
+        Intent payIntent = awaitStarted(appoint);
         JsonArray bookings = backend.get("/v1/package-orders").getAsJsonArray();
         assertEquals("702", bookings.get(0).getAsJsonObject().get("package_store_daily_id").getAsString());
         assertEquals(OrderPaymentActivity.class.getName(), payIntent.getComponent().getClassName());
@@ -374,6 +368,26 @@ public class CartTest {
         click(pay, "back");
         Activity orders = Robolectric.buildActivity(PackageOrderListActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> shows(orders, "精致洗车") && shows(orders, "待支付") && shows(orders, "集群车宝天河店")));
+    }
+
+    @Test
+    public void aBookingWithNothingToPayShowsItsResult() throws Exception {
+        Screens.logIn();
+        CreateOrderData order = new CreateOrderData();
+        order.order_number = "P2026121502";
+        order.package_name = "精致洗车";
+        order.car_license = "粤A12345";
+        order.store_name = "集群车宝天河店";
+        order.need_pay_price = "0.00";
+        order.package_date = "2026-12-16";
+        order.start_period = "09:00:00";
+        order.end_period = "10:00:00";
+        Intent fromAppoint = new Intent(RuntimeEnvironment.getApplication(), AppointmentResultActivity.class).putExtra("order", order);
+        Activity result = Robolectric.buildActivity(AppointmentResultActivity.class, fromAppoint).setup().get();
+        assertTrue(shows(result, "恭喜预约成功") && shows(result, "集群车宝天河店") && shows(result, "2026-12-16  09:00~10:00"));
+        click(result, "tv_service_notes");
+        assertEquals(PackageOrderListActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(result.isFinishing());
     }
 
     @Test
@@ -408,6 +422,20 @@ public class CartTest {
     private static Intent payIntent(String orderNumber, float money) {
         return new Intent(RuntimeEnvironment.getApplication(), ShoppingcartPaymentActivity.class)
                 .putExtra("order_number", orderNumber).putExtra("total_money", money).putExtra("vendor_id", "1").putExtra("tag", 1);
+    }
+
+    /** The next app screen the activity starts, waiting up to 10 s for it; null if none. */
+    private static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            while (started != null && started.getComponent() == null) {
+                started = shadowOf(activity).getNextStartedActivity();
+            }
+            next[0] = started;
+            return started != null;
+        });
+        return next[0];
     }
 
     /** The text of the latest toast, plain or with an icon (view/CustomToast). */
