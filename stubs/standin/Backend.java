@@ -4,9 +4,11 @@
  * HTTP on port 80 and HTTPS on port 443 (certificate made by the build's keytool call for the
  * names in stubs/standin/hosts), answers every host alike. It holds records in memory, seeded
  * from the files in stubs/standin/seed/ (one an area of the app), keyed by path:
- *   GET     the records of the path (a list is filtered by the query's fields and paged by
- *           page / per-page), or one record of a list by its id (/path/{id}); a record's extra
- *           fields, seeded under "_extra", come only when the query's expand names them (a,b,..);
+ *   GET     the records of the path (a list is filtered by the query's fields, less those
+ *           whose value is a bracketed list such as ids=[51,52], which name records of other
+ *           paths, and paged by page / per-page), or one record of a list by its id
+ *           (/path/{id}); a record's extra fields, seeded under "_extra", come only when the
+ *           query's expand names them (a,b,..);
  *   POST    adds a record built from the posted fields to a list, or merges them into a record;
  *           a record seeded at /path/_new gives the fields the server fills in for a record
  *           added to /path (an order's number, its amounts), "{id}" in them becoming the new id;
@@ -288,6 +290,10 @@ public class Backend {
         }
         JsonObject record = e.getAsJsonObject();
         for (Map.Entry<String, String> q : query.entrySet()) {
+            if (q.getValue().startsWith("[") && q.getValue().endsWith("]")) {
+                // a bracketed list ([51,52]) names records of other paths, e.g. the cart rows
+                continue;
+            }
             JsonElement value = record.get(q.getKey());
             if (value != null && value.isJsonPrimitive() && !value.getAsString().equals(q.getValue())) {
                 return false;

@@ -18,6 +18,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.coupon.CouponcodeActivity;
 import com.jalvano.chebaoapp.activity.coupon.CoupondetailActivity;
+import com.jalvano.chebaoapp.activity.coupon.OrderCouponlistActivity;
 import com.jalvano.chebaoapp.activity.coupon.CouponlistActivity;
 import com.jalvano.chebaoapp.activity.goods.GoodsOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.my.MyAddressActivity;
@@ -144,6 +146,20 @@ public class CartTest {
         assertTrue(waitFor(() -> shows(settle, "共3件") && shows(settle, "集群车宝天河店") && shows(settle, "粤A12345")
                 && shows(settle, "车品代金券￥20")));
         assertEquals("￥417.0", ((TextView) view(settle, "tv_real_pay")).getText().toString());
+        click(settle, "rl_coupon");
+        Intent couponPick = shadowOf(settle).getNextStartedActivity();
+        Activity couponList = Robolectric.buildActivity(OrderCouponlistActivity.class, couponPick).setup().get();
+        assertTrue(waitFor(() -> shows(couponList, "车品代金券") && shows(couponList, "满200可用")));
+        View couponRow = ((ListView) view(couponList, "lv_couponlist")).getChildAt(0);
+        CheckBox chosen = couponRow.findViewById(id(couponList, "ch_select"));
+        assertTrue(chosen.isChecked());
+        couponRow.findViewById(id(couponList, "ll_content")).performClick();
+        assertFalse(chosen.isChecked() || couponList.isFinishing());
+        couponRow.findViewById(id(couponList, "ll_content")).performClick();
+        assertTrue(couponList.isFinishing());
+        shadowOf(settle).receiveResult(couponPick, shadowOf(couponList).getResultCode(), shadowOf(couponList).getResultIntent());
+        assertTrue(waitFor(() -> shows(settle, "车品代金券￥20")));
+
         click(settle, "ll_goods_list");
         Activity inventory = awaitNext(settle);
         assertTrue(inventory instanceof GoodsInventoryActivity);
