@@ -5,9 +5,11 @@
  * names in stubs/standin/hosts), answers every host alike. It holds records in memory, seeded
  * from the files in stubs/standin/seed/ (one an area of the app), keyed by path:
  *   GET     the records of the path (a list is filtered by the query's fields and paged by
- *           page / per-page), or one record of a list by its id (/path/{id}), or the record
- *           seeded at /path?field=value when the query has that field so; a record's extra
- *           fields, seeded under "_extra", come only when the query's expand names them (a,b,..);
+ *           page / per-page; a query value that is a bracketed list such as ids=[51,52] names
+ *           records of other paths and filters nothing), or one record of a list by its id
+ *           (/path/{id}), or the record seeded at /path?field=value when the query has that
+ *           field so; a record's extra fields, seeded under "_extra", come only when the
+ *           query's expand names them (a,b,..);
  *   POST    adds a record built from the posted fields to a list (the list's other text and
  *           number fields "" and 0), or merges them into a record;
  *           a record seeded at /path/_new gives each new record of the list /path its fields
@@ -244,8 +246,9 @@ public class Backend {
             JsonElement template = records.get(path + "/_new");
             if (template != null) {
                 for (Map.Entry<String, JsonElement> e : template.getAsJsonObject().entrySet()) {
-                    made.add(e.getKey(), e.getValue().isJsonPrimitive() ? new JsonPrimitive(
-                            e.getValue().getAsString().replace("{id}", String.valueOf(next))) : e.getValue().deepCopy());
+                    JsonElement value = e.getValue();
+                    made.add(e.getKey(), value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()
+                            ? new JsonPrimitive(value.getAsString().replace("{id}", String.valueOf(next))) : value.deepCopy());
                 }
             }
             merge(made, changes);
@@ -350,6 +353,10 @@ public class Backend {
         }
         JsonObject record = e.getAsJsonObject();
         for (Map.Entry<String, String> q : query.entrySet()) {
+            if (q.getValue().startsWith("[") && q.getValue().endsWith("]")) {
+                // a bracketed list ([51,52]) names records of other paths, e.g. the cart rows
+                continue;
+            }
             JsonElement value = record.get(q.getKey());
             if (value != null && value.isJsonPrimitive() && !value.getAsString().equals(q.getValue())) {
                 return false;
