@@ -10,8 +10,7 @@
  *           (/path/{id}), or the record seeded at /path?field=value when the query has that
  *           field so; a record's extra fields, seeded under "_extra", come only when the
  *           query's expand names them (a,b,..);
- *   POST    adds a record built from the posted fields to a list (the list's other text and
- *           number fields "" and 0), or merges them into a record;
+ *   POST    adds a record built from the posted fields to a list, or merges them into a record;
  *           a record seeded at /path/_new gives each new record of the list /path its fields
  *           first ("{id}" in them replaced by the new id), as a server fills in what it makes
  *           itself (an order number, a state); an action POST /path/{id}/{action} merges the
@@ -252,16 +251,6 @@ public class Backend {
                 }
             }
             merge(made, changes);
-            // as a table's row: the list's text and number fields that were not posted are "" and 0
-            if (many.size() > 0 && many.get(0).isJsonObject()) {
-                for (Map.Entry<String, JsonElement> e : many.get(0).getAsJsonObject().entrySet()) {
-                    if (!made.has(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
-                        made.addProperty(e.getKey(), "");
-                    } else if (!made.has(e.getKey()) && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
-                        made.addProperty(e.getKey(), 0);
-                    }
-                }
-            }
             many.add(made);
             return ok(made);
         }

@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Backend;
 
@@ -155,7 +156,8 @@ public class AnnualcardTest {
         Activity order = Screens.next(diy);
         assertTrue(order instanceof AnnualcardOrderCreatedActivity);
         assertTrue(shows(order, "全车打蜡") && shows(order, "粤A12345") && shows(order, "x3"));
-        assertEquals("￥360.0", ((TextView) view(order, "tv_real_pay")).getText().toString());
+        // the stand-in's usable coupon of 20 comes off the 360
+        assertTrue(waitFor(() -> ((TextView) view(order, "tv_real_pay")).getText().toString().equals("340.0")));
         assertTrue(waitFor(() -> shows(order, "集群车宝天河店")));
         click(order, "tv_commit");
         Activity pay = Screens.awaitNext(order);
@@ -290,6 +292,8 @@ public class AnnualcardTest {
         ((WheelView) wheel.findViewById(id(mine, "wheelview"))).setCurrentItem(1);
         wheel.findViewById(id(mine, "tv_sure")).performClick();
         assertEquals("两年", ((TextView) view(mine, "tv_protection_limit")).getText().toString());
+        // the period's SKU comes from the stand-in before the plan is applied for
+        assertTrue(waitFor(() -> "5011".equals(ReflectionHelpers.getField(mine, "goods_sku_id"))));
         click(mine, "tv_handle");
         Activity settle = Screens.awaitNext(mine);
         assertTrue(settle instanceof ShoppingcartSettleaccountsActivity);
