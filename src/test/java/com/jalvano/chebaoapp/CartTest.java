@@ -335,9 +335,12 @@ public class CartTest {
     @Test
     public void bookingAServicePackageAndPayingItUnpaid() throws Exception {
         Screens.logIn();
-        Intent fromServiceTab = new Intent(RuntimeEnvironment.getApplication(), PackageGridActivity.class)
-                .putExtra("tag", 0).putExtra("service_id", "102").putExtra("title_name", "精致洗车").putExtra("type", "TYPE_NORMAL");
-        Activity grid = Robolectric.buildActivity(PackageGridActivity.class, fromServiceTab).setup().get();
+        MainActivity main = Screens.startMain();
+        click(main, "ll_service_center");
+        assertTrue(waitFor(() -> shows(main, "精致洗车")));
+        serviceItem(main.getWindow().getDecorView(), "精致洗车").performClick();
+        Activity grid = awaitNext(main);
+        assertTrue(grid instanceof PackageGridActivity);
         GridView packages = view(grid, "gv_shop");
         assertTrue(waitFor(() -> packages.getChildCount() == 1 && shows(grid, "精致洗车") && shows(grid, "39")));
         packages.performItemClick(packages.getChildAt(0), 0, 0);
@@ -462,6 +465,23 @@ public class CartTest {
             return ((TextView) panel.getChildAt(panel.getChildCount() - 1)).getText().toString();
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The service of the service tab's grid (view ll_container) that is labelled with the given name; null if none. */
+    private static View serviceItem(View view, String name) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(name) && view.getParent() instanceof View
+                && ((View) view.getParent()).getId() == view.getResources().getIdentifier("ll_container", "id", view.getContext().getPackageName())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = serviceItem(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static AreaProvince place(String name) {
