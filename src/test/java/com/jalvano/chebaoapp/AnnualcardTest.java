@@ -42,6 +42,7 @@ import com.jalvano.chebaoapp.activity.jekunprotection.MyInvalidJekunProtectionAc
 import com.jalvano.chebaoapp.activity.jekunprotection.MyJekunProtectionDetailActivity;
 import com.jalvano.chebaoapp.activity.jekunprotection.MyJekunProtectionListActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.maintenance.MaintainChangeGoodsActivity;
 import com.jalvano.chebaoapp.activity.maintenance.MaintainHomepageActivity;
 import com.jalvano.chebaoapp.activity.selectcar.SelectCarBrandsActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
@@ -373,6 +374,46 @@ public class AnnualcardTest {
         views(maintain.getWindow().getDecorView(), "ll_item", new ArrayList<>()).get(2).performClick();
         assertEquals("507", total.getText().toString()); // + 89 + 20 labour
         assertEquals("去结算(2)", ((TextView) view(maintain, "tv_settle_accounts")).getText().toString());
+    }
+
+    @Test
+    public void changingAProjectsGoodsPutsThePickedGoodsInThePlan() throws Exception {
+        Screens.logIn();
+        Activity maintain = start(MaintainHomepageActivity.class, new Intent());
+        TextView total = view(maintain, "tv_total_price");
+        assertTrue(waitFor(() -> "398".equals(total.getText().toString())));
+        views(maintain.getWindow().getDecorView(), "tv_edit", new ArrayList<>()).get(0).performClick(); // 小保养
+        idle();
+        Activity change = changeTheOil(maintain);
+        assertEquals("351", change.getIntent().getStringExtra("goods_id"));
+        ListView list = view(change, "listview");
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2 && shows(change, "半合成机油 4L") && shows(change, "￥199")));
+
+        // backing out without a pick leaves the plan as it was
+        click(change, "back");
+        assertTrue(change.isFinishing());
+        shadowOf(maintain).receiveResult(change.getIntent(), Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("398", total.getText().toString());
+
+        Activity again = changeTheOil(maintain);
+        ListView goods = view(again, "listview");
+        assertTrue(waitFor(() -> goods.getAdapter().getCount() == 2));
+        goods.performItemClick(null, 0, 0);
+        assertTrue(again.isFinishing());
+        shadowOf(maintain).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertTrue(waitFor(() -> shows(maintain, "半合成机油 4L")));
+        assertEquals("298", total.getText().toString()); // 199 + 39 + 60 labour
+        assertEquals("去结算(1)", ((TextView) view(maintain, "tv_settle_accounts")).getText().toString());
+    }
+
+    /** Taps 更换商品 on the first goods of the maintenance plan; the change-goods screen it opens. */
+    private static Activity changeTheOil(Activity maintain) throws Exception {
+        views(maintain.getWindow().getDecorView(), "tv_change", new ArrayList<>()).get(0).performClick();
+        idle();
+        Activity change = Screens.next(maintain);
+        assertTrue(change instanceof MaintainChangeGoodsActivity);
+        return change;
     }
 
     private static int id(Activity activity, String name) {
