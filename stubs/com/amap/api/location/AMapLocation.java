@@ -8,14 +8,9 @@ import android.location.Location;
 public class AMapLocation extends Location {
 
     int errorCode;
-    String errorInfo;
-    String province;
-    String city;
-    String cityCode;
     String district;
     String road;
     String poiName;
-    String address;
 
     AMapLocation(String provider) {
         super(provider);
@@ -24,22 +19,6 @@ public class AMapLocation extends Location {
     /** 0 when the fix is good. */
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public String getCityCode() {
-        return cityCode;
     }
 
     public String getDistrict() {
@@ -52,9 +31,5 @@ public class AMapLocation extends Location {
 
     public String getPoiName() {
         return poiName;
-    }
-
-    public String getAddress() {
-        return address;
     }
 }

@@ -1,9 +1,7 @@
 /* Stand-in for the AMap SDK (not served by Maven Central): no maps, navigation or GPS here.
  * The position is a setting, read from system properties on every fix:
  *   chebao.location.latitude / longitude   (default 23.129163, 113.264435)
- *   chebao.location.province / city / citycode / district / road / poiname / address
- *                                          (default 广东省, 广州市, 020, 越秀区, 府前路,
- *                                           广州市人民政府, 广东省广州市越秀区府前路1号)
+ *   chebao.location.district / road / poiname   (default 越秀区, 府前路, 广州市人民政府)
  * startLocation() hands the listener one fix (error code 0) through the client's looper (the
  * creating thread's looper, or the main looper), then again every interval unless the option asks
  * for a single fix; stopLocation() stops. */
@@ -74,15 +72,10 @@ public class AMapLocationClient {
         location.setLongitude(Double.parseDouble(setting("longitude", "113.264435")));
         location.setTime(System.currentTimeMillis());
         location.errorCode = 0;
-        location.errorInfo = "success";
         if (option.needAddress) {
-            location.province = setting("province", "广东省");
-            location.city = setting("city", "广州市");
-            location.cityCode = setting("citycode", "020");
             location.district = setting("district", "越秀区");
             location.road = setting("road", "府前路");
             location.poiName = setting("poiname", "广州市人民政府");
-            location.address = setting("address", "广东省广州市越秀区府前路1号");
         }
         return location;
     }

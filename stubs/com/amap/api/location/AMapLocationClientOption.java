@@ -25,21 +25,7 @@ public class AMapLocationClientOption {
         return this;
     }
 
-    /** Like setOnceLocation: the latest fix is the only one there is. */
-    public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
-        if (onceLocationLatest) {
-            this.onceLocation = true;
-        }
-        return this;
-    }
-
-    /** Milliseconds between fixes when repeating. */
-    public AMapLocationClientOption setInterval(long interval) {
-        this.interval = interval;
-        return this;
-    }
-
-    /** Whether fixes carry the province, city, district, road and address. */
+    /** Whether fixes carry the district, road and place name. */
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
         return this;

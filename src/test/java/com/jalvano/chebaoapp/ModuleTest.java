@@ -19,9 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -88,13 +86,13 @@ public class ModuleTest {
         MainActivity again = (MainActivity) awaitNext(Screens.launcher());
         View[] dialog = new View[1];
         assertTrue(waitFor(() -> (dialog[0] = dialogView(again, "update_tip")) != null
-                && find(dialog[0], "修复已知问题，优化下单流程") != null));
-        assertTrue(find(dialog[0], "升级提示") != null);
+                && Screens.labelled(dialog[0], "修复已知问题，优化下单流程") != null));
+        assertTrue(Screens.labelled(dialog[0], "升级提示") != null);
 
         // the web view loads the package's address, and the system's download manager takes it
         WebView web = view(again, "wb_main");
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
-        find(dialog[0], "立即更新").performClick();
+        Screens.labelled(dialog[0], "立即更新").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DownloadManager downloads = (DownloadManager) again.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = JMUpdateInfoManager.getManager().downloadid;
@@ -173,25 +171,6 @@ public class ModuleTest {
         DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         return fragment == null || fragment.getDialog() == null || !fragment.getDialog().isShowing() ? null
                 : fragment.getDialog().getWindow().getDecorView();
-    }
-
-    /** The shown text view under the view with exactly the given text, or null. */
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

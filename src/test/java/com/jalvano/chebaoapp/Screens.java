@@ -185,6 +185,25 @@ public final class Screens {
         return false;
     }
 
+    /** The shown text view under the view with exactly the given text, or null. */
+    public static TextView labelled(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = labelled(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The activity that the given one started, created and shown as the system would; null if none. */
     public static Activity next(Activity current) throws Exception {
         Intent intent = shadowOf(current).getNextStartedActivity();

@@ -98,31 +98,12 @@ public class ServicesTest {
     private static Activity homeIcon(String label) throws Exception {
         MainActivity main = Screens.startMain();
         View[] icon = new View[1];
-        assertTrue(waitFor(() -> (icon[0] = labelled(main.getWindow().getDecorView(), label)) != null));
+        assertTrue(waitFor(() -> (icon[0] = Screens.labelled(main.getWindow().getDecorView(), label)) != null));
         while (!icon[0].isClickable()) {
             icon[0] = (View) icon[0].getParent();
         }
         icon[0].performClick();
         return awaitNext(main);
-    }
-
-    /** The shown text view with exactly the given text, or null. */
-    private static View labelled(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = labelled(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The screen a home-page or H5 command opens (H5TurnToActivityUtil), from MainActivity. */
