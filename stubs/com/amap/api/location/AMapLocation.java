@@ -21,6 +21,11 @@ public class AMapLocation extends Location {
         return errorCode;
     }
 
+    /** The older API's form of the error code. */
+    public AMapLocException getAMapException() {
+        return new AMapLocException(errorCode);
+    }
+
     public String getDistrict() {
         return district;
     }

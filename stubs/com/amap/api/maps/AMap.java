@@ -68,6 +68,8 @@ public class AMap {
     Location myLocation;
     OnMarkerClickListener markerClickListener;
     private OnMapLoadedListener mapLoadedListener;
+    private InfoWindowAdapter infoWindowAdapter;
+    private OnInfoWindowClickListener infoWindowClickListener;
     private OnCameraChangeListener cameraChangeListener;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
@@ -113,6 +115,16 @@ public class AMap {
         cameraChangeListener = listener;
     }
 
+    /** Kept only: this stand-in draws no info windows. */
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    /** Kept only: this stand-in draws no info windows to click. */
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        infoWindowClickListener = listener;
+    }
+
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
@@ -142,7 +154,8 @@ public class AMap {
     /** Sets the camera at once; the camera listener hears of it through the main looper. */
     public void moveCamera(CameraUpdate update) {
         final CameraPosition position = new CameraPosition(
-                update.target != null ? update.target : camera.target, update.zoom);
+                update.target != null ? update.target : camera.target,
+                update.zoom >= 0 ? update.zoom : camera.zoom);
         camera = position;
         mapView.invalidate();
         handler.post(new Runnable() {

@@ -10,6 +10,11 @@ public class CameraUpdateFactory {
         return new CameraUpdate(latLng, zoom);
     }
 
+    /** Moves the centre and keeps the zoom. */
+    public static CameraUpdate changeLatLng(LatLng latLng) {
+        return new CameraUpdate(latLng, -1);
+    }
+
     /** Keeps the centre and changes the zoom. */
     public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom);

@@ -6,7 +6,14 @@ package com.amap.api.navi;
 import android.content.Context;
 import android.os.Handler;
 
+import com.amap.api.navi.model.NaviLatLng;
+
+import java.util.List;
+
 public class AMapNavi {
+
+    /** Route strategy of calculateDriveRoute: the default drive. */
+    public static final int DrivingDefault = 0;
 
     private static AMapNavi instance;
 
@@ -38,6 +45,32 @@ public class AMapNavi {
                 }
             });
         }
+    }
+
+    public void removeAMapNaviListener(AMapNaviListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
+    /** There is no GPS here. */
+    public boolean startGPS() {
+        return false;
+    }
+
+    /** There is no engine: the listener is told, through the main looper, that no route was found. */
+    public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to,
+            List<NaviLatLng> wayPoints, int strategy) {
+        final AMapNaviListener current = listener;
+        if (current != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    current.onCalculateRouteFailure(-1);
+                }
+            });
+        }
+        return false;
     }
 
     /** Forgets the listener and the shared instance. */

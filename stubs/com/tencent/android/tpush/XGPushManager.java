@@ -17,6 +17,14 @@ public class XGPushManager {
         callback.onFail(null, ERROR_NOT_AVAILABLE, "XG push service is not available");
     }
 
+    /** Counts a screen shown for push statistics; there is no push service to tell. */
+    public static void onActivityStarted(android.app.Activity activity) {
+    }
+
+    /** Counts a screen left for push statistics; there is no push service to tell. */
+    public static void onActivityStoped(android.app.Activity activity) {
+    }
+
     /** Stops pushes to this device; it was never registered, so there is nothing to undo. */
     public static void unregisterPush(Context context) {
     }

@@ -1,5 +1,6 @@
 package com.jalvano.chebaoapp.utils;
 
+import android.content.Context;
 import android.os.Environment;
 
 /**
@@ -18,6 +19,11 @@ public class CustomConfig {
      */
     public static String getServerip() {
         return SERVER_HOST + "/v1";
+    }
+
+    /** The same v1 API root, in the form the older screens call. */
+    public static String getServerip(Context context) {
+        return getServerip();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Reads values from the app's SharedPreferences file.
+ * Reads and writes values in the app's SharedPreferences file.
  */
 public class SPHelper {
 
@@ -27,5 +27,13 @@ public class SPHelper {
 
     public boolean getBooleanData(String key, boolean defValue) {
         return preferences.getBoolean(key, defValue);
+    }
+
+    public long getLongData(String key, long defValue) {
+        return preferences.getLong(key, defValue);
+    }
+
+    public void setStringData(String key, String value) {
+        preferences.edit().putString(key, value).apply();
     }
 }

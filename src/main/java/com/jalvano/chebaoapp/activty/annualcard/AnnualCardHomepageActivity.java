@@ -29,7 +29,7 @@ import com.jalvano.chebaoapp.model.AnnualCardsItems;
 import com.jalvano.chebaoapp.model.AnnualcardDetailType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.jalvano.chebaoapp.view.MyListView;
 import com.jalvano.chebaoapp.view.RoundCornerImageView;
 import com.lidroid.xutils.ViewUtils;
@@ -83,7 +83,7 @@ public class AnnualCardHomepageActivity extends Activity implements View.OnClick
 	@ViewInject(R.id.ll_select_car)
 	private LinearLayout selectCarLayout;
 
-	DefineProgressDialog progressDialog;
+	LoadingDialog progressDialog;
 
 	AnnualCardItemAdapter cardAdapter;
 	AnnualCardRecommendAdapter recommendAdapter;
@@ -157,7 +157,7 @@ public class AnnualCardHomepageActivity extends Activity implements View.OnClick
 		pageTag = getIntent().getIntExtra("tag", -1);
 		// Each response or error handler dismisses this dialog, so whichever request finishes
 		// first closes it.
-		progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		progressDialog = LoadingDialog.show(this, "加载中...", true, null);
 
 		if (pageTag == 0) {
 			showBuyLayout();
@@ -417,13 +417,13 @@ public class AnnualCardHomepageActivity extends Activity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ import com.jalvano.chebaoapp.adapter.AnnualcardUseNotesAdapter;
 import com.jalvano.chebaoapp.model.OrderListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -43,7 +43,7 @@ public class AnnualcardUseNotesActivity extends Activity implements View.OnClick
 	@ViewInject(R.id.ll_none)
 	LinearLayout emptyLayout;
 
-	DefineProgressDialog progressDialog;
+	LoadingDialog progressDialog;
 	
 	AnnualcardUseNotesAdapter notesAdapter;
 	
@@ -81,7 +81,7 @@ public class AnnualcardUseNotesActivity extends Activity implements View.OnClick
 
 		notesAdapter = new AnnualcardUseNotesAdapter(this, orderList);
 		listView.setAdapter(notesAdapter);
-		progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		progressDialog = LoadingDialog.show(this, "加载中...", true, null);
 		requestNotes(currentPage);
 
 		refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
@@ -143,13 +143,13 @@ public class AnnualcardUseNotesActivity extends Activity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override

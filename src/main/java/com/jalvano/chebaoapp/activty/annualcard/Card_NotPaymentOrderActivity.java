@@ -25,7 +25,7 @@ import com.jalvano.chebaoapp.model.AnnualcardDetailType;
 import com.jalvano.chebaoapp.model.OrderCancelType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.jalvano.chebaoapp.view.MyListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -75,7 +75,7 @@ public class Card_NotPaymentOrderActivity extends Activity implements View.OnCli
 	private Request detailRequest;
 	private String orderCancelUrl = "";
 	private String orderDetailUrl = "";
-	DefineProgressDialog progressDialog ;
+	LoadingDialog progressDialog ;
 	List<AnnualCardPackage> packages = new ArrayList<AnnualCardPackage>();
 	private String annualCardId = "";
 	String annualOrderId = "";
@@ -181,7 +181,7 @@ public class Card_NotPaymentOrderActivity extends Activity implements View.OnCli
 	}
 	
 	private void loadOrderDetail() {
-		progressDialog = DefineProgressDialog.show(Card_NotPaymentOrderActivity.this, "加载中...", true,null);
+		progressDialog = LoadingDialog.show(Card_NotPaymentOrderActivity.this, "加载中...", true,null);
 		detailRequest= NetRequest.annualCardDetail(Card_NotPaymentOrderActivity.this, orderDetailUrl, annualCardId, new DetailSuccessListener(Card_NotPaymentOrderActivity.this),new DetailErrorListener(Card_NotPaymentOrderActivity.this),AnnualcardDetailType.class);
 	}
 
@@ -226,13 +226,13 @@ public class Card_NotPaymentOrderActivity extends Activity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ import com.jalvano.chebaoapp.model.MyCarListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.SPHelper;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
@@ -48,7 +48,7 @@ public class Card_SelectCarActivity extends Activity implements View.OnClickList
 	LinearLayout emptyLayout;
 	CarListAdapter2 carAdapter;
 	MyCarListData selectedCar;
-	DefineProgressDialog loadingDialog;
+	LoadingDialog loadingDialog;
 	private Request request;
 	private boolean loggedIn;
 	AlertDialog annualCarDialog;
@@ -128,7 +128,7 @@ public class Card_SelectCarActivity extends Activity implements View.OnClickList
 		
 		// The dialog is shown even when the user is not logged in and no request starts. Closing
 		// it is left to the listeners or broadcast handling.
-		loadingDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		loadingDialog = LoadingDialog.show(this, "加载中...", true, null);
 		if (loggedIn){
 			// 0 is the "from" marker passed to the success listener, identifying the initial load.
 			loadCarList(0);

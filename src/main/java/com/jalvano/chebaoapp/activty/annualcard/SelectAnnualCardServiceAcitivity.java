@@ -18,7 +18,7 @@ import com.jalvano.chebaoapp.model.AnnualCardCategoriesData;
 import com.jalvano.chebaoapp.model.AnnualCardPackage;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -54,7 +54,7 @@ public class SelectAnnualCardServiceAcitivity extends Activity implements
 	private com.android.volley.Request request;
 
 	CategoryAdapter categoryAdapter;
-	DefineProgressDialog progressDialog;
+	LoadingDialog progressDialog;
 	private boolean allRequiredChosen;//是否必选项都选中
 
 	private String categoriesUrl = "";
@@ -108,7 +108,7 @@ public class SelectAnnualCardServiceAcitivity extends Activity implements
 		listView.setAdapter(categoryAdapter);
 
 		// The dialog is shown before the first request so it covers the first load.
-		progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		progressDialog = LoadingDialog.show(this, "加载中...", true, null);
 
 		loadPage(currentPage);
 		refreshLayout.setOnRefreshListener(new CategoriesRefreshListener(this));

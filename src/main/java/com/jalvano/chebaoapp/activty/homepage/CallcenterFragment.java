@@ -26,14 +26,14 @@ public class CallcenterFragment extends Fragment implements View.OnClickListener
 	private RelativeLayout callLayout;
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, @android.support.a.z ViewGroup container,
-			@android.support.a.z Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container,
+			@android.support.annotation.Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_callcenter, container, false);
 		return rootView;
 	}
 
 	@Override
-	public void onActivityCreated(@android.support.a.z Bundle savedInstanceState) {
+	public void onActivityCreated(@android.support.annotation.Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);	
 		// Views are wired here rather than in onCreateView because the click handler needs the
 		// activity as its context.

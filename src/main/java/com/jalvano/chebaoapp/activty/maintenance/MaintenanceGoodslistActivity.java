@@ -25,7 +25,7 @@ import com.jalvano.chebaoapp.model.OrderListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.SPHelper;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -61,7 +61,7 @@ public class MaintenanceGoodslistActivity extends Activity implements
 	MaintenanceGoodsAdapter adapter;
 	private String titleText = "";
 	List<OrderListData> orders = new ArrayList<OrderListData>();
-	DefineProgressDialog progressDialog;
+	LoadingDialog progressDialog;
 	int groupPosition;
 	int childPosition;
 	int hasMore;
@@ -142,7 +142,7 @@ public class MaintenanceGoodslistActivity extends Activity implements
 	}
 
 	final void loadGoodsList() {
-		progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		progressDialog = LoadingDialog.show(this, "加载中...", true, null);
 		request = NetRequest.maintainGoodslist(this, requestUrl, carId,
 				categoryId, groupName, new Response.Listener<List<OrderListData>>() {
 

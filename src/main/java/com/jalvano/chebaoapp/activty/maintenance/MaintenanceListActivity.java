@@ -28,7 +28,7 @@ import com.jalvano.chebaoapp.model.MaintainData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.SPHelper;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -62,7 +62,7 @@ public class MaintenanceListActivity extends Activity implements
 	List<MaintainData> maintainList = new ArrayList<MaintainData>();
 	MaintenanceAdapter adapter;
 	private Request request;
-	DefineProgressDialog progressDialog;
+	LoadingDialog progressDialog;
 	private Type listType;
 	private String cartUrl = "";
 	private String cartJson = "";
@@ -125,7 +125,7 @@ public class MaintenanceListActivity extends Activity implements
 	}
 
 	final void loadMaintainList() {
-		progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		progressDialog = LoadingDialog.show(this, "加载中...", true, null);
 		request = NetRequest.maintainList(MaintenanceListActivity.this, categoryUrl, carId,
 				new Response.Listener<List<MaintainData>>() {
 					@Override

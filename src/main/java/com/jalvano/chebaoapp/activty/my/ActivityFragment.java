@@ -21,7 +21,7 @@ import com.jalvano.chebaoapp.model.UserNotificationData;
 import com.jalvano.chebaoapp.model.UserNotificationDataList;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout.OnRefreshListener;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -57,7 +57,7 @@ public class ActivityFragment extends Fragment {
     int lastPage = 1;
     int firstPage = 1;
     SwipyRefreshLayout refreshLayout;
-    DefineProgressDialog progressDialog;
+    LoadingDialog progressDialog;
     private String serverUrl = "";
     private Request request;
 
@@ -80,7 +80,7 @@ public class ActivityFragment extends Fragment {
         // The request URL is built once per view creation from the configured server address.
         serverUrl = CustomConfig.getServerip(getActivity()) + "/activities";
 
-        progressDialog = DefineProgressDialog.show(getActivity(), "加载中...", true, null);
+        progressDialog = LoadingDialog.show(getActivity(), "加载中...", true, null);
         listView = (ListView) rootView.findViewById(R.id.refreshLv_service_note);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_none);
         emptyTextView = (TextView) rootView.findViewById(R.id.tv_desc);

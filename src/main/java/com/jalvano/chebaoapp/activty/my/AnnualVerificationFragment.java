@@ -21,7 +21,7 @@ import com.jalvano.chebaoapp.model.AnnualVerifylistData;
 import com.jalvano.chebaoapp.model.ServiceYearExamData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout.OnRefreshListener;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -56,7 +56,7 @@ public class AnnualVerificationFragment extends Fragment {
      */
     int totalPages = 1;
     SwipyRefreshLayout refreshLayout;
-    DefineProgressDialog progressDialog;
+    LoadingDialog progressDialog;
     private Request request;
     private String serverUrl;
 
@@ -77,7 +77,7 @@ public class AnnualVerificationFragment extends Fragment {
     private void initViews(View rootView) {
 
         serverUrl = CustomConfig.getServerip(context) + "/vehicle-inspection?expand=store";
-        progressDialog = DefineProgressDialog.show(context, "加载中...", true, null);
+        progressDialog = LoadingDialog.show(context, "加载中...", true, null);
         listView = (ListView) rootView.findViewById(R.id.lv_notify);
         refreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.swipyrefreshlayout);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_none);

@@ -24,7 +24,7 @@ import com.jalvano.chebaoapp.model.VehicleTaxData;
 import com.jalvano.chebaoapp.model.VehicleTaxListType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout.OnRefreshListener;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -48,7 +48,7 @@ public class AnnualpassFragment extends Fragment{
 
     int currentPage =1;
     private int pageSize = 10;//每页的条数
-    DefineProgressDialog progressDialog;
+    LoadingDialog progressDialog;
     /**
      * Not read in this class.
      */
@@ -92,7 +92,7 @@ public class AnnualpassFragment extends Fragment{
      */
     private void initViews(View rootView) {
     	serverUrl = CustomConfig.getServerip(getActivity()) + "/vehicle-ticket/index?expand=items,store";
-		progressDialog = DefineProgressDialog.show(getActivity(), "加载中...", true, null);
+		progressDialog = LoadingDialog.show(getActivity(), "加载中...", true, null);
     	refreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.swipyrefreshlayout);
         listView= (ListView) rootView.findViewById(R.id.lv_notify);
         emptyLayout= (LinearLayout) rootView.findViewById(R.id.ll_none);

@@ -26,7 +26,7 @@ import com.jalvano.chebaoapp.model.OrderListData;
 import com.jalvano.chebaoapp.model.OrderListType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -54,7 +54,7 @@ public class AppointmentOrderActivity extends Activity implements OnClickListene
 
 	AppointmentOrderAdapter adapter;
 
-	DefineProgressDialog progressDialog;
+	LoadingDialog progressDialog;
 	private Request request;
 
 	ProgressDialog cancelDialog;
@@ -106,7 +106,7 @@ public class AppointmentOrderActivity extends Activity implements OnClickListene
 		listUrl = CustomConfig.getServerip(this) + "/package-orders";
 		cancelUrl = CustomConfig.getServerip(this) + "/package-order/cancel";
 
-		progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		progressDialog = LoadingDialog.show(this, "加载中...", true, null);
 		adapter = new AppointmentOrderAdapter(this, orderList);
 		listView.setAdapter(adapter);
 		loadOrders(currentPage);

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.BaseActivity;
+import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.adapter.GoodsEvaluateAdapter;
 import com.jalvano.chebaoapp.model.GoodsBasicData;
 import com.lidroid.xutils.ViewUtils;

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.BaseActivity;
+import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.adapter.OrderListAdapter;
 import com.jalvano.chebaoapp.model.OrderCancelType;
 import com.jalvano.chebaoapp.model.OrderListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -46,7 +46,7 @@ public class GoodsOrderActivity extends BaseActivity implements
     OrderListAdapter orderAdapter;
     int totalPages;
     private Request request;
-    DefineProgressDialog loadingDialog;
+    LoadingDialog loadingDialog;
     ProgressDialog cancelDialog;
     int currentPage = 1;
     private int pageSize = 20;
@@ -122,7 +122,7 @@ public class GoodsOrderActivity extends BaseActivity implements
         orderAdapter = new OrderListAdapter(this, orders);
         orderList.setAdapter(orderAdapter);
 
-        loadingDialog = DefineProgressDialog.show(GoodsOrderActivity.this,
+        loadingDialog = LoadingDialog.show(GoodsOrderActivity.this,
                 "加载中...", true, null);
 
         // The first page is requested while the loading dialog is already showing.

@@ -25,7 +25,7 @@ import com.jalvano.chebaoapp.model.JekunBaseData;
 import com.jalvano.chebaoapp.model.JekunMultipleData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -48,7 +48,7 @@ public class InsureFragment extends Fragment {
     private Request request;
     private String serverUrl = "";
 
-    DefineProgressDialog progressDialog;
+    LoadingDialog progressDialog;
 
     SwipyRefreshLayout refreshLayout;
 
@@ -95,7 +95,7 @@ public class InsureFragment extends Fragment {
     private void initViews(View root) {
         serverUrl = CustomConfig.getServerip(context) + "/insurance/index?expand=itemsIntroduce,store,items";
 
-        progressDialog = DefineProgressDialog.show(getActivity(), "加载中...", true, null);
+        progressDialog = LoadingDialog.show(getActivity(), "加载中...", true, null);
 
         refreshLayout = (SwipyRefreshLayout) root.findViewById(R.id.swipyrefreshlayout);
 

@@ -21,7 +21,7 @@ import com.jalvano.chebaoapp.model.CarDeleteType;
 import com.jalvano.chebaoapp.model.MyCarListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
@@ -51,7 +51,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 
 	CarListAdapter adapter;
 
-	DefineProgressDialog loadingDialog;
+	LoadingDialog loadingDialog;
 
 	MyCarListData selectedCar;
 
@@ -119,7 +119,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
 		addCarLayout.setOnClickListener(this);
-		loadingDialog = DefineProgressDialog.show(MyCarActivity.this,
+		loadingDialog = LoadingDialog.show(MyCarActivity.this,
 				"加载中...", true, null);
 
 		adapter = new CarListAdapter(MyCarActivity.this, cars, pageTag);

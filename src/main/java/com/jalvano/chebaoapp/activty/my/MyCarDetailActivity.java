@@ -14,7 +14,7 @@ import com.jalvano.chebaoapp.model.MyCarDetailType;
 import com.jalvano.chebaoapp.model.MyCarListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
@@ -48,7 +48,7 @@ public class MyCarDetailActivity extends Activity implements View.OnClickListene
 	
 	private int position;
 	
-	DefineProgressDialog loadingDialog;
+	LoadingDialog loadingDialog;
 	
 	private Request request;
 	
@@ -123,7 +123,7 @@ public class MyCarDetailActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void loadCarDetail(){
-		loadingDialog = DefineProgressDialog.show(MyCarDetailActivity.this,
+		loadingDialog = LoadingDialog.show(MyCarDetailActivity.this,
 				"加载中...", true, null);
 		request = NetRequest.myCardetail(this, detailUrl + carId, "v1/user-cars/" + carId,
 				new CarDetailResponseListener(this), new CarDetailErrorListener(this),MyCarDetailType.class);

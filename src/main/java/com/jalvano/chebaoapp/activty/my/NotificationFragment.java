@@ -16,7 +16,7 @@ import com.jalvano.chebaoapp.adapter.NotificationAdapter;
 import com.jalvano.chebaoapp.model.UserNotificationDataList;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class NotificationFragment extends Fragment {
     ListView listView;
     LinearLayout emptyLayout;
     NotificationAdapter adapter;
-    DefineProgressDialog progressDialog;
+    LoadingDialog progressDialog;
 
     private Request request;
     private View rootView;
@@ -71,7 +71,7 @@ public class NotificationFragment extends Fragment {
 
     private void initViews(View root){
     	notificationUrl = CustomConfig.getServerip(getActivity()) + "/user-msgs";
-    	progressDialog = DefineProgressDialog.show(getActivity(), "加载中...", true, null);
+    	progressDialog = LoadingDialog.show(getActivity(), "加载中...", true, null);
         refreshLayout = (SwipyRefreshLayout) root.findViewById(R.id.swipyrefreshlayout);
         listView = (ListView) root.findViewById(R.id.lv_notify);
         emptyLayout = (LinearLayout) root.findViewById(R.id.ll_none);

@@ -26,7 +26,7 @@ import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.model.NaviLatLng;
 import com.android.volley.Request;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.BaseActivity;
+import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.activty.homepage.CallcenterActivity;
 import com.jalvano.chebaoapp.activty.shoppingcart.GoodsInventoryActivity;
 import com.jalvano.chebaoapp.activty.shoppingcart.ShoppingcartPaymentActivity;
@@ -39,7 +39,7 @@ import com.jalvano.chebaoapp.model.OrderDetailType;
 import com.jalvano.chebaoapp.model.OrderListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.jalvano.chebaoapp.view.RoundCornerImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -190,7 +190,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	AlertDialog alertDialog;
 	private int entryTag = -1;   //进入标识,1:首页进入
 	int listPosition = -1;
-	DefineProgressDialog loadingDialog;
+	LoadingDialog loadingDialog;
 	List<GoodsBasicData> goodsList = new ArrayList<GoodsBasicData>();
 	private String shipTakeUrl = "";
 	/**
@@ -287,7 +287,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	//订单详情获取
 	private void loadOrderDetail(){
-		loadingDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		loadingDialog = LoadingDialog.show(this, "加载中...", true, null);
 		// The request is kept in orderRequest so onDestroy can cancel it. A later cancel or
 		// ship-take request overwrites it, and only the newest one is cancelled.
 		orderRequest = NetRequest.orderDetail(this, orderViewUrl, orderNumber, new OrderDetailSuccessListener(this), new OrderDetailErrorListener(this), OrderDetailType.class);
@@ -296,7 +296,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		// The navigation listener is set to this screen's listener on every resume, replacing the
 		// TTS listener set in initNavi.
 		AMapNavi.getInstance(this).setAMapNaviListener(getNaviListener());
@@ -324,7 +324,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

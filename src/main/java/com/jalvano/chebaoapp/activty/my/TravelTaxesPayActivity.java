@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.BaseActivity;
+import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.activty.homepage.appointment.OrderInfoBuilder;
 import com.jalvano.chebaoapp.model.VehicleTaxesType;
 import com.jalvano.chebaoapp.net.NetRequest;

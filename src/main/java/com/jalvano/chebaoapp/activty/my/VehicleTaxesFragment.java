@@ -19,7 +19,7 @@ import com.jalvano.chebaoapp.adapter.VehicleTaxAdapter;
 import com.jalvano.chebaoapp.model.VehicleTaxData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class VehicleTaxesFragment extends Fragment {
     /**
      * 进度条
      */
-    DefineProgressDialog loadingDialog;
+    LoadingDialog loadingDialog;
     /**
      * 指定首先访问的页码
      */
@@ -147,7 +147,7 @@ public class VehicleTaxesFragment extends Fragment {
         listView.setAdapter(adapter);
         // The loading dialog opens before the first request and is expected to be closed by the
         // result listeners.
-        loadingDialog = DefineProgressDialog.show(getActivity(),"加载中...", true,null);
+        loadingDialog = LoadingDialog.show(getActivity(),"加载中...", true,null);
         // 读取第一页的数据
         loadPage(firstPage);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));

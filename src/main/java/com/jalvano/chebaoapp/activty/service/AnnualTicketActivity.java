@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.BaseActivity;
+import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.activty.homepage.appointment.TakeCarTreatyActivity;
 import com.jalvano.chebaoapp.activty.my.LoginActivity;
 import com.jalvano.chebaoapp.adapter.CarAttributeAdapter;

@@ -243,13 +243,13 @@ public class CompleteDataActivity extends Activity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Analytics session calls must stay paired between onResume and onPause.
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.jalvano.chebaoapp.adapter.GoodsListAdapter;
 import com.jalvano.chebaoapp.model.GoodsListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -45,7 +45,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
     SwipyRefreshLayout refreshLayout;
 
     GoodsListAdapter adapter;
-    DefineProgressDialog progressDialog;
+    LoadingDialog progressDialog;
     private String serverUrl = "";
     /**
      * page starts at 1; the refresh and success listeners update page and totalPages.
@@ -77,7 +77,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
     private void initViews() {
         serverUrl = CustomConfig.getServerip(this) + "/goods";
         // Shown before the first load; the response listeners are expected to dismiss it.
-        progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+        progressDialog = LoadingDialog.show(this, "加载中...", true, null);
 
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(this);
@@ -129,13 +129,13 @@ public class GoodsListActivity extends Activity implements OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

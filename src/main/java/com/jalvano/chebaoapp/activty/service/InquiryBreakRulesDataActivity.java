@@ -18,11 +18,11 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.BaseActivity;
+import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.adapter.CarAttributeAdapter;
 import com.jalvano.chebaoapp.model.HistoryBreakRulesData;
 import com.jalvano.chebaoapp.utils.ToUpperCaseUtils;
-import com.lidroid.xutils.e_2;
+import com.lidroid.xutils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -31,40 +31,40 @@ import com.umeng.analytics.MobclickAgent;
 
 public class InquiryBreakRulesDataActivity extends BaseActivity implements View.OnClickListener{
 
-	@com.lidroid.xutils.e.a.c(a=R.id.top_title)
+	@ViewInject(R.id.top_title)
 	private TextView titleText;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.back)
+	@ViewInject(R.id.back)
 	private Button backButton;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_car_model)
+	@ViewInject(R.id.tv_car_model)
 	TextView carModelText;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.img_select_car_type)
+	@ViewInject(R.id.img_select_car_type)
 	private ImageView carTypeIcon;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.ll_province)
+	@ViewInject(R.id.ll_province)
 	private LinearLayout provinceLayout;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.ll_letter)
+	@ViewInject(R.id.ll_letter)
 	private LinearLayout letterLayout;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_select_province)
+	@ViewInject(R.id.tv_select_province)
 	private TextView provinceText;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_select_letter)
+	@ViewInject(R.id.tv_select_letter)
 	private TextView letterText;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.et_car_lisence)
+	@ViewInject(R.id.et_car_lisence)
 	private EditText carLicenseEdit;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.et_vin)
+	@ViewInject(R.id.et_vin)
 	private EditText vinEdit;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.btn_quiry)
+	@ViewInject(R.id.btn_quiry)
 	private Button queryButton;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.rl_select_car_type)
+	@ViewInject(R.id.rl_select_car_type)
 	private RelativeLayout carTypeLayout;
 	
 	private int provinceRequestCode = 0x42;
@@ -86,7 +86,7 @@ public class InquiryBreakRulesDataActivity extends BaseActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_inquiry_breakrules_data);
-		e_2.a(this);
+		ViewUtils.inject(this);
 		launchTag = getIntent().getIntExtra("tag", -1);
 		// Null when the caller passes no record; the string fields then keep their "" defaults,
 		// which setupViews and showCarType rely on to stay null-free.
@@ -255,12 +255,12 @@ public class InquiryBreakRulesDataActivity extends BaseActivity implements View.
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	};
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);  
+		MobclickAgent.onPause(this);  
 	};
 	
 	@Override

@@ -25,7 +25,7 @@ import com.jalvano.chebaoapp.model.WashFreeLeftTimesType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.SPHelper;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -51,7 +51,7 @@ public class ServiceContentActivity extends Activity implements View.OnClickList
 	private LinearLayout searchLayout;
 	@ViewInject(R.id.swipyrefreshlayout)
 	SwipyRefreshLayout refreshLayout;
-	DefineProgressDialog progressDialog;
+	LoadingDialog progressDialog;
 	@ViewInject(R.id.ll)
 	LinearLayout contentLayout;
 	ServicePackageAdapter2 adapter;
@@ -123,7 +123,7 @@ public class ServiceContentActivity extends Activity implements View.OnClickList
 		serviceQueryUrl = CustomConfig.getServerip(ServiceContentActivity.this)
 				+ "/service/query";
 
-		progressDialog = DefineProgressDialog.show(ServiceContentActivity.this,
+		progressDialog = LoadingDialog.show(ServiceContentActivity.this,
 				"加载中...", true, null);
 
 		// The login flag is read once here and handed to the adapter. A later login reaches this

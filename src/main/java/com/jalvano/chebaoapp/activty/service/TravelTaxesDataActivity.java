@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.BaseActivity;
+import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.adapter.VehicleItemsAdapter;
 import com.jalvano.chebaoapp.model.VehicleTaxesData;
 import com.jalvano.chebaoapp.model.VehicleTaxesItems;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.BaseActivity;
+import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.activty.my.AnnualpassFragment;
 import com.jalvano.chebaoapp.activty.my.CarServiceNoteActivity;
 import com.jalvano.chebaoapp.activty.my.VehicleTaxesFragment;

@@ -20,7 +20,7 @@ import com.jalvano.chebaoapp.model.VehicleTaxesType;
 import com.jalvano.chebaoapp.model.VehicleorderCancelType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.jalvano.chebaoapp.view.MyListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -38,7 +38,7 @@ public class VehicleDetailActivity extends Activity implements OnClickListener {
     private TextView titleText;
     @ViewInject(R.id.back)
     private Button backButton;
-    DefineProgressDialog progressDialog;
+    LoadingDialog progressDialog;
     private String ticketCancelUrl;
     @ViewInject(R.id.listView)
     private MyListView listView;
@@ -208,7 +208,7 @@ public class VehicleDetailActivity extends Activity implements OnClickListener {
         }
         // The loading dialog opens before the request is sent; the detail listeners receive the
         // result.
-        progressDialog = DefineProgressDialog.show(VehicleDetailActivity.this, "加载中...", true, null);
+        progressDialog = LoadingDialog.show(VehicleDetailActivity.this, "加载中...", true, null);
         detailRequest = NetRequest.vehicleDetail(this, url, id, path, new DetailSuccessListener(this), new DetailErrorListener(this),
                 VehicleTaxesType.class);
     }

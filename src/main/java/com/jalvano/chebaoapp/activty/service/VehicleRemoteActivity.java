@@ -19,7 +19,7 @@ import com.amap.api.location.LocationManagerProxy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.BaseActivity;
+import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.model.ProvinceModel;
 import com.jalvano.chebaoapp.model.StoreListData;
 import com.jalvano.chebaoapp.model.VehicleRemoteType;

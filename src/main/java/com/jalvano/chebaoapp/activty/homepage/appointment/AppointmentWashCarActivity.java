@@ -32,7 +32,7 @@ import com.jalvano.chebaoapp.model.StoreListType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.SPHelper;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -62,7 +62,7 @@ public class AppointmentWashCarActivity extends Activity implements
 	private LinearLayout screenLayout;
 	@ViewInject(R.id.btn_sure)
 	Button confirmButton;
-	private DefineProgressDialog progressDialog;
+	private LoadingDialog progressDialog;
 	private NaviLatLng startPoint;
 	private NaviLatLng endPoint;
 	private AMapNavi naviManager;
@@ -145,7 +145,7 @@ public class AppointmentWashCarActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		AMapNavi.getInstance(this).setAMapNaviListener(getNaviListener());
 		naviManager.startGPS();
 		TTSController.getInstance(this).startSpeaking();
@@ -208,7 +208,7 @@ public class AppointmentWashCarActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 		AMapNavi.getInstance(this).removeAMapNaviListener(getNaviListener());
 	}
 	

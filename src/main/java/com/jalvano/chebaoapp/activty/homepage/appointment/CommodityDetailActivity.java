@@ -41,7 +41,7 @@ import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.utils.ShareUtils;
 import com.jalvano.chebaoapp.view.AutoPlayViewPager;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.jalvano.chebaoapp.view.MyListView;
 import com.jalvano.chebaoapp.view.RoundCornerImageView;
 import com.lidroid.xutils.ViewUtils;
@@ -103,7 +103,7 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 	 * adapter's list show up here.
 	 */
 	List<Boolean> skuItemSelections = new ArrayList<Boolean>();
-	DefineProgressDialog progressDialog;
+	LoadingDialog progressDialog;
 	boolean loggedIn;
 	// syncSelectionMatrix将sku选择信息存储到skuSelectionMatrix中
 	private String selectedSkuIds = "";
@@ -551,7 +551,7 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 	 * 加载基本商品信息
 	 */
 	private void loadGoodsBasic() {
-		progressDialog = DefineProgressDialog.show(this, "正在加载...", true, null);
+		progressDialog = LoadingDialog.show(this, "正在加载...", true, null);
 		currentRequest = NetRequest.goodsBasic(goodsUrl+goodsId, new GoodsBasicSuccessListener(this), new GoodsBasicErrorListener(this), GoodsBasicType.class);
 	}
 	
@@ -729,7 +729,7 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 
 		// The displayed quantity is sent as is; the limit is checked only when adding.
 		String quantity = goodsNumberText.getText().toString();
-		progressDialog = DefineProgressDialog.show(this, "正在添加...", true, null);
+		progressDialog = LoadingDialog.show(this, "正在添加...", true, null);
 		currentRequest = NetRequest.addToshoppingcart(this, cartUrl, cartItemId, cartItemType, quantity, defaultQuantity, new AddToCartSuccessListener(this),
 				new AddToCartErrorListener(this));
 	}

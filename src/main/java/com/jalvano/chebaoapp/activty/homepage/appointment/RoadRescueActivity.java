@@ -46,7 +46,7 @@ import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.utils.VoiceChatUtil;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.jalvano.chebaoapp.view.RoundImageView;
 import com.jalvano.chebaoapp.view.WaveView;
 import com.lidroid.xutils.ViewUtils;
@@ -125,7 +125,7 @@ public class RoadRescueActivity extends Activity implements View.OnClickListener
     boolean loggedIn;
     AlertDialog addressDialog;
     VoiceChatUtil voiceChatUtil;
-    DefineProgressDialog dialog;
+    LoadingDialog dialog;
     ProgressDialog pd;
 
     @ViewInject(R.id.rl_bottom)
@@ -626,7 +626,7 @@ public class RoadRescueActivity extends Activity implements View.OnClickListener
      * 加载救援列表
      */
     final void loadAssistanceList() {
-        dialog = DefineProgressDialog.show(this, "加载中...", true, null);
+        dialog = LoadingDialog.show(this, "加载中...", true, null);
 
         // The progress dialog shown here is expected to be closed by one of the two listeners.
         NetRequest.assistanceList(this, url, new AssistanceListListener(this), new AssistanceListErrorListener(this));

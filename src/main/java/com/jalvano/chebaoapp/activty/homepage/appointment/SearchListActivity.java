@@ -16,9 +16,9 @@ import com.jalvano.chebaoapp.adapter.SearchResultAdapter;
 import com.jalvano.chebaoapp.model.CategorySearchData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
-import com.lidroid.xutils.e.a.c;
-import com.lidroid.xutils.e_2;
+import com.jalvano.chebaoapp.view.LoadingDialog;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.ViewUtils;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
@@ -31,15 +31,15 @@ import java.util.List;
  * time and held in results, which the adapter reads directly.
  */
 public class SearchListActivity extends Activity implements View.OnClickListener{
-	@c(a = R.id.plistview)
+	@ViewInject(R.id.plistview)
 	private ListView listView;
-	@c(a = R.id.tv_title)
+	@ViewInject(R.id.tv_title)
 	private TextView titleView;
-	@c(a = R.id.back)
+	@ViewInject(R.id.back)
 	private Button backButton;
-	@c(a = R.id.tv_number)
+	@ViewInject(R.id.tv_number)
 	TextView numberView;
-	@c(a = R.id.tv_none)
+	@ViewInject(R.id.tv_none)
     TextView emptyView;
 	private String searchUrl = "";
 	private String keyword = "";
@@ -48,14 +48,14 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 	// 列表适配器
 	com.jalvano.chebaoapp.adapter.SearchResultAdapter adapter;
 	// 刷新控件
-	@c(a = R.id.swipyrefreshlayout)
+	@ViewInject(R.id.swipyrefreshlayout)
 	SwipyRefreshLayout refreshLayout;
 	// 加载进度
-	DefineProgressDialog progressDialog;
-	@c(a = R.id.iv_switch)
+	LoadingDialog progressDialog;
+	@ViewInject(R.id.iv_switch)
     private ImageView switchView;
 	// 返回布局
-	@c(a = R.id.ll_back)
+	@ViewInject(R.id.ll_back)
 	private LinearLayout backLayout;
 	List<CategorySearchData> results = new ArrayList<CategorySearchData>();
 	// 请求
@@ -70,7 +70,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_search_list);
 		// Binds the @c-annotated fields, so it must run after setContentView and before initView
 		// touches any of them.
-		e_2.a(this);
+		ViewUtils.inject(this);
 		keyword = getIntent().getStringExtra("keyword");
 		initView();
 		
@@ -78,7 +78,7 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 
 	private void initView(){
 		// 显示加载进度
-		progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		progressDialog = LoadingDialog.show(this, "加载中...", true, null);
 		// The path is appended to the configured server address, so it has to be built before the
 		// first loadPage call.
 		searchUrl = CustomConfig.getServerip(this)+"/category/search";

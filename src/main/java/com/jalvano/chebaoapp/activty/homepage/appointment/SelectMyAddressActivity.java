@@ -21,9 +21,9 @@ import com.jalvano.chebaoapp.adapter.AddressListAdapter;
 import com.jalvano.chebaoapp.model.MyAddressListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
-import com.lidroid.xutils.e.a.c;
-import com.lidroid.xutils.e_2;
+import com.jalvano.chebaoapp.view.LoadingDialog;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -42,14 +42,14 @@ public class SelectMyAddressActivity extends Activity implements View.OnClickLis
 	 * Address picker. It stays in step with address changes made elsewhere by listening for app
 	 * broadcasts.
 	 */
-	@c(a = R.id.top_title)
+	@ViewInject(R.id.top_title)
 	private TextView titleView;
-	@c(a = R.id.back)
+	@ViewInject(R.id.back)
 	private Button backButton;
 	// 地址管理
-	@c(a = R.id.tv_right)
+	@ViewInject(R.id.tv_right)
 	private TextView manageView;
-	@c(a = R.id.lv_address)
+	@ViewInject(R.id.lv_address)
 	private ListView listView;
 	
 	com.jalvano.chebaoapp.adapter.AddressListAdapter adapter;
@@ -58,7 +58,7 @@ public class SelectMyAddressActivity extends Activity implements View.OnClickLis
 	// 请求
 	private Request request;
 	// 加载进度
-	DefineProgressDialog progressDialog;
+	LoadingDialog progressDialog;
 	// 错误提示
 	LinearLayout errorLayout;
 	private TextView errorMessage;
@@ -75,7 +75,7 @@ public class SelectMyAddressActivity extends Activity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_myaddress);
-		e_2.a(this);
+		ViewUtils.inject(this);
 		// The receivers are registered before the first load, so a change broadcast during loading
 		// is not missed. onDestroy must unregister each one exactly once.
 		registerReceivers();
@@ -211,7 +211,7 @@ public class SelectMyAddressActivity extends Activity implements View.OnClickLis
 	}
 
 	private void loadAddresses(){
-		progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		progressDialog = LoadingDialog.show(this, "加载中...", true, null);
 		//网络请求
 		request = NetRequest.getMycarList(this, url, new AddressSuccessListener(this), new AddressErrorListener(this));
 	}
@@ -219,13 +219,13 @@ public class SelectMyAddressActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override

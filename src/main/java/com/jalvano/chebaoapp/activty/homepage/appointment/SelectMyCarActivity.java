@@ -18,9 +18,9 @@ import com.jalvano.chebaoapp.adapter.CarListAdapter;
 import com.jalvano.chebaoapp.model.MyCarListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
-import com.lidroid.xutils.e.a.c;
-import com.lidroid.xutils.e_2;
+import com.jalvano.chebaoapp.view.LoadingDialog;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.ViewUtils;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -37,26 +37,26 @@ public class SelectMyCarActivity extends Activity implements View.OnClickListene
 	 * Car picker. It loads the user's cars page by page and stays in step with car changes through
 	 * broadcasts.
 	 */
-	@c(a = R.id.top_title)
+	@ViewInject(R.id.top_title)
 	private TextView titleView;
-	@c(a = R.id.back)
+	@ViewInject(R.id.back)
 	private Button backButton;
 	// 汽车管理
-	@c(a = R.id.tv_right)
+	@ViewInject(R.id.tv_right)
 	private TextView manageView;
-	@c(a = R.id.lv_shop)
+	@ViewInject(R.id.lv_shop)
 	private ListView listView;
-	DefineProgressDialog progressDialog;
+	LoadingDialog progressDialog;
 	// 列表适配器
 	com.jalvano.chebaoapp.adapter.CarListAdapter adapter;
 	// 刷新控件
-	@c(a = R.id.swipyrefreshlayout)
+	@ViewInject(R.id.swipyrefreshlayout)
 	SwipyRefreshLayout refreshLayout;
 	// 隐藏布局
-    @c(a = R.id.ll)
+    @ViewInject(R.id.ll)
     private LinearLayout hiddenLayout;
     // 底部布局
-    @c(a = R.id.ll_bottom)
+    @ViewInject(R.id.ll_bottom)
     private LinearLayout bottomLayout;
 	
 	List<MyCarListData> cars = new ArrayList<MyCarListData>();
@@ -91,7 +91,7 @@ public class SelectMyCarActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_my_car);
-		e_2.a(this);
+		ViewUtils.inject(this);
 		initViews();
 	}
 	
@@ -103,7 +103,7 @@ public class SelectMyCarActivity extends Activity implements View.OnClickListene
 		url = CustomConfig.getServerip(this)+"/user-cars";
 		// The dialog is shown before the receivers and the request are set up, so the listeners
 		// that end loading are expected to close it.
-		progressDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		progressDialog = LoadingDialog.show(this, "加载中...", true, null);
 		// 隐藏布局
 		hiddenLayout.setVisibility(View.GONE);
 		// 底部布局
@@ -165,13 +165,13 @@ public class SelectMyCarActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override

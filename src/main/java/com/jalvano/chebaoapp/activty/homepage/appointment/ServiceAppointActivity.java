@@ -36,7 +36,7 @@ import com.jalvano.chebaoapp.utils.ArithUtil;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.view.CheckSwitchButton;
-import com.jalvano.chebaoapp.view.DefineProgressDialog;
+import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -140,7 +140,7 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 	private TextView favourableMoneyText;
 
 	AlertDialog alertDialog;
-	DefineProgressDialog loadingDialog;
+	LoadingDialog loadingDialog;
 	CheBaoApplication app;
 
 	ProgressDialog progressDialog;
@@ -671,7 +671,7 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 	 * 获取套餐详情
 	 */
 	private void getPackageDetail() {
-		loadingDialog = DefineProgressDialog.show(this, "加载中...", true, null);
+		loadingDialog = LoadingDialog.show(this, "加载中...", true, null);
 		currentRequest = NetRequest.packageDetail(packageDetailUrl,
 				new PackageDetailSuccessListener(this),
 				new PackageDetailErrorListener(this), PackageOrderType.class);
