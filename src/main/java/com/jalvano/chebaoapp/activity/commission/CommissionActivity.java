@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerificationActivity;
 import com.jalvano.chebaoapp.activity.violation.BreakRulesInquiryActivity;
+import com.jalvano.chebaoapp.activty.service.VehicleRemoteActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
@@ -98,6 +99,10 @@ public class CommissionActivity extends Activity implements View.OnClickListener
 		case R.id.rl_annual_verification:// 车辆年审
 			Intent annualVerificationIntent = new Intent(CommissionActivity.this, AnnualVerificationActivity.class);
 			startActivity(annualVerificationIntent);
+			break;
+		case R.id.rl_attorney:// 异地委托书
+			Intent attorneyIntent = new Intent(CommissionActivity.this, VehicleRemoteActivity.class);
+			startActivity(attorneyIntent);
 			break;
 		case R.id.back:
 			this.finish();

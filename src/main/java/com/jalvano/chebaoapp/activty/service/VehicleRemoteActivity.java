@@ -18,10 +18,13 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
+import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
 import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.model.ProvinceModel;
-import com.jalvano.chebaoapp.model.StoreListData;
 import com.jalvano.chebaoapp.model.VehicleRemoteType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
@@ -239,10 +242,9 @@ public class VehicleRemoteActivity extends BaseActivity implements
 			if (data != null) {
 				// Only a non-null result is handled, so backing out of the store picker keeps the
 				// earlier choice.
-				StoreListData storeData  = (StoreListData) data.getSerializableExtra("storeData");
-				storeText.setText(storeData.store_name);
-				storeId = storeData.store_id;
-				storeName = storeData.store_name;
+				storeText.setText(data.getStringExtra("store_name"));
+				storeId = data.getStringExtra("store_id");
+				storeName = data.getStringExtra("store_name");
 			}
 			break;
 		default:
@@ -363,6 +365,77 @@ public class VehicleRemoteActivity extends BaseActivity implements
 		if (location != null && location.getAMapException().getErrorCode() == 0) {
 			userLatitude = location.getLatitude();
 			userLongitude = location.getLongitude();
+		}
+	}
+
+	/**
+	 * Shows the picked province and offers its cities; a city picked before is cleared.
+	 */
+	private class ProvincePickListener implements DialogProvinceInfoList.OnDissDatas {
+		private VehicleRemoteActivity activity;
+
+		ProvincePickListener(VehicleRemoteActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDissDatas(ProvinceModel province) {
+			activity.provinceText.setText(province.province);
+			activity.cityNames = province.city;
+			activity.cityText.setText("");
+		}
+	}
+
+	private class CityPickListener implements DialogCityInfoList.OnDissDatas {
+		private VehicleRemoteActivity activity;
+
+		CityPickListener(VehicleRemoteActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDissDatas(String city) {
+			activity.cityText.setText(city);
+		}
+	}
+
+	/**
+	 * A made application closes the form; a refusal shows the server's message.
+	 */
+	private class RemoteApplySuccessListener implements Response.Listener<VehicleRemoteType> {
+		private VehicleRemoteActivity activity;
+
+		RemoteApplySuccessListener(VehicleRemoteActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(VehicleRemoteType response) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			if (response.success.equals("true")) {
+				Toast.makeText(activity, "申请成功", Toast.LENGTH_SHORT).show();
+				activity.finish();
+			} else if (response.data != null) {
+				Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class RemoteApplyErrorListener implements Response.ErrorListener {
+		private VehicleRemoteActivity activity;
+
+		RemoteApplyErrorListener(VehicleRemoteActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
 		}
 	}
 }
