@@ -25,7 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.adapter.CarAttributeAdapter;
+import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyTakephotoActivity;
+import com.jalvano.chebaoapp.adapter.CarTypeAdapter;
 import com.jalvano.chebaoapp.model.VehicleInspectionData;
 import com.jalvano.chebaoapp.utils.TimeRender;
 import com.lidroid.xutils.ViewUtils;
@@ -99,7 +100,7 @@ public class AnnualVerifyCommpletedataActivity extends Activity implements OnCli
 	
 	String [] vehicleTypes;
 	AlertDialog optionDialog;
-	private CarAttributeAdapter listAdapter;
+	private CarTypeAdapter listAdapter;
 	
 	private String [] carTypeOptions,carAttributeOptions,carCategoryOptions,driveTypeOptions;
 	
@@ -361,7 +362,7 @@ public class AnnualVerifyCommpletedataActivity extends Activity implements OnCli
 		TextView titleView=(TextView) view.findViewById(R.id.tv_title);
 		titleView.setText(title);
 		ListView dateListView=(ListView) view.findViewById(R.id.listView);
-		listAdapter = new CarAttributeAdapter(this, options);
+		listAdapter = new CarTypeAdapter(this, options);
 		dateListView.setAdapter(listAdapter);
 		dateListView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -394,7 +395,7 @@ public class AnnualVerifyCommpletedataActivity extends Activity implements OnCli
 				}
 				// Text and code are set together so the displayed choice and the returned code
 				// stay in step.
-				target.setText(listAdapter.getItem(position));
+				target.setText((String) listAdapter.getItem(position));
 				optionDialog.dismiss();
 			}
 		});
