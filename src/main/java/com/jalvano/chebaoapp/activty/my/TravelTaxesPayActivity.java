@@ -2,29 +2,47 @@ package com.jalvano.chebaoapp.activty.my;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.alipay.Result;
 import com.jalvano.chebaoapp.base.BaseActivity;
-import com.jalvano.chebaoapp.activty.homepage.appointment.OrderInfoBuilder;
+import com.jalvano.chebaoapp.model.ErrorType;
+import com.jalvano.chebaoapp.model.Payment;
 import com.jalvano.chebaoapp.model.VehicleTaxesType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.utils.JsontoMapUtils;
+import com.jalvano.chebaoapp.utils.PaymentUtil;
+import com.jalvano.chebaoapp.utils.SortmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 车船税/年票支付界面
@@ -206,7 +224,7 @@ public class TravelTaxesPayActivity extends BaseActivity implements View.OnClick
 	 * not used.
 	 */
 	public void startSignedPay(List<String> signKeys2, List<String> signValues2,String adv,String call_back) {
-		String info = OrderInfoBuilder.buildOrderInfo(signKeys2,signValues2);
+		String info = PaymentUtil.getOrderInfo(signKeys2,signValues2);
 		
 		String signType = getSignType();
 		String sign = "sign=" + "\""+adv + "\"";
@@ -246,5 +264,191 @@ public class TravelTaxesPayActivity extends BaseActivity implements View.OnClick
 	}
 	
 	Handler handler = new HandlerCallback(this); 
-	
+
+	/**
+	 * Tells the order's detail screen ("paySuccess") and the order lists (the given action, with
+	 * the order's list position) that the order is paid or left to the store, then closes.
+	 */
+	private void payFinished(String action) {
+		Intent paid = new Intent("paySuccess");
+		paid.putExtra("position", position);
+		sendBroadcast(paid);
+		Intent update = new Intent(action);
+		update.putExtra("position", position);
+		sendBroadcast(update);
+		finish();
+	}
+
+	/**
+	 * WeChat's answer (WXPayEntryActivity): code 0 is paid.
+	 */
+	private class WxCodeReceiver extends BroadcastReceiver {
+		private TravelTaxesPayActivity activity;
+
+		WxCodeReceiver(TravelTaxesPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra("code", -1) == 0) {
+				activity.payFinished("updateOrderstatus");
+			}
+		}
+	}
+
+	/**
+	 * The start-pay answer for Alipay: its payment fields, sorted by key, less sign and sign_type,
+	 * make the order string that is signed and paid.
+	 */
+	private class AlipaySuccessListener implements Response.Listener<String> {
+		private TravelTaxesPayActivity activity;
+
+		AlipaySuccessListener(TravelTaxesPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			activity.progressDialog.dismiss();
+			JSONObject object;
+			try {
+				object = new JSONObject(response);
+			} catch (JSONException e) {
+				return;
+			}
+			if (object.optString("success").equals("true")) {
+				Map<String, String> data = JsontoMapUtils.toMap(JsontoMapUtils.toMap(response).get("data"));
+				Map<String, String> payment = new SortmapUtils().sortMapByKey(JsontoMapUtils.toMap(data.get("payment")));
+				String sign = "";
+				String signType = "";
+				activity.signKeys.clear();
+				activity.signValues.clear();
+				for (Map.Entry<String, String> entry : payment.entrySet()) {
+					if (entry.getKey().equals("sign")) {
+						sign = entry.getValue();
+					} else if (entry.getKey().equals("sign_type")) {
+						signType = entry.getValue();
+					} else {
+						activity.signKeys.add(entry.getKey());
+						activity.signValues.add(entry.getValue());
+					}
+				}
+				activity.startSignedPay(activity.signKeys, activity.signValues, sign, signType);
+			} else {
+				ErrorType error = new Gson().fromJson(response, ErrorType.class);
+				Toast.makeText(activity, error.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class AlipayErrorListener implements Response.ErrorListener {
+		private TravelTaxesPayActivity activity;
+
+		AlipayErrorListener(TravelTaxesPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * The start-pay answer for WeChat (payType 0: the payment goes to WeChat) or for paying at the
+	 * store (payType 1: the order is left to the store).
+	 */
+	private class WeixinSuccessListener implements Response.Listener<VehicleTaxesType> {
+		private TravelTaxesPayActivity activity;
+		private int payType;
+
+		WeixinSuccessListener(TravelTaxesPayActivity activity, int payType) {
+			this.activity = activity;
+			this.payType = payType;
+		}
+
+		@Override
+		public void onResponse(VehicleTaxesType response) {
+			activity.progressDialog.dismiss();
+			if (!response.success.equals("true")) {
+				Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+			} else if (payType == 0) {
+				Payment payment = response.data.payment;
+				activity.wxApi.registerApp(payment.appid);
+				PayReq req = new PayReq();
+				req.appId = payment.appid;
+				req.partnerId = payment.partnerid;
+				req.prepayId = payment.prepayid;
+				req.packageValue = payment.packagename;
+				req.nonceStr = payment.noncestr;
+				req.timeStamp = payment.timestamp;
+				req.sign = payment.sign;
+				activity.wxApi.sendReq(req);
+			} else {
+				Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
+				activity.payFinished("Storepay");
+			}
+		}
+	}
+
+	private class WeixinErrorListener implements Response.ErrorListener {
+		private TravelTaxesPayActivity activity;
+
+		WeixinErrorListener(TravelTaxesPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Pays the signed order with Alipay (off the main thread) and hands its answer to the handler.
+	 */
+	private class SignPayRunnable implements Runnable {
+		private TravelTaxesPayActivity activity;
+		private String orderInfo;
+
+		SignPayRunnable(TravelTaxesPayActivity activity, String orderInfo) {
+			this.activity = activity;
+			this.orderInfo = orderInfo;
+		}
+
+		@Override
+		public void run() {
+			activity.payInfo = orderInfo;
+			String result = new PayTask(activity).pay(orderInfo);
+			Message msg = new Message();
+			msg.obj = result;
+			activity.handler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * Alipay's answer: "9000" is paid, "8000" still being confirmed, anything else not paid.
+	 */
+	private class HandlerCallback extends Handler {
+		private TravelTaxesPayActivity activity;
+
+		HandlerCallback(TravelTaxesPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.payStatus = new Result((String) msg.obj).resultStatus;
+			if ("9000".equals(activity.payStatus)) {
+				activity.payFinished("updateOrderstatus");
+			} else if ("8000".equals(activity.payStatus)) {
+				Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
 }
