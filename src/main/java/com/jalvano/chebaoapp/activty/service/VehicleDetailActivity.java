@@ -3,6 +3,7 @@ package com.jalvano.chebaoapp.activty.service;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -10,16 +11,21 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activty.my.TravelTaxesPayActivity;
 import com.jalvano.chebaoapp.adapter.VehicleItemsAdapter;
+import com.jalvano.chebaoapp.model.VehicleTaxesData;
 import com.jalvano.chebaoapp.model.VehicleTaxesItems;
 import com.jalvano.chebaoapp.model.VehicleTaxesType;
 import com.jalvano.chebaoapp.model.VehicleorderCancelType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.utils.TimeRender;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.jalvano.chebaoapp.view.MyListView;
 import com.lidroid.xutils.ViewUtils;
@@ -268,5 +274,112 @@ public class VehicleDetailActivity extends Activity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(payReceiver);
+    }
+
+    /**
+     * Shows the order: its date, items, amounts, store and state; paying and cancelling show only
+     * where the order allows them. The amounts are kept for the pay screen.
+     */
+    private class DetailSuccessListener implements Response.Listener<VehicleTaxesType> {
+        private VehicleDetailActivity activity;
+
+        DetailSuccessListener(VehicleDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(VehicleTaxesType response) {
+            activity.progressDialog.dismiss();
+            VehicleTaxesData data = response.data;
+            if (!response.success.equals("true")) {
+                Toast.makeText(activity, data.message, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            activity.originFee = data.origin_fee;
+            activity.totalMoney = data.money_total;
+            activity.handlingFee = data.commission;
+            activity.dateText.setText(TimeRender.timeStamp2String8(data.created_at));
+            activity.totalText.setText("￥" + data.origin_fee);
+            activity.totalMoneyText.setText("￥" + data.money_total);
+            if (data.store != null) {
+                activity.storeText.setText(data.store.store_name);
+            }
+            activity.statusText.setText(data.status_label);
+            activity.payButton.setVisibility(data.is_could_pay == 1 ? View.VISIBLE : View.GONE);
+            activity.cancelButton.setVisibility(data.is_could_cancel == 1 ? View.VISIBLE : View.GONE);
+            activity.items.clear();
+            if (data.items != null) {
+                activity.items.addAll(data.items);
+            }
+            activity.itemsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private class DetailErrorListener implements Response.ErrorListener {
+        private VehicleDetailActivity activity;
+
+        DetailErrorListener(VehicleDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.progressDialog.dismiss();
+            Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A cancelled order is told to the order lists ("cancelOrder" with its list position), and
+     * the detail closes.
+     */
+    private class CancelSuccessListener implements Response.Listener<VehicleorderCancelType> {
+        private VehicleDetailActivity activity;
+
+        CancelSuccessListener(VehicleDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(VehicleorderCancelType response) {
+            if (!response.success.equals("true")) {
+                Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Toast.makeText(activity, "订单已取消", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent("cancelOrder");
+            intent.putExtra("position", activity.position);
+            activity.sendBroadcast(intent);
+            activity.finish();
+        }
+    }
+
+    private class CancelErrorListener implements Response.ErrorListener {
+        private VehicleDetailActivity activity;
+
+        CancelErrorListener(VehicleDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The pay screen reports the order paid: the detail is loaded again to show its new state.
+     */
+    private class PaySuccessReceiver extends BroadcastReceiver {
+        private VehicleDetailActivity activity;
+
+        PaySuccessReceiver(VehicleDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.loadDetail();
+        }
     }
 }
