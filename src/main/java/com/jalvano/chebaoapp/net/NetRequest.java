@@ -479,6 +479,26 @@ public class NetRequest {
     }
 
     /**
+     * 获取用户车辆列表(分页)
+     *
+     * @param context
+     * @param api_url
+     * @param page
+     * @param per_page
+     * @return
+     */
+    public static Request getUserCarList(Context context, String api_url, int page, int per_page, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        ParamsMap params = getDefaultParams();
+        params.put2("page", page);
+        params.put2("per-page", per_page);
+        String params_path = "v1/user-cars";
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
      * 修改车辆信息
      *
      * @param context
@@ -579,6 +599,38 @@ public class NetRequest {
         }
         return null;
 
+    }
+
+    /**
+     * 新增车辆
+     *
+     * @param context
+     * @param api_url
+     * @param path
+     * @param methord
+     * @return
+     */
+    public static Request commitAddCar(Context context, String api_url, String path, String methord, String car_brand_id, String car_brand_name, String car_producer_id, String car_producer_name, String years, String car_serie_id, String car_serie_name, String car_model_id, String car_model_name, String vin, String engine_code, String license_number, String license_province, String license_letter, int is_default, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        params.put2("car_brand_id", car_brand_id);
+        params.put2("car_brand_name", car_brand_name);
+        params.put2("car_producer_id", car_producer_id);
+        params.put2("car_producer_name", car_producer_name);
+        params.put2("years", years);
+        params.put2("car_serie_id", car_serie_id);
+        params.put2("car_serie_name", car_serie_name);
+        params.put2("car_model_id", car_model_id);
+        params.put2("car_model_name", car_model_name);
+        params.put2("vin", vin);
+        params.put2("engine_code", engine_code);
+        params.put2("license_number", license_number);
+        params.put2("license_province", license_province);
+        params.put2("license_letter", license_letter);
+        params.put2("is_default", is_default);
+        String content_length = ContentLength.calculateContentLength(params);
+        ParamsMap mParams = getAuthorDefaultParams(methord, path, content_length);
+        Request request = NetUtil.doPostRequest(api_url, params, mParams, listener, listener_e, responseClass);
+        return request;
     }
 
     /**

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.homepage.CallcenterActivity;
-import com.jalvano.chebaoapp.adapter.BreakRulesAdapter2;
+import com.jalvano.chebaoapp.activity.callcenter.CallcenterActivity;
+import com.jalvano.chebaoapp.adapter.BreakRulesResultAdapter;
 import com.jalvano.chebaoapp.model.BreakRulesDetailData;
 import com.jalvano.chebaoapp.model.BreakRulesItems;
 import com.lidroid.xutils.ViewUtils;
@@ -43,7 +43,7 @@ public class InquiryBreakResultActivity extends Activity implements View.OnClick
 	@ViewInject(R.id.btn_consult)
 	private Button consultButton;
 	
-	private BreakRulesAdapter2 breakRulesAdapter;
+	private BreakRulesResultAdapter breakRulesAdapter;
 
 	private List<BreakRulesItems> breakItems = new ArrayList<BreakRulesItems>();
 	private int entryTag;
@@ -81,7 +81,7 @@ public class InquiryBreakResultActivity extends Activity implements View.OnClick
 			breakTimesText.setText(breakDetail.total_num);
 			priceText.setText(breakDetail.total_fee);
 			consultButton.setOnClickListener(this);
-			breakRulesAdapter = new BreakRulesAdapter2(this, breakItems);
+			breakRulesAdapter = new BreakRulesResultAdapter(this, breakItems);
 			listView.setAdapter(breakRulesAdapter);
 		}
 	}

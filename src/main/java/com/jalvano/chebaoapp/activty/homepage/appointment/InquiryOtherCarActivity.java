@@ -3,6 +3,7 @@ package com.jalvano.chebaoapp.activty.homepage.appointment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -15,9 +16,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.service.SelectProvinceActivity;
+import com.jalvano.chebaoapp.activity.selectcar.SelectCarBrandsActivity;
+import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
 import com.jalvano.chebaoapp.model.AddNewCarType;
+import com.jalvano.chebaoapp.model.CarModelsData;
+import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.MyCarListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
@@ -26,6 +33,9 @@ import com.jalvano.chebaoapp.view.Switch;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 输入其他车辆信息
@@ -415,6 +425,159 @@ public class InquiryOtherCarActivity extends Activity implements
 		}
 
 		return preventStatus;
+	}
+
+	/**
+	 * 车辆信息(添加/修改成功后广播给车辆列表)
+	 */
+	private MyCarListData buildCarData() {
+		MyCarListData car = new MyCarListData();
+		car.id = carId;
+		car.car_brand_id = brandId;
+		car.car_brand_name = brandName;
+		car.car_brand_logo = brandLogo;
+		car.car_producer_id = producerId;
+		car.car_producer_name = producerName;
+		car.years = years;
+		car.car_serie_id = serieId;
+		car.car_serie_name = serieName;
+		car.car_model_id = modelId;
+		car.car_model_name = modelName;
+		car.vin = vinValue;
+		car.engine_code = engineValue;
+		car.car_license = plateValue;
+		car.license_province = provinceValue;
+		car.license_letter = letterValue;
+		car.license_number = plateValue;
+		car.is_default = isDefault;
+		return car;
+	}
+
+	/********************************* 监听事件 *************************************/
+
+	class DefaultSwitchListener implements Switch.OnCheckListener {
+
+		public DefaultSwitchListener(InquiryOtherCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onCheck(Switch view, boolean isOn) {
+			if (isOn) {
+				isDefault = 1;
+				defaultAddressText.setTextColor(getResources().getColor(R.color.alpha_87));
+			} else {
+				isDefault = 0;
+				defaultAddressText.setTextColor(getResources().getColor(R.color.alpha_54));
+			}
+		}
+	}
+
+	class CarInfoReceiver extends BroadcastReceiver {
+
+		public CarInfoReceiver(InquiryOtherCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("carInfo".equals(intent.getAction())) {
+				CarModelsData carInfo = (CarModelsData) intent.getSerializableExtra("carInfo");
+				if (carInfo != null) {
+					brandId = carInfo.brand_id;
+					brandName = carInfo.brand_name;
+					producerId = carInfo.producer_id;
+					producerName = carInfo.producer_name;
+					years = carInfo.years;
+					serieId = carInfo.serie_id;
+					serieName = carInfo.serie_name;
+					modelId = carInfo.model_id;
+					modelName = carInfo.model_name;
+					brandLogo = intent.getStringExtra("car_logo");
+					serieText.setText(modelName);
+				}
+			}
+		}
+	}
+
+	class ModifyCarSuccessListener implements Response.Listener<String> {
+
+		public ModifyCarSuccessListener(InquiryOtherCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onResponse(String response) {
+			progressDialog.dismiss();
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return;
+			}
+			if (json.optString("success").equals("true")) {
+				Toast.makeText(InquiryOtherCarActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent();
+				intent.setAction("modifyCar");
+				intent.putExtra("myCardata", buildCarData());
+				intent.putExtra("position", position);
+				sendBroadcast(intent);
+				finish();
+			} else {
+				ErrorType error = new Gson().fromJson(response, ErrorType.class);
+				Toast.makeText(InquiryOtherCarActivity.this, error.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	class ModifyCarErrorListener implements Response.ErrorListener {
+
+		public ModifyCarErrorListener(InquiryOtherCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			progressDialog.dismiss();
+			Toast.makeText(InquiryOtherCarActivity.this, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	class AddCarSuccessListener implements Response.Listener<AddNewCarType> {
+
+		public AddCarSuccessListener(InquiryOtherCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onResponse(AddNewCarType response) {
+			progressDialog.dismiss();
+			if ("true".equals(response.success)) {
+				carId = response.data.id;
+				Toast.makeText(InquiryOtherCarActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent();
+				intent.setAction("addCar");
+				intent.putExtra("myCardata", buildCarData());
+				sendBroadcast(intent);
+				finish();
+			} else if (response.data != null) {
+				Toast.makeText(InquiryOtherCarActivity.this, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	class AddCarErrorListener implements Response.ErrorListener {
+
+		public AddCarErrorListener(InquiryOtherCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			progressDialog.dismiss();
+			Toast.makeText(InquiryOtherCarActivity.this, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 }
