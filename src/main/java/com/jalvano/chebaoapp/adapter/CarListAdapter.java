@@ -33,6 +33,10 @@ public class CarListAdapter extends BaseAdapter{
 	private String jekun_user_car_id = "";
 	private DisplayImageOptions mOption;
 	private int tag;
+	/**
+	 * Plate (province + letter + number) of the selected car when its id is not known yet.
+	 */
+	private String selectedLicense;
 	
 	public CarListAdapter(Context context,List<MyCarListData> list, String jekun_user_car_id, int tag){
 		this.context=context;
@@ -61,6 +65,14 @@ public class CarListAdapter extends BaseAdapter{
 	 */
 	public void setCarId(String jekun_user_car_id){
 		this.jekun_user_car_id = jekun_user_car_id;
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Marks the car with this plate as selected (used while no car id is set).
+	 */
+	public void setSelectedLicense(String license){
+		this.selectedLicense = license;
 		notifyDataSetChanged();
 	}
 
@@ -130,6 +142,8 @@ public class CarListAdapter extends BaseAdapter{
 			}else{
 				holderView.tv_select.setBackgroundResource(R.drawable.unchecked_icon);
 			}
+		}else if(selectedLicense!=null&&selectedLicense.equals(holderView.tv_car_number.getText().toString())){
+			holderView.tv_select.setBackgroundResource(R.drawable.checked_icon);
 		}else{
 			holderView.tv_select.setBackgroundResource(R.drawable.unchecked_icon);
 		}

@@ -3,6 +3,7 @@ package com.jalvano.chebaoapp.activty.annualcard;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -14,10 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.homepage.appointment.SelectCarBrandsActivity;
-import com.jalvano.chebaoapp.activty.service.SelectProvinceActivity;
+import com.jalvano.chebaoapp.activity.selectcar.SelectCarBrandsActivity;
+import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
 import com.jalvano.chebaoapp.model.AddNewCarType;
+import com.jalvano.chebaoapp.model.CarModelsData;
+import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.MyCarListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
@@ -25,6 +31,9 @@ import com.jalvano.chebaoapp.utils.ToUpperCaseUtils;
 import com.jalvano.chebaoapp.view.Switch;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 编辑爱车
@@ -350,6 +359,160 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
 		// Pairs with the registration in onCreate; unregistering a receiver that was never
 		// registered throws, so both must stay matched.
 		unregisterReceiver(carInfoReceiver);
+	}
+
+	/**
+	 * 爱车信息(添加/编辑成功后广播给车辆列表)
+	 */
+	private MyCarListData buildCarData() {
+		MyCarListData car = new MyCarListData();
+		car.id = carId;
+		car.car_brand_id = brandId;
+		car.car_brand_name = brandName;
+		car.car_brand_logo = brandLogo;
+		car.car_producer_id = producerId;
+		car.car_producer_name = producerName;
+		car.years = years;
+		car.car_serie_id = serieId;
+		car.car_serie_name = serieName;
+		car.car_model_id = modelId;
+		car.car_model_name = modelName;
+		car.vin = vinNumber;
+		car.engine_code = engineNumber;
+		car.car_license = plateNumber;
+		car.license_province = provinceName;
+		car.license_letter = letterName;
+		car.license_number = plateNumber;
+		car.is_default = defaultFlag;
+		return car;
+	}
+
+	/********************************* 监听事件 *************************************/
+
+	class DefaultSwitchListener implements Switch.OnCheckListener {
+
+		public DefaultSwitchListener(EditCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onCheck(Switch view, boolean isOn) {
+			if (isOn) {
+				defaultFlag = 1;
+				defaultAddressText.setTextColor(getResources().getColor(R.color.alpha_87));
+			} else {
+				defaultFlag = 0;
+				defaultAddressText.setTextColor(getResources().getColor(R.color.alpha_54));
+			}
+		}
+	}
+
+	class CarInfoReceiver extends BroadcastReceiver {
+
+		public CarInfoReceiver(EditCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("carInfo".equals(intent.getAction())) {
+				CarModelsData carInfo = (CarModelsData) intent.getSerializableExtra("carInfo");
+				if (carInfo != null) {
+					brandId = carInfo.brand_id;
+					brandName = carInfo.brand_name;
+					producerId = carInfo.producer_id;
+					producerName = carInfo.producer_name;
+					years = carInfo.years;
+					serieId = carInfo.serie_id;
+					serieName = carInfo.serie_name;
+					modelId = carInfo.model_id;
+					modelName = carInfo.model_name;
+					brandLogo = intent.getStringExtra("car_logo");
+					serieText.setText(modelName);
+				}
+			}
+		}
+	}
+
+	class AddCarSuccessListener implements Response.Listener<AddNewCarType> {
+
+		public AddCarSuccessListener(EditCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onResponse(AddNewCarType response) {
+			progressDialog.dismiss();
+			if ("true".equals(response.success)) {
+				carId = response.data.id;
+				Toast.makeText(EditCarActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent();
+				intent.setAction("addCar");
+				intent.putExtra("myCardata", buildCarData());
+				intent.putExtra("from", from);
+				sendBroadcast(intent);
+				finish();
+			} else if (response.data != null) {
+				Toast.makeText(EditCarActivity.this, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	class AddCarErrorListener implements Response.ErrorListener {
+
+		public AddCarErrorListener(EditCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			progressDialog.dismiss();
+			Toast.makeText(EditCarActivity.this, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	class ModifyCarSuccessListener2 implements Response.Listener<String> {
+
+		public ModifyCarSuccessListener2(EditCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onResponse(String response) {
+			progressDialog.dismiss();
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return;
+			}
+			if (json.optString("success").equals("true")) {
+				Toast.makeText(EditCarActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent();
+				intent.setAction("modifyCar");
+				intent.putExtra("myCardata", buildCarData());
+				intent.putExtra("position", position);
+				sendBroadcast(intent);
+				finish();
+			} else {
+				ErrorType error = new Gson().fromJson(response, ErrorType.class);
+				Toast.makeText(EditCarActivity.this, error.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	class ModifyCarErrorListener2 implements Response.ErrorListener {
+
+		public ModifyCarErrorListener2(EditCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			progressDialog.dismiss();
+			Toast.makeText(EditCarActivity.this, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 }

@@ -4,27 +4,42 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activty.homepage.appointment.InquiryOtherCarActivity;
 import com.jalvano.chebaoapp.adapter.CarListAdapter;
 import com.jalvano.chebaoapp.model.CarDeleteType;
+import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.MyCarListData;
+import com.jalvano.chebaoapp.model.MyCarListType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.utils.DensityUtil;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +137,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 		loadingDialog = LoadingDialog.show(MyCarActivity.this,
 				"加载中...", true, null);
 
-		adapter = new CarListAdapter(MyCarActivity.this, cars, pageTag);
+		adapter = new CarListAdapter(MyCarActivity.this, cars, "", pageTag);
 
 		carListView.setAdapter(adapter);
 
@@ -271,6 +286,245 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 		super.onStop();
 		if(request != null){
 			request.cancel();
+		}
+	}
+
+	/********************************* 监听事件 *************************************/
+
+	class CarActionReceiver extends BroadcastReceiver {
+
+		public CarActionReceiver(MyCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("addCar".equals(action) || "modifyCar".equals(action)) {
+				pageIndex = 1;
+				loadCarList(pageIndex);
+			} else if ("finishAll".equals(action)) {
+				finish();
+			}
+		}
+	}
+
+	class CarSwipeMenuCreatorA implements SwipeMenuCreator {
+
+		public CarSwipeMenuCreatorA(Context context) {
+			super();
+		}
+
+		@Override
+		public void create(SwipeMenu menu) {
+			SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+			deleteItem.setBackground(R.color.color_f2314d);
+			deleteItem.setWidth(DensityUtil.dp2px(MyCarActivity.this, 90));
+			deleteItem.setIcon(R.drawable.mycar_delete);
+			menu.addMenuItem(deleteItem);
+		}
+	}
+
+	class CarSwipeMenuCreatorB implements SwipeMenuCreator {
+
+		public CarSwipeMenuCreatorB(Context context) {
+			super();
+		}
+
+		@Override
+		public void create(SwipeMenu menu) {
+			SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+			deleteItem.setBackground(R.color.color_f2314d);
+			deleteItem.setWidth(DensityUtil.dp2px(MyCarActivity.this, 90));
+			deleteItem.setIcon(R.drawable.mycar_delete);
+			menu.addMenuItem(deleteItem);
+		}
+	}
+
+	class CarSwipeMenuItemListener implements SwipeMenuListView.OnMenuItemClickListener {
+
+		public CarSwipeMenuItemListener(MyCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+			if (position < 0 || position >= cars.size()) {
+				return;
+			}
+			MyCarListData car = cars.get(position);
+			// 年卡车辆不能删除
+			if (car.tags != null && car.tags.annual_card_valid == 1) {
+				showAnnualCardDialog();
+			} else {
+				showDeleteConfirm(car, position);
+			}
+		}
+	}
+
+	class CarItemClickListener implements AdapterView.OnItemClickListener {
+
+		public CarItemClickListener(MyCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// 选择车辆:返回所选车辆
+			if (pageTag == 1) {
+				selectedCar = (MyCarListData) parent.getAdapter().getItem(position);
+				Intent intent = new Intent();
+				intent.putExtra("carData", selectedCar);
+				setResult(RESULT_OK, intent);
+				finish();
+			}
+		}
+	}
+
+	class CarListResponseListener implements Response.Listener<String> {
+
+		public CarListResponseListener(MyCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onResponse(String response) {
+			loadingDialog.dismiss();
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return;
+			}
+			Gson gson = new Gson();
+			if (json.optString("success").equals("true")) {
+				MyCarListType carList = gson.fromJson(response, MyCarListType.class);
+				if (pageIndex == 1) {
+					cars.clear();
+				}
+				if (carList.data != null) {
+					cars.addAll(carList.data);
+				}
+				adapter.notifyDataSetChanged();
+				if (cars.size() > 0) {
+					emptyLayout.setVisibility(View.GONE);
+					carListView.setVisibility(View.VISIBLE);
+				} else {
+					emptyLayout.setVisibility(View.VISIBLE);
+					carListView.setVisibility(View.GONE);
+				}
+			} else {
+				ErrorType error = gson.fromJson(response, ErrorType.class);
+				Toast.makeText(MyCarActivity.this, error.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	class CarListErrorListener implements Response.ErrorListener {
+
+		public CarListErrorListener(MyCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			loadingDialog.dismiss();
+			Toast.makeText(MyCarActivity.this, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	class DeleteCarResponseListener implements Response.Listener<CarDeleteType> {
+
+		private MyCarListData carData;
+		private int position;
+
+		public DeleteCarResponseListener(MyCarActivity activity, MyCarListData carData, int position) {
+			super();
+			this.carData = carData;
+			this.position = position;
+		}
+
+		@Override
+		public void onResponse(CarDeleteType response) {
+			if ("true".equals(response.success)) {
+				Toast.makeText(MyCarActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+				cars.remove(carData);
+				// 删除的是默认车辆时，服务器返回新的默认车辆
+				if (carData.is_default == 1 && response.data != null) {
+					for (MyCarListData car : cars) {
+						if (car.id.equals(response.data.default_id)) {
+							car.is_default = 1;
+						}
+					}
+				}
+				adapter.notifyDataSetChanged();
+				if (cars.size() == 0) {
+					emptyLayout.setVisibility(View.VISIBLE);
+					carListView.setVisibility(View.GONE);
+				}
+				Intent intent = new Intent();
+				intent.setAction("delCar");
+				intent.putExtra("myCardata", carData);
+				intent.putExtra("position", position);
+				sendBroadcast(intent);
+			} else if (response.data != null) {
+				Toast.makeText(MyCarActivity.this, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	class DeleteCarErrorListener implements Response.ErrorListener {
+
+		public DeleteCarErrorListener(MyCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(MyCarActivity.this, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	class AnnualCardOkClickListener implements View.OnClickListener {
+
+		public AnnualCardOkClickListener(MyCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onClick(View v) {
+			annualCardDialog.dismiss();
+		}
+	}
+
+	class CancelCarDeleteClickListener implements View.OnClickListener {
+
+		public CancelCarDeleteClickListener(MyCarActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onClick(View v) {
+			deleteDialog.dismiss();
+		}
+	}
+
+	class ConfirmCarDeleteClickListener implements View.OnClickListener {
+
+		private MyCarListData carData;
+		private int position;
+
+		public ConfirmCarDeleteClickListener(MyCarActivity activity, MyCarListData carData, int position) {
+			super();
+			this.carData = carData;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			deleteDialog.dismiss();
+			deleteCar(carData, position);
 		}
 	}
 
