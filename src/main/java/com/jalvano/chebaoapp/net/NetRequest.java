@@ -2582,6 +2582,36 @@ public class NetRequest {
     }
 
     /**
+     * 订单评价(tag 0:套餐订单; 1、2:商品订单)
+     *
+     * @param context
+     * @param api_url
+     * @param tag
+     * @param order_number
+     * @param goods_sku_id
+     * @param overall_score
+     * @return
+     */
+    public static Request orderComment(Context context, String api_url, int tag, String order_number, String goods_sku_id, int overall_score, String attitude_score, String efficiency_score, String quality_score, String price_score, String content, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        ParamsMap params = getDefaultParams();
+        params.put2("order_number", order_number);
+        if (tag != 0) {
+            params.put2("goods_sku_id", goods_sku_id);
+        }
+        params.put2("overall_score", overall_score);
+        params.put2("attitude_score", attitude_score);
+        params.put2("efficiency_score", efficiency_score);
+        params.put2("quality_score", quality_score);
+        params.put2("price_score", price_score);
+        params.put2("content", content);
+        String content_length = ContentLength.calculateContentLength(params);
+        String params_path = tag == 0 ? "v1/package-order/comment" : "v1/order/comment";
+        ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
+        Request request = NetUtil.doPostRequest(api_url, params, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
      * 关键词搜索
      *
      * @param context

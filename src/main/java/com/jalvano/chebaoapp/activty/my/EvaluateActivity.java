@@ -3,23 +3,33 @@ package com.jalvano.chebaoapp.activty.my;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.GoodsBasicData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -265,5 +275,66 @@ public class EvaluateActivity extends Activity implements View.OnClickListener,
 		super.onPause();
 		MobclickAgent.onPause(this);
 	};
+
+	/********************************* 监听事件 *************************************/
+
+	class RatingTouchListener implements View.OnTouchListener {
+
+		public RatingTouchListener(EvaluateActivity activity) {
+			super();
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			// 综合评分至少一星
+			if (event.getAction() == MotionEvent.ACTION_UP && overallRatingBar.getRating() < 1) {
+				overallRatingBar.setRating(1);
+			}
+			return false;
+		}
+	}
+
+	class CommentSuccessListener implements Response.Listener<String> {
+
+		public CommentSuccessListener(EvaluateActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onResponse(String response) {
+			progressDialog.dismiss();
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return;
+			}
+			if (json.optString("success").equals("true")) {
+				Toast.makeText(EvaluateActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
+				// 返回评价的位置，列表据此标记为已评价
+				Intent intent = new Intent();
+				intent.putExtra("position", selectPosition);
+				setResult(RESULT_OK, intent);
+				finish();
+			} else {
+				ErrorType error = new Gson().fromJson(response, ErrorType.class);
+				Toast.makeText(EvaluateActivity.this, error.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	class CommentErrorListener implements Response.ErrorListener {
+
+		public CommentErrorListener(EvaluateActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			progressDialog.dismiss();
+			Toast.makeText(EvaluateActivity.this, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
+	}
 
 }

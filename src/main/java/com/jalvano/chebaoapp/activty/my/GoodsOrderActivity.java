@@ -2,27 +2,39 @@ package com.jalvano.chebaoapp.activty.my;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.adapter.OrderListAdapter;
+import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.OrderCancelType;
 import com.jalvano.chebaoapp.model.OrderListData;
+import com.jalvano.chebaoapp.model.OrderListType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,5 +232,208 @@ public class GoodsOrderActivity extends BaseActivity implements
         }
     }
 
+    /********************************* 监听事件 *************************************/
+
+    class OrderItemClickListener implements AdapterView.OnItemClickListener {
+
+        public OrderItemClickListener(GoodsOrderActivity activity) {
+            super();
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            OrderListData order = (OrderListData) parent.getAdapter().getItem(position);
+            Intent intent = new Intent(GoodsOrderActivity.this, OrderDetailActivity.class);
+            intent.putExtra("order_number", order.order_number);
+            intent.putExtra("tag", 0);
+            intent.putExtra("position", position);
+            startActivity(intent);
+        }
+    }
+
+    class OrderRefreshListener implements SwipyRefreshLayout.OnRefreshListener {
+
+        public OrderRefreshListener(GoodsOrderActivity activity) {
+            super();
+        }
+
+        @Override
+        public void onRefresh(SwipyRefreshLayoutDirection direction) {
+            if (direction == SwipyRefreshLayoutDirection.TOP) {
+                currentPage = 1;
+                loadOrders(currentPage);
+            } else {
+                nextPage = lastLoadedPage + 1;
+                if (nextPage > totalPages) {
+                    refreshLayout.setRefreshing(false);
+                    Toast.makeText(GoodsOrderActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
+                } else {
+                    currentPage = nextPage;
+                    loadOrders(currentPage);
+                }
+            }
+        }
+    }
+
+    class OrderListSuccessListener implements Response.Listener<String> {
+
+        public OrderListSuccessListener(GoodsOrderActivity activity) {
+            super();
+        }
+
+        @Override
+        public void onResponse(String response) {
+            loadingDialog.dismiss();
+            refreshLayout.setRefreshing(false);
+            JSONObject json;
+            try {
+                json = new JSONObject(response);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+            Gson gson = new Gson();
+            if (json.optString("success").equals("true")) {
+                OrderListType orderType = gson.fromJson(response, OrderListType.class);
+                totalPages = orderType.page_count;
+                lastLoadedPage = currentPage;
+                if (currentPage == 1) {
+                    orders.clear();
+                }
+                if (orderType.data != null) {
+                    orders.addAll(orderType.data);
+                }
+                if (orders.size() > 0) {
+                    orderList.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+                } else {
+                    orderList.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+                orderAdapter.notifyDataSetChanged();
+            } else {
+                ErrorType error = gson.fromJson(response, ErrorType.class);
+                Toast.makeText(GoodsOrderActivity.this, error.data.message, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    class OrderListErrorListener implements Response.ErrorListener {
+
+        public OrderListErrorListener(GoodsOrderActivity activity) {
+            super();
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            loadingDialog.dismiss();
+            refreshLayout.setRefreshing(false);
+            Toast.makeText(GoodsOrderActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    class CancelOrderSuccessListener implements Response.Listener<OrderCancelType> {
+
+        private int position;
+
+        public CancelOrderSuccessListener(GoodsOrderActivity activity, int position) {
+            super();
+            this.position = position;
+        }
+
+        @Override
+        public void onResponse(OrderCancelType response) {
+            cancelDialog.dismiss();
+            if ("true".equals(response.success)) {
+                Toast.makeText(GoodsOrderActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
+                if (response.data != null) {
+                    orders.set(position, response.data);
+                }
+                orderAdapter.notifyDataSetChanged();
+            } else if (response.data != null) {
+                Toast.makeText(GoodsOrderActivity.this, response.data.message, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    class CancelOrderErrorListener implements Response.ErrorListener {
+
+        public CancelOrderErrorListener(GoodsOrderActivity activity) {
+            super();
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            cancelDialog.dismiss();
+            Toast.makeText(GoodsOrderActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    class ShipTakeSuccessListener2 implements Response.Listener<OrderCancelType> {
+
+        private int position;
+
+        public ShipTakeSuccessListener2(GoodsOrderActivity activity, int position) {
+            super();
+            this.position = position;
+        }
+
+        @Override
+        public void onResponse(OrderCancelType response) {
+            if ("true".equals(response.success)) {
+                Toast.makeText(GoodsOrderActivity.this, "确认成功", Toast.LENGTH_SHORT).show();
+                if (response.data != null) {
+                    orders.set(position, response.data);
+                }
+                orderAdapter.notifyDataSetChanged();
+            } else if (response.data != null) {
+                Toast.makeText(GoodsOrderActivity.this, response.data.message, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    class ShipTakeErrorListener2 implements Response.ErrorListener {
+
+        public ShipTakeErrorListener2(GoodsOrderActivity activity) {
+            super();
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Toast.makeText(GoodsOrderActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    class OrderUpdateReceiver extends BroadcastReceiver {
+
+        public OrderUpdateReceiver(GoodsOrderActivity activity) {
+            super();
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            int position = intent.getIntExtra("position", -1);
+            if ("updateGoodsOrder".equals(action)) {
+                if (position >= 0 && position < orders.size()) {
+                    orders.get(position).status_label = "待取货";
+                    orders.get(position).is_could_cancel = 1;
+                    orders.get(position).is_could_start_pay = 0;
+                    orderAdapter.notifyDataSetChanged();
+                }
+            } else if ("updateGoodslist".equals(action)) {
+                if (position >= 0 && position < orders.size()) {
+                    orders.get(position).is_could_cancel = intent.getIntExtra("is_could_cancel", 0);
+                    orders.get(position).is_could_ship_take = intent.getIntExtra("is_could_ship_take", 0);
+                    orders.get(position).is_could_start_pay = intent.getIntExtra("is_could_start_pay", 0);
+                    orders.get(position).status_label = intent.getStringExtra("status_label");
+                    orderAdapter.notifyDataSetChanged();
+                }
+            } else if ("goodsStorePay".equals(action)) {
+                currentPage = 1;
+                loadOrders(currentPage);
+            }
+        }
+    }
 
 }

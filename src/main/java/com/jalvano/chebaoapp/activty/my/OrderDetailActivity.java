@@ -3,6 +3,7 @@ package com.jalvano.chebaoapp.activty.my;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
@@ -17,19 +18,36 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
+import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.navi.model.AMapLaneInfo;
+import com.amap.api.navi.model.AMapModelCross;
+import com.amap.api.navi.model.AMapNaviCameraInfo;
+import com.amap.api.navi.model.AMapNaviCross;
+import com.amap.api.navi.model.AMapNaviInfo;
+import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.navi.model.AMapNaviRouteNotifyData;
+import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
+import com.amap.api.navi.model.AMapServiceAreaInfo;
+import com.amap.api.navi.model.AimLessModeCongestionInfo;
+import com.amap.api.navi.model.AimLessModeStat;
+import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
+import com.autonavi.tbt.TrafficFacilityInfo;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.base.BaseActivity;
-import com.jalvano.chebaoapp.activty.homepage.CallcenterActivity;
-import com.jalvano.chebaoapp.activty.shoppingcart.GoodsInventoryActivity;
-import com.jalvano.chebaoapp.activty.shoppingcart.ShoppingcartPaymentActivity;
+import com.jalvano.chebaoapp.activity.callcenter.CallcenterActivity;
+import com.jalvano.chebaoapp.activity.shoppingcart.GoodsInventoryActivity;
+import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.adapter.GoodsListAdapter2;
 import com.jalvano.chebaoapp.control.TTSController;
 import com.jalvano.chebaoapp.listener.ItemClickListener;
@@ -39,10 +57,13 @@ import com.jalvano.chebaoapp.model.OrderDetailType;
 import com.jalvano.chebaoapp.model.OrderListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.utils.PriceUtils;
+import com.jalvano.chebaoapp.utils.TimeRender;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.jalvano.chebaoapp.view.RoundCornerImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -247,7 +268,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		locationManager.setGpsEnable(true);
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		// Sets the goods strip to scroll horizontally.
-		mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+		mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(mLayoutManager);
 		goodsAdapter = new GoodsListAdapter2(this, goodsList);
 		recyclerView.setAdapter(goodsAdapter);
@@ -517,5 +538,403 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		intent.putExtra("goods", (Serializable)orderData.goods);
 		startActivity(intent);
 	}
-	
+
+	/**
+	 * 订单信息显示
+	 */
+	private void showOrder(OrderListData data) {
+		tvOrderNumber.setText(data.order_number);
+		goodsList.clear();
+		if (data.goods != null) {
+			goodsList.addAll(data.goods);
+		}
+		llGoodsList.setVisibility(View.VISIBLE);
+		if (goodsList.size() == 1) {
+			llOne.setVisibility(View.VISIBLE);
+			recyclerView.setVisibility(View.GONE);
+			GoodsBasicData goods = goodsList.get(0);
+			ImageLoader.getInstance().displayImage(goods.thumbnail, ivPic);
+			tvGoodsName.setText(goods.goods_name);
+			tvSku.setText(goods.goods_sku_name);
+			tvPrice.setText("￥" + PriceUtils.optPrice(goods.goods_price));
+			tvNumber.setText("x" + goods.number);
+		} else {
+			llOne.setVisibility(View.GONE);
+			recyclerView.setVisibility(View.VISIBLE);
+		}
+		goodsAdapter.notifyDataSetChanged();
+		tvCount.setText("共" + data.count + "件");
+		tvOrderMoney.setText("￥" + PriceUtils.optPrice2(data.total_money));
+		tvPayMethod.setText(data.pay_method_label);
+		tvPayStatus.setText(data.status_label);
+		rlShip.setVisibility(View.VISIBLE);
+		tvDistribution.setText(data.ship_info);
+		tvIsFreight.setText(data.is_freight == 1 ? "快递配送" : "到店安装");
+		if (data.is_freight == 1) {
+			llExpressageAddress.setVisibility(View.VISIBLE);
+			tvUsername.setText(data.contact);
+			tvPhone.setText(data.phone);
+			tvAddress.setText(data.address);
+			llStore.setVisibility(View.GONE);
+			llInstall.setVisibility(View.GONE);
+		} else {
+			llExpressageAddress.setVisibility(View.GONE);
+			llStore.setVisibility(View.VISIBLE);
+			llInstall.setVisibility(View.VISIBLE);
+			tvStoreName.setText(data.jekun_store_name);
+			tvStoreAddress.setText(data.jekun_store_address);
+			destLatitude = data.jekun_store_latitude;
+			destLongitude = data.jekun_store_longitude;
+		}
+		if (data.note != null && !data.note.equals("")) {
+			llMessage.setVisibility(View.VISIBLE);
+			tvMessage.setText(data.note);
+		} else {
+			llMessage.setVisibility(View.GONE);
+		}
+		tvExtraMoney.setText("￥" + PriceUtils.optPrice(data.labor_fee));
+		tvShipFee.setText("￥" + PriceUtils.optPrice(data.ship_price));
+		if (data.preferential_price > 0) {
+			llFavourable.setVisibility(View.VISIBLE);
+			tvFavourableMoney.setText("-￥" + PriceUtils.optPrice2(data.preferential_price));
+		} else {
+			llFavourable.setVisibility(View.GONE);
+		}
+		tvRealPay.setText("￥" + PriceUtils.optPrice2(data.need_pay_price));
+		tvPlaceOrderTime.setText(TimeRender.timeStamp2String2(data.created_at));
+		rlContact.setVisibility(View.VISIBLE);
+		btnCancel.setVisibility(data.is_could_cancel == 1 ? View.VISIBLE : View.GONE);
+		btnPay.setVisibility(data.is_could_start_pay == 1 ? View.VISIBLE : View.GONE);
+		btnComment.setVisibility(data.is_could_create_comment == 1 ? View.VISIBLE : View.GONE);
+		btnConfirmShip.setVisibility(data.is_could_ship_take == 1 ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * 通知订单列表刷新该订单的状态
+	 */
+	private void sendUpdateListBroadcast(OrderListData data) {
+		Intent intent = new Intent();
+		intent.setAction("updateGoodslist");
+		intent.putExtra("position", listPosition);
+		intent.putExtra("is_could_cancel", data.is_could_cancel);
+		intent.putExtra("is_could_ship_take", data.is_could_ship_take);
+		intent.putExtra("is_could_start_pay", data.is_could_start_pay);
+		intent.putExtra("status_label", data.status_label);
+		sendBroadcast(intent);
+	}
+
+	/********************************* 监听事件 *************************************/
+
+	class GoodsOrderReceiver extends BroadcastReceiver {
+
+		public GoodsOrderReceiver(OrderDetailActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("updateGoodsOrder".equals(intent.getAction())) {
+				loadOrderDetail();
+			}
+		}
+	}
+
+	class OrderDetailSuccessListener implements Response.Listener<OrderDetailType> {
+
+		public OrderDetailSuccessListener(OrderDetailActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onResponse(OrderDetailType response) {
+			loadingDialog.dismiss();
+			if ("true".equals(response.success) && response.data != null) {
+				orderData = response.data;
+				showOrder(orderData);
+			} else if (response.data != null) {
+				Toast.makeText(OrderDetailActivity.this, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	class OrderDetailErrorListener implements Response.ErrorListener {
+
+		public OrderDetailErrorListener(OrderDetailActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			loadingDialog.dismiss();
+			Toast.makeText(OrderDetailActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	class DialogCancelClickListener implements View.OnClickListener {
+
+		public DialogCancelClickListener(OrderDetailActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onClick(View v) {
+			alertDialog.dismiss();
+		}
+	}
+
+	class ShipConfirmDialogListener implements View.OnClickListener {
+
+		private int type;
+
+		public ShipConfirmDialogListener(OrderDetailActivity activity, int type) {
+			super();
+			this.type = type;
+		}
+
+		@Override
+		public void onClick(View v) {
+			alertDialog.dismiss();
+			if (type == 0) {
+				cancelOrder();
+			} else {
+				confirmShipTake();
+			}
+		}
+	}
+
+	class OrderCancelSuccessListener implements Response.Listener<OrderCancelType> {
+
+		public OrderCancelSuccessListener(OrderDetailActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onResponse(OrderCancelType response) {
+			if ("true".equals(response.success)) {
+				Toast.makeText(OrderDetailActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
+				if (response.data != null) {
+					orderData = response.data;
+					showOrder(orderData);
+					sendUpdateListBroadcast(orderData);
+				}
+			} else if (response.data != null) {
+				Toast.makeText(OrderDetailActivity.this, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	class OrderCancelErrorListener implements Response.ErrorListener {
+
+		public OrderCancelErrorListener(OrderDetailActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(OrderDetailActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	class ShipTakeSuccessListener implements Response.Listener<OrderCancelType> {
+
+		public ShipTakeSuccessListener(OrderDetailActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onResponse(OrderCancelType response) {
+			if ("true".equals(response.success)) {
+				Toast.makeText(OrderDetailActivity.this, "确认成功", Toast.LENGTH_SHORT).show();
+				if (response.data != null) {
+					orderData = response.data;
+					showOrder(orderData);
+					sendUpdateListBroadcast(orderData);
+				}
+			} else if (response.data != null) {
+				Toast.makeText(OrderDetailActivity.this, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	class ShipTakeErrorListener implements Response.ErrorListener {
+
+		public ShipTakeErrorListener(OrderDetailActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(OrderDetailActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 线路规划结果：收起进度条
+	 */
+	class OrderNaviListener implements AMapNaviListener {
+
+		public OrderNaviListener(OrderDetailActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onInitNaviFailure() {
+			dismissRouteProgress();
+		}
+
+		@Override
+		public void onInitNaviSuccess() {
+		}
+
+		@Override
+		public void onStartNavi(int naviType) {
+		}
+
+		@Override
+		public void onTrafficStatusUpdate() {
+		}
+
+		@Override
+		public void onLocationChange(AMapNaviLocation location) {
+		}
+
+		@Override
+		public void onGetNavigationText(int type, String text) {
+		}
+
+		@Override
+		public void onGetNavigationText(String text) {
+		}
+
+		@Override
+		public void onEndEmulatorNavi() {
+		}
+
+		@Override
+		public void onArriveDestination() {
+		}
+
+		@Override
+		public void onCalculateRouteSuccess(int[] routeIds) {
+			dismissRouteProgress();
+		}
+
+		@Override
+		public void onCalculateRouteSuccess(AMapCalcRouteResult result) {
+			dismissRouteProgress();
+		}
+
+		@Override
+		public void onCalculateRouteFailure(int errorCode) {
+			dismissRouteProgress();
+			Toast.makeText(OrderDetailActivity.this, "路线规划失败", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onCalculateRouteFailure(AMapCalcRouteResult result) {
+			dismissRouteProgress();
+			Toast.makeText(OrderDetailActivity.this, "路线规划失败", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onReCalculateRouteForYaw() {
+		}
+
+		@Override
+		public void onReCalculateRouteForTrafficJam() {
+		}
+
+		@Override
+		public void onArrivedWayPoint(int wayPointIndex) {
+		}
+
+		@Override
+		public void onGpsOpenStatus(boolean enabled) {
+		}
+
+		@Override
+		public void onGpsSignalWeak(boolean isWeak) {
+		}
+
+		@Override
+		public void onNaviInfoUpdate(NaviInfo naviInfo) {
+		}
+
+		@Override
+		public void onNaviInfoUpdated(AMapNaviInfo naviInfo) {
+		}
+
+		@Override
+		public void onNaviRouteNotify(AMapNaviRouteNotifyData data) {
+		}
+
+		@Override
+		public void updateCameraInfo(AMapNaviCameraInfo[] cameraInfos) {
+		}
+
+		@Override
+		public void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int status) {
+		}
+
+		@Override
+		public void onServiceAreaUpdate(AMapServiceAreaInfo[] serviceAreaInfos) {
+		}
+
+		@Override
+		public void showCross(AMapNaviCross cross) {
+		}
+
+		@Override
+		public void hideCross() {
+		}
+
+		@Override
+		public void showModeCross(AMapModelCross modelCross) {
+		}
+
+		@Override
+		public void hideModeCross() {
+		}
+
+		@Override
+		public void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) {
+		}
+
+		@Override
+		public void showLaneInfo(AMapLaneInfo laneInfo) {
+		}
+
+		@Override
+		public void hideLaneInfo() {
+		}
+
+		@Override
+		public void notifyParallelRoad(int parallelRoadType) {
+		}
+
+		@Override
+		public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo facilityInfo) {
+		}
+
+		@Override
+		public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] facilityInfos) {
+		}
+
+		@Override
+		public void OnUpdateTrafficFacility(TrafficFacilityInfo facilityInfo) {
+		}
+
+		@Override
+		public void updateAimlessModeStatistics(AimLessModeStat stat) {
+		}
+
+		@Override
+		public void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo congestionInfo) {
+		}
+
+		@Override
+		public void onPlayRing(int type) {
+		}
+	}
+
 }
