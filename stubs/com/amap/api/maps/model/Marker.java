@@ -48,6 +48,10 @@ public class Marker {
         return infoWindowShown;
     }
 
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
     public void hideInfoWindow() {
         infoWindowShown = false;
     }

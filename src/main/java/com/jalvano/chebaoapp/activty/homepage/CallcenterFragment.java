@@ -12,7 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.my.LoginActivity;
+import com.jalvano.chebaoapp.activity.callcenter.CallcenterActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.utils.SPHelper;
 
 /**

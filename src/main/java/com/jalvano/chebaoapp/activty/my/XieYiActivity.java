@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -79,5 +80,20 @@ public class XieYiActivity extends Activity implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		((ViewGroup) getWindow().getDecorView()).removeAllViews();
+	}
+
+	/** Keeps the agreement's links inside this screen's web view. */
+	private class AgreementWebViewClient extends WebViewClient {
+		private final Activity activity;
+
+		AgreementWebViewClient(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -84,5 +85,20 @@ public class SubbranchDetailActivity extends Activity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		((ViewGroup) getWindow().getDecorView()).removeAllViews();
+	}
+
+	/** Keeps the store page's links inside this screen's web view. */
+	private class SubbranchWebViewClient extends WebViewClient {
+		private final Activity activity;
+
+		SubbranchWebViewClient(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
 	}
 }
