@@ -1519,6 +1519,26 @@ public class NetRequest {
         return request;
     }
 
+    /**
+     * 获取套餐门店列表（分页）: the older store picker (AppointmentWashCarActivity).
+     */
+    public static Request storeList(String api_url, String package_id, String service_id, double user_longtitude, double user_latitude, int page, int per_page, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        ParamsMap params = getDefaultParams();
+        ParamsMap mParams = getDefaultHeaderParams();
+        params.put2("user_longitude", user_longtitude);
+        params.put2("user_latitude", user_latitude);
+        if (package_id != null && !package_id.equals("")) {
+            params.put2("package_id", package_id);
+        }
+        if (service_id != null && !service_id.equals("")) {
+            params.put2("service_id", service_id);
+        }
+        params.put2("page", page);
+        params.put2("per-page", per_page);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e);
+        return request;
+    }
+
 
     /**
      * 获取门店列表v2

@@ -3,12 +3,14 @@ package com.jalvano.chebaoapp.activty.homepage.appointment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,13 +22,30 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
+import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.navi.model.AMapLaneInfo;
+import com.amap.api.navi.model.AMapModelCross;
+import com.amap.api.navi.model.AMapNaviCameraInfo;
+import com.amap.api.navi.model.AMapNaviCross;
+import com.amap.api.navi.model.AMapNaviInfo;
+import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.navi.model.AMapNaviRouteNotifyData;
+import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
+import com.amap.api.navi.model.AMapServiceAreaInfo;
+import com.amap.api.navi.model.AimLessModeCongestionInfo;
+import com.amap.api.navi.model.AimLessModeStat;
+import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
+import com.autonavi.tbt.TrafficFacilityInfo;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.jalvano.chebaoapp.CheBaoApplication;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.adapter.StoreListAdapter;
 import com.jalvano.chebaoapp.control.TTSController;
+import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.StoreListData;
 import com.jalvano.chebaoapp.model.StoreListType;
 import com.jalvano.chebaoapp.net.NetRequest;
@@ -36,6 +55,7 @@ import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -178,6 +198,8 @@ public class AppointmentWashCarActivity extends Activity implements
 		parseStoreList();
 		storeListView.setOnItemClickListener(new StoreItemClickListener(this));
 		refreshLayout.setOnRefreshListener(new StoreRefreshListener(this));
+		// The shared layout keeps this pull layout off for the newer picker.
+		refreshLayout.setEnabled(true);
 	}
 
 	final void requestStores() {
@@ -310,4 +332,286 @@ public class AppointmentWashCarActivity extends Activity implements
 		}
 	}
 
+	/** Closes the picker when an order is done elsewhere ("finishActivity"). */
+	private class FinishActivityReceiver2 extends BroadcastReceiver {
+		private final AppointmentWashCarActivity activity;
+
+		FinishActivityReceiver2(AppointmentWashCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("finishActivity".equals(intent.getAction())) {
+				activity.finish();
+			}
+		}
+	}
+
+	/** Ticks the tapped store and keeps it as the result; a full store can't be chosen. */
+	private class StoreItemClickListener implements AdapterView.OnItemClickListener {
+		private final AppointmentWashCarActivity activity;
+
+		StoreItemClickListener(AppointmentWashCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			StoreListData store = activity.stores.get(position);
+			if (store.service_total_calc <= 0) {
+				Toast.makeText(activity, "预约已满", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.storeAdapter.setStoreId(store.store_id);
+			activity.storeAdapter.notifyDataSetChanged();
+			activity.resultIntent = new Intent();
+			activity.resultIntent.putExtra("store_id", store.store_id);
+			activity.resultIntent.putExtra("store_name", store.store_name);
+			activity.resultIntent.putExtra("store_pic", store.store_pic);
+			activity.storeSelected = true;
+		}
+	}
+
+	/** A pull from the top reloads the first page, a pull from the bottom loads the next one. */
+	private class StoreRefreshListener implements SwipyRefreshLayout.OnRefreshListener {
+		private final AppointmentWashCarActivity activity;
+
+		StoreRefreshListener(AppointmentWashCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(SwipyRefreshLayoutDirection direction) {
+			if (direction == SwipyRefreshLayoutDirection.TOP) {
+				activity.currentPage = activity.startPage;
+				activity.requestStores();
+			} else if (activity.currentPage + 1 > activity.pageCount) {
+				Toast.makeText(activity, "没有更多数据", Toast.LENGTH_SHORT).show();
+				activity.refreshLayout.setRefreshing(false);
+			} else {
+				activity.currentPage++;
+				activity.requestStores();
+			}
+		}
+	}
+
+	/** Shows the stores of the answer: the first page replaces the list and is kept for the next start. */
+	private class StoreListSuccessListener2 implements Response.Listener<String> {
+		private final AppointmentWashCarActivity activity;
+
+		StoreListSuccessListener2(AppointmentWashCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			activity.refreshLayout.setRefreshing(false);
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return;
+			}
+			Gson gson = new Gson();
+			if (json.optString("success").equals("true")) {
+				StoreListType storeType = gson.fromJson(response, StoreListType.class);
+				activity.pageCount = storeType.page_count;
+				if (activity.currentPage == activity.startPage) {
+					activity.stores.clear();
+					SPHelper.make(activity.getApplicationContext()).setStringData("storeList", response);
+				}
+				if (storeType.data != null) {
+					activity.stores.addAll(storeType.data);
+				}
+				activity.storeAdapter.notifyDataSetChanged();
+			} else {
+				ErrorType errorType = gson.fromJson(response, ErrorType.class);
+				Toast.makeText(activity, errorType.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class StoreListErrorListener2 implements Response.ErrorListener {
+		private final AppointmentWashCarActivity activity;
+
+		StoreListErrorListener2(AppointmentWashCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.refreshLayout.setRefreshing(false);
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Route planning to a store: closes the planning dialog; a route not found is told. */
+	private class NaviListener implements AMapNaviListener {
+		private final AppointmentWashCarActivity activity;
+
+		NaviListener(AppointmentWashCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCalculateRouteSuccess(int[] routeIds) {
+			activity.dismissRouteDialog();
+		}
+
+		@Override
+		public void onCalculateRouteSuccess(AMapCalcRouteResult result) {
+			activity.dismissRouteDialog();
+		}
+
+		@Override
+		public void onCalculateRouteFailure(int errorCode) {
+			activity.dismissRouteDialog();
+			Toast.makeText(activity, "路线规划失败", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onCalculateRouteFailure(AMapCalcRouteResult result) {
+			activity.dismissRouteDialog();
+			Toast.makeText(activity, "路线规划失败", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onInitNaviFailure() {
+		}
+
+		@Override
+		public void onInitNaviSuccess() {
+		}
+
+		@Override
+		public void onStartNavi(int naviType) {
+		}
+
+		@Override
+		public void onTrafficStatusUpdate() {
+		}
+
+		@Override
+		public void onLocationChange(AMapNaviLocation location) {
+		}
+
+		@Override
+		public void onGetNavigationText(int type, String text) {
+		}
+
+		@Override
+		public void onGetNavigationText(String text) {
+		}
+
+		@Override
+		public void onEndEmulatorNavi() {
+		}
+
+		@Override
+		public void onArriveDestination() {
+		}
+
+		@Override
+		public void onReCalculateRouteForYaw() {
+		}
+
+		@Override
+		public void onReCalculateRouteForTrafficJam() {
+		}
+
+		@Override
+		public void onArrivedWayPoint(int wayPointIndex) {
+		}
+
+		@Override
+		public void onGpsOpenStatus(boolean enabled) {
+		}
+
+		@Override
+		public void onGpsSignalWeak(boolean isWeak) {
+		}
+
+		@Override
+		public void onNaviInfoUpdate(NaviInfo naviInfo) {
+		}
+
+		@Override
+		public void onNaviInfoUpdated(AMapNaviInfo naviInfo) {
+		}
+
+		@Override
+		public void onNaviRouteNotify(AMapNaviRouteNotifyData data) {
+		}
+
+		@Override
+		public void updateCameraInfo(AMapNaviCameraInfo[] cameraInfos) {
+		}
+
+		@Override
+		public void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int status) {
+		}
+
+		@Override
+		public void onServiceAreaUpdate(AMapServiceAreaInfo[] serviceAreaInfos) {
+		}
+
+		@Override
+		public void showCross(AMapNaviCross cross) {
+		}
+
+		@Override
+		public void hideCross() {
+		}
+
+		@Override
+		public void showModeCross(AMapModelCross modelCross) {
+		}
+
+		@Override
+		public void hideModeCross() {
+		}
+
+		@Override
+		public void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) {
+		}
+
+		@Override
+		public void showLaneInfo(AMapLaneInfo laneInfo) {
+		}
+
+		@Override
+		public void hideLaneInfo() {
+		}
+
+		@Override
+		public void notifyParallelRoad(int parallelRoadType) {
+		}
+
+		@Override
+		public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo facilityInfo) {
+		}
+
+		@Override
+		public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] facilityInfos) {
+		}
+
+		@Override
+		public void OnUpdateTrafficFacility(TrafficFacilityInfo facilityInfo) {
+		}
+
+		@Override
+		public void updateAimlessModeStatistics(AimLessModeStat stat) {
+		}
+
+		@Override
+		public void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo congestionInfo) {
+		}
+
+		@Override
+		public void onPlayRing(int type) {
+		}
+	}
 }
