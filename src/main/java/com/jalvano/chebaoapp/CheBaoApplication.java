@@ -63,6 +63,10 @@ public class CheBaoApplication extends Application {
 	private String carLicense = "";
 	private String carLogo = "";
 	private String carModel = "";
+	/** A coupon picked for the next booking (read by the older ServiceAppointActivity). */
+	private String couponCode = "";
+	private String couponName = "";
+	private String couponMoney = "";
 
 	public int getCurrentIndex() {
 		return currentIndex;
@@ -205,6 +209,18 @@ public class CheBaoApplication extends Application {
 
 	public void setCarModel(String carModel) {
 		this.carModel = carModel;
+	}
+
+	public String getCouponCode() {
+		return couponCode;
+	}
+
+	public String getCouponName() {
+		return couponName;
+	}
+
+	public String getCouponMoney() {
+		return couponMoney;
 	}
 
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -19,16 +21,27 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.CheBaoApplication;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.coupon.OrderCouponlistActivity;
-import com.jalvano.chebaoapp.activty.my.LoginActivity;
-import com.jalvano.chebaoapp.activty.my.MyAddressActivity;
+import com.jalvano.chebaoapp.activity.coupon.OrderCouponlistActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.my.MyAddressActivity;
+import com.jalvano.chebaoapp.activity.packagesappointment.AppointmentResultActivity;
+import com.jalvano.chebaoapp.activity.packagesappointment.OrderPaymentActivity;
+import com.jalvano.chebaoapp.activity.packagesappointment.SelectappointtimeActivity;
 import com.jalvano.chebaoapp.activty.my.MyCarActivity;
 import com.jalvano.chebaoapp.model.CouponListData;
+import com.jalvano.chebaoapp.model.CouponListType;
+import com.jalvano.chebaoapp.model.CreateOrderData;
 import com.jalvano.chebaoapp.model.CreateOrderType;
 import com.jalvano.chebaoapp.model.MyAddressListData;
+import com.jalvano.chebaoapp.model.MyAddressListType;
 import com.jalvano.chebaoapp.model.MyCarListData;
+import com.jalvano.chebaoapp.model.MyCarListType;
+import com.jalvano.chebaoapp.model.PackageOrderData;
 import com.jalvano.chebaoapp.model.PackageOrderType;
 import com.jalvano.chebaoapp.model.TakeCarFeeType;
 import com.jalvano.chebaoapp.net.NetRequest;
@@ -46,6 +59,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ServiceAppointActivity extends Activity implements OnClickListener {
 	private static final int STORE_REQUEST = 1; // 选择门店
@@ -392,6 +408,7 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 				gotoCouponList.putExtra("data",
 						(Serializable) couponList);
 				gotoCouponList.putExtra("coupon_code", couponCode);
+				gotoCouponList.putExtra("package_id", packageId);
 				startActivityForResult(gotoCouponList, COUPON_REQUEST);
 			} else {
 				Intent gotoLogin = new Intent(this, LoginActivity.class);
@@ -466,8 +483,8 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 		// The order sends only the street part of the address, with contact, phone and addressId
 		// from the last address result. The coupon code may be empty when none is chosen.
 		currentRequest = NetRequest.createOrders(this, needPickup, createOrderUrl,
-				packageStoreDailyId, serviceId, carId, address, phone, contact,
-				addressId, orderType, discountType, couponCode,
+				packageStoreDailyId, serviceId, "", "", "", carId, address, phone, contact,
+				addressId, orderType, couponCode, 0,
 				new CreateOrderSuccessListener(this),
 				new CreateOrderErrorListener(this), CreateOrderType.class);
 	}
@@ -476,8 +493,8 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 	 * 获取汽车列表
 	 */
 	final void getUserCarList() {
-		currentRequest = NetRequest.getUserCarList(this, userCarsUrl,
-				pageIndex, pageSize, new UserCarsSuccessListener(this),
+		currentRequest = NetRequest.getUserCarList(userCarsUrl,
+				new UserCarsSuccessListener(this),
 				new UserCarsErrorListener(this));
 	}
 
@@ -494,7 +511,7 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 	 */
 	final void getCouponList() {
 		currentRequest = NetRequest.couponItemforOrder(this, couponUrl,
-				couponPage, packageId, new CouponSuccessListener(this),
+				couponPage, packageId, "", "", "", new CouponSuccessListener(this),
 				new CouponErrorListener(this));
 	}
 
@@ -502,7 +519,7 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 	 * 取车费
 	 */
 	private void getTakeCarFee() {
-		currentRequest = NetRequest.takeCarfee(takeCarFeeUrl,
+		currentRequest = NetRequest.takeCarfee(this, takeCarFeeUrl,
 				new TakeCarFeeSuccessListener(this),
 				new TakeCarFeeErrorListener(this), TakeCarFeeType.class);
 	}
@@ -603,10 +620,11 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 				break;
 
 			case COUPON_REQUEST: // 选择优惠券
-				couponCode = data.getStringExtra("coupon_code");
-				couponName = data.getStringExtra("coupon_name");
+				// The picker's back answer (34) carries no coupon: read as none chosen.
+				couponCode = data.hasExtra("coupon_code") ? data.getStringExtra("coupon_code") : "";
+				couponName = data.hasExtra("coupon_name") ? data.getStringExtra("coupon_name") : "";
 				couponNameText.setText(couponName);
-				couponMoney = data.getStringExtra("coupon_money");
+				couponMoney = data.hasExtra("coupon_money") ? data.getStringExtra("coupon_money") : "";
 				// Any empty coupon field means no coupon is applied. The discount line is cleared
 				// and the total goes back to member price plus any pickup fee.
 				if (couponCode.equals("") || couponName.equals("")
@@ -672,7 +690,7 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 	 */
 	private void getPackageDetail() {
 		loadingDialog = LoadingDialog.show(this, "加载中...", true, null);
-		currentRequest = NetRequest.packageDetail(packageDetailUrl,
+		currentRequest = NetRequest.packageDetail(this, isLoggedIn, packageDetailUrl, packageId, "",
 				new PackageDetailSuccessListener(this),
 				new PackageDetailErrorListener(this), PackageOrderType.class);
 	}
@@ -745,4 +763,474 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 		unregisterReceiver(addressReceiver);
 	}
 
+	/** Shows a car of the user's: its plate and brand logo, and keeps it for the order. */
+	final void showCar(MyCarListData car) {
+		selectedCar = car;
+		selectCarText.setText(car.license_province + car.license_letter + car.car_license);
+		carId = car.id;
+		licenseProvince = car.license_province;
+		licenseLetter = car.license_letter;
+		carLicense = car.car_license;
+		carBrandLogo = car.car_brand_logo;
+		ImageLoader.getInstance().displayImage(carBrandLogo, carIcon, displayOptions);
+	}
+
+	/** Shows a pick-up address in place of the no-address row, and keeps it for the order. */
+	final void showAddress(MyAddressListData address) {
+		noAddressLayout.setVisibility(View.GONE);
+		modifyAddressLayout.setVisibility(View.VISIBLE);
+		addressText.setText(address.area_province.name + address.area_city.name
+				+ address.area_district.name + address.address);
+		usernameText.setText(address.contact);
+		phoneText.setText(address.phone);
+		addressId = address.id;
+		this.address = address.address;
+		this.contact = address.contact;
+		this.phone = address.phone;
+	}
+
+	/** The no-address row: "please add" when logged in, "please log in" otherwise. */
+	final void showNoAddress() {
+		addressId = "";
+		address = "";
+		contact = "";
+		phone = "";
+		modifyAddressLayout.setVisibility(View.GONE);
+		noAddressLayout.setVisibility(View.VISIBLE);
+		noAddressText.setVisibility(isLoggedIn ? View.VISIBLE : View.GONE);
+		noLoginText.setVisibility(isLoggedIn ? View.GONE : View.VISIBLE);
+	}
+
+	/** The total by the rule of onActivityResult: price plus pick-up fee, less the coupon. */
+	final void showTotal() {
+		if (memberPrice == null || memberPrice.equals("")) {
+			return;
+		}
+		float prices = Float.valueOf(memberPrice);
+		float ddMoney = extraFee.equals("") ? 0 : Float.valueOf(extraFee);
+		if (couponMoney == null || couponMoney.equals("")) {
+			totalMoneyText.setText(ArithUtil.round(ArithUtil.add(prices, ddMoney)));
+		} else if (prices < Float.valueOf(couponMoney)) {
+			totalMoneyText.setText("" + ddMoney);
+		} else {
+			totalMoneyText.setText(ArithUtil.round(ArithUtil.sub(
+					ArithUtil.add(prices, ddMoney), Float.valueOf(couponMoney))));
+		}
+	}
+
+	/**
+	 * Login, cars changed elsewhere and the end of an order ("finishActivity"): reloads the cars
+	 * (and coupons after a login), or closes this screen.
+	 */
+	private class CarActionReceiver extends BroadcastReceiver {
+		private final ServiceAppointActivity activity;
+
+		CarActionReceiver(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("loginSuccess".equals(action)) {
+				activity.isLoggedIn = true;
+				activity.getUserCarList();
+				activity.getCouponList();
+				if (!activity.pickupSwitch.isChecked()) {
+					activity.getAddressList();
+				}
+			} else if ("finishActivity".equals(action)) {
+				activity.finish();
+			} else if ("carIsnull".equals(action)) {
+				activity.carId = "";
+				activity.selectCarText.setText("请添加汽车");
+			} else if ("showMycar".equals(action) || "modifyCar".equals(action)
+					|| "delCar".equals(action)) {
+				activity.getUserCarList();
+			}
+		}
+	}
+
+	/** Addresses added, changed or deleted in the address screens. */
+	private class AddressActionReceiver extends BroadcastReceiver {
+		private final ServiceAppointActivity activity;
+
+		AddressActionReceiver(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("addAddress".equals(action)) {
+				MyAddressListData added = (MyAddressListData) intent.getSerializableExtra("myAddressData");
+				if (added != null && activity.addressId.equals("")) {
+					activity.showAddress(added);
+				}
+			} else if ("modifyAddress".equals(action)) {
+				MyAddressListData changed = (MyAddressListData) intent.getSerializableExtra("myAddressData");
+				if (changed != null && activity.addressId.equals(changed.id)) {
+					activity.showAddress(changed);
+				}
+			} else if ("deleteAll".equals(action)) {
+				activity.showNoAddress();
+			} else if ("delAddress".equals(action)) {
+				if (activity.addressId.equals(intent.getStringExtra("addressId"))) {
+					activity.getAddressList();
+				}
+			}
+		}
+	}
+
+	/** Unchecked asks for pick-up at home: shows the address, fee and agreement rows and adds the fee. */
+	private class PickupSwitchListener implements CompoundButton.OnCheckedChangeListener {
+		private final ServiceAppointActivity activity;
+
+		PickupSwitchListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isChecked) {
+				activity.takeCarLayout.setVisibility(View.GONE);
+				activity.extraFee = "";
+			} else {
+				activity.takeCarLayout.setVisibility(View.VISIBLE);
+				activity.extraFee = activity.feeText.getText().toString();
+				if (activity.isLoggedIn) {
+					activity.getAddressList();
+				} else {
+					activity.showNoAddress();
+				}
+			}
+			activity.showTotal();
+		}
+	}
+
+	/** The package: its name, picture and price, and the service it belongs to. */
+	private class PackageDetailSuccessListener implements Response.Listener<PackageOrderType> {
+		private final ServiceAppointActivity activity;
+
+		PackageDetailSuccessListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(PackageOrderType response) {
+			activity.loadingDialog.dismiss();
+			PackageOrderData data = response.data;
+			if ("true".equals(response.success)) {
+				if (data != null) {
+					activity.packageName = data.package_name;
+					activity.memberPrice = data.member_price;
+					activity.serviceId = data.service_id;
+					activity.packageNameText.setText(data.package_name);
+					activity.priceText.setText("￥" + data.member_price);
+					activity.totalMoneyText.setText(data.member_price);
+					ImageLoader.getInstance().displayImage(data.thumb_url, activity.servicePicView,
+							activity.displayOptions);
+					activity.initCoupon();
+				}
+			} else if (data != null) {
+				Toast.makeText(activity, data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class PackageDetailErrorListener implements Response.ErrorListener {
+		private final ServiceAppointActivity activity;
+
+		PackageDetailErrorListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.loadingDialog.dismiss();
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The user's cars: the default one (else the first) is shown; none asks to add one. */
+	private class UserCarsSuccessListener implements Response.Listener<String> {
+		private final ServiceAppointActivity activity;
+
+		UserCarsSuccessListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return;
+			}
+			if (!json.optString("success").equals("true")) {
+				return;
+			}
+			List<MyCarListData> cars = new Gson().fromJson(response, MyCarListType.class).data;
+			activity.myCars.clear();
+			if (cars == null || cars.isEmpty()) {
+				activity.carId = "";
+				activity.selectCarText.setText("请添加汽车");
+				return;
+			}
+			activity.myCars.addAll(cars);
+			MyCarListData chosen = cars.get(0);
+			for (MyCarListData car : cars) {
+				if (car.is_default == 1) {
+					chosen = car;
+					break;
+				}
+			}
+			activity.showCar(chosen);
+		}
+	}
+
+	private class UserCarsErrorListener implements Response.ErrorListener {
+		private final ServiceAppointActivity activity;
+
+		UserCarsErrorListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The user's addresses (getAddressList): the default one (else the first) is the pick-up address. */
+	private class MyCarsSuccessListener implements Response.Listener<String> {
+		private final ServiceAppointActivity activity;
+
+		MyCarsSuccessListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return;
+			}
+			if (!json.optString("success").equals("true")) {
+				return;
+			}
+			List<MyAddressListData> list = new Gson().fromJson(response, MyAddressListType.class).data;
+			activity.addresses.clear();
+			if (list == null || list.isEmpty()) {
+				activity.showNoAddress();
+				return;
+			}
+			activity.addresses.addAll(list);
+			MyAddressListData chosen = list.get(0);
+			for (MyAddressListData item : list) {
+				if (item.is_default == 1) {
+					chosen = item;
+					break;
+				}
+			}
+			activity.showAddress(chosen);
+		}
+	}
+
+	private class MyCarsErrorListener implements Response.ErrorListener {
+		private final ServiceAppointActivity activity;
+
+		MyCarsErrorListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The coupons this order can use: kept for the coupon picker, their count shown on the row. */
+	private class CouponSuccessListener implements Response.Listener<String> {
+		private final ServiceAppointActivity activity;
+
+		CouponSuccessListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				return;
+			}
+			if (!json.optString("success").equals("true")) {
+				return;
+			}
+			List<CouponListData> list = new Gson().fromJson(response, CouponListType.class).data;
+			activity.couponList.clear();
+			if (list != null) {
+				activity.couponList.addAll(list);
+			}
+			if (activity.couponCode == null || activity.couponCode.equals("")) {
+				activity.couponNameText.setText(activity.couponList.isEmpty() ? "无可用优惠券"
+						: activity.couponList.size() + "张可用");
+			}
+		}
+	}
+
+	private class CouponErrorListener implements Response.ErrorListener {
+		private final ServiceAppointActivity activity;
+
+		CouponErrorListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The pick-up fee, shown on its row; added to the total once pick-up is asked for. */
+	private class TakeCarFeeSuccessListener implements Response.Listener<TakeCarFeeType> {
+		private final ServiceAppointActivity activity;
+
+		TakeCarFeeSuccessListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(TakeCarFeeType response) {
+			if ("true".equals(response.success) && response.data != null && response.data.fee != null) {
+				activity.feeText.setText(response.data.fee);
+				if (!activity.pickupSwitch.isChecked()) {
+					activity.extraFee = response.data.fee;
+					activity.showTotal();
+				}
+			}
+		}
+	}
+
+	private class TakeCarFeeErrorListener implements Response.ErrorListener {
+		private final ServiceAppointActivity activity;
+
+		TakeCarFeeErrorListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * The order made: one with an amount left to pay goes to payment, else the booking is done
+	 * (as the newer PackageAppointActivity); an expired login goes to login.
+	 */
+	private class CreateOrderSuccessListener implements Response.Listener<CreateOrderType> {
+		private final ServiceAppointActivity activity;
+
+		CreateOrderSuccessListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(CreateOrderType response) {
+			activity.progressDialog.dismiss();
+			CreateOrderData orderData = response.data;
+			if (orderData == null) {
+				return;
+			}
+			if ("true".equals(response.success)) {
+				float needPay = 0;
+				try {
+					needPay = Float.parseFloat(orderData.need_pay_price.trim());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+				Intent intent;
+				if (needPay > 0) {
+					intent = new Intent(activity, OrderPaymentActivity.class);
+					intent.putExtra("tag", OrderPaymentActivity.APPOINT_IN);
+				} else {
+					intent = new Intent(activity, AppointmentResultActivity.class);
+				}
+				intent.putExtra("order", orderData);
+				activity.startActivity(intent);
+			} else if ("401".equals(orderData.status)) {
+				Toast.makeText(activity, "请重新登录", Toast.LENGTH_SHORT).show();
+				activity.startActivity(new Intent(activity, LoginActivity.class));
+			} else {
+				Toast.makeText(activity, orderData.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class CreateOrderErrorListener implements Response.ErrorListener {
+		private final ServiceAppointActivity activity;
+
+		CreateOrderErrorListener(ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The dialog's left button: "退出" leaves the booking (type 2). */
+	private class ExitDialogListener implements OnClickListener {
+		private final ServiceAppointActivity activity;
+		private final int type;
+
+		ExitDialogListener(ServiceAppointActivity activity, int type) {
+			this.activity = activity;
+			this.type = type;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.alertDialog.dismiss();
+			if (type == 2) {
+				activity.finish();
+			}
+		}
+	}
+
+	/** The dialog's right button: "确定" on the store notice (type 1), "取消" stays (type 2). */
+	private class CancelDialogListener2 implements OnClickListener {
+		private final ServiceAppointActivity activity;
+		private final int type;
+
+		CancelDialogListener2(ServiceAppointActivity activity, int type) {
+			this.activity = activity;
+			this.type = type;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.alertDialog.dismiss();
+			if (type == 1) {
+				activity.gotoSelectStore();
+			}
+		}
+	}
 }
