@@ -3,10 +3,13 @@ package com.jalvano.chebaoapp.net;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.JekunApplicationLike;
+import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.utils.ApkInformation;
 import com.jalvano.chebaoapp.utils.Base64;
 import com.jalvano.chebaoapp.utils.CustomConfig;
@@ -3494,6 +3497,22 @@ public class NetRequest {
         ParamsMap mParams = getDefaultHeaderParams();
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
         return request;
+    }
+
+    /**
+     * 请求失败的统一处理 (the older screens): an error with no answer at all is told as no
+     * network here and true returned; otherwise false, and the caller tells its own message.
+     *
+     * @param context
+     * @param error
+     * @return
+     */
+    public static boolean errorResponse(Context context, VolleyError error) {
+        if (error.networkResponse == null) {
+            Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            return true;
+        }
+        return false;
     }
 
     /**

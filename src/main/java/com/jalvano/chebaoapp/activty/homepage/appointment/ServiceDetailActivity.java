@@ -3,6 +3,7 @@ package com.jalvano.chebaoapp.activty.homepage.appointment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
@@ -17,9 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.CheBaoApplication;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.my.LoginActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.model.WashFreeLeftTimesData;
 import com.jalvano.chebaoapp.model.WashFreeLeftTimesType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
@@ -314,5 +318,123 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 		}
 
 		((ViewGroup) getWindow().getDecorView()).removeAllViews();
+	}
+	/**
+	 * "finishActivity" closes the page; a login checks the free washes left again; a failed
+	 * login closes the page.
+	 */
+	private class LoginStatusReceiver extends BroadcastReceiver {
+		private final ServiceDetailActivity activity;
+
+		LoginStatusReceiver(ServiceDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("finishActivity".equals(action)) {
+				activity.finish();
+			} else if ("loginSuccess".equals(action)) {
+				activity.loggedIn = true;
+				if ("FREE_WASH".equals(activity.serviceType)) {
+					activity.requestFreeWashTimes();
+				}
+			} else if ("loginFail".equals(action)) {
+				activity.loggedIn = false;
+				activity.finish();
+			}
+		}
+	}
+
+	/** The free washes left this month: none left greys the button and stops booking. */
+	private class FreeWashTimesSuccessListener implements Response.Listener<WashFreeLeftTimesType> {
+		private final ServiceDetailActivity activity;
+
+		FreeWashTimesSuccessListener(ServiceDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(WashFreeLeftTimesType response) {
+			WashFreeLeftTimesData data = response.data;
+			if ("true".equals(response.success)) {
+				if (data != null) {
+					activity.appointEnabled = data.number > 0;
+					activity.appointButton.setBackgroundResource(activity.appointEnabled
+							? R.drawable.login_btn_selector : R.drawable.btn_cant_appoint);
+				}
+			} else if (data != null && "401".equals(data.status)) {
+				Toast.makeText(activity, "请重新登录", Toast.LENGTH_SHORT).show();
+				activity.startActivity(new Intent(activity, LoginActivity.class));
+			} else if (data != null) {
+				Toast.makeText(activity, data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class FreeWashTimesErrorListener implements Response.ErrorListener {
+		private final ServiceDetailActivity activity;
+
+		FreeWashTimesErrorListener(ServiceDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The times left on the package: some left opens the booking, none left is told. */
+	private class PackageLeftTimesSuccessListener implements Response.Listener<WashFreeLeftTimesType> {
+		private final ServiceDetailActivity activity;
+
+		PackageLeftTimesSuccessListener(ServiceDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(WashFreeLeftTimesType response) {
+			activity.progressDialog.dismiss();
+			WashFreeLeftTimesData data = response.data;
+			if ("true".equals(response.success)) {
+				if (data == null || data.number <= 0) {
+					Toast.makeText(activity, "你可用次数已用完", Toast.LENGTH_SHORT).show();
+				} else {
+					Intent intent = new Intent(activity, ServiceAppointActivity.class);
+					intent.putExtra("package_id", activity.packageId);
+					intent.putExtra("package_name", activity.packageName);
+					intent.putExtra("member_price", activity.memberPrice);
+					intent.putExtra("service_id", activity.serviceId);
+					intent.putExtra("serviceType", activity.serviceType);
+					intent.putExtra("image", activity.image);
+					intent.putExtra("is_can_take_car", activity.canTakeCar);
+					intent.putExtra("is_need_check_times", activity.needCheckTimes);
+					activity.startActivity(intent);
+				}
+			} else if (data != null && "401".equals(data.status)) {
+				Toast.makeText(activity, "请重新登录", Toast.LENGTH_SHORT).show();
+				activity.startActivity(new Intent(activity, LoginActivity.class));
+			} else if (data != null) {
+				Toast.makeText(activity, data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class PackageLeftTimesErrorListener implements Response.ErrorListener {
+		private final ServiceDetailActivity activity;
+
+		PackageLeftTimesErrorListener(ServiceDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
 	}
 }

@@ -31,8 +31,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.homepage.AllServiceActivity;
-import com.jalvano.chebaoapp.activty.service.GoodsGridActivity;
+import com.jalvano.chebaoapp.activity.common.AllServiceActivity;
+import com.jalvano.chebaoapp.activity.goods.GoodsGridActivity;
+import com.jalvano.chebaoapp.activity.packagesappointment.PackageGridActivity;
 import com.jalvano.chebaoapp.dialog.ShareDialog;
 import com.jalvano.chebaoapp.model.CouponListData;
 import com.jalvano.chebaoapp.model.CouponShareType;
@@ -240,7 +241,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 
 	private void showShareDialog(ShareType share) {
 		ShareDialog dialog = new ShareDialog(
-				this, share);
+				this, share.share_url, 0, "", share.share_title);
 		dialog.show();
 		Window dialogWindow = dialog.getWindow();
 		Display d = this.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
@@ -307,12 +308,12 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 
 	final void requestCouponDetail() {
 
-		couponRequest = NetRequest.couponDetail(couponItemsUrl,
+		couponRequest = NetRequest.couponDetail(TopicActivity.this, couponItemsUrl,
 				new Response.Listener<CouponShareType>() {
 					@Override
 					public void onResponse(CouponShareType response) {
 						ShareType shareType = new ShareType();
-						shareType.couponDetail = response.couponDetail;
+						shareType.share_title = response.data.name;
 						showShareDialog(shareType);
 					}
 				}, new Response.ErrorListener() {
