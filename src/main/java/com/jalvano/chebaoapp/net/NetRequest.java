@@ -3,10 +3,13 @@ package com.jalvano.chebaoapp.net;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.JekunApplicationLike;
+import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.utils.ApkInformation;
 import com.jalvano.chebaoapp.utils.Base64;
 import com.jalvano.chebaoapp.utils.CustomConfig;
@@ -1567,6 +1570,26 @@ public class NetRequest {
         ParamsMap mParams = getDefaultHeaderParams();
         params.put2("user_longitude", user_longtitude);
         params.put2("user_latitude", user_latitude);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
+     * 获取套餐门店列表（分页）: the older store picker (AppointmentWashCarActivity).
+     */
+    public static Request storeList(String api_url, String package_id, String service_id, double user_longtitude, double user_latitude, int page, int per_page, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        ParamsMap params = getDefaultParams();
+        ParamsMap mParams = getDefaultHeaderParams();
+        params.put2("user_longitude", user_longtitude);
+        params.put2("user_latitude", user_latitude);
+        if (package_id != null && !package_id.equals("")) {
+            params.put2("package_id", package_id);
+        }
+        if (service_id != null && !service_id.equals("")) {
+            params.put2("service_id", service_id);
+        }
+        params.put2("page", page);
+        params.put2("per-page", per_page);
         Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e);
         return request;
     }
@@ -3556,6 +3579,22 @@ public class NetRequest {
         ParamsMap mParams = getDefaultHeaderParams();
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
         return request;
+    }
+
+    /**
+     * 请求失败的统一处理 (the older screens): an error with no answer at all is told as no
+     * network here and true returned; otherwise false, and the caller tells its own message.
+     *
+     * @param context
+     * @param error
+     * @return
+     */
+    public static boolean errorResponse(Context context, VolleyError error) {
+        if (error.networkResponse == null) {
+            Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            return true;
+        }
+        return false;
     }
 
     /**
