@@ -33,5 +33,9 @@ public class SkuItem implements Serializable {
 	/** skulist item goods_sku_id*/
 	public String goods_sku_id = "";
 	
+	/** 是否选中（isSelected） */
+	public boolean getNameIsSelect() {
+		return isSelected;
+	}
 
 }

@@ -4,19 +4,23 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -25,14 +29,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.homepage.CallcenterActivity;
-import com.jalvano.chebaoapp.activty.shoppingcart.ShoppingcartListActivity;
+import com.jalvano.chebaoapp.activity.callcenter.CallcenterActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartListActivity;
+import com.jalvano.chebaoapp.adapter.pagerAdapter;
 import com.jalvano.chebaoapp.adapter.SkuPropertyAdapter;
+import com.jalvano.chebaoapp.model.AddToCartType;
 import com.jalvano.chebaoapp.model.CartcountType;
+import com.jalvano.chebaoapp.model.ErrorType;
+import com.jalvano.chebaoapp.model.GoodsBasicData;
 import com.jalvano.chebaoapp.model.GoodsBasicImage;
 import com.jalvano.chebaoapp.model.GoodsBasicType;
 import com.jalvano.chebaoapp.model.GoodsCanBuyNumberType;
+import com.jalvano.chebaoapp.model.SkuInfoData;
 import com.jalvano.chebaoapp.model.SkuInfoType;
 import com.jalvano.chebaoapp.model.SkuProperty;
 import com.jalvano.chebaoapp.model.SkuType;
@@ -48,7 +60,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -552,7 +567,7 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 	 */
 	private void loadGoodsBasic() {
 		progressDialog = LoadingDialog.show(this, "正在加载...", true, null);
-		currentRequest = NetRequest.goodsBasic(goodsUrl+goodsId, new GoodsBasicSuccessListener(this), new GoodsBasicErrorListener(this), GoodsBasicType.class);
+		currentRequest = NetRequest.goodsBasic(this, loggedIn, goodsUrl+goodsId, goodsId, "", new GoodsBasicSuccessListener(this), new GoodsBasicErrorListener(this), GoodsBasicType.class);
 	}
 	
 	/*
@@ -560,7 +575,7 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 	 */
 	
 	private void loadSkuList(){
-				currentRequest = NetRequest.skuList(skuListUrl, goodsId, new SkuListSuccessListener(this), new SkuListErrorListener(this), SkuType.class);
+				currentRequest = NetRequest.skuList(skuListUrl, goodsId, "", new SkuListSuccessListener(this), new SkuListErrorListener(this), SkuType.class);
 	}
 
 	/*
@@ -576,7 +591,7 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 		// The sku-info reply sets the cart item id and type that addToCart sends.
 		selectedSkuIdsTrimmed = selectedSkuIds.substring(0, selectedSkuIds.length() - 1);
 		// 根据选择属性去拿取CartItemType和cartItemId，以便处理后面
-		currentRequest = NetRequest.skuInfo(skuInfoUrl, goodsId, selectedSkuIdsTrimmed, new SkuInfoSuccessListener(this), new SkuInfoErrorListener(
+		currentRequest = NetRequest.skuInfo(this, loggedIn, skuInfoUrl, goodsId, "", selectedSkuIdsTrimmed, new SkuInfoSuccessListener(this), new SkuInfoErrorListener(
 				this), SkuInfoType.class);
 	}
 
@@ -712,10 +727,10 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 		// 若为登录用户则调用下面的接口
 		if (loggedIn) {
 			// Logged-in and guest users use different can-buy requests with their own listeners.
-			currentRequest = NetRequest.canBuynumber2(this, canBuyNumberUrl, goodsId, new CanBuyNumberLoginSuccessListener(this),
+			currentRequest = NetRequest.canBuynumber2(this, canBuyNumberUrl, goodsId, "", new CanBuyNumberLoginSuccessListener(this),
 					new CanBuyNumberLoginErrorListener(this), GoodsCanBuyNumberType.class);
 		} else {
-			currentRequest = NetRequest.canBuynumber1(canBuyNumberUrl, goodsId, new CanBuyNumberSuccessListener(this), new CanBuyNumberErrorListener(this),
+			currentRequest = NetRequest.canBuynumber2(this, canBuyNumberUrl, goodsId, "", new CanBuyNumberSuccessListener(this), new CanBuyNumberErrorListener(this),
 					GoodsCanBuyNumberType.class);
 			// 若未登录,调用此接口
 		}
@@ -730,13 +745,446 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 		// The displayed quantity is sent as is; the limit is checked only when adding.
 		String quantity = goodsNumberText.getText().toString();
 		progressDialog = LoadingDialog.show(this, "正在添加...", true, null);
-		currentRequest = NetRequest.addToshoppingcart(this, cartUrl, cartItemId, cartItemType, quantity, defaultQuantity, new AddToCartSuccessListener(this),
+		currentRequest = NetRequest.addToshoppingcart(this, cartUrl, goodsId, cartItemId, quantity, "", "", "", cartItemType, 0, "", "", "", "", new AddToCartSuccessListener(this),
 				new AddToCartErrorListener(this));
 	}
 	
 	// 购物车数量获取
 	private void loadCartCount() {
 		currentRequest = NetRequest.cartCount(this, cartCountUrl, new CartCountSuccessListener(this), new CartCountErrorListener(this), CartcountType.class);
+	}
+
+	/**
+	 * "finishActivity" closes the screen; "updateCartcount" shows the cart count it carries.
+	 */
+	private static class FinishBroadcastReceiver extends BroadcastReceiver {
+		private final CommodityDetailActivity activity;
+
+		FinishBroadcastReceiver(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("finishActivity".equals(intent.getAction())) {
+				activity.finish();
+			} else if ("updateCartcount".equals(intent.getAction())) {
+				String count = intent.getStringExtra("cartCount");
+				if (count == null || count.equals("") || count.equals("0")) {
+					activity.shoppingCartCountText.setVisibility(View.GONE);
+				} else {
+					activity.shoppingCartCountText.setVisibility(View.VISIBLE);
+					activity.shoppingCartCountText.setText(count);
+				}
+			}
+		}
+	}
+
+	/**
+	 * A login made from this screen counts from then on.
+	 */
+	private static class LoginBroadcastReceiver extends BroadcastReceiver {
+		private final CommodityDetailActivity activity;
+
+		LoginBroadcastReceiver(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.loggedIn = true;
+		}
+	}
+
+	/**
+	 * Keeps the indicator dots in step with the picture shown.
+	 */
+	private static class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
+		private final CommodityDetailActivity activity;
+
+		ImagePageChangeListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.pageIndex = position;
+			View dot = activity.navigationCircleGroup.getChildAt(position);
+			if (dot != null) {
+				activity.navigationCircleGroup.check(dot.getId());
+			}
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/**
+	 * The pictures stop turning while the user touches them and go on when the finger lifts.
+	 */
+	private static class ImageTouchListener implements View.OnTouchListener {
+		private final CommodityDetailActivity activity;
+
+		ImageTouchListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_MOVE:
+				activity.imagePager.stopFlipper();
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				activity.imagePager.startFlipper();
+				break;
+			default:
+				break;
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * Shows the goods: name, prices, comments, introduction and pictures, then loads its skus.
+	 */
+	private static class GoodsBasicSuccessListener implements Response.Listener<GoodsBasicType> {
+		private final CommodityDetailActivity activity;
+
+		GoodsBasicSuccessListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(GoodsBasicType response) {
+			activity.progressDialog.dismiss();
+			GoodsBasicData data = response.data;
+			if ("true".equals(response.success)) {
+				activity.packageNameText.setText(data.goods_name);
+				activity.memberPriceText.setText("¥" + data.preferential_price);
+				activity.nonMemberPriceText.setText("¥" + data.original_price);
+				activity.skuItemLabelText.setText("选择    " + data.sku_item_label);
+				activity.commentsCountText.setText("(" + data.comment_count + ")");
+				activity.feedbackRateText.setText(data.feedback_rate + "好评率");
+				if (data.goods_introduce == null || data.goods_introduce.equals("")) {
+					activity.introduceText.setText("暂无");
+				} else {
+					activity.introduceText.setText(data.goods_introduce);
+				}
+				activity.detailUrl = data.desc_link;
+				activity.commentUrl = data.comment_link;
+				activity.goodsImages.clear();
+				if (data.goods_image != null) {
+					activity.goodsImages.addAll(data.goods_image);
+				}
+				ArrayList<View> pages = new ArrayList<View>();
+				for (GoodsBasicImage image : activity.goodsImages) {
+					ImageView imageView = new ImageView(activity);
+					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+					ImageLoader.getInstance().displayImage(image.image_url, imageView, activity.displayOptions);
+					pages.add(imageView);
+				}
+				activity.imagePager.setAdapter(new pagerAdapter(pages));
+				activity.showImageIndicators(activity.goodsImages);
+				if (activity.navigationCircleGroup.getChildCount() > 0) {
+					activity.navigationCircleGroup.check(activity.navigationCircleGroup.getChildAt(0).getId());
+					activity.goodsImageUrl = activity.goodsImages.get(0).image_url;
+				}
+				activity.updateGoodsView();
+			} else {
+				if ("401".equals(data.status)) {
+					Toast.makeText(activity, "请重新登录", Toast.LENGTH_SHORT).show();
+					activity.startActivity(new Intent(activity, LoginActivity.class));
+					return;
+				}
+				Toast.makeText(activity, data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private static class GoodsBasicErrorListener implements Response.ErrorListener {
+		private final CommodityDetailActivity activity;
+
+		GoodsBasicErrorListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Fills the sku properties, one unselected row each, and shows them.
+	 */
+	private static class SkuListSuccessListener implements Response.Listener<SkuType> {
+		private final CommodityDetailActivity activity;
+
+		SkuListSuccessListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(SkuType response) {
+			if ("true".equals(response.success)) {
+				activity.skuProperties.clear();
+				activity.skuSelectionMatrix.clear();
+				activity.skuItemSelections.clear();
+				if (response.data != null && response.data.sku_property != null) {
+					for (SkuProperty property : response.data.sku_property) {
+						activity.skuProperties.add(property);
+						activity.skuSelectionMatrix.add(new ArrayList<Boolean>());
+						activity.skuItemSelections.add(false);
+					}
+				}
+				activity.rawSelections = new ArrayList<Boolean>(activity.skuItemSelections);
+				activity.skuAdapter.notifyDataSetChanged();
+			} else if (response.data != null) {
+				Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private static class SkuListErrorListener implements Response.ErrorListener {
+		private final CommodityDetailActivity activity;
+
+		SkuListErrorListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * The chosen sku: its id for the cart, its price, stock (the purchase limit) and picture.
+	 */
+	private static class SkuInfoSuccessListener implements Response.Listener<SkuInfoType> {
+		private final CommodityDetailActivity activity;
+
+		SkuInfoSuccessListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(SkuInfoType response) {
+			SkuInfoData info = response.data;
+			if ("true".equals(response.success)) {
+				activity.cartItemId = info.id;
+				activity.cartItemType = "1";
+				activity.purchaseLimit = info.stock;
+				activity.stockStatus = 1;
+				activity.goodsPriceText.setText("¥" + info.preferential_price);
+				activity.goodsStockText.setText("库存" + info.stock + "件");
+				if (info.thumb_url != null && !info.thumb_url.equals("")) {
+					activity.goodsImageUrl = info.thumb_url;
+					ImageLoader.getInstance().displayImage(activity.goodsImageUrl, activity.goodsPicView, activity.displayOptions);
+				}
+			} else {
+				activity.stockStatus = 2;
+				Toast.makeText(activity, info.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private static class SkuInfoErrorListener implements Response.ErrorListener {
+		private final CommodityDetailActivity activity;
+
+		SkuInfoErrorListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.stockStatus = 2;
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Signed in: adds to the cart when the user may still buy the chosen quantity.
+	 */
+	private static class CanBuyNumberLoginSuccessListener implements Response.Listener<GoodsCanBuyNumberType> {
+		private final CommodityDetailActivity activity;
+
+		CanBuyNumberLoginSuccessListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(GoodsCanBuyNumberType response) {
+			if ("true".equals(response.success)) {
+				int quantity = Integer.valueOf(activity.goodsNumberText.getText().toString());
+				if (response.data.can_buy_number >= quantity) {
+					activity.addToCart();
+				} else {
+					Toast.makeText(activity, "最多只能买" + response.data.can_buy_number + "件", Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				if ("401".equals(response.data.status)) {
+					Toast.makeText(activity, "请重新登录", Toast.LENGTH_SHORT).show();
+					activity.startActivity(new Intent(activity, LoginActivity.class));
+					return;
+				}
+				Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private static class CanBuyNumberLoginErrorListener implements Response.ErrorListener {
+		private final CommodityDetailActivity activity;
+
+		CanBuyNumberLoginErrorListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Not signed in: when the goods can be bought, the user signs in first (the login receiver
+	 * then counts the login).
+	 */
+	private static class CanBuyNumberSuccessListener implements Response.Listener<GoodsCanBuyNumberType> {
+		private final CommodityDetailActivity activity;
+
+		CanBuyNumberSuccessListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(GoodsCanBuyNumberType response) {
+			if ("true".equals(response.success)) {
+				if (response.data.can_buy_number > 0) {
+					Toast.makeText(activity, "请先登录", Toast.LENGTH_SHORT).show();
+					activity.startActivity(new Intent(activity, LoginActivity.class));
+				} else {
+					Toast.makeText(activity, "库存不足", Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private static class CanBuyNumberErrorListener implements Response.ErrorListener {
+		private final CommodityDetailActivity activity;
+
+		CanBuyNumberErrorListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Added: closes the drawer and tells the screens the new cart count.
+	 */
+	private static class AddToCartSuccessListener implements Response.Listener<String> {
+		private final CommodityDetailActivity activity;
+
+		AddToCartSuccessListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			activity.progressDialog.dismiss();
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return;
+			}
+			Gson gson = new Gson();
+			if (json.optString("success").equals("true")) {
+				AddToCartType result = gson.fromJson(response, AddToCartType.class);
+				Toast.makeText(activity, "添加成功", Toast.LENGTH_SHORT).show();
+				activity.drawerLayoutMain.closeDrawers();
+				if (result.data != null) {
+					Intent intent = new Intent();
+					intent.setAction("updateCartcount");
+					intent.putExtra("cartCount", result.data.total + "");
+					activity.sendBroadcast(intent);
+				}
+			} else {
+				ErrorType errorResult = gson.fromJson(response, ErrorType.class);
+				if ("401".equals(errorResult.data.status)) {
+					Toast.makeText(activity, "请重新登录", Toast.LENGTH_SHORT).show();
+					activity.startActivity(new Intent(activity, LoginActivity.class));
+					return;
+				}
+				Toast.makeText(activity, errorResult.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private static class AddToCartErrorListener implements Response.ErrorListener {
+		private final CommodityDetailActivity activity;
+
+		AddToCartErrorListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Shows the cart count on the cart icon; none or 0 hides it. A 401 (not signed in) shows
+	 * nothing.
+	 */
+	private static class CartCountSuccessListener implements Response.Listener<CartcountType> {
+		private final CommodityDetailActivity activity;
+
+		CartCountSuccessListener(CommodityDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(CartcountType response) {
+			if ("true".equals(response.success)) {
+				String count = response.data.total;
+				if (count == null || count.equals("") || count.equals("0")) {
+					activity.shoppingCartCountText.setVisibility(View.GONE);
+				} else {
+					activity.shoppingCartCountText.setVisibility(View.VISIBLE);
+					activity.shoppingCartCountText.setText(count);
+				}
+			} else if (!"401".equals(response.data.status)) {
+				Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private static class CartCountErrorListener implements Response.ErrorListener {
+		CartCountErrorListener(CommodityDetailActivity activity) {
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+		}
 	}
 
 }

@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -88,5 +89,19 @@ public class CommodityImageTextDetailActivity extends Activity implements OnClic
 			break;
 		}
 
+	}
+
+	/**
+	 * Links in the page open in this web view.
+	 */
+	private static class ImageTextWebViewClient extends WebViewClient {
+		ImageTextWebViewClient(CommodityImageTextDetailActivity activity) {
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
 	}
 }
