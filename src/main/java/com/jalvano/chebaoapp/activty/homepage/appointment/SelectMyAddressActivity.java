@@ -2,29 +2,40 @@ package com.jalvano.chebaoapp.activty.homepage.appointment;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.my.MyAddressActivity;
-import com.jalvano.chebaoapp.adapter.AddressListAdapter;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.my.MyAddressActivity;
+import com.jalvano.chebaoapp.adapter.MyAddressAdapter;
+import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.MyAddressListData;
+import com.jalvano.chebaoapp.model.MyAddressListType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +63,7 @@ public class SelectMyAddressActivity extends Activity implements View.OnClickLis
 	@ViewInject(R.id.lv_address)
 	private ListView listView;
 	
-	com.jalvano.chebaoapp.adapter.AddressListAdapter adapter;
+	MyAddressAdapter adapter;
 	
 	List<MyAddressListData> addresses = new ArrayList<MyAddressListData>();
 	// 请求
@@ -99,7 +110,7 @@ public class SelectMyAddressActivity extends Activity implements View.OnClickLis
 		errorIcon = (android.widget.ImageView)findViewById(R.id.iv_cancel_status);
 		
 		// The 1 is a mode flag passed to the adapter. Other screens may pass other values.
-		adapter = new AddressListAdapter(this, addresses,1);
+		adapter = new MyAddressAdapter(this, addresses,1);
 		listView.setAdapter(adapter);
 		
 		loadAddresses();
@@ -236,4 +247,184 @@ public class SelectMyAddressActivity extends Activity implements View.OnClickLis
 		}
 	}
 
+	/**
+	 * Any message hides the error tip (sent by HideTipTask from the timer thread).
+	 */
+	private static class AddressHandler extends Handler {
+		private final SelectMyAddressActivity activity;
+
+		AddressHandler(SelectMyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.errorLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * The tapped address goes back to the caller under "address" (result 111, as the address
+	 * manager returns it).
+	 */
+	private static class AddressItemClickListener implements AdapterView.OnItemClickListener {
+		private final SelectMyAddressActivity activity;
+
+		AddressItemClickListener(SelectMyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedAddress = activity.addresses.get(position);
+			Intent intent = new Intent();
+			intent.putExtra("address", activity.selectedAddress);
+			activity.setResult(111, intent);
+			activity.finish();
+		}
+	}
+
+	/**
+	 * A new address ("myAddressData") joins the list; a new default clears the old one.
+	 */
+	private static class AddAddressReceiver extends BroadcastReceiver {
+		private final SelectMyAddressActivity activity;
+
+		AddAddressReceiver(SelectMyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			MyAddressListData address = (MyAddressListData) intent.getSerializableExtra("myAddressData");
+			if (address == null) {
+				return;
+			}
+			if (address.is_default == 1) {
+				for (MyAddressListData old : activity.addresses) {
+					old.is_default = 0;
+				}
+			}
+			activity.addresses.add(address);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * "delAddress" removes the row at "delPosition"; "deleteAll" empties the list.
+	 */
+	private static class DelAddressReceiver extends BroadcastReceiver {
+		private final SelectMyAddressActivity activity;
+
+		DelAddressReceiver(SelectMyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("deleteAll".equals(intent.getAction())) {
+				activity.addresses.clear();
+			} else {
+				int position = intent.getIntExtra("delPosition", -1);
+				if (position >= 0 && position < activity.addresses.size()) {
+					activity.addresses.remove(position);
+				}
+			}
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	private static class FinishAddressReceiver extends BroadcastReceiver {
+		private final SelectMyAddressActivity activity;
+
+		FinishAddressReceiver(SelectMyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * The changed address ("myAddressData") takes the place of the row at "modifyPosition".
+	 */
+	private static class ModifyAddressReceiver extends BroadcastReceiver {
+		private final SelectMyAddressActivity activity;
+
+		ModifyAddressReceiver(SelectMyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			int position = intent.getIntExtra("modifyPosition", -1);
+			MyAddressListData address = (MyAddressListData) intent.getSerializableExtra("myAddressData");
+			if (address == null || position < 0 || position >= activity.addresses.size()) {
+				return;
+			}
+			if (address.is_default == 1) {
+				for (MyAddressListData old : activity.addresses) {
+					old.is_default = 0;
+				}
+			}
+			activity.addresses.set(position, address);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Shows the user's addresses; a 401 sends the user to sign in, other errors show the tip.
+	 */
+	private static class AddressSuccessListener implements Response.Listener<String> {
+		private final SelectMyAddressActivity activity;
+
+		AddressSuccessListener(SelectMyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			activity.progressDialog.dismiss();
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return;
+			}
+			Gson gson = new Gson();
+			if (json.optString("success").equals("true")) {
+				MyAddressListType result = gson.fromJson(response, MyAddressListType.class);
+				activity.addresses.clear();
+				if (result.data != null) {
+					activity.addresses.addAll(result.data);
+				}
+				activity.adapter.notifyDataSetChanged();
+			} else {
+				ErrorType error = gson.fromJson(response, ErrorType.class);
+				if ("401".equals(error.data.status)) {
+					Toast.makeText(activity, "请重新登录", Toast.LENGTH_SHORT).show();
+					activity.startActivity(new Intent(activity, LoginActivity.class));
+					return;
+				}
+				activity.showErrorTip(error.data.message);
+			}
+		}
+	}
+
+	private static class AddressErrorListener implements Response.ErrorListener {
+		private final SelectMyAddressActivity activity;
+
+		AddressErrorListener(SelectMyAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			activity.showErrorTip(activity.getResources().getString(R.string.request_error));
+		}
+	}
 }

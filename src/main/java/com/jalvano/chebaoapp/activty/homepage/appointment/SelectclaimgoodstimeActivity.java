@@ -102,6 +102,7 @@ public class SelectclaimgoodstimeActivity extends Activity implements
 				data.week = week;
 			}
 			dateList.add(data);
+			dateSelected.add(false);
 		}
 		dateAdapter = new ClaimDateAdapter(SelectclaimgoodstimeActivity.this,
 				dateList);
@@ -121,8 +122,6 @@ public class SelectclaimgoodstimeActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_sure:
-			// dateSelected is never filled in this class, so getSelectedDateIndex keeps returning
-			// -1 here.
 			if (getSelectedDateIndex() == -1) {
 				Toast.makeText(SelectclaimgoodstimeActivity.this, "请选择日期",
 						Toast.LENGTH_SHORT).show();
@@ -165,8 +164,7 @@ public class SelectclaimgoodstimeActivity extends Activity implements
 	}
 
 	final void selectDate(int pos) {
-		// Calls set on dateSelected, which is empty here, so any date tap throws
-		// IndexOutOfBoundsException.
+		// dateSelected holds one flag per day of dateList, filled in initView.
 		dateSelected.set(previousDateIndex, false);
 		dateSelected.set(pos, true);
 		previousDateIndex = pos;
