@@ -1340,6 +1340,28 @@ public class NetRequest {
     }
 
     /**
+     * 获取消息通知信息，返回gson解析对象
+     *
+     * @param context
+     * @param api_url
+     * @param listener
+     * @param listener_e
+     * @param responseClass
+     * @return
+     */
+    public static Request requestNotificationlist(Context context, String api_url, int page, int per_page, String type, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params;
+        String params_path = type;
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        params = getDefaultParams();
+        params.put2("page", page);
+        params.put2("per-page", per_page);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
      * 提交用户会话消息
      *
      * @param context
@@ -1567,6 +1589,30 @@ public class NetRequest {
         String content_length = "0";
         ParamsMap mParams = NetRequest.getAuthorDefaultParams("GET", params_path, content_length);
         Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), params, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
+     * 车船税、年票订单列表
+     *
+     * @param context
+     * @param api_url
+     * @param page
+     * @param per_page
+     * @param type     签名用的接口路径
+     * @param listener
+     * @param listener_e
+     * @param responseClass
+     * @return
+     */
+    public static Request vehicleTaxlist(Context context, String api_url, int page, int per_page, String type, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        params.put2("page", page);
+        params.put2("per-page", per_page);
+        String params_path = type;
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e, responseClass);
         return request;
     }
 
@@ -2717,6 +2763,28 @@ public class NetRequest {
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
         Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
+     * 查询保险订单，返回gson解析对象
+     *
+     * @param context
+     * @param api_url
+     * @param page
+     * @param listener
+     * @param listener_e
+     * @param responseClass
+     * @return
+     */
+    public static Request insuranceOrderlist(Context context, String api_url, int page, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        params.put2("page", page);
+        params.put2("per-page", 20);
+        String params_path = "v1/insurance/index";
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e, responseClass);
         return request;
     }
 
@@ -4999,6 +5067,29 @@ public class NetRequest {
         ParamsMap mParams = setHeaderParams("GET", params_path, "0");
 
         Request request = NetUtil.doGetRequest(api_url, params, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
+     * 年检记录，返回gson解析对象
+     *
+     * @param context
+     * @param api_url
+     * @param page
+     * @param per_page
+     * @param listener
+     * @param listener_e
+     * @param responseClass
+     * @return
+     */
+    public static Request vehicleInspectionlist(Context context, String api_url, int page, int per_page, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        params.put2("page", page);
+        params.put2("per-page", per_page);
+        String params_path = "v1/vehicle-inspection";
+        ParamsMap mParams = setHeaderParams("GET", params_path, "0");
+
+        Request request = NetUtil.doGetRequest(api_url, params, mParams, listener, listener_e, responseClass);
         return request;
     }
 

@@ -16,7 +16,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.adapter.MyActivityAdapter;
+import com.jalvano.chebaoapp.adapter.InfomationListAdapter;
 import com.jalvano.chebaoapp.model.UserNotificationData;
 import com.jalvano.chebaoapp.model.UserNotificationDataList;
 import com.jalvano.chebaoapp.net.NetRequest;
@@ -46,7 +46,7 @@ public class ActivityFragment extends Fragment {
     TextView emptyTextView;
     Context context;
     List<UserNotificationDataList> dataList = new ArrayList<>();
-    MyActivityAdapter adapter;
+    InfomationListAdapter adapter;
     int currentPage = 1;
     private int pageSize = 10;
     /**
@@ -85,7 +85,7 @@ public class ActivityFragment extends Fragment {
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_none);
         emptyTextView = (TextView) rootView.findViewById(R.id.tv_desc);
         refreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.swipyrefreshlayout);
-        adapter = new MyActivityAdapter(getActivity(), dataList);
+        adapter = new InfomationListAdapter(getActivity(), dataList);
         listView.setAdapter(adapter);
 
         // The first page loads before the refresh listener is attached. The progress dialog shown
@@ -157,7 +157,7 @@ public class ActivityFragment extends Fragment {
                         refreshLayout.setRefreshing(false);
 
                     }
-                });
+                }, UserNotificationData.class);
 
     }
 

@@ -16,7 +16,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.adapter.AnnualVerifyAdapter;
+import com.jalvano.chebaoapp.adapter.AnnualVerifyNotesAdapter;
 import com.jalvano.chebaoapp.model.AnnualVerifylistData;
 import com.jalvano.chebaoapp.model.ServiceYearExamData;
 import com.jalvano.chebaoapp.net.NetRequest;
@@ -45,7 +45,7 @@ public class AnnualVerificationFragment extends Fragment {
     TextView emptyTextView;
     List<AnnualVerifylistData> dataList = new ArrayList<>();
     Context context;
-    AnnualVerifyAdapter adapter;
+    AnnualVerifyNotesAdapter adapter;
     int currentPage = 1;
     private int pageSize = 10; // 每页的条数
     int startPage = 1;
@@ -82,7 +82,7 @@ public class AnnualVerificationFragment extends Fragment {
         refreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.swipyrefreshlayout);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_none);
         emptyTextView = (TextView) rootView.findViewById(R.id.tv_desc);
-        adapter = new AnnualVerifyAdapter(context, dataList);
+        adapter = new AnnualVerifyNotesAdapter(context, dataList);
         listView.setAdapter(adapter);
 
         loadData(currentPage);
@@ -150,7 +150,7 @@ public class AnnualVerificationFragment extends Fragment {
                         refreshLayout.setRefreshing(false);
 
                     }
-                });
+                }, ServiceYearExamData.class);
 
     }
 

@@ -168,7 +168,7 @@ public class AnnualpassFragment extends Fragment{
             	progressDialog.dismiss();
             	refreshLayout.setRefreshing(false);
             }
-        });
+        }, VehicleTaxListType.class);
        
     }
     

@@ -19,7 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.adapter.InsuranceOrderAdapter;
+import com.jalvano.chebaoapp.adapter.InsureOrderListAdapter;
 import com.jalvano.chebaoapp.model.InsuranceOrderData;
 import com.jalvano.chebaoapp.model.JekunBaseData;
 import com.jalvano.chebaoapp.model.JekunMultipleData;
@@ -43,7 +43,7 @@ public class InsureFragment extends Fragment {
     public static final String TAG = InsureFragment.class.getName();
     Context context;
     List<InsuranceOrderData> orders = new ArrayList<>();
-    InsuranceOrderAdapter adapter;
+    InsureOrderListAdapter adapter;
 
     private Request request;
     private String serverUrl = "";
@@ -103,7 +103,7 @@ public class InsureFragment extends Fragment {
         emptyLayout = (LinearLayout) root.findViewById(R.id.ll_none);
         emptyText = (TextView) root.findViewById(R.id.tv_desc);
 
-        adapter = new InsuranceOrderAdapter(getActivity(), orders);
+        adapter = new InsureOrderListAdapter(getActivity(), orders);
 
         listView.setAdapter(adapter);
 
@@ -178,7 +178,7 @@ public class InsureFragment extends Fragment {
 
                 Toast.makeText(context, "网络有点飘忽，等会再试试", Toast.LENGTH_SHORT).show();
             }
-        });
+        }, JekunMultipleData.class);
     }
 
     @Override

@@ -11,13 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.adapter.NotificationAdapter;
+import com.jalvano.chebaoapp.adapter.InfomationListAdapter;
+import com.jalvano.chebaoapp.model.UserNotificationData;
 import com.jalvano.chebaoapp.model.UserNotificationDataList;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +38,7 @@ public class NotificationFragment extends Fragment {
     SwipyRefreshLayout refreshLayout;
     ListView listView;
     LinearLayout emptyLayout;
-    NotificationAdapter adapter;
+    InfomationListAdapter adapter;
     LoadingDialog progressDialog;
 
     private Request request;
@@ -77,7 +81,7 @@ public class NotificationFragment extends Fragment {
         emptyLayout = (LinearLayout) root.findViewById(R.id.ll_none);
         // The adapter shares the notifications list, so page results added to it reach the
         // ListView.
-        adapter = new NotificationAdapter(getActivity(), notifications);
+        adapter = new InfomationListAdapter(getActivity(), notifications);
         listView.setAdapter(adapter);
         // Loads page 1 once the list, the adapter and the loading dialog are all in place.
         loadNotifications(currentPage);
@@ -90,7 +94,7 @@ public class NotificationFragment extends Fragment {
      */
     private void loadNotifications(int page){
         // Only the latest request is kept here, and onStop cancels it if it has not finished.
-        request = NetRequest.requestNotificationlist(getActivity(),notificationUrl, page, pageSize, "v1/user-msgs",new NotificationSuccessListener(NotificationFragment.this),new NotificationErrorListener(NotificationFragment.this));
+        request = NetRequest.requestNotificationlist(getActivity(),notificationUrl, page, pageSize, "v1/user-msgs",new NotificationSuccessListener(NotificationFragment.this),new NotificationErrorListener(NotificationFragment.this), UserNotificationData.class);
     }
 
     @Override
@@ -98,6 +102,75 @@ public class NotificationFragment extends Fragment {
         super.onStop();
         if(request != null){
             request.cancel();
+        }
+    }
+
+    /**
+     * 下拉刷新第一页，上拉加载下一页
+     */
+    private class NotificationRefreshListener implements SwipyRefreshLayout.OnRefreshListener {
+        private NotificationFragment fragment;
+
+        NotificationRefreshListener(NotificationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh(SwipyRefreshLayoutDirection direction) {
+            if (direction == SwipyRefreshLayoutDirection.TOP) {
+                fragment.currentPage = fragment.startPage;
+                fragment.loadNotifications(fragment.currentPage);
+            } else {
+                if (fragment.currentPage < fragment.totalPage) {
+                    fragment.currentPage++;
+                    fragment.loadNotifications(fragment.currentPage);
+                } else {
+                    fragment.refreshLayout.setRefreshing(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * 通知列表返回：第一页替换列表，之后的页追加
+     */
+    private class NotificationSuccessListener implements Response.Listener<UserNotificationData> {
+        private NotificationFragment fragment;
+
+        NotificationSuccessListener(NotificationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResponse(UserNotificationData response) {
+            fragment.progressDialog.dismiss();
+            fragment.refreshLayout.setRefreshing(false);
+            if (response._meta != null) {
+                fragment.totalPage = response._meta.pageCount;
+            }
+            if (response.items != null && response.items.size() > 0) {
+                if (fragment.currentPage == 1) {
+                    fragment.notifications.clear();
+                }
+                fragment.notifications.addAll(response.items);
+                fragment.adapter.notifyDataSetChanged();
+            } else if (fragment.currentPage == 1) {
+                fragment.emptyLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private class NotificationErrorListener implements Response.ErrorListener {
+        private NotificationFragment fragment;
+
+        NotificationErrorListener(NotificationFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            fragment.progressDialog.dismiss();
+            fragment.refreshLayout.setRefreshing(false);
         }
     }
 }

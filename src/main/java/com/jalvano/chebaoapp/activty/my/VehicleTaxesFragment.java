@@ -2,6 +2,7 @@ package com.jalvano.chebaoapp.activty.my;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -14,13 +15,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.adapter.VehicleTaxAdapter;
 import com.jalvano.chebaoapp.model.VehicleTaxData;
+import com.jalvano.chebaoapp.model.VehicleTaxListType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +167,8 @@ public class VehicleTaxesFragment extends Fragment {
         // cancels just that one.
         request = NetRequest.vehicleTaxlist(getActivity(),listUrl,firstPage,pageSize,"v1/vehicle-tax/index",
                 new TaxListSuccessListener(this),
-                new TaxListErrorListener(this)
+                new TaxListErrorListener(this),
+                VehicleTaxListType.class
         );
     }
     @Override
@@ -181,6 +187,97 @@ public class VehicleTaxesFragment extends Fragment {
         // Calling it without that registration would throw.
         context.unregisterReceiver(updateReceiver);
 
+    }
+
+    /**
+     * 订单状态更新、取消订单、门店收款成功后重新读取第一页
+     */
+    private class UpdateReceiver extends BroadcastReceiver {
+        private VehicleTaxesFragment fragment;
+
+        UpdateReceiver(VehicleTaxesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            fragment.loadMode = 1;
+            fragment.pageIndex = fragment.firstPage;
+            fragment.loadPage(fragment.pageIndex);
+        }
+    }
+
+    /**
+     * 下拉刷新第一页，上拉加载下一页
+     */
+    private class RefreshListener implements SwipyRefreshLayout.OnRefreshListener {
+        private VehicleTaxesFragment fragment;
+
+        RefreshListener(VehicleTaxesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRefresh(SwipyRefreshLayoutDirection direction) {
+            if (direction == SwipyRefreshLayoutDirection.TOP) {
+                fragment.loadMode = 1;
+                fragment.pageIndex = fragment.firstPage;
+            } else {
+                fragment.loadMode = 2;
+                fragment.pageIndex++;
+            }
+            fragment.loadPage(fragment.pageIndex);
+        }
+    }
+
+    /**
+     * 列表返回：刷新时替换列表，加载更多时追加；第一页为空时显示缺省布局
+     */
+    private class TaxListSuccessListener implements Response.Listener<VehicleTaxListType> {
+        private VehicleTaxesFragment fragment;
+
+        TaxListSuccessListener(VehicleTaxesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResponse(VehicleTaxListType response) {
+            fragment.loadingDialog.dismiss();
+            fragment.refreshLayout.setRefreshing(false);
+            if (response.items != null && response.items.size() > 0) {
+                if (fragment.loadMode == 1) {
+                    fragment.dataList.clear();
+                }
+                fragment.dataList.addAll(response.items);
+                fragment.adapter.notifyDataSetChanged();
+                fragment.emptyLayout.setVisibility(View.GONE);
+            } else if (fragment.loadMode == 1) {
+                fragment.dataList.clear();
+                fragment.adapter.notifyDataSetChanged();
+                fragment.descView.setText("暂无车船税记录");
+                fragment.emptyLayout.setVisibility(View.VISIBLE);
+            } else {
+                // 没有更多，页码退回
+                fragment.pageIndex--;
+            }
+        }
+    }
+
+    private class TaxListErrorListener implements Response.ErrorListener {
+        private VehicleTaxesFragment fragment;
+
+        TaxListErrorListener(VehicleTaxesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            fragment.loadingDialog.dismiss();
+            fragment.refreshLayout.setRefreshing(false);
+            if (fragment.loadMode == 2) {
+                fragment.pageIndex--;
+            }
+        }
     }
 
 }
