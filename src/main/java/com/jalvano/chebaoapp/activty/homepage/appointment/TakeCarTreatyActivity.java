@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -97,5 +98,22 @@ public class TakeCarTreatyActivity extends Activity implements View.OnClickListe
 		// WebView out of the hierarchy as well.
 		super.onDestroy();
 		((ViewGroup) getWindow().getDecorView()).removeAllViews();
+	}
+
+	/**
+	 * Keeps the links of the treaty page inside this screen's WebView.
+	 */
+	private class TakeCarTreatyWebViewClient extends WebViewClient {
+		private Activity activity;
+
+		TakeCarTreatyWebViewClient(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
 	}
 }
