@@ -2177,6 +2177,99 @@ public class NetRequest {
     }
 
     /**
+     * 上传年票申请数据方法
+     *
+     * @param context
+     * @param api_url
+     * @param car_id
+     * @param picpath
+     * @param picpath2
+     * @param jekun_store_id
+     * @param params
+     * @return
+     * @throws UnsupportedEncodingException
+     */
+    public static String vehicleTicketapply2(Context context, String api_url, String car_id, String picpath, String picpath2, String jekun_store_id, ParamsMap params) throws UnsupportedEncodingException {
+        String params_path = "v1/vehicle-ticket/apply";
+        File file = null;
+        File file2 = null;
+        long file1_length = 0;
+        long file2_length = 0;
+        long params_field = 0;
+        // Both picture paths must be non-null. An empty path leaves out that image and its length.
+        if (!picpath.equals("")) {
+            file = new File(picpath);
+            file1_length = file.length();
+        }
+        if (!picpath2.equals("")) {
+            file2 = new File(picpath2);
+            file2_length = file2.length();
+        }
+
+        // The text length comes from the caller's params map, which should hold the same fields
+        // added as parts below.
+        if (params != null) {
+            String temp = ContentLength.calculateContentLength(params);
+            params_field = Integer.parseInt(temp);
+        }
+        String content_length = String.valueOf(file1_length + file2_length + params_field);
+
+        HttpPost httppost = new HttpPost(api_url);
+        HttpClient client = new DefaultHttpClient();
+        MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "*****",
+                null);
+        String date = getDate();
+        String authorization = getAuthorization("POST", params_path, content_length, date);
+        if (file != null && file.exists()) {
+            entity.addPart("JekunUserCar[driving_license_original]", new FileBody(file));
+        }
+        if (file2 != null && file2.exists()) {
+            entity.addPart("JekunUserCar[driving_license_duplicate]", new FileBody(file2));
+        }
+        // car_id and jekun_store_id must be non-null. Empty ones are not sent.
+        if (!car_id.equals("")) {
+            entity.addPart("id", new StringBody(car_id, Charset.forName("UTF-8")));
+        }
+        if (!jekun_store_id.equals("")) {
+            entity.addPart("VehicleTicket[jekun_store_id]", new StringBody(jekun_store_id, Charset.forName("UTF-8")));
+        }
+        String user_agent = System.getProperty("http.agent");
+        String app_version = ApkInformation.getVerName(context);
+        String net_type = NetworkUtils.GetNetworkType(context);
+
+        String user_agent_custom = (user_agent + " JalvanoApp/" + app_version + " NetType/" + net_type);
+        httppost.setHeader("Authorization", authorization);
+        httppost.setHeader("Date", date);
+        httppost.setHeader("Entity-Length", content_length);
+
+        httppost.setHeader("User-Agent", user_agent_custom);
+        httppost.setEntity(entity);
+        try {
+            HttpResponse httpResponse = client.execute(httppost);
+            int code = httpResponse.getStatusLine().getStatusCode();
+            StringBuffer buffer = new StringBuffer();
+            if (code == 200) {
+                HttpEntity httpEntity = httpResponse.getEntity();
+                if (httpEntity != null) {
+                    InputStream inputStream = httpEntity.getContent();
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                    String str = null;
+                    while ((str = bufferedReader.readLine()) != null) {
+                        buffer.append(str);
+                    }
+                }
+            }
+            httppost.abort();
+            return buffer.toString();
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
      * 提交车年检车牌信息
      *
      * @param context

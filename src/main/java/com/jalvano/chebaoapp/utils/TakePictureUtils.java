@@ -44,6 +44,20 @@ public class TakePictureUtils {
         return file.getPath();
     }
 
+    /**
+     * Starts the camera from this helper's activity with the given request code, writing the photo
+     * to FileUtil.getDirectoryName() + "Image/" + folder + "TAKE_PHOTO.jpg", or, for a request code
+     * other than 0, "TAKE_PHOTO" + requestCode + ".jpg" (the older screens read them there).
+     */
+    public void takePhoto(int requestCode, String folder) {
+        File dir = new File(FileUtil.getDirectoryName() + "Image/" + folder);
+        dir.mkdirs();
+        File file = new File(dir, "TAKE_PHOTO" + (requestCode == 0 ? "" : String.valueOf(requestCode)) + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        ((Activity) context).startActivityForResult(intent, requestCode);
+    }
+
     /** Starts the gallery to pick one picture. */
     public void selectPhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -3,6 +3,7 @@ package com.jalvano.chebaoapp.activty.service;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -22,7 +23,7 @@ import com.jalvano.chebaoapp.utils.FileUtil;
 import com.jalvano.chebaoapp.utils.TakePictureUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class CompleteDataActivity extends Activity implements OnClickListener {
 	private String engineCode = ""; // 发动机号
 	private String vin = ""; // 车辆识别码
 	private String carId = ""; // 车辆id
-	private c_2 imageLoader = c_2.t();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	private BroadcastReceiver finishReceiver = new CompleteDataReceiver(this);
 
@@ -256,6 +257,24 @@ public class CompleteDataActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		this.unregisterReceiver(finishReceiver);
+	}
+
+	/**
+	 * Closes this screen when the typed car data (FillCarDataActivity) has replaced the photos.
+	 */
+	private class CompleteDataReceiver extends BroadcastReceiver {
+		private Activity activity;
+
+		CompleteDataReceiver(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("finishComactivity".equals(intent.getAction())) {
+				activity.finish();
+			}
+		}
 	}
 
 }

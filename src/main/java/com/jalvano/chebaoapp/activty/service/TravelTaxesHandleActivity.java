@@ -3,11 +3,13 @@ package com.jalvano.chebaoapp.activty.service;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -20,7 +22,12 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.location.LocationProviderProxy;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.model.VehicleTaxesData;
 import com.jalvano.chebaoapp.model.VehicleTaxesType;
@@ -31,6 +38,8 @@ import com.jalvano.chebaoapp.utils.SPHelper;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * 车船税申请办理
@@ -399,6 +408,171 @@ public class TravelTaxesHandleActivity extends BaseActivity implements
 			if (location.getAMapException().getErrorCode() == 0) {
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
+			}
+		}
+	}
+
+	/**
+	 * What the server answered to an application: the result screen, a new login, or its message.
+	 */
+	private void showApplyAnswer(VehicleTaxesType answer) {
+		if (answer.success.equals("true")) {
+			Toast.makeText(this, "申请已提交", Toast.LENGTH_SHORT).show();
+		} else if ("401".equals(answer.data.status)) {
+			Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
+			startActivity(new Intent(this, LoginActivity.class));
+		} else {
+			Toast.makeText(this, answer.data.message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * A picture to upload: a photo taken here, not one the server already holds.
+	 */
+	private String localPicture(String path) {
+		if (path == null || path.startsWith("http")) {
+			return "";
+		}
+		return path;
+	}
+
+	/**
+	 * Hands the answer of an upload thread (what 0: the answer's text; what 1: no answer) to the
+	 * screen.
+	 */
+	private class ApplyHandler extends Handler {
+		private TravelTaxesHandleActivity activity;
+
+		ApplyHandler(TravelTaxesHandleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			String answer = msg.what == 0 ? (String) msg.obj : "";
+			if (!answer.equals("")) {
+				vehicleTaxesType = new Gson().fromJson(answer, VehicleTaxesType.class);
+				activity.showApplyAnswer(vehicleTaxesType);
+			} else {
+				Toast.makeText(activity, getResources().getString(R.string.request_error),
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class ApplySuccessListener implements Response.Listener<VehicleTaxesType> {
+		private TravelTaxesHandleActivity activity;
+
+		ApplySuccessListener(TravelTaxesHandleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(VehicleTaxesType response) {
+			progressDialog.dismiss();
+			vehicleTaxesType = response;
+			activity.showApplyAnswer(response);
+		}
+	}
+
+	private class ApplyErrorListener implements Response.ErrorListener {
+		private TravelTaxesHandleActivity activity;
+
+		ApplyErrorListener(TravelTaxesHandleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			progressDialog.dismiss();
+			Toast.makeText(activity, getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Uploads the tax application with the licence photos, off the main thread.
+	 */
+	private class SubmitApplyThread extends Thread {
+		private TravelTaxesHandleActivity activity;
+
+		SubmitApplyThread(TravelTaxesHandleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Message msg = new Message();
+			try {
+				params = new ParamsMap();
+				params.put2("id", orderId);
+				params.put2("JekunUserCar[vin]", vin);
+				params.put2("JekunUserCar[engine_code]", engineCode);
+				params.put2("VehicleTax[jekun_store_id]", storeId);
+				String answer = NetRequest.vehicleTaxapply2(activity, applyUrl, orderId,
+						localPicture(drivingLicenseOriginalUrl), localPicture(drivingLicenseDuplicate),
+						vin, engineCode, storeId, params);
+				msg.obj = answer;
+				msg.what = answer != null ? 0 : 1;
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				msg.what = 1;
+			}
+			handler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * Uploads the annual ticket application (with the licence photos, if taken), off the main
+	 * thread.
+	 */
+	private class SubmitTicketThread extends Thread {
+		private TravelTaxesHandleActivity activity;
+
+		SubmitTicketThread(TravelTaxesHandleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Message msg = new Message();
+			try {
+				params = new ParamsMap();
+				params.put2("id", orderId);
+				params.put2("VehicleTicket[jekun_store_id]", storeId);
+				String answer = NetRequest.vehicleTicketapply2(activity, ticketApplyUrl, orderId,
+						localPicture(drivingLicenseOriginalUrl), localPicture(drivingLicenseDuplicate),
+						storeId, params);
+				msg.obj = answer;
+				msg.what = answer != null ? 0 : 1;
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				msg.what = 1;
+			}
+			handler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * The car's identification and engine numbers typed in FillCarDataActivity complete the car
+	 * data in place of the photos.
+	 */
+	private class DataReceiver extends BroadcastReceiver {
+		private TravelTaxesHandleActivity activity;
+
+		DataReceiver(TravelTaxesHandleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("fillCardata".equals(intent.getAction())) {
+				vin = intent.getStringExtra("vin");
+				engineCode = intent.getStringExtra("engine_code");
+				activity.dataStatusText.setText("已完善");
 			}
 		}
 	}
