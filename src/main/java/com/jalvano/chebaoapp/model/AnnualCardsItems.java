@@ -68,5 +68,25 @@ public class AnnualCardsItems implements Serializable{
 	 */
 	@SerializedName("package")
 	public PackageOrderData packages;
+	/**
+	 * _links: {"self": {"href": 套餐包详情页地址}}
+	 */
+	public Links _links;
+
+	public String getPackage_name() {
+		return package_name;
+	}
+
+	public Links get_links() {
+		return _links;
+	}
+
+	public static class Links implements Serializable {
+		public Link self;
+
+		public Link getSelf() {
+			return self;
+		}
+	}
 
 }

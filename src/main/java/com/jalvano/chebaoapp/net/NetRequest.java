@@ -7,6 +7,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.jalvano.chebaoapp.JekunApplicationLike;
+import com.jalvano.chebaoapp.model.AnnualCardPackage;
 import com.jalvano.chebaoapp.utils.ApkInformation;
 import com.jalvano.chebaoapp.utils.Base64;
 import com.jalvano.chebaoapp.utils.CustomConfig;
@@ -29,6 +30,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -475,6 +477,26 @@ public class NetRequest {
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
+     * 获取用户车辆列表（分页）
+     *
+     * @param context
+     * @param api_url
+     * @param page
+     * @param per_page
+     * @return
+     */
+    public static Request getUserCarList(Context context, String api_url, int page, int per_page, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        ParamsMap params = getDefaultParams();
+        String params_path = "v1/user-cars";
+        params.put2("page", page);
+        params.put2("per-page", per_page);
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e);
         return request;
     }
 
@@ -2794,6 +2816,129 @@ public class NetRequest {
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
         Request request = NetUtil.doPostRequest(api_url, null, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
+     * 年卡详情接口
+     *
+     * @param context
+     * @param api_url
+     * @param id
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request annualCardDetail(Context context, String api_url, String id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        String params_path = "v1/annual-cards/" + id;
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
+     * 年卡信息接口（起售金额）
+     *
+     * @param api_url
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request annualCardinfo(String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        String params_path = "v1/annual-card/info";
+        String content_length = "0";
+        ParamsMap mParams = setHeaderParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
+     * 年卡推荐列表接口
+     *
+     * @param context
+     * @param api_url
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request annualCardrecommend(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        String params_path = "v1/annual-card-recommend";
+        String content_length = "0";
+        ParamsMap mParams = setHeaderParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
+     * 年卡服务分类接口（分类下的套餐包）
+     *
+     * @param context
+     * @param api_url
+     * @param annual_card_recommend_id
+     * @param page
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request annualCardcategories(Context context, String api_url, String annual_card_recommend_id, int page, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        ParamsMap params = getDefaultParams();
+        String params_path = "v1/annual-card-categories";
+        if (annual_card_recommend_id != null && !annual_card_recommend_id.equals("")) {
+            params.put2("annual_card_recommend_id", annual_card_recommend_id);
+        }
+        params.put2("page", page);
+        String content_length = "0";
+        ParamsMap mParams = setHeaderParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
+     * 创建年卡接口：选中的套餐包及数量
+     *
+     * @param context
+     * @param api_url
+     * @param type
+     * @param jekun_user_car_id
+     * @param packages
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request createAnnualcardOrder(Context context, String api_url, int type, String jekun_user_car_id, List<AnnualCardPackage> packages, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        String params_path = "v1/annual-cards";
+        params.put2("type", type);
+        params.put2("jekun_user_car_id", jekun_user_car_id);
+        for (int i = 0; i < packages.size(); i++) {
+            params.put2("items[" + i + "][package_id]", packages.get(i).id);
+            params.put2("items[" + i + "][total_num]", packages.get(i).user_select_number);
+        }
+        String content_length = ContentLength.calculateContentLength(params);
+        ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
+        Request request = NetUtil.doPostRequest(api_url, params, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
+     * 年卡支付接口
+     *
+     * @param context
+     * @param api_url
+     * @param id
+     * @param pay_method
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request annualCardspay(Context context, String api_url, String id, String pay_method, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        ParamsMap params = getDefaultParams();
+        params.put2("pay_method", pay_method);
+        String content_length = ContentLength.calculateContentLength(params);
+        String params_path = "v1/annual-cards/" + id + "/start-pay";
+        ParamsMap mParams = getAuthorDefaultParams("PUT", params_path, content_length);
+        Request request = NetUtil.doPutRequest(api_url, params, mParams, listener, listener_e);
         return request;
     }
 

@@ -19,6 +19,9 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.adapter.AnnualCardItemAdapter;
 import com.jalvano.chebaoapp.adapter.AnnualCardRecommendAdapter;
@@ -297,10 +300,11 @@ public class AnnualCardHomepageActivity extends Activity implements View.OnClick
     private Request recommendRequest, infoRequest, detailRequest;
     
     final void requestRecommendList() {
-    	recommendRequest = NetRequest.annualCardrecommend(this, recommendUrl, new Response.Listener<List<AnnualCardRecommend>>() {
+    	recommendRequest = NetRequest.annualCardrecommend(this, recommendUrl, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(List<AnnualCardRecommend> response) {
+			public void onResponse(String json) {
+				List<AnnualCardRecommend> response = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("data"), new TypeToken<List<AnnualCardRecommend>>(){}.getType());
 				if(progressDialog != null)  progressDialog.dismiss();
 
 				if(recommendAdapter == null) {

@@ -12,9 +12,11 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.adapter.AnnualcardUseNotesAdapter;
 import com.jalvano.chebaoapp.model.OrderListData;
+import com.jalvano.chebaoapp.model.OrderListType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.view.LoadingDialog;
@@ -95,10 +97,11 @@ public class AnnualcardUseNotesActivity extends Activity implements View.OnClick
 	}
 
 	final void requestNotes(int page) {
-		notesRequest = NetRequest.annualcardNotes(this, notesUrl, page, statusFilter, annualCardId, new Response.Listener<List<OrderListData>>() {
+		notesRequest = NetRequest.annualcardNotes(this, notesUrl, page, statusFilter, annualCardId, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(List<OrderListData> response) {
+			public void onResponse(String json) {
+				List<OrderListData> response = new Gson().fromJson(json, OrderListType.class).data;
 
 				if(progressDialog != null)  progressDialog.dismiss();
 				if (response != null && response.size() > 0) {

@@ -2,6 +2,7 @@ package com.jalvano.chebaoapp.activty.annualcard;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -144,4 +145,18 @@ public class Card_ConfirmOrderActivity extends Activity implements View.OnClickL
 		MobclickAgent.onPause(this);
 	}
 	
+
+	/** Closes this screen on "finishAnnualcard" (the order is placed or left). */
+	private class FinishAnnualcardReceiver2 extends BroadcastReceiver {
+		private final Card_ConfirmOrderActivity activity;
+
+		FinishAnnualcardReceiver2(Card_ConfirmOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.jalvano.chebaoapp.activty.annualcard;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -16,15 +17,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.activity.common.StoreActivity;
 import com.jalvano.chebaoapp.adapter.AnnualCardPackageAdapter;
 import com.jalvano.chebaoapp.model.AnnualCardPackage;
+import com.jalvano.chebaoapp.model.AnnualCardsItems;
+import com.jalvano.chebaoapp.model.AnnualcardDetailData;
 import com.jalvano.chebaoapp.model.AnnualcardDetailType;
 import com.jalvano.chebaoapp.model.OrderCancelType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.utils.TimeRender;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.jalvano.chebaoapp.view.MyListView;
 import com.lidroid.xutils.ViewUtils;
@@ -245,5 +253,160 @@ public class Card_NotPaymentOrderActivity extends Activity implements View.OnCli
 			detailRequest.cancel();
 		}
 		unregisterReceiver(finishReceiver);
+	}
+
+	/** After a cancel (what 1): the note is hidden and the screen left, refreshing the car list. */
+	private class NotPaymentHandler extends Handler {
+		private final Card_NotPaymentOrderActivity activity;
+
+		NotPaymentHandler(Card_NotPaymentOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				activity.cancelStatusLayout.setVisibility(View.GONE);
+				activity.finishWithBroadcast();
+			}
+		}
+	}
+
+	/** Closes this screen on "finishNotpayment" (the card is paid). */
+	private class FinishNotpaymentReceiver extends BroadcastReceiver {
+		private final Card_NotPaymentOrderActivity activity;
+
+		FinishNotpaymentReceiver(Card_NotPaymentOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
+
+	/** The cancel dialog's "取消": the order stays. */
+	private class DismissDialogListener implements View.OnClickListener {
+		private final Card_NotPaymentOrderActivity activity;
+
+		DismissDialogListener(Card_NotPaymentOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.cancelDialog.dismiss();
+		}
+	}
+
+	/** The cancel dialog's "确定": the order is cancelled. */
+	private class CancelOrderConfirmListener implements View.OnClickListener {
+		private final Card_NotPaymentOrderActivity activity;
+
+		CancelOrderConfirmListener(Card_NotPaymentOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.cancelDialog.dismiss();
+			activity.cancelOrder();
+		}
+	}
+
+	/** Cancelled: the note shows, and a moment later the screen is left (NotPaymentHandler). */
+	private class CancelSuccessListener implements Response.Listener<OrderCancelType> {
+		private final Card_NotPaymentOrderActivity activity;
+
+		CancelSuccessListener(Card_NotPaymentOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(OrderCancelType response) {
+			if ("true".equals(response.success)) {
+				activity.cancelStatusText.setText("订单已取消");
+				activity.cancelStatusLayout.setVisibility(View.VISIBLE);
+				activity.timer = new Timer();
+				activity.timerTask = activity.new DelayedMessageTask(1);
+				activity.timer.schedule(activity.timerTask, 1500);
+			} else {
+				Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class CancelErrorListener implements Response.ErrorListener {
+		private final Card_NotPaymentOrderActivity activity;
+
+		CancelErrorListener(Card_NotPaymentOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * The unpaid card: its time, money, number, car, state and packages. A card to be paid at the
+	 * store shows the stores instead of paying; one that exists is paid, not made again
+	 * (orderStatus "3").
+	 */
+	private class DetailSuccessListener implements Response.Listener<AnnualcardDetailType> {
+		private final Card_NotPaymentOrderActivity activity;
+
+		DetailSuccessListener(Card_NotPaymentOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(AnnualcardDetailType response) {
+			if (activity.progressDialog != null) activity.progressDialog.dismiss();
+			AnnualcardDetailData data = response.data;
+			if (!"true".equals(response.success)) {
+				Toast.makeText(activity, data.message, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.annualOrderId = data.id;
+			activity.carId = data.jekun_user_car_id;
+			activity.carLogo = data.car_logo_url;
+			activity.totalMoneyText = data.total_money;
+			activity.orderStatus = "3";
+			activity.placeOrderTimeView.setText("下单时间 " + TimeRender.timeStamp2String2(data.created_at));
+			activity.totalMoneyView.setText("￥" + data.total_money);
+			activity.orderNumberView.setText(data.order_number);
+			activity.carLicenseView.setText(data.car_license);
+			activity.statusLabel.setText(data.statusLabel);
+			activity.payButton.setText("offline_pay".equals(data.pay_method) ? "查看门店" : "支付");
+			activity.packages.clear();
+			if (data.items != null) {
+				for (AnnualCardsItems item : data.items) {
+					AnnualCardPackage annualCardPackage = new AnnualCardPackage();
+					annualCardPackage.id = item.package_id;
+					annualCardPackage.package_name = item.package_name;
+					annualCardPackage.user_select_number = String.valueOf(item.total_num);
+					annualCardPackage.member_price = Float.valueOf(item.price);
+					activity.packages.add(annualCardPackage);
+				}
+			}
+			activity.packageAdapter.notifyDataSetChanged();
+		}
+	}
+
+	private class DetailErrorListener implements Response.ErrorListener {
+		private final Card_NotPaymentOrderActivity activity;
+
+		DetailErrorListener(Card_NotPaymentOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if (activity.progressDialog != null) activity.progressDialog.dismiss();
+			Toast.makeText(activity, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

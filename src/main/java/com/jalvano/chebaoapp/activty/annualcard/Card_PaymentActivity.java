@@ -3,10 +3,13 @@ package com.jalvano.chebaoapp.activty.annualcard;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -15,18 +18,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.homepage.appointment.OrderInfoBuilder;
+import com.jalvano.chebaoapp.alipay.Result;
 import com.jalvano.chebaoapp.model.AnnualCardPackage;
 import com.jalvano.chebaoapp.model.CreateAnnualOrderData;
 import com.jalvano.chebaoapp.model.CreateAnnualOrderType;
 import com.jalvano.chebaoapp.model.CreateOrderData;
+import com.jalvano.chebaoapp.model.CreateOrderType;
+import com.jalvano.chebaoapp.model.Payment;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.utils.JsontoMapUtils;
+import com.jalvano.chebaoapp.utils.PaymentUtil;
+import com.jalvano.chebaoapp.utils.SortmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.orhanobut.hawk.Hawk;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -34,6 +48,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class Card_PaymentActivity extends Activity implements View.OnClickListener{
 	
@@ -197,7 +212,7 @@ public class Card_PaymentActivity extends Activity implements View.OnClickListen
 	}
 
 	public void payWithAlipay(List<String> paramNames,List<String>paramValues,String finalSign,String signType) {
-		String orderInfo = OrderInfoBuilder.buildOrderInfo(paramNames,paramValues);
+		String orderInfo = PaymentUtil.getOrderInfo(paramNames,paramValues);
 		String orderInfo2 = orderInfo + "&sign=\"" + finalSign + "\"" + "&" + getSignType();
 		AlipayTask task = new AlipayTask(Card_PaymentActivity.this,orderInfo2);
 		new Thread(task).start();
@@ -272,4 +287,197 @@ public class Card_PaymentActivity extends Activity implements View.OnClickListen
 	        unregisterReceiver(wxCodeReceiver);
 			unregisterReceiver(finishReceiver);
 	    }
+
+	/** The Alipay answer (CODE_ONE): paid opens the order result, otherwise the unpaid order. */
+	private class PaymentHandler extends Handler {
+		private final Card_PaymentActivity activity;
+
+		PaymentHandler(Card_PaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case CODE_ONE:
+				Result payResult = new Result((String) msg.obj);
+				String resultStatus = payResult.resultStatus;
+				if (TextUtils.equals(resultStatus, "9000")) {
+					activity.finishAndOpenSuccess();
+				} else if (TextUtils.equals(resultStatus, "8000")) {
+					Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+					activity.finishAndOpenNotPayment();
+				}
+				break;
+			case CODE_TWO:
+				Toast.makeText(activity, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** WeChat's pay answer ("SendWXCode", code 0 when paid). */
+	private class WxCodeReceiver extends BroadcastReceiver {
+		private final Card_PaymentActivity activity;
+
+		WxCodeReceiver(Card_PaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra("code", -1) == 0) {
+				activity.finishAndOpenSuccess();
+			} else {
+				Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+				activity.finishAndOpenNotPayment();
+			}
+		}
+	}
+
+	/** Closes this screen on "finishAnnualcard" and "orderStatus". */
+	private class PaymentFinishReceiver extends BroadcastReceiver {
+		private final Card_PaymentActivity activity;
+
+		PaymentFinishReceiver(Card_PaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
+
+	/** The card is made: its id is kept and its payment started. */
+	private class CreateOrderSuccessListener2 implements Response.Listener<CreateAnnualOrderType> {
+		private final Card_PaymentActivity activity;
+
+		CreateOrderSuccessListener2(Card_PaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(CreateAnnualOrderType response) {
+			if (activity.createOrderDialog != null) activity.createOrderDialog.dismiss();
+			if ("true".equals(response.success)) {
+				activity.annualOrder = response.data;
+				activity.annualOrderId = response.data.id;
+				activity.startPay();
+			} else {
+				Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class CreateOrderErrorListener2 implements Response.ErrorListener {
+		private final Card_PaymentActivity activity;
+
+		CreateOrderErrorListener2(Card_PaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if (activity.createOrderDialog != null) activity.createOrderDialog.dismiss();
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * The card with its payment: Alipay's fields are signed and handed to Alipay, WeChat's to
+	 * WeChat; paying at the store is done.
+	 */
+	private class PaySuccessListener implements Response.Listener<String> {
+		private final Card_PaymentActivity activity;
+
+		PaySuccessListener(Card_PaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			if (activity.payProgressDialog != null) activity.payProgressDialog.dismiss();
+			Gson gson = new Gson();
+			CreateOrderType type = gson.fromJson(response, CreateOrderType.class);
+			if (!"true".equals(type.success)) {
+				Toast.makeText(activity, type.data.message, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.createdOrder = type.data;
+			if (activity.paymentMethod.equals("alipay_mobile")) {
+				Map<String, String> map = JsontoMapUtils.toMap(response);
+				map = JsontoMapUtils.toMap(map.get("data"));
+				Map<String, String> sortedMap = new SortmapUtils().sortMapByKey(JsontoMapUtils.toMap(map.get("payment")));
+				String sign = "";
+				String signType = "";
+				activity.paramNames.clear();
+				activity.paramValues.clear();
+				for (Map.Entry<String, String> entry : sortedMap.entrySet()) {
+					if (entry.getKey().equals("sign")) {
+						sign = entry.getValue();
+					} else if (entry.getKey().equals("sign_type")) {
+						signType = entry.getValue();
+					} else {
+						activity.paramNames.add(entry.getKey());
+						activity.paramValues.add(entry.getValue());
+					}
+				}
+				activity.payWithAlipay(activity.paramNames, activity.paramValues, sign, signType);
+			} else if (activity.paymentMethod.equals("wxpay_appv3")) {
+				Payment payment = type.data.payment;
+				activity.wxApi.registerApp(payment.appid);
+				Hawk.put("app_id", payment.appid);
+				PayReq req = new PayReq();
+				req.appId = payment.appid;
+				req.partnerId = payment.partnerid;
+				req.prepayId = payment.prepayid;
+				req.packageValue = payment.packagename;
+				req.nonceStr = payment.noncestr;
+				req.timeStamp = payment.timestamp;
+				req.sign = payment.sign;
+				activity.wxApi.sendReq(req);
+			} else {
+				activity.finishAndOpenSuccess();
+			}
+		}
+	}
+
+	private class PayErrorListener implements Response.ErrorListener {
+		private final Card_PaymentActivity activity;
+
+		PayErrorListener(Card_PaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if (activity.payProgressDialog != null) activity.payProgressDialog.dismiss();
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Hands the signed order to Alipay off the main thread; the answer goes to the handler. */
+	private class AlipayTask implements Runnable {
+		private final Card_PaymentActivity activity;
+		private final String orderInfo;
+
+		AlipayTask(Card_PaymentActivity activity, String orderInfo) {
+			this.activity = activity;
+			this.orderInfo = orderInfo;
+		}
+
+		@Override
+		public void run() {
+			String result = new PayTask(activity).pay(orderInfo);
+			Message msg = new Message();
+			msg.what = CODE_ONE;
+			msg.obj = result;
+			activity.handler.sendMessage(msg);
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.jalvano.chebaoapp.activty.annualcard;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -164,5 +165,19 @@ public class Card_PaymentSuccessActivity extends Activity implements View.OnClic
 		intent.putExtra("annualcard_id", orderData.id);
 		intent.putExtra("tag", 1);
 		startActivity(intent);
+	}
+
+	/** Closes this screen on "finishAnnualcard". */
+	private class PaymentSuccessReceiver extends BroadcastReceiver {
+		private final Card_PaymentSuccessActivity activity;
+
+		PaymentSuccessReceiver(Card_PaymentSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.jalvano.chebaoapp.activty.annualcard;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
@@ -12,9 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.annualcard.CategoryAdapter;
 import com.jalvano.chebaoapp.model.AnnualCardCategoriesData;
+import com.jalvano.chebaoapp.model.AnnualCardCategoriesType;
+import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.AnnualCardPackage;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
@@ -22,6 +27,7 @@ import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -264,5 +270,81 @@ public class SelectAnnualCardServiceAcitivity extends Activity implements
 	protected void onPause() { //友盟统计页面结束
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	/** Closes this screen on "finishAnnualcard" (the order is placed or left). */
+	private class FinishAnnualcardReceiver extends BroadcastReceiver {
+		private final SelectAnnualCardServiceAcitivity activity;
+
+		FinishAnnualcardReceiver(SelectAnnualCardServiceAcitivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
+
+	/** Pull to refresh loads the categories again from the first page. */
+	private class CategoriesRefreshListener implements SwipyRefreshLayout.OnRefreshListener {
+		private final SelectAnnualCardServiceAcitivity activity;
+
+		CategoriesRefreshListener(SelectAnnualCardServiceAcitivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(SwipyRefreshLayoutDirection direction) {
+			activity.currentPage = 1;
+			activity.loadPage(activity.currentPage);
+		}
+	}
+
+	/** The categories with their packages: shown, and the totals counted from them. */
+	private class CategoriesSuccessListener implements Response.Listener<String> {
+		private final SelectAnnualCardServiceAcitivity activity;
+
+		CategoriesSuccessListener(SelectAnnualCardServiceAcitivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			if (activity.progressDialog != null) activity.progressDialog.dismiss();
+			if (activity.refreshLayout.isRefreshing()) {
+				activity.refreshLayout.setRefreshing(false);
+			}
+			Gson gson = new Gson();
+			AnnualCardCategoriesType type = gson.fromJson(response, AnnualCardCategoriesType.class);
+			if ("true".equals(type.success)) {
+				activity.categories.clear();
+				if (type.data != null) {
+					activity.categories.addAll(type.data);
+				}
+				activity.categoryAdapter.notifyDataSetChanged();
+				activity.updateTotals(activity.categories);
+			} else {
+				ErrorType error = gson.fromJson(response, ErrorType.class);
+				Toast.makeText(activity, error.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class CategoriesErrorListener implements Response.ErrorListener {
+		private final SelectAnnualCardServiceAcitivity activity;
+
+		CategoriesErrorListener(SelectAnnualCardServiceAcitivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if (activity.progressDialog != null) activity.progressDialog.dismiss();
+			if (activity.refreshLayout.isRefreshing()) {
+				activity.refreshLayout.setRefreshing(false);
+			}
+			Toast.makeText(activity, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
+		}
 	}
 }
