@@ -3,6 +3,7 @@ package com.jalvano.chebaoapp.activty.annualcard;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -13,14 +14,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.my.LoginActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.adapter.CarListAdapter2;
 import com.jalvano.chebaoapp.model.CarDeleteType;
+import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.MyCarListData;
+import com.jalvano.chebaoapp.model.MyCarListType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.utils.DensityUtil;
 import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -247,4 +257,283 @@ public class Card_SelectCarActivity extends Activity implements View.OnClickList
 		unregisterReceiver(carReceiver);
 	}
 	
+
+	/**
+	 * "finishSelectcar" closes the screen; "modifyCar", "addCar" and "requestCarlist" (with the
+	 * car to mark) load the cars again; "loginSuccess" loads them for the new user, "loginFail"
+	 * leaves.
+	 */
+	private class CarBroadcastReceiver extends BroadcastReceiver {
+		private final Card_SelectCarActivity activity;
+
+		CarBroadcastReceiver(Card_SelectCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("finishSelectcar".equals(action)) {
+				activity.finish();
+			} else if ("requestCarlist".equals(action)) {
+				if (intent.getStringExtra("car_license") != null) {
+					activity.carLicense = intent.getStringExtra("car_license");
+					activity.carAdapter.setSelectedLicense(activity.carLicense);
+				}
+				activity.loadCarList(1);
+			} else if ("modifyCar".equals(action) || "addCar".equals(action)) {
+				activity.loadCarList(1);
+			} else if ("loginSuccess".equals(action)) {
+				activity.loggedIn = true;
+				activity.loadCarList(0);
+			} else if ("loginFail".equals(action)) {
+				if (activity.loadingDialog != null) activity.loadingDialog.dismiss();
+				activity.finish();
+			}
+		}
+	}
+
+	/** Each car row's swipe menu: one delete item. */
+	private class CarSwipeMenuCreator implements SwipeMenuCreator {
+		private final Card_SelectCarActivity activity;
+
+		CarSwipeMenuCreator(Card_SelectCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void create(SwipeMenu menu) {
+			SwipeMenuItem deleteItem = new SwipeMenuItem(activity.getApplicationContext());
+			deleteItem.setBackground(R.color.color_f2314d);
+			deleteItem.setWidth(DensityUtil.dp2px(activity, 90));
+			deleteItem.setIcon(R.drawable.mycar_delete);
+			menu.addMenuItem(deleteItem);
+		}
+	}
+
+	/** Delete from the swipe menu: a car holding an annual card can't be deleted. */
+	private class CarMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {
+		private final Card_SelectCarActivity activity;
+
+		CarMenuItemClickListener(Card_SelectCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+			MyCarListData car = activity.cars.get(position);
+			if (car.annualCard != null && car.annualCard.size() > 0) {
+				activity.showAnnualCardWarning();
+			} else {
+				activity.showDeleteConfirm(car, position);
+			}
+		}
+	}
+
+	private class AnnualCarWarningListener implements View.OnClickListener {
+		private final Card_SelectCarActivity activity;
+
+		AnnualCarWarningListener(Card_SelectCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.annualCarDialog.dismiss();
+		}
+	}
+
+	private class DeleteDialogCancelListener implements View.OnClickListener {
+		private final Card_SelectCarActivity activity;
+
+		DeleteDialogCancelListener(Card_SelectCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.deleteDialog.dismiss();
+		}
+	}
+
+	private class DeleteDialogConfirmListener implements View.OnClickListener {
+		private final Card_SelectCarActivity activity;
+		private final MyCarListData car;
+		private final int position;
+
+		DeleteDialogConfirmListener(Card_SelectCarActivity activity, MyCarListData car, int position) {
+			this.activity = activity;
+			this.car = car;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.deleteDialog.dismiss();
+			activity.deleteCar(car, position);
+		}
+	}
+
+	/** The user's cars, shown; none shows the empty note. */
+	private class CarListSuccessListener implements Response.Listener<String> {
+		private final Card_SelectCarActivity activity;
+		private final int from;
+
+		CarListSuccessListener(Card_SelectCarActivity activity, int from) {
+			this.activity = activity;
+			this.from = from;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			if (activity.loadingDialog != null) activity.loadingDialog.dismiss();
+			Gson gson = new Gson();
+			MyCarListType type = gson.fromJson(response, MyCarListType.class);
+			if (!"true".equals(type.success)) {
+				ErrorType error = gson.fromJson(response, ErrorType.class);
+				Toast.makeText(activity, error.data.message, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.cars.clear();
+			if (type.data != null) {
+				activity.cars.addAll(type.data);
+			}
+			activity.carAdapter.notifyDataSetChanged();
+			activity.emptyLayout.setVisibility(activity.cars.size() == 0 ? View.VISIBLE : View.GONE);
+			activity.carListView.setVisibility(activity.cars.size() == 0 ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	private class CarListErrorListener implements Response.ErrorListener {
+		private final Card_SelectCarActivity activity;
+
+		CarListErrorListener(Card_SelectCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if (activity.loadingDialog != null) activity.loadingDialog.dismiss();
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Deleted: the car leaves the list, and the other screens are told ("requestCarlist" is not sent to itself). */
+	private class DeleteCarSuccessListener implements Response.Listener<CarDeleteType> {
+		private final Card_SelectCarActivity activity;
+		private final MyCarListData car;
+		private final int position;
+
+		DeleteCarSuccessListener(Card_SelectCarActivity activity, MyCarListData car, int position) {
+			this.activity = activity;
+			this.car = car;
+			this.position = position;
+		}
+
+		@Override
+		public void onResponse(CarDeleteType response) {
+			if ("true".equals(response.success)) {
+				activity.cars.remove(car);
+				activity.carAdapter.notifyDataSetChanged();
+				if (activity.cars.size() == 0) {
+					activity.emptyLayout.setVisibility(View.VISIBLE);
+					activity.carListView.setVisibility(View.GONE);
+				}
+				Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
+			} else {
+				Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class DeleteCarErrorListener implements Response.ErrorListener {
+		private final Card_SelectCarActivity activity;
+
+		DeleteCarErrorListener(Card_SelectCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Changed: the car's row takes the new values; the marked car follows a changed license. */
+	private class ModifyCarSuccessListener implements Response.Listener<String> {
+		private final Card_SelectCarActivity activity;
+		private final int mode;
+		private final String carId, carLicense, brandId, seriesName, producerId, provinceId, vin, producerName,
+				brandName, carLogo, modelId, modelName, seriesId, years, oldCarLicense;
+
+		ModifyCarSuccessListener(Card_SelectCarActivity activity, int mode, String carId, String carLicense,
+				String displacement, String brandId, String seriesName, String producerId, String provinceId,
+				String vin, String producerName, String brandName, String carLogo, String modelId,
+				String modelName, String seriesId, String years, String oldCarLicense) {
+			this.activity = activity;
+			this.mode = mode;
+			this.carId = carId;
+			this.carLicense = carLicense;
+			this.brandId = brandId;
+			this.seriesName = seriesName;
+			this.producerId = producerId;
+			this.provinceId = provinceId;
+			this.vin = vin;
+			this.producerName = producerName;
+			this.brandName = brandName;
+			this.carLogo = carLogo;
+			this.modelId = modelId;
+			this.modelName = modelName;
+			this.seriesId = seriesId;
+			this.years = years;
+			this.oldCarLicense = oldCarLicense;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			Gson gson = new Gson();
+			ErrorType type = gson.fromJson(response, ErrorType.class);
+			if (!"true".equals(type.success)) {
+				Toast.makeText(activity, type.data.message, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			for (MyCarListData car : activity.cars) {
+				if (carId.equals(car.id)) {
+					car.car_license = carLicense;
+					car.license_province = provinceId;
+					car.car_brand_id = brandId;
+					car.car_brand_name = brandName;
+					car.car_brand_logo = carLogo;
+					car.car_producer_id = producerId;
+					car.car_producer_name = producerName;
+					car.car_serie_id = seriesId;
+					car.car_serie_name = seriesName;
+					car.car_model_id = modelId;
+					car.car_model_name = modelName;
+					car.vin = vin;
+					car.years = years;
+					car.is_default = mode;
+				}
+			}
+			if (oldCarLicense != null && oldCarLicense.equals(activity.carLicense)) {
+				activity.carLicense = carLicense;
+				activity.carAdapter.setSelectedLicense(carLicense);
+			}
+			activity.carAdapter.notifyDataSetChanged();
+			Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private class ModifyCarErrorListener implements Response.ErrorListener {
+		private final Card_SelectCarActivity activity;
+
+		ModifyCarErrorListener(Card_SelectCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
 }

@@ -14,9 +14,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.activity.packagesappointment.SelectappointtimeActivity;
 import com.jalvano.chebaoapp.activty.homepage.appointment.AppointmentWashCarActivity;
-import com.jalvano.chebaoapp.activty.homepage.appointment.SelectappointtimeActivity;
 import com.jalvano.chebaoapp.activty.homepage.appointment.SubbranchDetailActivity;
 import com.jalvano.chebaoapp.model.CreateOrderType;
 import com.jalvano.chebaoapp.net.NetRequest;
@@ -273,6 +275,76 @@ public class Card_ServiceAppointActivity extends Activity implements View.OnClic
 		// stays.
 		if (request != null){
 			request.cancel();
+		}
+	}
+
+	/** Booked: the card's home is told to load the card again ("annualcardDetail"), and this screen closes. */
+	private class CreateOrderSuccessListener implements Response.Listener<CreateOrderType> {
+		private final Card_ServiceAppointActivity activity;
+
+		CreateOrderSuccessListener(Card_ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(CreateOrderType response) {
+			if (activity.progressDialog != null) activity.progressDialog.dismiss();
+			if ("true".equals(response.success)) {
+				Toast.makeText(activity, "预约成功", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent();
+				intent.setAction("annualcardDetail");
+				intent.putExtra("annualcard_id", activity.annualCardId);
+				activity.sendBroadcast(intent);
+				activity.finish();
+			} else {
+				Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class CreateOrderErrorListener implements Response.ErrorListener {
+		private final Card_ServiceAppointActivity activity;
+
+		CreateOrderErrorListener(Card_ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if (activity.progressDialog != null) activity.progressDialog.dismiss();
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The tip's main button: closes the tip; on the quit tip (type 2) also this screen. */
+	private class TipDialogSureListener implements View.OnClickListener {
+		private final Card_ServiceAppointActivity activity;
+		private final int type;
+
+		TipDialogSureListener(Card_ServiceAppointActivity activity, int type) {
+			this.activity = activity;
+			this.type = type;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.tipDialog.dismiss();
+			if (type == 2) {
+				activity.finish();
+			}
+		}
+	}
+
+	private class TipDialogCancelListener implements View.OnClickListener {
+		private final Card_ServiceAppointActivity activity;
+
+		TipDialogCancelListener(Card_ServiceAppointActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.tipDialog.dismiss();
 		}
 	}
 }
