@@ -37,4 +37,9 @@ public class AMapLocation extends Location {
     public String getPoiName() {
         return poiName;
     }
+
+    /** The address parts as one line; empty when the fix carries no address. */
+    public String getAddress() {
+        return (district == null ? "" : district) + (road == null ? "" : road) + (poiName == null ? "" : poiName);
+    }
 }

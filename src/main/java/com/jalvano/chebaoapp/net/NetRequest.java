@@ -1571,6 +1571,126 @@ public class NetRequest {
     }
 
     /**
+     * 获取救援详情
+     *
+     * @param context
+     * @param api_url
+     * @param assistance_id
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request requestAssistancesDetail(Context context, String api_url, String assistance_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        String params_path = "v1/assistances/" + assistance_id;
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
+     * 取消救援
+     *
+     * @param context
+     * @param api_url
+     * @param cancel_reason
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request assistanceCancel(Context context, String api_url, String cancel_reason, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        String params_path = "v1/assistance/cancel";
+        params.put2("cancel_reason", cancel_reason);
+        String content_length = ContentLength.calculateContentLength(params);
+        ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
+        Request request = NetUtil.doPostRequest(api_url, params, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
+     * 提交救援（救援类型、地址、语音）
+     *
+     * @param context
+     * @param api_url
+     * @param content
+     * @param address
+     * @param voicepath
+     * @return
+     * @throws UnsupportedEncodingException
+     */
+    public static String assistanceCreate(Context context, String api_url, String content, String address, String voicepath) throws UnsupportedEncodingException {
+        // Synchronous multipart upload, as sendFile. Returns the 200 body, an empty string for
+        // other statuses, or null on failure.
+        String params_path = "v1/assistances";
+        ParamsMap params = new ParamsMap();
+        if (!content.equals("")) {
+            params.put2("content", content);
+        }
+        if (!address.equals("")) {
+            params.put2("address", address);
+        }
+        long params_content = Integer.parseInt(ContentLength.calculateContentLength(params));
+        File file = null;
+        long length = 0;
+        if (!voicepath.equals("")) {
+            file = new File(voicepath);
+            length = file.length();
+        }
+        String content_length = String.valueOf(length + params_content);
+
+        HttpPost httppost = new HttpPost(api_url);
+        HttpClient client = new DefaultHttpClient();
+        MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "*****",
+                null);
+        String date = getDate();
+        String authorization = getAuthorization("POST", params_path, content_length, date);
+        if (file != null && file.exists()) {
+            entity.addPart("voice", new FileBody(file));
+        }
+        if (!content.equals("")) {
+            entity.addPart("content", new StringBody(content, Charset.forName("UTF-8")));
+        }
+        if (!address.equals("")) {
+            entity.addPart("address", new StringBody(address, Charset.forName("UTF-8")));
+        }
+        String user_agent = System.getProperty("http.agent");
+        String app_version = ApkInformation.getVerName(context);
+        String net_type = NetworkUtils.GetNetworkType(context);
+
+        String user_agent_custom = (user_agent + " JalvanoApp/" + app_version + " NetType/" + net_type);
+        httppost.setHeader("Authorization", authorization);
+        httppost.setHeader("Date", date);
+        httppost.setHeader("Entity-Length", content_length);
+
+        httppost.setHeader("User-Agent", user_agent_custom);
+        httppost.setEntity(entity);
+        try {
+            HttpResponse httpResponse = client.execute(httppost);
+            int code = httpResponse.getStatusLine().getStatusCode();
+            StringBuffer buffer = new StringBuffer();
+            if (code == 200) {
+                HttpEntity httpEntity = httpResponse.getEntity();
+                if (httpEntity != null) {
+                    InputStream inputStream = httpEntity.getContent();
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                    String str = null;
+                    while ((str = bufferedReader.readLine()) != null) {
+                        buffer.append(str);
+                    }
+                }
+            }
+            httppost.abort();
+            return buffer.toString();
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
      * 车船税列表
      *
      * @param context

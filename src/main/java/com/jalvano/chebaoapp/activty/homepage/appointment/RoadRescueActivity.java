@@ -16,6 +16,9 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -34,17 +37,25 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.my.LoginActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.model.AssistanceCancelType;
 import com.jalvano.chebaoapp.model.AssistanceDetailType;
+import com.jalvano.chebaoapp.model.AssistancelistType;
+import com.jalvano.chebaoapp.model.AssistancesDetailData;
+import com.jalvano.chebaoapp.model.AssistancesType;
 import com.jalvano.chebaoapp.model.StoreListData;
+import com.jalvano.chebaoapp.model.StoreListType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.utils.VoiceChatUtil;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.jalvano.chebaoapp.view.RoundImageView;
@@ -52,10 +63,12 @@ import com.jalvano.chebaoapp.view.WaveView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.orhanobut.hawk.Hawk;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -223,7 +236,7 @@ public class RoadRescueActivity extends Activity implements View.OnClickListener
         loadStores();
         // The login flag is read only once, here. LoginSuccessReceiver and LoginFailReceiver are
         // what change it afterwards.
-        loggedIn = SPHelper.make(getApplicationContext()).getBooleanData("login", false);
+        loggedIn = Hawk.get("isLogin", false);
         if (loggedIn) {
             // 已登录，下载救援列表
             loadAssistanceList();
@@ -659,7 +672,7 @@ public class RoadRescueActivity extends Activity implements View.OnClickListener
      * 加载救援点
      */
     private void loadStores() {
-        storeRequest = NetRequest.storeList(storesUrl, curLatitude, curLongitude, new StoreListListener(this),
+        storeRequest = NetRequest.storeList(this, storesUrl, curLongitude, curLatitude, new StoreListListener(this),
                 new StoreListErrorListener(this));
     }
 
@@ -898,5 +911,509 @@ public class RoadRescueActivity extends Activity implements View.OnClickListener
         if (detailRequest != null)
             detailRequest.cancel();
 
+    }
+
+    /**
+     * After a login the flag is set and the user's newest rescue is loaded.
+     */
+    private class LoginSuccessReceiver extends BroadcastReceiver {
+        private final RoadRescueActivity activity;
+
+        LoginSuccessReceiver(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.loggedIn = true;
+            activity.loadAssistanceList();
+        }
+    }
+
+    private class LoginFailReceiver extends BroadcastReceiver {
+        private final RoadRescueActivity activity;
+
+        LoginFailReceiver(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.loggedIn = false;
+        }
+    }
+
+    /**
+     * A rescuer took the request: the push receivers send "roadRescue" with the rescue's "id".
+     */
+    private class RoadRescueReceiver extends BroadcastReceiver {
+        private final RoadRescueActivity activity;
+
+        RoadRescueReceiver(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.loadAssistanceDetail(intent.getStringExtra("id"));
+        }
+    }
+
+    private class RescueFinishReceiver extends BroadcastReceiver {
+        private final RoadRescueActivity activity;
+
+        RescueFinishReceiver(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.waitingforRescueLayout.setVisibility(View.GONE);
+            activity.rescuePersonInfoLayout.setVisibility(View.GONE);
+            activity.bottomLayout.setVisibility(View.VISIBLE);
+            activity.voiceLayout.setVisibility(View.VISIBLE);
+            activity.sendButton.setVisibility(View.GONE);
+            Toast.makeText(activity, "救援已完成", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private class RescueCloseReceiver extends BroadcastReceiver {
+        private final RoadRescueActivity activity;
+
+        RescueCloseReceiver(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.waitingforRescueLayout.setVisibility(View.GONE);
+            activity.rescuePersonInfoLayout.setVisibility(View.GONE);
+            activity.bottomLayout.setVisibility(View.VISIBLE);
+            activity.voiceLayout.setVisibility(View.VISIBLE);
+            activity.sendButton.setVisibility(View.GONE);
+            Toast.makeText(activity, "救援已关闭", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Receives the answer of SubmitRescueTask on the main thread: the body of the upload, or an
+     * error.
+     */
+    private class RescueHandler extends Handler {
+        static final int SUBMIT_SUCCESS = 1;
+        static final int SUBMIT_ERROR = 2;
+        private final RoadRescueActivity activity;
+
+        RescueHandler(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (activity.pd != null) {
+                activity.pd.dismiss();
+            }
+            if (msg.what == SUBMIT_SUCCESS) {
+                AssistancesType rescue = new Gson().fromJson((String) msg.obj, AssistancesType.class);
+                if (rescue.success.equals("true")) {
+                    activity.bottomLayout.setVisibility(View.GONE);
+                    activity.rescuePersonInfoLayout.setVisibility(View.GONE);
+                    activity.waitingforRescueLayout.setVisibility(View.VISIBLE);
+                    Toast.makeText(activity, "已提交，请等待救援", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activity, rescue.data.message, Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+                        Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Reads the recorder's level every 200 ms while recording and hands it to recordingHandler.
+     */
+    private class RecordingTask implements Runnable {
+        private final RoadRescueActivity activity;
+
+        RecordingTask(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            while (recordState == STATE_RECORDING) {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                MediaRecorder recorder = activity.mRecorder;
+                if (recordState == STATE_RECORDING && recorder != null) {
+                    voiceVolume = recorder.getMaxAmplitude();
+                    activity.recordingHandler.sendEmptyMessage(1);
+                }
+            }
+        }
+    }
+
+    private class RecordingHandler extends Handler {
+        private final RoadRescueActivity activity;
+
+        RecordingHandler(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.voiceChatUtil.showVoicevalueImage(voiceVolume, activity.rcChat_popup);
+        }
+    }
+
+    /**
+     * Press to record a voice note, release to stop. A note of at least one second shows the
+     * recorded panel and the send button.
+     */
+    private class VoiceButtonTouchListener implements View.OnTouchListener {
+        private final RoadRescueActivity activity;
+
+        VoiceButtonTouchListener(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    recordState = STATE_RECORDING;
+                    activity.isRecording = true;
+                    activity.rlRecording.setVisibility(View.VISIBLE);
+                    activity.rcChat_popup.startWave();
+                    activity.start = System.currentTimeMillis();
+                    activity.mRecorder = new MediaRecorder();
+                    activity.audioUrl = activity.voiceChatUtil.recoder(activity.mRecorder);
+                    activity.startRecording();
+                    break;
+                case MotionEvent.ACTION_UP:
+                    recordState = STATE_RECORDED;
+                    activity.isRecording = false;
+                    activity.end = System.currentTimeMillis();
+                    activity.rlRecording.setVisibility(View.GONE);
+                    if (activity.mRecorder != null) {
+                        activity.mRecorder.stop();
+                        activity.mRecorder.release();
+                        activity.mRecorder = null;
+                    }
+                    if (activity.end - activity.start < 1000) {
+                        Toast.makeText(activity, "录音时间太短", Toast.LENGTH_SHORT).show();
+                    } else {
+                        activity.voiceLayout.setVisibility(View.GONE);
+                        activity.sendButton.setVisibility(View.VISIBLE);
+                        activity.recordingStatusLayout.setVisibility(View.VISIBLE);
+                        activity.iv_recording_status.setImageResource(R.drawable.voice_stop_selector);
+                    }
+                    break;
+                default:
+                    break;
+            }
+            return false;
+        }
+    }
+
+    private class AddressConfirmClickListener implements View.OnClickListener {
+        private final RoadRescueActivity activity;
+        private final TextView input;
+
+        AddressConfirmClickListener(RoadRescueActivity activity, TextView input) {
+            this.activity = activity;
+            this.input = input;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String text = input.getText().toString().trim();
+            if (text.equals("")) {
+                Toast.makeText(activity, "请输入地址", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            activity.address = text;
+            activity.getAddressText.setText(text);
+            activity.addressDialog.dismiss();
+        }
+    }
+
+    private class AddressCancelClickListener implements View.OnClickListener {
+        private final RoadRescueActivity activity;
+
+        AddressCancelClickListener(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.addressDialog.dismiss();
+        }
+    }
+
+    /**
+     * The right button: "确定取消" cancels the rescue (flag 0); "取消" only closes the GPS tip (flag 1).
+     */
+    private class WarningDialogConfirmListener implements View.OnClickListener {
+        private final RoadRescueActivity activity;
+        private final int flag;
+
+        WarningDialogConfirmListener(RoadRescueActivity activity, int flag) {
+            this.activity = activity;
+            this.flag = flag;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.alertGPSDialog.dismiss();
+            if (flag == 0) {
+                activity.cancelAssistance();
+            }
+        }
+    }
+
+    /**
+     * The left button: "继续等待" keeps the rescue (flag 0); "开启" opens the location settings (flag 1).
+     */
+    private class WarningDialogCancelListener implements View.OnClickListener {
+        private final RoadRescueActivity activity;
+        private final int flag;
+
+        WarningDialogCancelListener(RoadRescueActivity activity, int flag) {
+            this.activity = activity;
+            this.flag = flag;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.alertGPSDialog.dismiss();
+            if (flag == 1) {
+                activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+            }
+        }
+    }
+
+    private class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+        private final RoadRescueActivity activity;
+
+        PlaybackCompletionListener(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            activity.playState = false;
+            activity.iv_recording_status.setImageResource(R.drawable.voice_stop_selector);
+        }
+    }
+
+    /**
+     * The newest rescue of the user: one a rescuer has taken loads its detail, one without a
+     * rescuer shows the waiting panel.
+     */
+    private class AssistanceListListener implements Response.Listener<String> {
+        private final RoadRescueActivity activity;
+
+        AssistanceListListener(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            activity.dialog.dismiss();
+            AssistancelistType list = new Gson().fromJson(response, AssistancelistType.class);
+            if (list.success.equals("true") && list.data != null && list.data.size() > 0) {
+                AssistancesDetailData rescue = list.data.get(0);
+                if (rescue.staff != null) {
+                    activity.loadAssistanceDetail(rescue.id);
+                } else {
+                    activity.bottomLayout.setVisibility(View.GONE);
+                    activity.waitingforRescueLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    private class AssistanceListErrorListener implements Response.ErrorListener {
+        private final RoadRescueActivity activity;
+
+        AssistanceListErrorListener(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.dialog.dismiss();
+            Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Uploads the rescue (the chosen type, the address shown and the voice note) on a worker
+     * thread; the values are taken when the task is made, on the main thread.
+     */
+    private class SubmitRescueTask implements Runnable {
+        private final RoadRescueActivity activity;
+        private final String content;
+        private final String address;
+        private final String voice;
+
+        SubmitRescueTask(RoadRescueActivity activity) {
+            this.activity = activity;
+            this.content = activity.selectedType == null ? "" : activity.selectedType;
+            this.address = activity.getAddressText.getText().toString();
+            this.voice = activity.audioUrl;
+        }
+
+        @Override
+        public void run() {
+            Message msg = activity.rescueHandler.obtainMessage();
+            try {
+                String body = NetRequest.assistanceCreate(activity, activity.assistancesUrl, content, address, voice);
+                if (body != null && !body.equals("")) {
+                    msg.what = RescueHandler.SUBMIT_SUCCESS;
+                    msg.obj = body;
+                } else {
+                    msg.what = RescueHandler.SUBMIT_ERROR;
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                msg.what = RescueHandler.SUBMIT_ERROR;
+            }
+            activity.rescueHandler.sendMessage(msg);
+        }
+    }
+
+    /**
+     * The rescuer who took the request: name, phone (also what rl_phone dials), photo and store.
+     */
+    private class AssistanceDetailListener implements Response.Listener<AssistanceDetailType> {
+        private final RoadRescueActivity activity;
+
+        AssistanceDetailListener(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(AssistanceDetailType response) {
+            if (response.success.equals("true") && response.data != null) {
+                AssistancesDetailData rescue = response.data;
+                if (rescue.staff != null) {
+                    activity.phone = rescue.staff.mobile;
+                    activity.usernameTV.setText(rescue.staff.name);
+                    activity.userPhoneView.setText(rescue.staff.mobile);
+                    activity.imageLoader.displayImage(rescue.staff.avatar, activity.userPhotoIV);
+                }
+                if (rescue.store != null) {
+                    activity.useraddressTV.setText(rescue.store.address);
+                }
+                activity.bottomLayout.setVisibility(View.GONE);
+                activity.waitingforRescueLayout.setVisibility(View.GONE);
+                activity.rescuePersonInfoLayout.setVisibility(View.VISIBLE);
+            } else if (response.data != null) {
+                Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private class AssistanceDetailErrorListener implements Response.ErrorListener {
+        private final RoadRescueActivity activity;
+
+        AssistanceDetailErrorListener(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The stores near the user, each marked on the map.
+     */
+    private class StoreListListener implements Response.Listener<String> {
+        private final RoadRescueActivity activity;
+
+        StoreListListener(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            StoreListType stores = new Gson().fromJson(response, StoreListType.class);
+            if (stores.success.equals("true") && stores.data != null) {
+                activity.storeList.clear();
+                activity.storeList.addAll(stores.data);
+                for (StoreListData store : activity.storeList) {
+                    if (activity.aMap != null && store.latitude > 0 && store.longitude > 0) {
+                        Marker marker = activity.aMap.addMarker(new MarkerOptions()
+                                .position(new LatLng(store.latitude, store.longitude))
+                                .title(store.store_name)
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_store_icon)));
+                        activity.markerList.add(marker);
+                    }
+                }
+            }
+        }
+    }
+
+    private class StoreListErrorListener implements Response.ErrorListener {
+        private final RoadRescueActivity activity;
+
+        StoreListErrorListener(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A cancelled rescue returns the screen to voice input.
+     */
+    private class AssistanceCancelListener implements Response.Listener<AssistanceCancelType> {
+        private final RoadRescueActivity activity;
+
+        AssistanceCancelListener(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(AssistanceCancelType response) {
+            if (response.success.equals("true")) {
+                activity.waitingforRescueLayout.setVisibility(View.GONE);
+                activity.rescuePersonInfoLayout.setVisibility(View.GONE);
+                activity.bottomLayout.setVisibility(View.VISIBLE);
+                activity.voiceLayout.setVisibility(View.VISIBLE);
+                activity.sendButton.setVisibility(View.GONE);
+                Toast.makeText(activity, "救援已取消", Toast.LENGTH_SHORT).show();
+            } else if (response.data != null) {
+                Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private class AssistanceCancelErrorListener implements Response.ErrorListener {
+        private final RoadRescueActivity activity;
+
+        AssistanceCancelErrorListener(RoadRescueActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+                    Toast.LENGTH_SHORT).show();
+        }
     }
 }
