@@ -11,19 +11,19 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.Toast;
 
-import com.jalvano.chebaoapp.activty.homepage.appointment.BreakRulesInquiryActivity;
 import com.jalvano.chebaoapp.activty.homepage.appointment.CommodityDetailActivity;
 import com.jalvano.chebaoapp.activty.homepage.appointment.RoadRescueActivity;
 import com.jalvano.chebaoapp.activty.homepage.appointment.ServiceDetailActivity;
 import com.jalvano.chebaoapp.activty.homepage.appointment.TopicActivity;
-import com.jalvano.chebaoapp.activty.my.LoginActivity;
-import com.jalvano.chebaoapp.activty.service.CommissionActivity;
-import com.jalvano.chebaoapp.activty.service.InsureInquiryActivity;
+import com.jalvano.chebaoapp.activity.commission.CommissionActivity;
+import com.jalvano.chebaoapp.activity.insurance.InsureInquiryActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.violation.BreakRulesInquiryActivity;
 import com.jalvano.chebaoapp.model.Content;
 import com.jalvano.chebaoapp.utils.CustomImageOptions;
-import com.jalvano.chebaoapp.utils.SPHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Only a need_login value of "1" requires the stored "login" flag; null or any other value
+	 * Only a need_login value of "1" requires the stored "isLogin" flag; null or any other value
 	 * opens the target directly.
 	 */
 	final void handleClick(int position) {
@@ -91,7 +91,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		} else if(contents.get(position).need_login.equals("1")){
 			// The login flag is re-read on each click, so logging in elsewhere takes effect
 			// without rebuilding the adapter.
-			loggedIn = SPHelper.make(context).getBooleanData("login", false);
+			loggedIn = Hawk.get("isLogin", false);
 			if(loggedIn){
 				openTarget(position);
 			} else{
