@@ -31,6 +31,7 @@ import com.jalvano.chebaoapp.model.AnnualCardRecommend;
 import com.jalvano.chebaoapp.model.AnnualCardsItems;
 import com.jalvano.chebaoapp.model.AnnualcardDetailType;
 import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.parser.SuperParser;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.jalvano.chebaoapp.view.MyListView;
@@ -304,7 +305,8 @@ public class AnnualCardHomepageActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onResponse(String json) {
-				List<AnnualCardRecommend> response = new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("data"), new TypeToken<List<AnnualCardRecommend>>(){}.getType());
+				Gson gson = new Gson();
+				List<AnnualCardRecommend> response = "true".equals(gson.fromJson(json, SuperParser.class).success) ? gson.<List<AnnualCardRecommend>>fromJson(JsonParser.parseString(json).getAsJsonObject().get("data"), new TypeToken<List<AnnualCardRecommend>>(){}.getType()) : null;
 				if(progressDialog != null)  progressDialog.dismiss();
 
 				if(recommendAdapter == null) {

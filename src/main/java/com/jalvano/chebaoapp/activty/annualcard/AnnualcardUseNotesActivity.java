@@ -18,6 +18,7 @@ import com.jalvano.chebaoapp.adapter.AnnualcardUseNotesAdapter;
 import com.jalvano.chebaoapp.model.OrderListData;
 import com.jalvano.chebaoapp.model.OrderListType;
 import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.parser.SuperParser;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -101,7 +102,8 @@ public class AnnualcardUseNotesActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onResponse(String json) {
-				List<OrderListData> response = new Gson().fromJson(json, OrderListType.class).data;
+				Gson gson = new Gson();
+				List<OrderListData> response = "true".equals(gson.fromJson(json, SuperParser.class).success) ? gson.fromJson(json, OrderListType.class).data : null;
 
 				if(progressDialog != null)  progressDialog.dismiss();
 				if (response != null && response.size() > 0) {

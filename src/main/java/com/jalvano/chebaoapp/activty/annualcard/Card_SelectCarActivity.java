@@ -29,6 +29,7 @@ import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.MyCarListData;
 import com.jalvano.chebaoapp.model.MyCarListType;
 import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.parser.SuperParser;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.DensityUtil;
 import com.jalvano.chebaoapp.utils.SPHelper;
@@ -388,12 +389,12 @@ public class Card_SelectCarActivity extends Activity implements View.OnClickList
 		public void onResponse(String response) {
 			if (activity.loadingDialog != null) activity.loadingDialog.dismiss();
 			Gson gson = new Gson();
-			MyCarListType type = gson.fromJson(response, MyCarListType.class);
-			if (!"true".equals(type.success)) {
+			if (!"true".equals(gson.fromJson(response, SuperParser.class).success)) {
 				ErrorType error = gson.fromJson(response, ErrorType.class);
 				Toast.makeText(activity, error.data.message, Toast.LENGTH_SHORT).show();
 				return;
 			}
+			MyCarListType type = gson.fromJson(response, MyCarListType.class);
 			activity.cars.clear();
 			if (type.data != null) {
 				activity.cars.addAll(type.data);

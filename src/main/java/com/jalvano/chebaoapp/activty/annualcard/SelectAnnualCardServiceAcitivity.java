@@ -22,6 +22,7 @@ import com.jalvano.chebaoapp.model.AnnualCardCategoriesType;
 import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.AnnualCardPackage;
 import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.parser.SuperParser;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -316,8 +317,8 @@ public class SelectAnnualCardServiceAcitivity extends Activity implements
 				activity.refreshLayout.setRefreshing(false);
 			}
 			Gson gson = new Gson();
-			AnnualCardCategoriesType type = gson.fromJson(response, AnnualCardCategoriesType.class);
-			if ("true".equals(type.success)) {
+			if ("true".equals(gson.fromJson(response, SuperParser.class).success)) {
+				AnnualCardCategoriesType type = gson.fromJson(response, AnnualCardCategoriesType.class);
 				activity.categories.clear();
 				if (type.data != null) {
 					activity.categories.addAll(type.data);
