@@ -3622,6 +3622,108 @@ public class NetRequest {
     }
 
     /***
+     * 获取保养接口（旧版）：回调保养项目列表，失败的回答交给 listener_e（见 errorResponse、getErrorMsg）
+     *
+     * @param context
+     * @param api_url
+     * @param car_id
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request maintainList(Context context, String api_url, String car_id, Response.Listener<java.util.List<com.jalvano.chebaoapp.model.MaintainData>> listener, Response.ErrorListener listener_e) {
+        java.lang.reflect.Type dataType = new com.google.gson.reflect.TypeToken<java.util.List<com.jalvano.chebaoapp.model.MaintainData>>() {
+        }.getType();
+        return maintainList(context, api_url, car_id, "", dataListener(dataType, listener, listener_e), listener_e);
+    }
+
+    /**
+     * 获取保养产品列表接口（旧版）：回调产品列表，失败的回答交给 listener_e（见 errorResponse、getErrorMsg）
+     *
+     * @param context
+     * @param api_url
+     * @param car_id
+     * @param maintain_category_id
+     * @param shop_id
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request maintainGoodsOrderlist(Context context, String api_url, String car_id, String maintain_category_id, String shop_id, Response.Listener<java.util.List<com.jalvano.chebaoapp.model.OrderListData>> listener, Response.ErrorListener listener_e) {
+        java.lang.reflect.Type dataType = new com.google.gson.reflect.TypeToken<java.util.List<com.jalvano.chebaoapp.model.OrderListData>>() {
+        }.getType();
+        return maintainGoodslist(context, api_url, car_id, maintain_category_id, shop_id, dataListener(dataType, listener, listener_e), listener_e);
+    }
+
+    /**
+     * 旧版回调：{"success":"true","data":...} 的 data 按 dataType 交给 listener；其他回答作为
+     * ServerError（带回答本身）交给 listener_e。
+     */
+    private static <T> Response.Listener<String> dataListener(final java.lang.reflect.Type dataType, final Response.Listener<T> listener, final Response.ErrorListener listener_e) {
+        return new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                com.google.gson.JsonObject json;
+                try {
+                    json = com.google.gson.JsonParser.parseString(response).getAsJsonObject();
+                } catch (Exception e) {
+                    listener_e.onErrorResponse(new com.android.volley.ParseError(e));
+                    return;
+                }
+                if (json.has("success") && json.get("success").getAsString().equals("true")) {
+                    T data = new com.google.gson.Gson().fromJson(json.get("data"), dataType);
+                    listener.onResponse(data);
+                } else {
+                    listener_e.onErrorResponse(new com.android.volley.ServerError(new com.android.volley.NetworkResponse(response.getBytes(Charset.forName("UTF-8")))));
+                }
+            }
+        };
+    }
+
+    /**
+     * 旧版错误处理：需要登录（401）时提示并打开登录页，返回 true；其他错误返回 false
+     *
+     * @param context
+     * @param error
+     * @return
+     */
+    public static boolean errorResponse(Context context, com.android.volley.VolleyError error) {
+        com.jalvano.chebaoapp.model.ErrorData data = errorData(error);
+        if ((data != null && "401".equals(data.status)) || (error.networkResponse != null && error.networkResponse.statusCode == 401)) {
+            android.widget.Toast.makeText(context, "请重新登录", android.widget.Toast.LENGTH_SHORT).show();
+            context.startActivity(new android.content.Intent(context, com.jalvano.chebaoapp.activity.login.LoginActivity.class));
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 旧版错误文字：回答里的 message，没有回答时为网络错误的提示
+     *
+     * @param error
+     * @return
+     */
+    public static String getErrorMsg(com.android.volley.VolleyError error) {
+        com.jalvano.chebaoapp.model.ErrorData data = errorData(error);
+        if (data != null && data.message != null && !data.message.equals("")) {
+            return data.message;
+        }
+        return "亲，您的网络不给力，请稍后再试";
+    }
+
+    private static com.jalvano.chebaoapp.model.ErrorData errorData(com.android.volley.VolleyError error) {
+        if (error == null || error.networkResponse == null || error.networkResponse.data == null) {
+            return null;
+        }
+        try {
+            com.jalvano.chebaoapp.model.ErrorType type = new com.google.gson.Gson().fromJson(new String(error.networkResponse.data, Charset.forName("UTF-8")), com.jalvano.chebaoapp.model.ErrorType.class);
+            return type == null ? null : type.data;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /***
      * 添加到购物车接口
      *
      * @param context

@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activty.homepage.appointment.CommodityDetailActivity;
-import com.jalvano.chebaoapp.activty.my.LoginActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.adapter.MaintenanceGoodsAdapter;
 import com.jalvano.chebaoapp.model.OrderListData;
 import com.jalvano.chebaoapp.net.NetRequest;
@@ -143,7 +143,7 @@ public class MaintenanceGoodslistActivity extends Activity implements
 
 	final void loadGoodsList() {
 		progressDialog = LoadingDialog.show(this, "加载中...", true, null);
-		request = NetRequest.maintainGoodslist(this, requestUrl, carId,
+		request = NetRequest.maintainGoodsOrderlist(this, requestUrl, carId,
 				categoryId, groupName, new Response.Listener<List<OrderListData>>() {
 
 					@Override

@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.my.LoginActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.adapter.MaintenanceAdapter;
 import com.jalvano.chebaoapp.model.Add2CartModel;
 import com.jalvano.chebaoapp.model.CarDeleteType;
