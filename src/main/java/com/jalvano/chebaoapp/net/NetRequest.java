@@ -3,10 +3,14 @@ package com.jalvano.chebaoapp.net;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.JekunApplicationLike;
+import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.model.AnnualCardPackage;
 import com.jalvano.chebaoapp.utils.ApkInformation;
 import com.jalvano.chebaoapp.utils.Base64;
 import com.jalvano.chebaoapp.utils.CustomConfig;
@@ -29,6 +33,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -479,6 +484,26 @@ public class NetRequest {
     }
 
     /**
+     * 获取用户车辆列表(分页)
+     *
+     * @param context
+     * @param api_url
+     * @param page
+     * @param per_page
+     * @return
+     */
+    public static Request getUserCarList(Context context, String api_url, int page, int per_page, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        ParamsMap params = getDefaultParams();
+        params.put2("page", page);
+        params.put2("per-page", per_page);
+        String params_path = "v1/user-cars";
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
      * 修改车辆信息
      *
      * @param context
@@ -579,6 +604,38 @@ public class NetRequest {
         }
         return null;
 
+    }
+
+    /**
+     * 新增车辆
+     *
+     * @param context
+     * @param api_url
+     * @param path
+     * @param methord
+     * @return
+     */
+    public static Request commitAddCar(Context context, String api_url, String path, String methord, String car_brand_id, String car_brand_name, String car_producer_id, String car_producer_name, String years, String car_serie_id, String car_serie_name, String car_model_id, String car_model_name, String vin, String engine_code, String license_number, String license_province, String license_letter, int is_default, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        params.put2("car_brand_id", car_brand_id);
+        params.put2("car_brand_name", car_brand_name);
+        params.put2("car_producer_id", car_producer_id);
+        params.put2("car_producer_name", car_producer_name);
+        params.put2("years", years);
+        params.put2("car_serie_id", car_serie_id);
+        params.put2("car_serie_name", car_serie_name);
+        params.put2("car_model_id", car_model_id);
+        params.put2("car_model_name", car_model_name);
+        params.put2("vin", vin);
+        params.put2("engine_code", engine_code);
+        params.put2("license_number", license_number);
+        params.put2("license_province", license_province);
+        params.put2("license_letter", license_letter);
+        params.put2("is_default", is_default);
+        String content_length = ContentLength.calculateContentLength(params);
+        ParamsMap mParams = getAuthorDefaultParams(methord, path, content_length);
+        Request request = NetUtil.doPostRequest(api_url, params, mParams, listener, listener_e, responseClass);
+        return request;
     }
 
     /**
@@ -1340,6 +1397,28 @@ public class NetRequest {
     }
 
     /**
+     * 获取消息通知信息，返回gson解析对象
+     *
+     * @param context
+     * @param api_url
+     * @param listener
+     * @param listener_e
+     * @param responseClass
+     * @return
+     */
+    public static Request requestNotificationlist(Context context, String api_url, int page, int per_page, String type, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params;
+        String params_path = type;
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        params = getDefaultParams();
+        params.put2("page", page);
+        params.put2("per-page", per_page);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
      * 提交用户会话消息
      *
      * @param context
@@ -1519,6 +1598,26 @@ public class NetRequest {
         return request;
     }
 
+    /**
+     * 获取套餐门店列表（分页）: the older store picker (AppointmentWashCarActivity).
+     */
+    public static Request storeList(String api_url, String package_id, String service_id, double user_longtitude, double user_latitude, int page, int per_page, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        ParamsMap params = getDefaultParams();
+        ParamsMap mParams = getDefaultHeaderParams();
+        params.put2("user_longitude", user_longtitude);
+        params.put2("user_latitude", user_latitude);
+        if (package_id != null && !package_id.equals("")) {
+            params.put2("package_id", package_id);
+        }
+        if (service_id != null && !service_id.equals("")) {
+            params.put2("service_id", service_id);
+        }
+        params.put2("page", page);
+        params.put2("per-page", per_page);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e);
+        return request;
+    }
+
 
     /**
      * 获取门店列表v2
@@ -1567,6 +1666,150 @@ public class NetRequest {
         String content_length = "0";
         ParamsMap mParams = NetRequest.getAuthorDefaultParams("GET", params_path, content_length);
         Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), params, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
+     * 获取救援详情
+     *
+     * @param context
+     * @param api_url
+     * @param assistance_id
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request requestAssistancesDetail(Context context, String api_url, String assistance_id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        String params_path = "v1/assistances/" + assistance_id;
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
+     * 取消救援
+     *
+     * @param context
+     * @param api_url
+     * @param cancel_reason
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request assistanceCancel(Context context, String api_url, String cancel_reason, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        String params_path = "v1/assistance/cancel";
+        params.put2("cancel_reason", cancel_reason);
+        String content_length = ContentLength.calculateContentLength(params);
+        ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
+        Request request = NetUtil.doPostRequest(api_url, params, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
+     * 提交救援（救援类型、地址、语音）
+     *
+     * @param context
+     * @param api_url
+     * @param content
+     * @param address
+     * @param voicepath
+     * @return
+     * @throws UnsupportedEncodingException
+     */
+    public static String assistanceCreate(Context context, String api_url, String content, String address, String voicepath) throws UnsupportedEncodingException {
+        // Synchronous multipart upload, as sendFile. Returns the 200 body, an empty string for
+        // other statuses, or null on failure.
+        String params_path = "v1/assistances";
+        ParamsMap params = new ParamsMap();
+        if (!content.equals("")) {
+            params.put2("content", content);
+        }
+        if (!address.equals("")) {
+            params.put2("address", address);
+        }
+        long params_content = Integer.parseInt(ContentLength.calculateContentLength(params));
+        File file = null;
+        long length = 0;
+        if (!voicepath.equals("")) {
+            file = new File(voicepath);
+            length = file.length();
+        }
+        String content_length = String.valueOf(length + params_content);
+
+        HttpPost httppost = new HttpPost(api_url);
+        HttpClient client = new DefaultHttpClient();
+        MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "*****",
+                null);
+        String date = getDate();
+        String authorization = getAuthorization("POST", params_path, content_length, date);
+        if (file != null && file.exists()) {
+            entity.addPart("voice", new FileBody(file));
+        }
+        if (!content.equals("")) {
+            entity.addPart("content", new StringBody(content, Charset.forName("UTF-8")));
+        }
+        if (!address.equals("")) {
+            entity.addPart("address", new StringBody(address, Charset.forName("UTF-8")));
+        }
+        String user_agent = System.getProperty("http.agent");
+        String app_version = ApkInformation.getVerName(context);
+        String net_type = NetworkUtils.GetNetworkType(context);
+
+        String user_agent_custom = (user_agent + " JalvanoApp/" + app_version + " NetType/" + net_type);
+        httppost.setHeader("Authorization", authorization);
+        httppost.setHeader("Date", date);
+        httppost.setHeader("Entity-Length", content_length);
+
+        httppost.setHeader("User-Agent", user_agent_custom);
+        httppost.setEntity(entity);
+        try {
+            HttpResponse httpResponse = client.execute(httppost);
+            int code = httpResponse.getStatusLine().getStatusCode();
+            StringBuffer buffer = new StringBuffer();
+            if (code == 200) {
+                HttpEntity httpEntity = httpResponse.getEntity();
+                if (httpEntity != null) {
+                    InputStream inputStream = httpEntity.getContent();
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                    String str = null;
+                    while ((str = bufferedReader.readLine()) != null) {
+                        buffer.append(str);
+                    }
+                }
+            }
+            httppost.abort();
+            return buffer.toString();
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 车船税、年票订单列表
+     *
+     * @param context
+     * @param api_url
+     * @param page
+     * @param per_page
+     * @param type     签名用的接口路径
+     * @param listener
+     * @param listener_e
+     * @param responseClass
+     * @return
+     */
+    public static Request vehicleTaxlist(Context context, String api_url, int page, int per_page, String type, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        params.put2("page", page);
+        params.put2("per-page", per_page);
+        String params_path = type;
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e, responseClass);
         return request;
     }
 
@@ -2177,6 +2420,99 @@ public class NetRequest {
     }
 
     /**
+     * 上传年票申请数据方法
+     *
+     * @param context
+     * @param api_url
+     * @param car_id
+     * @param picpath
+     * @param picpath2
+     * @param jekun_store_id
+     * @param params
+     * @return
+     * @throws UnsupportedEncodingException
+     */
+    public static String vehicleTicketapply2(Context context, String api_url, String car_id, String picpath, String picpath2, String jekun_store_id, ParamsMap params) throws UnsupportedEncodingException {
+        String params_path = "v1/vehicle-ticket/apply";
+        File file = null;
+        File file2 = null;
+        long file1_length = 0;
+        long file2_length = 0;
+        long params_field = 0;
+        // Both picture paths must be non-null. An empty path leaves out that image and its length.
+        if (!picpath.equals("")) {
+            file = new File(picpath);
+            file1_length = file.length();
+        }
+        if (!picpath2.equals("")) {
+            file2 = new File(picpath2);
+            file2_length = file2.length();
+        }
+
+        // The text length comes from the caller's params map, which should hold the same fields
+        // added as parts below.
+        if (params != null) {
+            String temp = ContentLength.calculateContentLength(params);
+            params_field = Integer.parseInt(temp);
+        }
+        String content_length = String.valueOf(file1_length + file2_length + params_field);
+
+        HttpPost httppost = new HttpPost(api_url);
+        HttpClient client = new DefaultHttpClient();
+        MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "*****",
+                null);
+        String date = getDate();
+        String authorization = getAuthorization("POST", params_path, content_length, date);
+        if (file != null && file.exists()) {
+            entity.addPart("JekunUserCar[driving_license_original]", new FileBody(file));
+        }
+        if (file2 != null && file2.exists()) {
+            entity.addPart("JekunUserCar[driving_license_duplicate]", new FileBody(file2));
+        }
+        // car_id and jekun_store_id must be non-null. Empty ones are not sent.
+        if (!car_id.equals("")) {
+            entity.addPart("id", new StringBody(car_id, Charset.forName("UTF-8")));
+        }
+        if (!jekun_store_id.equals("")) {
+            entity.addPart("VehicleTicket[jekun_store_id]", new StringBody(jekun_store_id, Charset.forName("UTF-8")));
+        }
+        String user_agent = System.getProperty("http.agent");
+        String app_version = ApkInformation.getVerName(context);
+        String net_type = NetworkUtils.GetNetworkType(context);
+
+        String user_agent_custom = (user_agent + " JalvanoApp/" + app_version + " NetType/" + net_type);
+        httppost.setHeader("Authorization", authorization);
+        httppost.setHeader("Date", date);
+        httppost.setHeader("Entity-Length", content_length);
+
+        httppost.setHeader("User-Agent", user_agent_custom);
+        httppost.setEntity(entity);
+        try {
+            HttpResponse httpResponse = client.execute(httppost);
+            int code = httpResponse.getStatusLine().getStatusCode();
+            StringBuffer buffer = new StringBuffer();
+            if (code == 200) {
+                HttpEntity httpEntity = httpResponse.getEntity();
+                if (httpEntity != null) {
+                    InputStream inputStream = httpEntity.getContent();
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                    String str = null;
+                    while ((str = bufferedReader.readLine()) != null) {
+                        buffer.append(str);
+                    }
+                }
+            }
+            httppost.abort();
+            return buffer.toString();
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
      * 提交车年检车牌信息
      *
      * @param context
@@ -2530,6 +2866,36 @@ public class NetRequest {
     }
 
     /**
+     * 订单评价(tag 0:套餐订单; 1、2:商品订单)
+     *
+     * @param context
+     * @param api_url
+     * @param tag
+     * @param order_number
+     * @param goods_sku_id
+     * @param overall_score
+     * @return
+     */
+    public static Request orderComment(Context context, String api_url, int tag, String order_number, String goods_sku_id, int overall_score, String attitude_score, String efficiency_score, String quality_score, String price_score, String content, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        ParamsMap params = getDefaultParams();
+        params.put2("order_number", order_number);
+        if (tag != 0) {
+            params.put2("goods_sku_id", goods_sku_id);
+        }
+        params.put2("overall_score", overall_score);
+        params.put2("attitude_score", attitude_score);
+        params.put2("efficiency_score", efficiency_score);
+        params.put2("quality_score", quality_score);
+        params.put2("price_score", price_score);
+        params.put2("content", content);
+        String content_length = ContentLength.calculateContentLength(params);
+        String params_path = tag == 0 ? "v1/package-order/comment" : "v1/order/comment";
+        ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
+        Request request = NetUtil.doPostRequest(api_url, params, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
      * 关键词搜索
      *
      * @param context
@@ -2721,6 +3087,28 @@ public class NetRequest {
     }
 
     /**
+     * 查询保险订单，返回gson解析对象
+     *
+     * @param context
+     * @param api_url
+     * @param page
+     * @param listener
+     * @param listener_e
+     * @param responseClass
+     * @return
+     */
+    public static Request insuranceOrderlist(Context context, String api_url, int page, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        params.put2("page", page);
+        params.put2("per-page", 20);
+        String params_path = "v1/insurance/index";
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
      * 查看保险订单详情
      *
      * @param context
@@ -2794,6 +3182,129 @@ public class NetRequest {
         String content_length = "0";
         ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
         Request request = NetUtil.doPostRequest(api_url, null, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
+     * 年卡详情接口
+     *
+     * @param context
+     * @param api_url
+     * @param id
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request annualCardDetail(Context context, String api_url, String id, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        String params_path = "v1/annual-cards/" + id;
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
+     * 年卡信息接口（起售金额）
+     *
+     * @param api_url
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request annualCardinfo(String api_url, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        String params_path = "v1/annual-card/info";
+        String content_length = "0";
+        ParamsMap mParams = setHeaderParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
+     * 年卡推荐列表接口
+     *
+     * @param context
+     * @param api_url
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request annualCardrecommend(Context context, String api_url, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        String params_path = "v1/annual-card-recommend";
+        String content_length = "0";
+        ParamsMap mParams = setHeaderParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
+     * 年卡服务分类接口（分类下的套餐包）
+     *
+     * @param context
+     * @param api_url
+     * @param annual_card_recommend_id
+     * @param page
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request annualCardcategories(Context context, String api_url, String annual_card_recommend_id, int page, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        ParamsMap params = getDefaultParams();
+        String params_path = "v1/annual-card-categories";
+        if (annual_card_recommend_id != null && !annual_card_recommend_id.equals("")) {
+            params.put2("annual_card_recommend_id", annual_card_recommend_id);
+        }
+        params.put2("page", page);
+        String content_length = "0";
+        ParamsMap mParams = setHeaderParams("GET", params_path, content_length);
+        Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
+     * 创建年卡接口：选中的套餐包及数量
+     *
+     * @param context
+     * @param api_url
+     * @param type
+     * @param jekun_user_car_id
+     * @param packages
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request createAnnualcardOrder(Context context, String api_url, int type, String jekun_user_car_id, List<AnnualCardPackage> packages, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        String params_path = "v1/annual-cards";
+        params.put2("type", type);
+        params.put2("jekun_user_car_id", jekun_user_car_id);
+        for (int i = 0; i < packages.size(); i++) {
+            params.put2("items[" + i + "][package_id]", packages.get(i).id);
+            params.put2("items[" + i + "][total_num]", packages.get(i).user_select_number);
+        }
+        String content_length = ContentLength.calculateContentLength(params);
+        ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
+        Request request = NetUtil.doPostRequest(api_url, params, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
+     * 年卡支付接口
+     *
+     * @param context
+     * @param api_url
+     * @param id
+     * @param pay_method
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request annualCardspay(Context context, String api_url, String id, String pay_method, Response.Listener<String> listener, Response.ErrorListener listener_e) {
+        ParamsMap params = getDefaultParams();
+        params.put2("pay_method", pay_method);
+        String content_length = ContentLength.calculateContentLength(params);
+        String params_path = "v1/annual-cards/" + id + "/start-pay";
+        ParamsMap mParams = getAuthorDefaultParams("PUT", params_path, content_length);
+        Request request = NetUtil.doPutRequest(api_url, params, mParams, listener, listener_e);
         return request;
     }
 
@@ -3474,6 +3985,22 @@ public class NetRequest {
         ParamsMap mParams = getDefaultHeaderParams();
         Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
         return request;
+    }
+
+    /**
+     * 请求失败的统一处理 (the older screens): an error with no answer at all is told as no
+     * network here and true returned; otherwise false, and the caller tells its own message.
+     *
+     * @param context
+     * @param error
+     * @return
+     */
+    public static boolean errorResponse(Context context, VolleyError error) {
+        if (error.networkResponse == null) {
+            Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -5101,6 +5628,29 @@ public class NetRequest {
         ParamsMap mParams = setHeaderParams("GET", params_path, "0");
 
         Request request = NetUtil.doGetRequest(api_url, params, mParams, listener, listener_e);
+        return request;
+    }
+
+    /**
+     * 年检记录，返回gson解析对象
+     *
+     * @param context
+     * @param api_url
+     * @param page
+     * @param per_page
+     * @param listener
+     * @param listener_e
+     * @param responseClass
+     * @return
+     */
+    public static Request vehicleInspectionlist(Context context, String api_url, int page, int per_page, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        params.put2("page", page);
+        params.put2("per-page", per_page);
+        String params_path = "v1/vehicle-inspection";
+        ParamsMap mParams = setHeaderParams("GET", params_path, "0");
+
+        Request request = NetUtil.doGetRequest(api_url, params, mParams, listener, listener_e, responseClass);
         return request;
     }
 
