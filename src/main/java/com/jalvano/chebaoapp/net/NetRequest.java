@@ -951,6 +951,46 @@ public class NetRequest {
     }
 
     /**
+     * 创建商品订单（旧版商品下单页）
+     *
+     * @param context
+     * @param api_url
+     * @param goods_id
+     * @param goods_sku_id
+     * @param number
+     * @param car_id
+     * @param is_need_labor_fee
+     * @param store_id
+     * @param remark
+     * @param date
+     * @param time
+     * @param order_type
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request goodsOrdercreate(Context context, String api_url, String goods_id, String goods_sku_id, String number, String car_id, int is_need_labor_fee, String store_id, String remark, String date, String time, int order_type, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        params.put2("goods_id", goods_id);
+        params.put2("goods_sku_id", goods_sku_id);
+        params.put2("number", number);
+        if (car_id != null && !car_id.equals("")) {
+            params.put2("jekun_user_car_id", car_id);
+        }
+        params.put2("is_need_labor_fee", is_need_labor_fee);
+        params.put2("jekun_store_id", store_id);
+        params.put2("remark", remark);
+        params.put2("date", date);
+        params.put2("time", time);
+        params.put2("order_type", order_type);
+        String params_path = "v1/goods-order/create";
+        String content_length = ContentLength.calculateContentLength(params);
+        ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
+        Request request = NetUtil.doPostRequest(api_url, params, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
      * 获取订单列表接口
      *
      * @param context
@@ -4205,23 +4245,6 @@ public class NetRequest {
                 }
             }
         };
-    }
-
-    /**
-     * 旧版错误处理：需要登录（401）时提示并打开登录页，返回 true；其他错误返回 false
-     *
-     * @param context
-     * @param error
-     * @return
-     */
-    public static boolean errorResponse(Context context, com.android.volley.VolleyError error) {
-        com.jalvano.chebaoapp.model.ErrorData data = errorData(error);
-        if ((data != null && "401".equals(data.status)) || (error.networkResponse != null && error.networkResponse.statusCode == 401)) {
-            android.widget.Toast.makeText(context, "请重新登录", android.widget.Toast.LENGTH_SHORT).show();
-            context.startActivity(new android.content.Intent(context, com.jalvano.chebaoapp.activity.login.LoginActivity.class));
-            return true;
-        }
-        return false;
     }
 
     /**

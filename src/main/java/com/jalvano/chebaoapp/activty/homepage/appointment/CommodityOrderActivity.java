@@ -25,9 +25,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.my.LoginActivity;
-import com.jalvano.chebaoapp.activty.service.SelectStoreActivity;
+import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.model.GoodsCreateOrderType;
 import com.jalvano.chebaoapp.model.MyCarListData;
 import com.jalvano.chebaoapp.model.MyCarListType;
@@ -650,9 +651,10 @@ public class CommodityOrderActivity extends Activity implements View.OnClickList
     final void loadUserCars() {
         
         userCarRequest = NetRequest.getUserCarList(this, userCarsUrl,
-                carPageIndex, carPageSize, new Listener<MyCarListType>() {
+                carPageIndex, carPageSize, new Listener<String>() {
                     @Override
-                    public void onResponse(MyCarListType response) {
+                    public void onResponse(String answer) {
+                        MyCarListType response = new Gson().fromJson(answer, MyCarListType.class);
                         // The first car in the list is preselected. An empty list switches the row
                         // to the add-car prompt and clears carId.
                         if (response.data.size() > 0) {

@@ -3,10 +3,13 @@ package com.jalvano.chebaoapp.activty.homepage.appointment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -15,20 +18,33 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activty.my.GoodsOrderActivity;
+import com.jalvano.chebaoapp.alipay.Result;
 import com.jalvano.chebaoapp.model.CreateOrderData;
+import com.jalvano.chebaoapp.model.CreateOrderType;
+import com.jalvano.chebaoapp.model.Payment;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
+import com.jalvano.chebaoapp.utils.JsontoMapUtils;
+import com.jalvano.chebaoapp.utils.PaymentUtil;
+import com.jalvano.chebaoapp.utils.SortmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.orhanobut.hawk.Hawk;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 商品支付
@@ -164,7 +180,7 @@ public class GoodsPaymentActivity extends Activity implements View.OnClickListen
 				intent.setAction("finishActivity");
 				sendBroadcast(intent);
 				Intent intent1 = new Intent(this, GoodsOrderActivity.class);
-				intent1.putExtra("tag", 1);
+				intent1.putExtra("type", 1);
 				startActivity(intent1);
 			}
 			finish();
@@ -182,7 +198,7 @@ public class GoodsPaymentActivity extends Activity implements View.OnClickListen
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 		payRequest = NetRequest.Orderpay(this, serverUrl, 
-				orderNumber, payType, new OrderPaySuccessListener(this), new OrderPayErrorListener(this));
+				orderNumber, payType, 1, new OrderPaySuccessListener(this), new OrderPayErrorListener(this));
 		
 	}
 
@@ -195,7 +211,7 @@ public class GoodsPaymentActivity extends Activity implements View.OnClickListen
 	public void startAlipay(List<String> signKeys, List<String> signValues, String sign, String memo) {
 		// orderInfo is the joined key/value pairs followed by the quoted sign and sign_type, e.g.
 		// ...&sign="abc"&sign_type="RSA".
-		String orderInfo = OrderInfoBuilder.buildOrderInfo(signKeys, signValues);
+		String orderInfo = PaymentUtil.getOrderInfo(signKeys, signValues);
 		orderInfo += "&" + "sign=" + "\"" + sign + "\"" + "&" + getSignType();
 		
 		AlipayRunnable aliRunnable = new AlipayRunnable(this, orderInfo);
@@ -229,7 +245,7 @@ public class GoodsPaymentActivity extends Activity implements View.OnClickListen
 				intent.setAction("finishActivity");
 				sendBroadcast(intent);
 				Intent intent1 = new Intent(this, GoodsOrderActivity.class);
-				intent1.putExtra("tag", 1);
+				intent1.putExtra("type", 1);
 				startActivity(intent1);
 			}
 			finish();
@@ -272,4 +288,174 @@ public class GoodsPaymentActivity extends Activity implements View.OnClickListen
 	private BroadcastReceiver receiver = new WxCodeReceiver(this);
 
 	
+
+	/**
+	 * Paid: the order list shows the order as paid (position), and this screen closes.
+	 */
+	final void paid() {
+		Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
+		Intent intent = new Intent();
+		intent.setAction("updateGoodsOrder");
+		intent.putExtra("position", position);
+		sendBroadcast(intent);
+		finish();
+	}
+
+	/**
+	 * The order with its payment: Alipay's fields are signed and handed to Alipay, WeChat's to
+	 * WeChat; paying at the store needs no more here.
+	 */
+	private static class OrderPaySuccessListener implements Response.Listener<String> {
+		private final GoodsPaymentActivity activity;
+
+		OrderPaySuccessListener(GoodsPaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			activity.progressDialog.dismiss();
+			CreateOrderType type = new Gson().fromJson(response, CreateOrderType.class);
+			if (!"true".equals(type.success)) {
+				Toast.makeText(activity, type.data.message, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.orderData = type.data;
+			if (activity.payType.equals("alipay_mobile")) {
+				Map<String, String> map = JsontoMapUtils.toMap(response);
+				map = JsontoMapUtils.toMap(map.get("data"));
+				Map<String, String> sortedMap = new SortmapUtils().sortMapByKey(JsontoMapUtils.toMap(map.get("payment")));
+				String sign = "";
+				String memo = "";
+				activity.signKeys.clear();
+				activity.signValues.clear();
+				for (Map.Entry<String, String> entry : sortedMap.entrySet()) {
+					if (entry.getKey().equals("sign")) {
+						sign = entry.getValue();
+					} else if (entry.getKey().equals("sign_type")) {
+						memo = entry.getValue();
+					} else {
+						activity.signKeys.add(entry.getKey());
+						activity.signValues.add(entry.getValue());
+					}
+				}
+				activity.startAlipay(activity.signKeys, activity.signValues, sign, memo);
+			} else if (activity.payType.equals("wxpay_appv3")) {
+				Payment payment = type.data.payment;
+				activity.wxApi.registerApp(payment.appid);
+				Hawk.put("app_id", payment.appid);
+				PayReq req = new PayReq();
+				req.appId = payment.appid;
+				req.partnerId = payment.partnerid;
+				req.prepayId = payment.prepayid;
+				req.packageValue = payment.packagename;
+				req.nonceStr = payment.noncestr;
+				req.timeStamp = payment.timestamp;
+				req.sign = payment.sign;
+				activity.wxApi.sendReq(req);
+			} else {
+				Toast.makeText(activity, "下单成功，请到店支付", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent();
+				intent.setAction("goodsStorePay");
+				activity.sendBroadcast(intent);
+				activity.finish();
+			}
+		}
+	}
+
+	private static class OrderPayErrorListener implements Response.ErrorListener {
+		private final GoodsPaymentActivity activity;
+
+		OrderPayErrorListener(GoodsPaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Hands the signed order to Alipay off the main thread; the answer goes to payHandler. */
+	private static class AlipayRunnable implements Runnable {
+		private final GoodsPaymentActivity activity;
+		private final String orderInfo;
+
+		AlipayRunnable(GoodsPaymentActivity activity, String orderInfo) {
+			this.activity = activity;
+			this.orderInfo = orderInfo;
+		}
+
+		@Override
+		public void run() {
+			String result = new PayTask(activity).pay(orderInfo);
+			Message msg = new Message();
+			msg.what = TAG_ONE;
+			msg.obj = result;
+			activity.payHandler.sendMessage(msg);
+		}
+	}
+
+	/** Closes this screen on "finishActivity". */
+	private static class FinishActivityReceiver extends BroadcastReceiver {
+		private final GoodsPaymentActivity activity;
+
+		FinishActivityReceiver(GoodsPaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
+
+	/** Alipay's answer (TAG_ONE): 9000 paid, 8000 still being confirmed, else not paid. */
+	private static class PayHandler extends Handler {
+		private final GoodsPaymentActivity activity;
+
+		PayHandler(GoodsPaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case TAG_ONE:
+				String resultStatus = new Result((String) msg.obj).resultStatus;
+				if (TextUtils.equals(resultStatus, "9000")) {
+					activity.paid();
+				} else if (TextUtils.equals(resultStatus, "8000")) {
+					Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+				}
+				break;
+			case TAG_TWO:
+				Toast.makeText(activity, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** WeChat's pay answer ("SendWXCode", code 0 when paid). */
+	private static class WxCodeReceiver extends BroadcastReceiver {
+		private final GoodsPaymentActivity activity;
+
+		WxCodeReceiver(GoodsPaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra("code", -1) == 0) {
+				activity.paid();
+			} else {
+				Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
 }

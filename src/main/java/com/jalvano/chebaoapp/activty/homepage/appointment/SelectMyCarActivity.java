@@ -2,27 +2,38 @@ package com.jalvano.chebaoapp.activty.homepage.appointment;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activty.my.MyCarActivity;
 import com.jalvano.chebaoapp.adapter.CarListAdapter;
+import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.MyCarListData;
+import com.jalvano.chebaoapp.model.MyCarListType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.ViewUtils;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.umeng.analytics.MobclickAgent;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +150,7 @@ public class SelectMyCarActivity extends Activity implements View.OnClickListene
 		// after the adapter is set at the next step.
 		loadCars();
 		
-		adapter = new CarListAdapter(this, cars,mode);
+		adapter = new CarListAdapter(this, cars, "", mode);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new MyCarItemClickListener(this));
 		
@@ -156,7 +167,7 @@ public class SelectMyCarActivity extends Activity implements View.OnClickListene
 		case R.id.tv_right:
 			Intent manageIntent = new Intent(SelectMyCarActivity.this,MyCarActivity.class);
 			// The value 100 tells MyCarActivity it was opened from the appointment flow.
-			manageIntent.putExtra("appointTag", 100);
+			manageIntent.putExtra("tag", 100);
 			startActivity(manageIntent);
 			break;
 		}
@@ -200,4 +211,168 @@ public class SelectMyCarActivity extends Activity implements View.OnClickListene
 		}
 	}
 
+	/** A car was added elsewhere: the list loads again from its first page. */
+	private static class AddCarReceiver extends BroadcastReceiver {
+		private final SelectMyCarActivity activity;
+
+		AddCarReceiver(SelectMyCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.pageNumber = 1;
+			activity.loadCars();
+		}
+	}
+
+	/** A car was deleted elsewhere ("myCardata"): its row goes. */
+	private static class DelCarReceiver extends BroadcastReceiver {
+		private final SelectMyCarActivity activity;
+
+		DelCarReceiver(SelectMyCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			MyCarListData car = (MyCarListData) intent.getSerializableExtra("myCardata");
+			if (car == null) {
+				return;
+			}
+			for (int i = 0; i < activity.cars.size(); i++) {
+				if (activity.cars.get(i).id != null && activity.cars.get(i).id.equals(car.id)) {
+					activity.cars.remove(i);
+					break;
+				}
+			}
+			activity.adapter.notifyDataSetChanged();
+			if (activity.cars.size() == 0) {
+				activity.hiddenLayout.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/** A car was changed elsewhere: the list loads again from its first page. */
+	private static class ModifyCarReceiver extends BroadcastReceiver {
+		private final SelectMyCarActivity activity;
+
+		ModifyCarReceiver(SelectMyCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.pageNumber = 1;
+			activity.loadCars();
+		}
+	}
+
+	private static class FinishCarReceiver extends BroadcastReceiver {
+		private final SelectMyCarActivity activity;
+
+		FinishCarReceiver(SelectMyCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
+	}
+
+	/** The tapped car goes back to the caller under "carData". */
+	private static class MyCarItemClickListener implements AdapterView.OnItemClickListener {
+		private final SelectMyCarActivity activity;
+
+		MyCarItemClickListener(SelectMyCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedCar = activity.cars.get(position);
+			Intent intent = new Intent();
+			intent.putExtra("carData", activity.selectedCar);
+			activity.setResult(RESULT_OK, intent);
+			activity.finish();
+		}
+	}
+
+	/** Pulling down loads the first page again, pulling up the next page. */
+	private static class CarRefreshListener implements SwipyRefreshLayout.OnRefreshListener {
+		private final SelectMyCarActivity activity;
+
+		CarRefreshListener(SelectMyCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(SwipyRefreshLayoutDirection direction) {
+			if (direction == SwipyRefreshLayoutDirection.TOP) {
+				activity.pageNumber = 1;
+			} else {
+				activity.pageNumber++;
+			}
+			activity.loadCars();
+		}
+	}
+
+	/**
+	 * Shows a page of the user's cars: the first page replaces the list, later ones are added; no
+	 * cars shows the empty note.
+	 */
+	private static class CarSuccessListener implements Response.Listener<String> {
+		private final SelectMyCarActivity activity;
+
+		CarSuccessListener(SelectMyCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			activity.progressDialog.dismiss();
+			activity.refreshLayout.setRefreshing(false);
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return;
+			}
+			Gson gson = new Gson();
+			if (json.optString("success").equals("true")) {
+				MyCarListType result = gson.fromJson(response, MyCarListType.class);
+				if (activity.pageNumber == 1) {
+					activity.cars.clear();
+				} else if (result.data == null || result.data.size() == 0) {
+					activity.pageNumber--;
+					Toast.makeText(activity, "没有更多数据", Toast.LENGTH_SHORT).show();
+				}
+				if (result.data != null) {
+					activity.cars.addAll(result.data);
+				}
+				activity.adapter.notifyDataSetChanged();
+				activity.hiddenLayout.setVisibility(activity.cars.size() == 0 ? View.VISIBLE : View.GONE);
+			} else {
+				ErrorType error = gson.fromJson(response, ErrorType.class);
+				Toast.makeText(activity, error.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private static class CarErrorListener implements Response.ErrorListener {
+		private final SelectMyCarActivity activity;
+
+		CarErrorListener(SelectMyCarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			activity.refreshLayout.setRefreshing(false);
+			Toast.makeText(activity, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
+	}
 }
