@@ -951,6 +951,46 @@ public class NetRequest {
     }
 
     /**
+     * 创建商品订单（旧版商品下单页）
+     *
+     * @param context
+     * @param api_url
+     * @param goods_id
+     * @param goods_sku_id
+     * @param number
+     * @param car_id
+     * @param is_need_labor_fee
+     * @param store_id
+     * @param remark
+     * @param date
+     * @param time
+     * @param order_type
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request goodsOrdercreate(Context context, String api_url, String goods_id, String goods_sku_id, String number, String car_id, int is_need_labor_fee, String store_id, String remark, String date, String time, int order_type, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        ParamsMap params = getDefaultParams();
+        params.put2("goods_id", goods_id);
+        params.put2("goods_sku_id", goods_sku_id);
+        params.put2("number", number);
+        if (car_id != null && !car_id.equals("")) {
+            params.put2("jekun_user_car_id", car_id);
+        }
+        params.put2("is_need_labor_fee", is_need_labor_fee);
+        params.put2("jekun_store_id", store_id);
+        params.put2("remark", remark);
+        params.put2("date", date);
+        params.put2("time", time);
+        params.put2("order_type", order_type);
+        String params_path = "v1/goods-order/create";
+        String content_length = ContentLength.calculateContentLength(params);
+        ParamsMap mParams = getAuthorDefaultParams("POST", params_path, content_length);
+        Request request = NetUtil.doPostRequest(api_url, params, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
      * 获取订单列表接口
      *
      * @param context
@@ -4146,6 +4186,91 @@ public class NetRequest {
         ParamsMap mParams = getAuthorDefaultParams("GET", params_path, content_length);
         Request request = NetUtil.doGetRequest(GetRequestUtil.jointUrl(api_url, params), null, mParams, listener, listener_e);
         return request;
+    }
+
+    /***
+     * 获取保养接口（旧版）：回调保养项目列表，失败的回答交给 listener_e（见 errorResponse、getErrorMsg）
+     *
+     * @param context
+     * @param api_url
+     * @param car_id
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request maintainList(Context context, String api_url, String car_id, Response.Listener<java.util.List<com.jalvano.chebaoapp.model.MaintainData>> listener, Response.ErrorListener listener_e) {
+        java.lang.reflect.Type dataType = new com.google.gson.reflect.TypeToken<java.util.List<com.jalvano.chebaoapp.model.MaintainData>>() {
+        }.getType();
+        return maintainList(context, api_url, car_id, "", dataListener(dataType, listener, listener_e), listener_e);
+    }
+
+    /**
+     * 获取保养产品列表接口（旧版）：回调产品列表，失败的回答交给 listener_e（见 errorResponse、getErrorMsg）
+     *
+     * @param context
+     * @param api_url
+     * @param car_id
+     * @param maintain_category_id
+     * @param shop_id
+     * @param listener
+     * @param listener_e
+     * @return
+     */
+    public static Request maintainGoodsOrderlist(Context context, String api_url, String car_id, String maintain_category_id, String shop_id, Response.Listener<java.util.List<com.jalvano.chebaoapp.model.OrderListData>> listener, Response.ErrorListener listener_e) {
+        java.lang.reflect.Type dataType = new com.google.gson.reflect.TypeToken<java.util.List<com.jalvano.chebaoapp.model.OrderListData>>() {
+        }.getType();
+        return maintainGoodslist(context, api_url, car_id, maintain_category_id, shop_id, dataListener(dataType, listener, listener_e), listener_e);
+    }
+
+    /**
+     * 旧版回调：{"success":"true","data":...} 的 data 按 dataType 交给 listener；其他回答作为
+     * ServerError（带回答本身）交给 listener_e。
+     */
+    private static <T> Response.Listener<String> dataListener(final java.lang.reflect.Type dataType, final Response.Listener<T> listener, final Response.ErrorListener listener_e) {
+        return new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                com.google.gson.JsonObject json;
+                try {
+                    json = com.google.gson.JsonParser.parseString(response).getAsJsonObject();
+                } catch (Exception e) {
+                    listener_e.onErrorResponse(new com.android.volley.ParseError(e));
+                    return;
+                }
+                if (json.has("success") && json.get("success").getAsString().equals("true")) {
+                    T data = new com.google.gson.Gson().fromJson(json.get("data"), dataType);
+                    listener.onResponse(data);
+                } else {
+                    listener_e.onErrorResponse(new com.android.volley.ServerError(new com.android.volley.NetworkResponse(response.getBytes(Charset.forName("UTF-8")))));
+                }
+            }
+        };
+    }
+
+    /**
+     * 旧版错误文字：回答里的 message，没有回答时为网络错误的提示
+     *
+     * @param error
+     * @return
+     */
+    public static String getErrorMsg(com.android.volley.VolleyError error) {
+        com.jalvano.chebaoapp.model.ErrorData data = errorData(error);
+        if (data != null && data.message != null && !data.message.equals("")) {
+            return data.message;
+        }
+        return "亲，您的网络不给力，请稍后再试";
+    }
+
+    private static com.jalvano.chebaoapp.model.ErrorData errorData(com.android.volley.VolleyError error) {
+        if (error == null || error.networkResponse == null || error.networkResponse.data == null) {
+            return null;
+        }
+        try {
+            com.jalvano.chebaoapp.model.ErrorType type = new com.google.gson.Gson().fromJson(new String(error.networkResponse.data, Charset.forName("UTF-8")), com.jalvano.chebaoapp.model.ErrorType.class);
+            return type == null ? null : type.data;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /***
