@@ -2,31 +2,47 @@ package com.jalvano.chebaoapp.activty.service;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.homepage.appointment.SearchActivity;
+import com.jalvano.chebaoapp.activity.common.SearchActivity;
+import com.jalvano.chebaoapp.activity.goods.GoodsGridActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activty.homepage.appointment.CommodityDetailActivity;
 import com.jalvano.chebaoapp.adapter.GoodsListAdapter;
+import com.jalvano.chebaoapp.model.ErrorData;
+import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.GoodsListData;
+import com.jalvano.chebaoapp.model.GoodsListType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 商品列表界面
@@ -98,7 +114,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
      * Each call replaces the stored request, so only the most recent one is cancelled in onStop.
      */
     final void loadGoods(int page) {
-        request = NetRequest.getServicePackage(serverUrl,
+        request = NetRequest.getServicePackage(this, false, serverUrl,
                 serviceId, page, new GoodsListSuccessListener(this),
                 new GoodsListErrorListener(this));
 
@@ -155,4 +171,116 @@ public class GoodsListActivity extends Activity implements OnClickListener {
         this.unregisterReceiver(finishReceiver);
     }
 
+    /** "finishActivity" closes the list. */
+    private class GoodsListReceiver extends BroadcastReceiver {
+        private final GoodsListActivity activity;
+
+        GoodsListReceiver(GoodsListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("finishActivity".equals(intent.getAction())) {
+                activity.finish();
+            }
+        }
+    }
+
+    /** A pull from the top reloads the first page, a pull from the bottom loads the next one. */
+    private class GoodsListRefreshListener implements SwipyRefreshLayout.OnRefreshListener {
+        private final GoodsListActivity activity;
+
+        GoodsListRefreshListener(GoodsListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(SwipyRefreshLayoutDirection direction) {
+            if (direction == SwipyRefreshLayoutDirection.TOP) {
+                activity.page = 1;
+                activity.loadGoods(activity.page);
+            } else if (activity.page + 1 > activity.totalPages) {
+                Toast.makeText(activity, "没有更多数据", Toast.LENGTH_SHORT).show();
+                activity.refreshLayout.setRefreshing(false);
+            } else {
+                activity.page++;
+                activity.loadGoods(activity.page);
+            }
+        }
+    }
+
+    /** Opens the tapped goods' detail. */
+    private class GoodsListItemClickListener implements AdapterView.OnItemClickListener {
+        private final GoodsListActivity activity;
+
+        GoodsListItemClickListener(GoodsListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            GoodsListData goods = activity.goodsList.get(position);
+            Intent intent = new Intent(activity, CommodityDetailActivity.class);
+            intent.putExtra("id", goods.id);
+            activity.startActivity(intent);
+        }
+    }
+
+    /** A page of goods: the first page replaces the list, later pages add to it. */
+    private class GoodsListSuccessListener implements Response.Listener<String> {
+        private final GoodsListActivity activity;
+
+        GoodsListSuccessListener(GoodsListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            activity.progressDialog.dismiss();
+            activity.refreshLayout.setRefreshing(false);
+            JSONObject json;
+            try {
+                json = new JSONObject(response);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+            Gson gson = new Gson();
+            if (json.optString("success").equals("true")) {
+                GoodsListType type = gson.fromJson(response, GoodsListType.class);
+                activity.totalPages = type.page_count;
+                if (activity.page == 1) {
+                    activity.goodsList.clear();
+                }
+                if (type.data != null) {
+                    activity.goodsList.addAll(type.data);
+                }
+                activity.adapter.notifyDataSetChanged();
+            } else {
+                ErrorData errorData = gson.fromJson(response, ErrorType.class).data;
+                if ("401".equals(errorData.status)) {
+                    activity.startActivity(new Intent(activity, LoginActivity.class));
+                } else {
+                    Toast.makeText(activity, errorData.message, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+    private class GoodsListErrorListener implements Response.ErrorListener {
+        private final GoodsListActivity activity;
+
+        GoodsListErrorListener(GoodsListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.progressDialog.dismiss();
+            activity.refreshLayout.setRefreshing(false);
+            Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
 }

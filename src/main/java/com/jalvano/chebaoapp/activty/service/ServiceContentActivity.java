@@ -2,25 +2,37 @@ package com.jalvano.chebaoapp.activty.service;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.CheBaoApplication;
 import com.jalvano.chebaoapp.R;
-import com.jalvano.chebaoapp.activty.homepage.appointment.PackageGridActivity;
-import com.jalvano.chebaoapp.activty.homepage.appointment.SearchActivity;
+import com.jalvano.chebaoapp.activity.common.SearchActivity;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.packagesappointment.PackageGridActivity;
+import com.jalvano.chebaoapp.activty.homepage.appointment.ServiceDetailActivity;
 import com.jalvano.chebaoapp.adapter.ServicePackageAdapter2;
+import com.jalvano.chebaoapp.model.ErrorData;
+import com.jalvano.chebaoapp.model.ErrorType;
+import com.jalvano.chebaoapp.model.ServiceCommendData;
 import com.jalvano.chebaoapp.model.ServiceCommendType;
 import com.jalvano.chebaoapp.model.ServicePackageData;
+import com.jalvano.chebaoapp.model.ServicePackageType;
 import com.jalvano.chebaoapp.model.WashFreeLeftTimesType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
@@ -29,10 +41,14 @@ import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists service packages for one service id. The intent extras "service_id", "title_name" and
@@ -167,7 +183,7 @@ public class ServiceContentActivity extends Activity implements View.OnClickList
 
 	final void loadPackageList()
 	{
-		request = NetRequest.getPackagelist(packagesUrl, serviceId,
+		request = NetRequest.getPackagelist(this, isLogin, packagesUrl, serviceId,
 				new ServicePackageSuccessListener(this),
 				new ServicePackageErrorListener(this));
 	}
@@ -215,7 +231,7 @@ public class ServiceContentActivity extends Activity implements View.OnClickList
 
 	final void loadRecommendPackages()
 	{
-		request = NetRequest.serviceCommand(serviceQueryUrl,
+		request = NetRequest.serviceCommand(this, isLogin, serviceQueryUrl,
 				"RECOMMEND_FOR_YOU", "packages",
 				new RecommendSuccessListener(this),
 				new RecommendErrorListener(this),
@@ -258,5 +274,261 @@ public class ServiceContentActivity extends Activity implements View.OnClickList
 	{
 		super.onDestroy();
 		unregisterReceiver(receiver);
+	}
+	/** A login reloads the packages (and the free washes left); "finishActivity" closes the list. */
+	private class ServiceContentReceiver extends BroadcastReceiver
+	{
+		private final ServiceContentActivity activity;
+
+		ServiceContentReceiver(ServiceContentActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			if ("loginSuccess".equals(intent.getAction()))
+			{
+				activity.isLogin = true;
+				activity.loadPackageList();
+				if (activity.type.equals("FREE_WASH"))
+				{
+					activity.loadFreeWashTimes();
+				}
+			} else if ("finishActivity".equals(intent.getAction()))
+			{
+				activity.finish();
+			}
+		}
+	}
+
+	/** A pull from the top reloads the packages; they come in one page, so the bottom has no more. */
+	private class ServiceRefreshListener implements SwipyRefreshLayout.OnRefreshListener
+	{
+		private final ServiceContentActivity activity;
+
+		ServiceRefreshListener(ServiceContentActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(SwipyRefreshLayoutDirection direction)
+		{
+			if (direction == SwipyRefreshLayoutDirection.TOP)
+			{
+				activity.loadPackageList();
+			} else
+			{
+				Toast.makeText(activity, "没有更多数据", Toast.LENGTH_SHORT).show();
+				activity.refreshLayout.setRefreshing(false);
+			}
+		}
+	}
+
+	/** Opens the tapped package's detail page with what it shows and books with. */
+	private class ServiceItemClickListener implements AdapterView.OnItemClickListener
+	{
+		private final ServiceContentActivity activity;
+
+		ServiceItemClickListener(ServiceContentActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			ServicePackageData data = activity.packageList.get(position);
+			servicePackage = data;
+			Intent intent = new Intent(activity, ServiceDetailActivity.class);
+			intent.putExtra("desc_url", data.desc_url);
+			intent.putExtra("member_price", data.member_price);
+			intent.putExtra("nonmember_price", data.nonmember_price);
+			intent.putExtra("package_id", data.id);
+			intent.putExtra("package_name", data.package_name);
+			intent.putExtra("isAppoint", data.isAppoint);
+			intent.putExtra("service_id", data.service_id.equals("") ? activity.serviceId : data.service_id);
+			intent.putExtra("serviceType", activity.type);
+			intent.putExtra("image", data.image);
+			intent.putExtra("is_can_take_car", data.is_can_take_car);
+			intent.putExtra("is_need_check_times", data.is_need_check_times);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** The service's packages, shown before any recommended ones. */
+	private class ServicePackageSuccessListener implements Response.Listener<String>
+	{
+		private final ServiceContentActivity activity;
+
+		ServicePackageSuccessListener(ServiceContentActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response)
+		{
+			activity.progressDialog.dismiss();
+			activity.refreshLayout.setRefreshing(false);
+			JSONObject json;
+			try
+			{
+				json = new JSONObject(response);
+			} catch (JSONException e)
+			{
+				e.printStackTrace();
+				return;
+			}
+			Gson gson = new Gson();
+			if (json.optString("success").equals("true"))
+			{
+				List<ServicePackageData> list = gson.fromJson(response, ServicePackageType.class).data;
+				activity.packageList.clear();
+				if (list != null)
+				{
+					activity.packageList.addAll(list);
+				}
+				activity.packageList.addAll(activity.recommendList);
+				activity.adapter.notifyDataSetChanged();
+			} else
+			{
+				ErrorData errorData = gson.fromJson(response, ErrorType.class).data;
+				if ("401".equals(errorData.status))
+				{
+					activity.startActivity(new Intent(activity, LoginActivity.class));
+				} else
+				{
+					Toast.makeText(activity, errorData.message, Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+	}
+
+	private class ServicePackageErrorListener implements Response.ErrorListener
+	{
+		private final ServiceContentActivity activity;
+
+		ServicePackageErrorListener(ServiceContentActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error)
+		{
+			activity.progressDialog.dismiss();
+			activity.refreshLayout.setRefreshing(false);
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The free washes left this month, shown above the list; none left makes the packages unbookable. */
+	private class FreeWashSuccessListener implements Response.Listener<WashFreeLeftTimesType>
+	{
+		private final ServiceContentActivity activity;
+
+		FreeWashSuccessListener(ServiceContentActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(WashFreeLeftTimesType response)
+		{
+			if ("true".equals(response.success) && response.data != null)
+			{
+				int left = response.data.number;
+				activity.contentLayout.setVisibility(View.VISIBLE);
+				activity.freeWashTimeText.setText(left + "次");
+				if (left <= 0)
+				{
+					for (ServicePackageData data : activity.packageList)
+					{
+						data.isAppoint = false;
+					}
+					activity.adapter.notifyDataSetChanged();
+				}
+			} else if (response.data != null && "401".equals(response.data.status))
+			{
+				activity.isLogin = false;
+				activity.contentLayout.setVisibility(View.GONE);
+			} else if (response.data != null)
+			{
+				Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class FreeWashErrorListener implements Response.ErrorListener
+	{
+		private final ServiceContentActivity activity;
+
+		FreeWashErrorListener(ServiceContentActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error)
+		{
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Packages recommended for free-wash users, added below the service's own. */
+	private class RecommendSuccessListener implements Response.Listener<ServiceCommendType>
+	{
+		private final ServiceContentActivity activity;
+
+		RecommendSuccessListener(ServiceContentActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(ServiceCommendType response)
+		{
+			ServiceCommendData data = response.data;
+			if ("true".equals(response.success) && data != null)
+			{
+				activity.packageList.removeAll(activity.recommendList);
+				activity.recommendList.clear();
+				if (data.packages != null)
+				{
+					for (ServicePackageData item : data.packages)
+					{
+						item.service_id = data.id;
+					}
+					activity.recommendList.addAll(data.packages);
+				}
+				activity.packageList.addAll(activity.recommendList);
+				activity.adapter.notifyDataSetChanged();
+			} else if (data != null)
+			{
+				Toast.makeText(activity, data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class RecommendErrorListener implements Response.ErrorListener
+	{
+		private final ServiceContentActivity activity;
+
+		RecommendErrorListener(ServiceContentActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error)
+		{
+			Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
+		}
 	}
 }
