@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerificationActivity;
 import com.jalvano.chebaoapp.activity.violation.BreakRulesInquiryActivity;
+import com.jalvano.chebaoapp.activty.service.AnnualTicketActivity;
+import com.jalvano.chebaoapp.activty.service.TravelTaxesActivity;
 import com.jalvano.chebaoapp.activty.service.VehicleRemoteActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -103,6 +105,14 @@ public class CommissionActivity extends Activity implements View.OnClickListener
 		case R.id.rl_attorney:// 异地委托书
 			Intent attorneyIntent = new Intent(CommissionActivity.this, VehicleRemoteActivity.class);
 			startActivity(attorneyIntent);
+			break;
+		case R.id.rl_travel_tax:
+			Intent travelTaxesIntent = new Intent(CommissionActivity.this, TravelTaxesActivity.class);
+			startActivity(travelTaxesIntent);
+			break;
+		case R.id.rl_annual_ticket:
+			Intent annualTicketIntent = new Intent(CommissionActivity.this, AnnualTicketActivity.class);
+			startActivity(annualTicketIntent);
 			break;
 		case R.id.back:
 			this.finish();

@@ -4,13 +4,17 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,20 +22,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.activty.homepage.appointment.TakeCarTreatyActivity;
-import com.jalvano.chebaoapp.activty.my.LoginActivity;
-import com.jalvano.chebaoapp.adapter.CarAttributeAdapter;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
+import com.jalvano.chebaoapp.adapter.CarTypeAdapter;
 import com.jalvano.chebaoapp.model.VehicleTaxesType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.utils.TimeRender;
 import com.jalvano.chebaoapp.utils.ToUpperCaseUtils;
 import com.jalvano.chebaoapp.view.CheckSwitchButton;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.orhanobut.hawk.Hawk;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
@@ -119,7 +126,7 @@ public class AnnualTicketActivity extends BaseActivity implements View.OnClickLi
     private Calendar calendar;
 
     // Adapter
-    private CarAttributeAdapter adapter;
+    private CarTypeAdapter adapter;
 
     /**
      * Picks the year row's chooser in `onClick`: true opens the year list dialog, false opens the
@@ -148,7 +155,7 @@ public class AnnualTicketActivity extends BaseActivity implements View.OnClickLi
 
         // A logged-out user still gets this screen built. The login screen is started on top of
         // it, and this activity is not finished.
-        loggedIn = SPHelper.make(getApplicationContext()).getBooleanData("login", false);
+        loggedIn = Hawk.get("isLogin", false);
         if (!loggedIn) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, LoginActivity.class));
@@ -316,7 +323,7 @@ public class AnnualTicketActivity extends BaseActivity implements View.OnClickLi
         TextView titleView = (TextView) dialogView.findViewById(R.id.tv_title);
         titleView.setText(dialogTitle);
         ListView item_listView = (ListView) dialogView.findViewById(R.id.listView);
-        adapter = new CarAttributeAdapter(this, item);
+        adapter = new CarTypeAdapter(this, item);
         item_listView.setAdapter(adapter);
         item_listView.setOnItemClickListener(new CarTypeItemClickListener2(this,index,displayView));
 
@@ -431,6 +438,123 @@ public class AnnualTicketActivity extends BaseActivity implements View.OnClickLi
         // Paired with the registration in `onCreate`. It runs even when the user was sent to log
         // in.
         unregisterReceiver(loginFailReceiver);
+    }
+
+    /**
+     * 登录失效时关闭页面
+     */
+    private class TicketLoginFailReceiver extends BroadcastReceiver {
+        private AnnualTicketActivity activity;
+
+        TicketLoginFailReceiver(AnnualTicketActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("loginFail".equals(intent.getAction())) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Checked: never bought, the year row asks for the first registration date; unchecked: bought
+     * before, it asks for the last year bought.
+     */
+    private class TaxesSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        private AnnualTicketActivity activity;
+
+        TaxesSwitchListener(AnnualTicketActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.boughtBefore = !isChecked;
+            activity.taxesDateView.setText(isChecked ? "车辆初登日期" : "已购买最后年份");
+            activity.yearView.setText("");
+        }
+    }
+
+    /**
+     * A pick of the list dialog: index 0 the car type (its code is sent), 1 the last year bought.
+     */
+    private class CarTypeItemClickListener2 implements AdapterView.OnItemClickListener {
+        private AnnualTicketActivity activity;
+        private int index;
+        private TextView displayView;
+
+        CarTypeItemClickListener2(AnnualTicketActivity activity, int index, TextView displayView) {
+            this.activity = activity;
+            this.index = index;
+            this.displayView = displayView;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            displayView.setText((String) parent.getItemAtPosition(position));
+            if (index == 0) {
+                activity.identity = activity.carTypeKeys[position];
+            }
+            activity.dialog.dismiss();
+        }
+    }
+
+    /**
+     * The annual ticket order the inquiry made: its items and total on the next screen.
+     */
+    private class TicketSuccessListener implements Response.Listener<VehicleTaxesType> {
+        private AnnualTicketActivity activity;
+
+        TicketSuccessListener(AnnualTicketActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(VehicleTaxesType response) {
+            activity.progressDialog.dismiss();
+            if (response.success.equals("true")) {
+                Intent intent = new Intent(activity, TravelTaxesDataActivity.class);
+                intent.putExtra("tag", TravelTaxesHandleActivity.TAG_TICKET);
+                intent.putExtra("vechicle_tax", response.data);
+                intent.putExtra("isBuy", activity.boughtBefore);
+                activity.startActivity(intent);
+            } else if ("401".equals(response.data.status)) {
+                Toast.makeText(activity, "请重新登录", Toast.LENGTH_SHORT).show();
+                activity.startActivity(new Intent(activity, LoginActivity.class));
+            } else {
+                Toast.makeText(activity, response.data.message, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private class TicketErrorListener implements Response.ErrorListener {
+        private AnnualTicketActivity activity;
+
+        TicketErrorListener(AnnualTicketActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.progressDialog.dismiss();
+            Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private class TaxesDateSetListener2 implements DatePickerDialog.OnDateSetListener {
+        private AnnualTicketActivity activity;
+
+        TaxesDateSetListener2(AnnualTicketActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            activity.yearView.setText(year + "-" + (monthOfYear + 1));
+        }
     }
 
 }

@@ -11,7 +11,10 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,20 +23,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.activty.homepage.appointment.TakeCarTreatyActivity;
-import com.jalvano.chebaoapp.activty.my.LoginActivity;
-import com.jalvano.chebaoapp.adapter.CarAttributeAdapter;
+import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
+import com.jalvano.chebaoapp.adapter.CarTypeAdapter;
 import com.jalvano.chebaoapp.model.VehicleTaxesType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.utils.TimeRender;
 import com.jalvano.chebaoapp.utils.ToUpperCaseUtils;
 import com.jalvano.chebaoapp.view.CheckSwitchButton;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.orhanobut.hawk.Hawk;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
@@ -86,7 +92,7 @@ public class TravelTaxesActivity extends BaseActivity implements View.OnClickLis
 	@ViewInject(R.id.line)
 	View lineView;
 	boolean isDisplacementEnabled;
-	private CarAttributeAdapter optionAdapter;
+	private CarTypeAdapter optionAdapter;
 	private String[] displacementOptions;
 	private String[] carTypeOptions;
 	private String[] yearOptions;
@@ -121,7 +127,7 @@ public class TravelTaxesActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_travel_taxes);
 		ViewUtils.inject(this);
 
-		isLogin = SPHelper.make(getApplicationContext()).getBooleanData("login", false);
+		isLogin = Hawk.get("isLogin", false);
 
 		// A user who is not logged in is sent to login, but this screen stays underneath and keeps
 		// building. The receiver listens for "loginFail".
@@ -332,7 +338,7 @@ public class TravelTaxesActivity extends BaseActivity implements View.OnClickLis
 		ListView listView = (ListView) view.findViewById(R.id.listView);
 		// A new adapter and a new dialog are built on every call. The options index tells the
 		// click listener which field the pick belongs to.
-		optionAdapter = new CarAttributeAdapter(this, strings);
+		optionAdapter = new CarTypeAdapter(this, strings);
 		listView.setAdapter(optionAdapter);
 
 		listView.setOnItemClickListener(new OptionItemClickListener(this,
@@ -476,6 +482,163 @@ public class TravelTaxesActivity extends BaseActivity implements View.OnClickLis
 		if (request != null)
 		{
 			request.cancel();
+		}
+	}
+
+	/**
+	 * Closes the screen when the login has run out.
+	 */
+	private class TravelTaxesLoginReceiver extends BroadcastReceiver
+	{
+		private TravelTaxesActivity activity;
+
+		TravelTaxesLoginReceiver(TravelTaxesActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			if ("loginFail".equals(intent.getAction()))
+			{
+				activity.finish();
+			}
+		}
+	}
+
+	/**
+	 * Checked: never bought, the year row asks for the first registration date; unchecked: bought
+	 * before, it asks for the last year bought.
+	 */
+	private class LicenseSwitchListener implements
+			CompoundButton.OnCheckedChangeListener
+	{
+		private TravelTaxesActivity activity;
+
+		LicenseSwitchListener(TravelTaxesActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+		{
+			activity.isPurchaseYearMode = !isChecked;
+			activity.taxesDateText.setText(isChecked ? "车辆初登日期" : "最后购买年份");
+			activity.yearText.setText("");
+		}
+	}
+
+	/**
+	 * A pick of the option dialog: 0 the car type (its code, and which of displacement and curb
+	 * weight it is taxed by), 1 the displacement (its code), 2 the year.
+	 */
+	private class OptionItemClickListener implements
+			AdapterView.OnItemClickListener
+	{
+		private TravelTaxesActivity activity;
+		private int options;
+		private TextView text;
+
+		OptionItemClickListener(TravelTaxesActivity activity, int options,
+				TextView text)
+		{
+			this.activity = activity;
+			this.options = options;
+			this.text = text;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id)
+		{
+			text.setText((String) parent.getItemAtPosition(position));
+			if (options == 0)
+			{
+				activity.extra = activity.vehicleTypeKeys[position];
+				activity.registrationType = position;
+				activity.isDisplacementEnabled = position == 0;
+				activity.displacementContainer.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+				activity.qualityLayout.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
+			} else if (options == 1)
+			{
+				activity.exemption = activity.vehicleTypes[position];
+			}
+			activity.dialog.dismiss();
+		}
+	}
+
+	private class TaxesDateSetListener implements
+			DatePickerDialog.OnDateSetListener
+	{
+		private TravelTaxesActivity activity;
+
+		TaxesDateSetListener(TravelTaxesActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear,
+				int dayOfMonth)
+		{
+			activity.yearText.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+		}
+	}
+
+	/**
+	 * The tax order the inquiry made: its items and total on the next screen.
+	 */
+	private class VehicleTaxesSuccessListener implements
+			Response.Listener<VehicleTaxesType>
+	{
+		private TravelTaxesActivity activity;
+
+		VehicleTaxesSuccessListener(TravelTaxesActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(VehicleTaxesType response)
+		{
+			activity.progressDialog.dismiss();
+			if (response.success.equals("true"))
+			{
+				Intent intent = new Intent(activity, TravelTaxesDataActivity.class);
+				intent.putExtra("tag", 0);
+				intent.putExtra("vechicle_tax", response.data);
+				intent.putExtra("isBuy", activity.isPurchaseYearMode);
+				activity.startActivity(intent);
+			} else if ("401".equals(response.data.status))
+			{
+				Toast.makeText(activity, "请重新登录", Toast.LENGTH_SHORT).show();
+				activity.startActivity(new Intent(activity, LoginActivity.class));
+			} else
+			{
+				Toast.makeText(activity, response.data.message,
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private class VehicleTaxesErrorListener implements Response.ErrorListener
+	{
+		private TravelTaxesActivity activity;
+
+		VehicleTaxesErrorListener(TravelTaxesActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error)
+		{
+			activity.progressDialog.dismiss();
+			Toast.makeText(activity,
+					activity.getResources().getString(R.string.request_error),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 }
