@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
+import com.jalvano.chebaoapp.activty.service.VehicleDetailActivity;
 import com.jalvano.chebaoapp.dialog.CommonDialog2;
 import com.jalvano.chebaoapp.model.VehicleTaxData;
 import com.jalvano.chebaoapp.model.VehicleorderCancelType;
@@ -88,7 +89,17 @@ public class VehicleTaxAdapter extends BaseAdapter {
         }
         holder.tv_total_price.setText("￥" + data.money_total);
         holder.btn_pay.setVisibility(View.GONE);
-        holder.tv_detail.setVisibility(View.GONE);
+        // 订单详情（支付、取消）；详情页和支付页带回 position，列表页据此更新这一行
+        holder.tv_detail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, VehicleDetailActivity.class);
+                intent.putExtra("id", data.id);
+                intent.putExtra("position", position);
+                intent.putExtra("tag", tag);
+                context.startActivity(intent);
+            }
+        });
 
         if (data.is_could_cancel == 1) {
             holder.btn_cancel_order.setVisibility(View.VISIBLE);
