@@ -634,6 +634,21 @@ public class NetRequest {
     }
 
     /**
+     * 车辆详情
+     *
+     * @param context
+     * @param api_url
+     * @param path
+     * @return
+     */
+    public static Request myCardetail(Context context, String api_url, String path, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
+        String content_length = "0";
+        ParamsMap mParams = getAuthorDefaultParams("GET", path, content_length);
+        Request request = NetUtil.doGetRequest(api_url, null, mParams, listener, listener_e, responseClass);
+        return request;
+    }
+
+    /**
      * 删除车辆
      *
      * @param context

@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activty.homepage.appointment.InquiryOtherCarActivity;
 import com.jalvano.chebaoapp.model.MyCarDetailType;
@@ -136,7 +139,41 @@ public class MyCarDetailActivity extends Activity implements View.OnClickListene
 			request.cancel();
 		}
 	}
-	
-	
-	
+
+	/********************************* 监听事件 *************************************/
+
+	class CarDetailResponseListener implements Response.Listener<MyCarDetailType> {
+
+		public CarDetailResponseListener(MyCarDetailActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onResponse(MyCarDetailType response) {
+			loadingDialog.dismiss();
+			if ("true".equals(response.success) && response.data != null) {
+				MyCarListData car = response.data;
+				modelText.setText(car.car_model_name);
+				carNumberText.setText(car.license_province + car.license_letter + car.license_number);
+				vinText.setText(car.vin);
+				engineCodeText.setText(car.engine_code);
+			} else if (response.data != null) {
+				Toast.makeText(MyCarDetailActivity.this, response.data.message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	class CarDetailErrorListener implements Response.ErrorListener {
+
+		public CarDetailErrorListener(MyCarDetailActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			loadingDialog.dismiss();
+			Toast.makeText(MyCarDetailActivity.this, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
+		}
+	}
+
 }

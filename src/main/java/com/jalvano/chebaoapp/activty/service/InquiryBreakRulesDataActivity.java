@@ -2,11 +2,13 @@ package com.jalvano.chebaoapp.activty.service;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,12 +19,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
+import com.jalvano.chebaoapp.activty.homepage.appointment.InquiryBreakResultActivity;
 import com.jalvano.chebaoapp.base.BaseActivity;
-import com.jalvano.chebaoapp.adapter.CarAttributeAdapter;
+import com.jalvano.chebaoapp.adapter.CarTypeAdapter;
+import com.jalvano.chebaoapp.dialog.PromptDialog;
+import com.jalvano.chebaoapp.model.BreakRulesDetailData;
+import com.jalvano.chebaoapp.model.BreakRulesDetailType;
 import com.jalvano.chebaoapp.model.HistoryBreakRulesData;
+import com.jalvano.chebaoapp.net.NetRequest;
+import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.ToUpperCaseUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -77,7 +89,7 @@ public class InquiryBreakRulesDataActivity extends BaseActivity implements View.
 	private Request request;
 	private ProgressDialog progressDialog;
 	private boolean queryStarted = false;
-	private CarAttributeAdapter carTypeAdapter;
+	private CarTypeAdapter carTypeAdapter;
 	AlertDialog carTypeDialog;
 	String[] carTypeKeys;
 	String carType="";
@@ -246,7 +258,7 @@ public class InquiryBreakRulesDataActivity extends BaseActivity implements View.
 		titleText.setText("请选择车辆类型");
 		ListView carTypeListView = (ListView)view.findViewById(R.id.listView);
 		String[] carTypes = getResources().getStringArray(R.array.carTypeValue);
-		carTypeAdapter = new CarAttributeAdapter(this, carTypes);
+		carTypeAdapter = new CarTypeAdapter(this, carTypes);
 		carTypeListView.setAdapter(carTypeAdapter);
 		carTypeListView.setOnItemClickListener(new CarTypeItemClickListener(this));
 		carTypeDialog = builder.create();
@@ -323,5 +335,74 @@ public class InquiryBreakRulesDataActivity extends BaseActivity implements View.
 			  // then null.
 			  return imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
 	}
-	
+
+	/********************************* 监听事件 *************************************/
+
+	class CarTypeItemClickListener implements AdapterView.OnItemClickListener {
+
+		public CarTypeItemClickListener(InquiryBreakRulesDataActivity activity) {
+			super();
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			carModelText.setText((String) parent.getAdapter().getItem(position));
+			carType = carTypeKeys[position];
+			carTypeDialog.dismiss();
+		}
+	}
+
+	/**
+	 * 违章查询：有违章记录时打开查询结果，否则提示
+	 */
+	class BreakRulesQuery {
+		private Context context;
+		private int tag;
+		private String carLicense;
+		private String vinTail;
+		private String carType;
+
+		public BreakRulesQuery(Context context, int tag, String carLicense, String vinTail, String carType) {
+			this.context = context;
+			this.tag = tag;
+			this.carLicense = carLicense;
+			this.vinTail = vinTail;
+			this.carType = carType;
+		}
+
+		public Request sendRequest(final ProgressDialog dialog) {
+			String url = CustomConfig.getServerip() + "/violations?expand=items";
+			return NetRequest.breakRules(context, url, carLicense, vinTail, carType,
+					new Response.Listener<BreakRulesDetailType>() {
+						@Override
+						public void onResponse(BreakRulesDetailType response) {
+							if (dialog != null && dialog.isShowing()) {
+								dialog.dismiss();
+							}
+							if ("true".equals(response.success)) {
+								BreakRulesDetailData data = response.data;
+								if (data != null && data.items != null && data.items.size() > 0) {
+									Intent intent = new Intent(context, InquiryBreakResultActivity.class);
+									intent.putExtra("BreakRulesDetailData", data);
+									intent.putExtra("tag", tag);
+									context.startActivity(intent);
+								} else {
+									new PromptDialog(context, "提示", "没有违章记录").show();
+								}
+							} else if (response.data != null) {
+								new PromptDialog(context, "提示", response.data.message).show();
+							}
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							if (dialog != null && dialog.isShowing()) {
+								dialog.dismiss();
+							}
+							Toast.makeText(context, "亲，您的网络不给力，请稍候再试", Toast.LENGTH_SHORT).show();
+						}
+					}, BreakRulesDetailType.class);
+		}
+	}
+
 }
