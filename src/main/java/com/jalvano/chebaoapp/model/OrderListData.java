@@ -85,6 +85,7 @@ public class OrderListData extends ErrorData implements Serializable{
 	public String take_car_fee;
 	public String take_car_staff_id;
 	public int is_take_car;  //是否需要接车  1需要接车
+	public boolean is_store_receipt; //是否到店付款
 	public String take_car_address;//接车地址
 	public AnnualCardOrder sub; // 黄金年卡特有节点
 	public String week;// 服务日期

@@ -19,6 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.adapter.AppointmentOrderAdapter;
 import com.jalvano.chebaoapp.model.OrderCancelType;
@@ -135,20 +136,21 @@ public class AppointmentOrderActivity extends Activity implements OnClickListene
 	final void loadOrders(int page) {
 		request = NetRequest.orderList(this, listUrl, statusFilter, staffType, page, pageSize,
 
-				new Listener<OrderListType>() {
+				new Listener<String>() {
 
 					@Override
-					public void onResponse(OrderListType response) {
+					public void onResponse(String json) {
+						OrderListType response = new Gson().fromJson(json, OrderListType.class);
 
 						progressDialog.dismiss();
 						refreshLayout.setRefreshing(false);
-						totalPages = response._meta.pageCount;
+						totalPages = response.page_count;
 
-						if (response != null && response.items.size() > 0) {
+						if (response != null && response.data.size() > 0) {
 							// Only page 1 replaces the list. Later pages are appended.
 							if (currentPage == 1)
 								orderList.clear();
-							orderList.addAll(response.items);
+							orderList.addAll(response.data);
 							adapter.notifyDataSetChanged();
 
 						} else {
