@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvano.chebaoapp.R;
+import com.jalvano.chebaoapp.activty.annualcard.PackageListAdapter;
 import com.jalvano.chebaoapp.model.AnnualCardPackage;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
