@@ -36,6 +36,7 @@ import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.orhanobut.hawk.Hawk;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class Card_SelectCarActivity extends Activity implements View.OnClickList
         carLicense = getIntent().getStringExtra("car_license");
         // Tag 2 switches the back button to a close icon and uses the push-down exit animation.
         fromTag = getIntent().getIntExtra("tag", 0);
-        loggedIn = SPHelper.make(getApplicationContext()).getBooleanData("login", false);
+        loggedIn = Hawk.get("isLogin", false);
         //接收广播
         registerReceivers();
         
