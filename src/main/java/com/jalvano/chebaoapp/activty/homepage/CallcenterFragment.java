@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activity.callcenter.CallcenterActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
-import com.jalvano.chebaoapp.utils.SPHelper;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Tab page whose single row opens the call center screen when logged in, or the login screen
@@ -56,7 +56,7 @@ public class CallcenterFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();		
-		loggedIn = SPHelper.make(context).getBooleanData("login", false);
+		loggedIn = Hawk.get("isLogin", false);
 	}
 	
 	@Override

@@ -36,12 +36,12 @@ import com.jalvano.chebaoapp.model.ServicePackageType;
 import com.jalvano.chebaoapp.model.WashFreeLeftTimesType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.orhanobut.hawk.Hawk;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -144,8 +144,7 @@ public class ServiceContentActivity extends Activity implements View.OnClickList
 
 		// The login flag is read once here and handed to the adapter. A later login reaches this
 		// screen only through the receiver.
-		isLogin = SPHelper.make(getApplicationContext()).getBooleanData(
-				"login", false);
+		isLogin = Hawk.get("isLogin", false);
 
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);

@@ -47,13 +47,13 @@ import com.jalvano.chebaoapp.model.TakeCarFeeType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.ArithUtil;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.view.CheckSwitchButton;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.orhanobut.hawk.Hawk;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -270,8 +270,7 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 				+ "/packages/"
 				+ packageId + "?expand=service_id";
 
-		isLoggedIn = SPHelper.make(getApplicationContext()).getBooleanData(
-				"login", false);
+		isLoggedIn = Hawk.get("isLogin", false);
 		// This shows the loading dialog and requests the package by packageId. packageId comes
 		// from the "package_id" extra read in onCreate, and a null extra becomes "null" in the
 		// URL.

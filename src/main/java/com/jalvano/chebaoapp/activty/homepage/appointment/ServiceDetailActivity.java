@@ -28,9 +28,9 @@ import com.jalvano.chebaoapp.model.WashFreeLeftTimesType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.NetworkUtils;
-import com.jalvano.chebaoapp.utils.SPHelper;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.orhanobut.hawk.Hawk;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -183,7 +183,7 @@ public class ServiceDetailActivity extends Activity implements View.OnClickListe
 		MobclickAgent.onResume(this);
 		// Login state is reread on every resume so that returning from LoginActivity updates it;
 		// for free wash the remaining-times request is sent again each time.
-		loggedIn = SPHelper.make(getApplicationContext()).getBooleanData("login", false);
+		loggedIn = Hawk.get("isLogin", false);
 		// serviceType comes straight from the intent; if the extra is missing this throws a
 		// NullPointerException here and in onClick.
 		if (serviceType.equals("FREE_WASH") && loggedIn) {

@@ -46,6 +46,7 @@ import com.jalvano.chebaoapp.utils.NetworkUtils;
 import com.jalvano.chebaoapp.utils.SPHelper;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.orhanobut.hawk.Hawk;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -188,8 +189,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
 
 					String dartUrl = CustomConfig.getServerip(TopicActivity.this) + "/packages";
 					tempText4 = dartUrl;
-					if (!SPHelper.make(getApplicationContext()).getBooleanData(
-							"login", false)) {
+					if (!Hawk.get("isLogin", false)) {
 						showMessageDialog("您暂未登录，是否立即登录？");
 					} else {
 						Intent intent = new Intent(TopicActivity.this,
