@@ -32,6 +32,7 @@ import com.jalvano.chebaoapp.activty.service.FillCarDataActivity;
 import com.jalvano.chebaoapp.activty.service.TravelTaxesActivity;
 import com.jalvano.chebaoapp.activty.service.TravelTaxesDataActivity;
 import com.jalvano.chebaoapp.activty.service.TravelTaxesHandleActivity;
+import com.jalvano.chebaoapp.activty.service.TravelTaxesResultActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -150,6 +151,7 @@ public class TaxesTest {
         // the car data typed instead of the licence photos
         click(handle, "rl_complete_data");
         Intent completing = shadowOf(handle).getNextStartedActivityForResult().intent;
+        shadowOf(handle).getNextStartedActivity();
         Activity complete = Robolectric.buildActivity(CompleteDataActivity.class, completing).setup().get();
         click(complete, "tv_right");
         Activity fill = awaitNext(complete);
@@ -162,13 +164,15 @@ public class TaxesTest {
 
         chooseStore(handle);
         click(handle, "btn_handle");
-        assertTrue(waitFor(() -> backend.get("/v1/vehicle-tax/apply").getAsJsonObject().has("id")));
+        Activity result = awaitNext(handle);
+        assertTrue(result instanceof TravelTaxesResultActivity);
+        assertTrue(shows(result, "代缴车船税") && shows(result, "粤AABC123") && shows(result, "680.00")
+                && shows(result, "集群车宝天河店"));
         JsonObject applied = backend.get("/v1/vehicle-tax/apply").getAsJsonObject();
         assertEquals("1", applied.get("id").getAsString());
         assertEquals("LSVAB2BR5GN012345", applied.get("JekunUserCar[vin]").getAsString());
         assertEquals("E998877", applied.get("JekunUserCar[engine_code]").getAsString());
         assertEquals("21", applied.get("VehicleTax[jekun_store_id]").getAsString());
-        assertTrue(waitFor(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -216,6 +220,7 @@ public class TaxesTest {
         // the licence's two sides photographed
         click(handle, "rl_complete_data");
         Intent completing = shadowOf(handle).getNextStartedActivityForResult().intent;
+        shadowOf(handle).getNextStartedActivity();
         Activity complete = Robolectric.buildActivity(CompleteDataActivity.class, completing).setup().get();
         assertEquals(View.GONE, view(complete, "tv_right").getVisibility());
         click(complete, "btn_sure");
@@ -234,13 +239,15 @@ public class TaxesTest {
         assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
         chooseStore(handle);
         click(handle, "btn_handle");
-        assertTrue(waitFor(() -> backend.get("/v1/vehicle-ticket/apply").getAsJsonObject().has("id")));
+        Activity result = awaitNext(handle);
+        assertTrue(result instanceof TravelTaxesResultActivity);
+        assertTrue(shows(result, "代缴年票") && shows(result, "粤B54321") && shows(result, "1000.00")
+                && shows(result, "集群车宝天河店") && shows(result, "系统会24小时内审核受理"));
         JsonObject applied = backend.get("/v1/vehicle-ticket/apply").getAsJsonObject();
         assertEquals("1", applied.get("id").getAsString());
         assertEquals("21", applied.get("VehicleTicket[jekun_store_id]").getAsString());
         assertEquals("TAKE_PHOTO.jpg", applied.get("JekunUserCar[driving_license_original]").getAsString());
         assertEquals("TAKE_PHOTO2.jpg", applied.get("JekunUserCar[driving_license_duplicate]").getAsString());
-        assertTrue(waitFor(() -> "申请已提交".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** The camera stands in as a picture written where the screen asked for it. */

@@ -417,7 +417,11 @@ public class TravelTaxesHandleActivity extends BaseActivity implements
 	 */
 	private void showApplyAnswer(VehicleTaxesType answer) {
 		if (answer.success.equals("true")) {
-			Toast.makeText(this, "申请已提交", Toast.LENGTH_SHORT).show();
+			Intent intent = new Intent(this, TravelTaxesResultActivity.class);
+			intent.putExtra("VehicleData", answer.data);
+			intent.putExtra("store_name", storeText.getText().toString());
+			intent.putExtra("tag", tag);
+			startActivity(intent);
 		} else if ("401".equals(answer.data.status)) {
 			Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(this, LoginActivity.class));
