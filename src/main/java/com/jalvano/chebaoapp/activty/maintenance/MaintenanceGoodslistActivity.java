@@ -24,12 +24,12 @@ import com.jalvano.chebaoapp.adapter.MaintenanceGoodsAdapter;
 import com.jalvano.chebaoapp.model.OrderListData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.orhanobut.hawk.Hawk;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -80,8 +80,7 @@ public class MaintenanceGoodslistActivity extends Activity implements
 		groupPosition = getIntent().getIntExtra("group_position", 0);
 		childPosition = getIntent().getIntExtra("child_position", 0);
 		hasMore = getIntent().getIntExtra("is_have_more", 0);
-		loggedIn = SPHelper.make(getApplicationContext()).getBooleanData(
-				"login", false);
+		loggedIn = Hawk.get("isLogin", false);
 
 		registerLoginReceiver();
 		initView();

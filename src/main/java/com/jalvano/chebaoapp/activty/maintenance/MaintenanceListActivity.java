@@ -27,12 +27,12 @@ import com.jalvano.chebaoapp.model.GoodsBasicData;
 import com.jalvano.chebaoapp.model.MaintainData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.view.LoadingDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.orhanobut.hawk.Hawk;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Type;
@@ -78,8 +78,7 @@ public class MaintenanceListActivity extends Activity implements
 		ViewUtils.inject(this);
 		carId = getIntent().getStringExtra("jekun_user_car_id");
 		tag = getIntent().getIntExtra("tag", 0);
-		loggedIn = SPHelper.make(getApplicationContext()).getBooleanData(
-				"login", false);
+		loggedIn = Hawk.get("isLogin", false);
 		registerLoginReceiver();
 		initView();
 	}

@@ -50,7 +50,6 @@ import com.jalvano.chebaoapp.model.SkuProperty;
 import com.jalvano.chebaoapp.model.SkuType;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
-import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.utils.ShareUtils;
 import com.jalvano.chebaoapp.view.AutoPlayViewPager;
 import com.jalvano.chebaoapp.view.LoadingDialog;
@@ -61,6 +60,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
+import com.orhanobut.hawk.Hawk;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
@@ -259,7 +259,7 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 		setContentView(R.layout.activity_commodity_detail);
 		ViewUtils.inject(this);
 		// Read once here; a later login changes this only if the login receiver updates it.
-		loggedIn = SPHelper.make(getApplicationContext()).getBooleanData("login", false);
+		loggedIn = Hawk.get("isLogin", false);
 		goodsUrl = CustomConfig.getServerip(this) + "/goods/";
 		canBuyNumberUrl = CustomConfig.getServerip(this) + "/goods/can-buy-number";
 		skuListUrl = CustomConfig.getServerip(this) + "/goods/sku-list";

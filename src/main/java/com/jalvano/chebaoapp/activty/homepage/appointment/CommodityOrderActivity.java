@@ -42,6 +42,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.orhanobut.hawk.Hawk;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -215,7 +216,7 @@ public class CommodityOrderActivity extends Activity implements View.OnClickList
         ViewUtils.inject(this);
         
         // A store saved earlier is shown only when both its id and its name are non-empty.
-        isLoggedIn = SPHelper.make(getApplicationContext()).getBooleanData("login", false);
+        isLoggedIn = Hawk.get("isLogin", false);
         storeId = SPHelper.make(getApplicationContext()).getStringData("store_id", "");
         storeName = SPHelper.make(getApplicationContext()).getStringData("store_name", "");
         if (!storeId.equals("") && !storeName.equals("")) {
