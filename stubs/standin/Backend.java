@@ -27,7 +27,9 @@
  * A seeded record may hold, never shown in answers:
  *   "_requires"  posted fields a POST/PUT to it (or, for a list, adding to it) must carry with
  *                these values, else the answer is {"success":"false","data":<its "_refusal">}
- *                (a refusal the app shows from a 200 answer is seeded with status "200").
+ *                (a refusal the app shows from a 200 answer is seeded with status "200");
+ *   "_bare"      true: the record is answered as it is, without the envelope, as the older API
+ *                answered its lists ({"items":[..],"_meta":{"pageCount":..}}), still paged.
  * lastHeaders(path) gives the headers of the last request to a path.
  * Files under stubs/standin/files are served as they are (pictures, web pages).
  */
@@ -158,7 +160,7 @@ public class Backend {
                 headers.put(path.replaceAll("/+$", ""), sent);
                 answer = answer(exchange.getRequestMethod(), path.replaceAll("/+$", ""), query, fields);
             }
-            int status = "false".equals(answer.get("success").getAsString())
+            int status = answer.has("success") && "false".equals(answer.get("success").getAsString())
                     ? Integer.parseInt(answer.getAsJsonObject("data").get("status").getAsString()) : 200;
             send(exchange, status, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
         } catch (RuntimeException e) {
@@ -316,8 +318,10 @@ public class Backend {
             data = copy;
         }
         JsonObject answer = ok(data);
-        answer.addProperty("total_count", kept.size());
-        answer.addProperty("page_count", (kept.size() + perPage - 1) / perPage);
+        if (answer.has("success")) {
+            answer.addProperty("total_count", kept.size());
+            answer.addProperty("page_count", (kept.size() + perPage - 1) / perPage);
+        }
         return answer;
     }
 
@@ -358,6 +362,11 @@ public class Backend {
     }
 
     private static JsonObject ok(JsonElement data) {
+        if (data.isJsonObject() && data.getAsJsonObject().has("_bare")) {
+            JsonObject bare = data.getAsJsonObject().deepCopy();
+            bare.remove("_bare");
+            return bare;
+        }
         if (data.isJsonObject() && data.getAsJsonObject().has("_requires")) {
             data = data.deepCopy();
             data.getAsJsonObject().remove("_requires");
