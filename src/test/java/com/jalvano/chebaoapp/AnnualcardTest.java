@@ -178,7 +178,10 @@ public class AnnualcardTest {
         click(home, "tv_multi_custom_made");
         Activity diy = Screens.next(home);
         assertTrue(diy instanceof MultiSelectedActivity);
-        assertTrue(waitFor(() -> shows(diy, "平时用车") && shows(diy, "机油保养") && shows(diy, "全合成机油 4L")));
+        // both tabs, the recommended and all items, list their two groups: the total is taken from the second tab
+        assertTrue(waitFor(() -> shows(diy, "平时用车") && shows(diy, "机油保养") && shows(diy, "全合成机油 4L")
+                && views(diy.getWindow().getDecorView(), "id_stickynavlayout_innerscrollview", new ArrayList<>()).stream()
+                        .filter(tab -> ((ListView) tab).getCount() - ((ListView) tab).getFooterViewsCount() == 2).count() == 2));
         List<View> adds = views(diy.getWindow().getDecorView(), "tv_add", new ArrayList<>());
         adds.get(0).performClick();
         // one bottle at most

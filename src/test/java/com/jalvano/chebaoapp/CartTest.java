@@ -103,11 +103,13 @@ public class CartTest {
         assertEquals("2", backend.get("/v1/carts/change-number").getAsJsonObject().get("number").getAsString());
         assertTrue(waitFor(() -> ((TextView) row(rows, 0).findViewById(id(main, "tv_goods_number"))).getText().toString().equals("2")));
 
+        assertTrue(shows(main, "24寸+16寸"));
         row(rows, 1).findViewById(id(main, "txt_delete")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sure = ShadowDialog.getLatestDialog();
         sure.findViewById(id(main, "txt_right")).performClick();
-        assertTrue(waitFor(() -> !shows(main, "无骨雨刮 一对")));
+        // in edit mode a row shows its sku, not its name: the row is gone once the stand-in has answered the delete
+        assertTrue(waitFor(() -> !shows(main, "24寸+16寸")));
         assertEquals("[52]", backend.get("/v1/carts/delete").getAsJsonObject().get("ids").getAsString());
 
         click(main, "btn_right");
@@ -168,7 +170,9 @@ public class CartTest {
         click(settle, "ll_select_time");
         Intent timePick = shadowOf(settle).getNextStartedActivity();
         Activity time = Robolectric.buildActivity(SelectTimeActivity.class, timePick).setup().get();
-        assertTrue(waitFor(() -> view(time, "mGridView") != null && ((GridView) view(time, "mGridView")).getChildCount() == 7));
+        // the days' slots come after the week: the first day, a rest day, says so once they are in
+        assertTrue(waitFor(() -> view(time, "mGridView") != null && ((GridView) view(time, "mGridView")).getChildCount() == 7
+                && shows(time, "门店当天休息")));
         GridView week = view(time, "mGridView");
         week.performItemClick(week.getChildAt(2), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();

@@ -145,11 +145,13 @@ public class ModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("P31", Hawk.get("system_activity_id"));
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, message));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // MainActivity starts at once, the page when the stand-in has answered with the activity (it may
+        // answer within the idle); getNextStartedActivity gives the latest start first
         Intent[] page = new Intent[1];
-        assertTrue(waitFor(() -> (page[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertEquals(CommonWebViewActivity.class.getName(), page[0].getComponent().getClassName());
+        assertTrue(waitFor(() -> (page[0] = shadowOf(app).peekNextStartedActivity()) != null && page[0].getComponent() != null
+                && CommonWebViewActivity.class.getName().equals(page[0].getComponent().getClassName())));
+        assertEquals(page[0], shadowOf(app).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("https://wap.carservice.example/topic/spring.html", page[0].getStringExtra("URL"));
         assertEquals("春季保养节", page[0].getStringExtra("name"));
     }
