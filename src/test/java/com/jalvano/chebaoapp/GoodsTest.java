@@ -218,10 +218,11 @@ public class GoodsTest {
         Dialog sku = ShadowDialog.getLatestDialog();
         assertTrue(waitFor(() -> dialogShows(sku, "确定") && dialogShows(sku, "已选择 5W-30")));
         clickIn(sku, "tv_sure");
-        assertTrue(waitFor(() -> backend.get("/v1/carts").getAsJsonObject().has("goods_list")));
+        // the settlement opens on the stand-in's answer, after it holds the goods
+        Intent[] settle = new Intent[1];
+        assertTrue(waitFor(() -> (settle[0] = nextScreen(detail)) != null));
         assertTrue(backend.get("/v1/carts").getAsJsonObject().get("goods_list").getAsString().contains("\"direct_buy\":1"));
-        Intent settle = nextScreen(detail);
-        assertEquals(ShoppingcartSettleaccountsActivity.class.getName(), settle.getComponent().getClassName());
+        assertEquals(ShoppingcartSettleaccountsActivity.class.getName(), settle[0].getComponent().getClassName());
 
         click(detail, "tv_right");
         Dialog share = ShadowDialog.getLatestDialog();
