@@ -52,6 +52,7 @@ import java.util.Map;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         backend = Screens.host();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.quiet();
     }
 
     @Test

@@ -50,6 +50,7 @@ import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsAct
 import com.jalvano.chebaoapp.widget.WheelView;
 import com.wunderlist.slidinglayer.SlidingLayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class AnnualcardTest {
     @Before
     public void setUp() throws Exception {
         backend = Screens.host();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.quiet();
     }
 
     @Test

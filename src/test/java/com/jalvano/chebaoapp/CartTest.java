@@ -57,6 +57,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,11 @@ public class CartTest {
     @Before
     public void setUp() throws Exception {
         backend = Screens.host();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.quiet();
     }
 
     @Test

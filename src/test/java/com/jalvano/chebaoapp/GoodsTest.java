@@ -50,6 +50,7 @@ import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsAct
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +131,11 @@ public class GoodsTest {
         }
         String text = ShadowToast.getTextOfLatestToast();
         return text != null && text.contains(words) || toast.getView() != null && textIn(toast.getView(), words, false) != null;
+    }
+
+    @After
+    public void tearDown() {
+        Screens.quiet();
     }
 
     @Test

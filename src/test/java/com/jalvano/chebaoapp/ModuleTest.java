@@ -39,6 +39,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class ModuleTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(CustomConfig.SDPATH));
         ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(CustomConfig.SDPATH));
+    }
+
+    @After
+    public void tearDown() {
+        Screens.quiet();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
 import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
 import com.jalvano.chebaoapp.activty.service.VehicleRemoteActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class RemoteTest {
             }
         }
         throw new AssertionError("no choice " + name);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.quiet();
     }
 
     @Test

@@ -40,24 +40,16 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The request queue of the app run before this one in the same JVM. */
-    private static RequestQueue earlierQueue;
-
     /**
      * The host around a fresh install in a new process: the backend stand-in with its seed, the
      * app's package signed as installed. Robolectric keeps static fields from test to test, so the
-     * app's static state is set back as its class initialisers leave it, and an earlier run's
-     * requests are dropped.
+     * app's static state is set back as its class initialisers leave it (each test's @After drops
+     * its requests: quiet()).
      */
     public static Backend host() throws Exception {
         retrofitOnTheMainThread();
         Backend backend = Backend.start();
         backend.reset();
-        if (earlierQueue != null) {
-            earlierQueue.cancelAll(request -> true);
-            earlierQueue.stop();
-        }
-        earlierQueue = RequestManager.getRequestQueue();
         AreaDataManager.setLocationStatusCode(AreaDataManager.AREA_LOCATION_STATUS_CODE_UNKNOW);
         AreaDataManager.currentPage = -1;
         AreaDataManager.IS_POPUP_WINDOW = true;
@@ -110,6 +102,18 @@ public final class Screens {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Ends a test's requests: the app's Volley queue lives on after the test, and an answer it
+     * delivered later would reach the next test's main looper while Robolectric sets it up.
+     */
+    public static void quiet() {
+        RequestQueue queue = RequestManager.getRequestQueue();
+        if (queue != null) {
+            queue.cancelAll((RequestQueue.RequestFilter) request -> true);
+            queue.stop();
+        }
     }
 
     /** Taps the app's launcher icon: the manifest's launcher activity, created and shown. */

@@ -69,6 +69,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +134,11 @@ public class ServicesTest {
         ((GridView) view(picker, "gv_province")).performItemClick(null, position, position);
         assertTrue(picker.isFinishing());
         shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @After
+    public void tearDown() {
+        Screens.quiet();
     }
 
     @Test

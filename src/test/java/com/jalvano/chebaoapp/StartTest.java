@@ -22,6 +22,7 @@ import com.jalvano.chebaoapp.activity.homepage.WelcomeActivity;
 import com.jalvano.chebaoapp.activity.my.ServiceStoreAcitivity;
 import com.orhanobut.hawk.Hawk;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         Screens.host();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.quiet();
     }
 
     @Test

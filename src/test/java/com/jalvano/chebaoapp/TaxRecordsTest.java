@@ -25,6 +25,7 @@ import com.jalvano.chebaoapp.activty.service.TravelTaxesResultActivity;
 import com.jalvano.chebaoapp.activty.service.VehicleDetailActivity;
 import com.jalvano.chebaoapp.model.VehicleTaxesData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,11 @@ public class TaxRecordsTest {
 
     private static int blue(Activity screen) {
         return screen.getResources().getColor(R.color.color_3397e7);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.quiet();
     }
 
     @Test

@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +102,11 @@ public class TaxesTest {
         shadowOf(handle).getNextStartedActivity();
         assertEquals(SelectStoreActivity.class.getName(), stores.getComponent().getClassName());
         shadowOf(handle).receiveResult(stores, 11, new Intent().putExtra("store_name", "集群车宝天河店").putExtra("store_id", "21"));
+    }
+
+    @After
+    public void tearDown() {
+        Screens.quiet();
     }
 
     @Test

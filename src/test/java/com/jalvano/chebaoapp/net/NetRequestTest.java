@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.jalvano.chebaoapp.Screens;
 import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.UserInfoType;
 import com.jalvano.chebaoapp.parser.ResponseParser;
@@ -21,6 +22,7 @@ import java.util.Collections;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,11 @@ public class NetRequestTest {
     public void setUp() {
         // the running CheBaoApplication has set up Hawk and JekunApplicationLike
         Hawk.deleteAll();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.quiet();
     }
 
     @Test
