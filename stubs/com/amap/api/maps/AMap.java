@@ -68,8 +68,6 @@ public class AMap {
     Location myLocation;
     OnMarkerClickListener markerClickListener;
     private OnMapLoadedListener mapLoadedListener;
-    private InfoWindowAdapter infoWindowAdapter;
-    private OnInfoWindowClickListener infoWindowClickListener;
     private OnCameraChangeListener cameraChangeListener;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
@@ -115,14 +113,12 @@ public class AMap {
         cameraChangeListener = listener;
     }
 
-    /** Kept only: this stand-in draws no info windows. */
+    /** This stand-in draws no info windows, so the adapter is never asked. */
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
-    /** Kept only: this stand-in draws no info windows to click. */
+    /** This stand-in draws no info windows, so none is ever clicked. */
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
