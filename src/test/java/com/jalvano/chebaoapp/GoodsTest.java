@@ -155,6 +155,20 @@ public class GoodsTest {
         assertTrue(list instanceof GoodsListV2Activity);
         assertTrue(waitFor(() -> shows(list, "全合成机油 4L") && shows(list, "￥199.00") && shows(list, "综合")));
         assertEquals("机油", ((TextView) view(list, "tv_key")).getText().toString());
+
+        // searching again from the list's own search box lists the new keyword's goods in that list
+        click(list, "tv_key");
+        Activity again = awaitNext(list);
+        assertTrue(again instanceof SearchV2Activity);
+        // the stand-in answers the new keyword with a tyre first
+        backend.get("/v2/search/search").getAsJsonObject().getAsJsonArray("goods").get(0).getAsJsonObject()
+                .addProperty("goods_name", "米其林 浩悦 205/55R16");
+        EditText againField = view(again, "et_text");
+        againField.setText("轮胎");
+        againField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(again::isFinishing));
+        assertTrue(waitFor(() -> shows(list, "米其林 浩悦 205/55R16") && !shows(list, "全合成机油 4L")));
+        assertEquals("轮胎", ((TextView) view(list, "tv_key")).getText().toString());
     }
 
     @Test

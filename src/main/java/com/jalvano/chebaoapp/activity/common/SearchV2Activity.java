@@ -24,6 +24,7 @@ import com.jalvano.chebaoapp.adapter.search.HotSearchAdapter;
 import com.jalvano.chebaoapp.adapter.search.RecommendAdapter;
 import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.business.search.SearchV2Business;
+import com.jalvano.chebaoapp.constants.BroadcastTag;
 import com.jalvano.chebaoapp.interfaces.search.SearchV2Interface;
 import com.jalvano.chebaoapp.presenter.search.SearchV2Prensenter;
 import com.jalvano.chebaoapp.utils.AppManager;
@@ -228,10 +229,9 @@ public class SearchV2Activity extends BaseActivity implements SearchV2Interface 
      */
     private void gotoGoodsListPage(String key) {
         // If a goods list is already in the activity stack, the key is broadcast to it and this
-        // screen closes instead of stacking a second list. The broadcast Intent has no action or
-        // component.
+        // screen closes instead of stacking a second list.
         if (AppManager.inActivityStack(GoodsListV2Activity.class)) {
-            Intent intent1 = new Intent();
+            Intent intent1 = new Intent(BroadcastTag.BACK_SEARCH);
             intent1.putExtra("key", key);
             sendBroadcast(intent1);
             finish();

@@ -286,6 +286,7 @@ public class GoodsListV2Activity extends BaseActivity implements GoodsListV2Inte
                 case "back_search":
                     viewModel.key = intent.getStringExtra("key");
                     setData();
+                    presenter.requestSearch(refreshLayout);
                     break;
                 //选择车型修改
                 case "modifyDefaultcar":
