@@ -216,6 +216,11 @@ public class CartTest {
         shadowOf(settle).receiveResult(pick, 111, new Intent().putExtra("address", address));
         assertTrue(waitFor(() -> shows(settle, "广东省广州市天河区天河路100号") && shows(settle, "+ ￥10.0")));
         assertEquals("￥427.0", ((TextView) view(settle, "tv_real_pay")).getText().toString());
+        // back to store pickup the freight is off the amount, and back to express it is on again
+        click(settle, "rbt_by_yourself");
+        assertEquals("￥417.0", ((TextView) view(settle, "tv_real_pay")).getText().toString());
+        click(settle, "rbt_by_expressage");
+        assertEquals("￥427.0", ((TextView) view(settle, "tv_real_pay")).getText().toString());
 
         click(settle, "tv_commit");
         Activity pay = awaitNext(settle);

@@ -1055,7 +1055,7 @@ public class ShoppingcartSettleaccountsActivity extends BaseActivity implements
     }
 
     private void setRealPay() {
-        float extra_amount_fee = is_need_labor_fee == 1 ? ArithUtil.add(labor_fee, freight_price) : freight_price;
+        float extra_amount_fee = is_need_labor_fee == 1 ? ArithUtil.add(labor_fee, select_feight_price) : select_feight_price;
         if (coupon_money == null || coupon_money.equals("")) {
             coupon_money = "0";
         }
