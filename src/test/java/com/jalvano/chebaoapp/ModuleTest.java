@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -137,9 +138,11 @@ public class ModuleTest {
 
     @Test
     public void anOpenedPushMessageShowsTheActivityItNames() throws Exception {
-        Screens.startMain();
+        MainActivity main = Screens.startMain();
         assertTrue(waitFor(() -> Hawk.get("advertisement", "").endsWith("/img/ad.png")));
         startedWithAction("none"); // passes over the screens started so far
+        ImageView info = view(main, "iv_info");
+        assertEquals(R.mipmap.notification_pressed, shadowOf(info.getDrawable()).getCreatedFromResId());
         // a push without the app's data opens nothing
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, ""));
         shadowOf(Looper.getMainLooper()).idle();
@@ -150,6 +153,8 @@ public class ModuleTest {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, message));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("P31", Hawk.get("system_activity_id"));
+        // the home page's message icon tells of the new message
+        assertTrue(waitFor(() -> shadowOf(info.getDrawable()).getCreatedFromResId() == R.mipmap.notification_normal));
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, message));
         // MainActivity starts at once, the page when the stand-in has answered with the activity (it may
         // answer within the idle); getNextStartedActivity gives the latest start first

@@ -453,6 +453,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         filter.addAction("exitLogin");
         filter.addAction("modifyDefaultcar");
         filter.addAction("carIsnull");
+        filter.addAction("message");
         filter.addAction("notify");
         filter.addAction("activity");
         filter.addAction("depreciate");
