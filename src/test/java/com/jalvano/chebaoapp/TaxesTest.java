@@ -120,6 +120,22 @@ public class TaxesTest {
         assertTrue(shows(form, "代缴车船税"));
         explanation(form, "代缴车船税", "http://wap.carservice.example/protocol/vehicle-taxes?from=app");
 
+        // the plate's province and letter from the plate picker
+        click(form, "tv_select_province");
+        Intent provinces = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).getNextStartedActivity();
+        Activity provincePicker = Robolectric.buildActivity(SelectProvinceActivity.class, provinces).setup().get();
+        ((GridView) view(provincePicker, "gv_province")).performItemClick(null, 23, 23);
+        shadowOf(form).receiveResult(provinces, shadowOf(provincePicker).getResultCode(), shadowOf(provincePicker).getResultIntent());
+        click(form, "tv_select_letter");
+        Intent letters = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).getNextStartedActivity();
+        Activity letterPicker = Robolectric.buildActivity(SelectProvinceActivity.class, letters).setup().get();
+        ((GridView) view(letterPicker, "gv_province")).performItemClick(null, 2, 2);
+        shadowOf(form).receiveResult(letters, shadowOf(letterPicker).getResultCode(), shadowOf(letterPicker).getResultIntent());
+        assertEquals("闽", ((TextView) view(form, "tv_select_province")).getText().toString());
+        assertEquals("C", ((TextView) view(form, "tv_select_letter")).getText().toString());
+
         // no car type yet: nothing is asked
         ((EditText) view(form, "et_car_license")).setText("abc123");
         click(form, "btn_inquiry");
@@ -137,6 +153,8 @@ public class TaxesTest {
         Activity data = awaitNext(form);
         assertTrue(data instanceof TravelTaxesDataActivity);
         JsonObject asked = backend.get("/v1/vehicle-taxes").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("闽", asked.get("JekunUserCar[license_province]").getAsString());
+        assertEquals("C", asked.get("JekunUserCar[license_letter]").getAsString());
         assertEquals("ABC123", asked.get("JekunUserCar[license_number]").getAsString());
         assertEquals("1", asked.get("JekunUserCar[car_type_traveltax]").getAsString());
         assertEquals("3", asked.get("JekunUserCar[traveltax_emission]").getAsString());

@@ -175,6 +175,8 @@ public class TravelTaxesActivity extends BaseActivity implements View.OnClickLis
 		rightText.setOnClickListener(this);
 		licenseEdit.setHintTextColor(getResources().getColor(R.color.color_d6d6d6));
 		yearText.setHintTextColor(getResources().getColor(R.color.color_d6d6d6));
+		provinceText.setOnClickListener(this);
+		letterText.setOnClickListener(this);
 		carTypeLayout.setOnClickListener(this);
 		displacementLayout.setOnClickListener(this);
 		yearLayout.setOnClickListener(this);
@@ -426,10 +428,8 @@ public class TravelTaxesActivity extends BaseActivity implements View.OnClickLis
 		
 		license = ToUpperCaseUtils.toUppercase(license);
 
-		// Province and plate letter are fixed values here. The province and letter the user picked
-		// are not sent.
-		String province = "粤";
-		String plate = "A";
+		String province = provinceText.getText().toString();
+		String plate = letterText.getText().toString();
 
 		request = NetRequest.vehicleTaxes(this, taxesUrl, province, plate,
 				license, extra, exemption, cplx, taxesDate2, taxesDate, quality,
