@@ -420,6 +420,13 @@ public class ServicesTest {
             assertEquals("天河区天河路正佳广场", call.get("address").getAsString());
             assertEquals("23.1322", call.get("latitude").getAsString());
 
+            // a store accepts; the push tells the app, which shows the rescuer
+            backend.get("/ownV1/rescue/view").getAsJsonObject().addProperty("status", "3");
+            new JPushReceiver().onReceive(rescue, new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                    .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":16,\"rescue_id\":\"R1\"}"));
+            assertTrue(waitFor(() -> shows(rescue, "确认救援问题")));
+            assertTrue(shows(rescue, "李师傅") && shows(rescue, "工号：0086"));
+
             // the rescuer finishes; the push tells the app, which shows the order to confirm
             backend.get("/ownV1/rescue/view").getAsJsonObject().addProperty("status", "6");
             new JPushReceiver().onReceive(rescue, new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
