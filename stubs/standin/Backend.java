@@ -4,18 +4,24 @@
  * HTTP on port 80 and HTTPS on port 443 (certificate made by the build's keytool call for the
  * names in stubs/standin/hosts), answers every host alike. It holds records in memory, seeded
  * from the files in stubs/standin/seed/ (one an area of the app), keyed by path:
- *   GET     the records of the path (a list is filtered by the query's fields and paged by
- *           page / per-page; a query value that is a bracketed list such as ids=[51,52] names
- *           records of other paths and filters nothing), or one record of a list by its id
- *           (/path/{id}), or the record seeded at /path?field=value when the query has that
- *           field so; a record's extra fields, seeded under "_extra", come only when the
- *           query's expand names them (a,b,..);
+ *   GET     the records of the path (a list is filtered by the query's fields, "keyword" and
+ *           "q" by any text field, and paged by page / per-page; a query value that is a
+ *           bracketed list such as ids=[51,52] names records of other paths and filters nothing),
+ *           or one record of a list by its id (/path/{id}), or the record seeded at
+ *           /path?field=value when the query has that field so; a record's extra fields, seeded
+ *           under "_extra", come only when the query's expand names them (a,b,..);
  *   POST    adds a record built from the posted fields to a list, or merges them into a record;
  *           a record seeded at /path/_new gives each new record of the list /path its fields
- *           first ("{id}" in them replaced by the new id), as a server fills in what it makes
- *           itself (an order number, a state); an action POST /path/{id}/{action} merges the
- *           posted fields into that record, after the fields seeded at /path/_{action} (the
- *           state the action leaves, e.g. /v2/orders/_cancel);
+ *           first, as a server fills in what it makes itself (an order number, a state); an
+ *           action POST /path/{id}/{action}, or /path/{action} with the record's id posted,
+ *           merges the posted fields into that record, after the fields seeded at
+ *           /path/_{action} (the state the action leaves, e.g. /v2/orders/_cancel). Such a
+ *           record may also be seeded keyed by a posted value, /path/_new?field=value: it adds
+ *           its fields, in seed order, when the posted fields hold that value, or an object of a
+ *           posted JSON list does (goods_list=[{"goods_id":..}]), as a server derives what it
+ *           shows from what was posted (a store's name from its id, an amount from a recharge
+ *           option); a list field that several give is joined. In their strings "{id}" is the
+ *           record's id and "{field}" a posted field's value;
  *   PUT     changes the fields of /path/{id} or of the record at the path;
  *           a POST or PUT that changes a record answers it as GET would (expand included);
  *           a POST or PUT to an action path (/path/{id}/cancel) changes the record /path/{id};
@@ -29,7 +35,9 @@
  *                these values, else the answer is {"success":"false","data":<its "_refusal">}
  *                (a refusal the app shows from a 200 answer is seeded with status "200");
  *   "_bare"      true: the record is answered as it is, without the envelope, as the older API
- *                answered its lists ({"items":[..],"_meta":{"pageCount":..}}), still paged.
+ *                answered its lists ({"items":[..],"_meta":{"pageCount":..}}), still paged;
+ *   "_list"      the name of the field that holds the record's list when it is not "items"
+ *                (a search's "goods"): that list is filtered, paged and added to as any.
  * lastHeaders(path) gives the headers of the last request to a path.
  * Files under stubs/standin/files are served as they are (pictures, web pages).
  */
@@ -216,15 +224,17 @@ public class Backend {
             }
         }
         if (here == null && item == null) {
-            // an action path (…/cancel, …/start-pay), posted or put: it changes the record it names
+            // an action path (…/cancel, …/start-pay), posted or put: it changes the record it names,
+            // or, with no id in the path, the record of the list whose id is posted
             String grandPath = parentPath.substring(0, Math.max(parentPath.lastIndexOf('/'), 0));
             JsonArray grand = list(records.get(grandPath));
             JsonObject target = grand == null ? null : find(grand, parentPath.substring(parentPath.lastIndexOf('/') + 1));
+            if (target == null && parent != null && fields.containsKey("id")) {
+                target = find(parent, fields.get("id"));
+                grandPath = parentPath;
+            }
             if (target != null) {
-                JsonElement effect = records.get(grandPath + "/_" + id);
-                if (effect != null) {
-                    merge(target, effect.getAsJsonObject());
-                }
+                merge(target, made(grandPath + "/_" + id, target.get("id").getAsString(), fields));
                 merge(target, changes);
                 return ok(expand(target, query));
             }
@@ -243,15 +253,7 @@ public class Backend {
                 }
             }
             changes.addProperty("id", String.valueOf(next));
-            JsonObject made = new JsonObject();
-            JsonElement template = records.get(path + "/_new");
-            if (template != null) {
-                for (Map.Entry<String, JsonElement> e : template.getAsJsonObject().entrySet()) {
-                    JsonElement value = e.getValue();
-                    made.add(e.getKey(), value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()
-                            ? new JsonPrimitive(value.getAsString().replace("{id}", String.valueOf(next))) : value.deepCopy());
-                }
-            }
+            JsonObject made = made(path + "/_new", String.valueOf(next), fields);
             merge(made, changes);
             many.add(made);
             return ok(made);
@@ -264,7 +266,86 @@ public class Backend {
         return ok(expand(target, query));
     }
 
-    /** A list, or the "items" list of a record that holds one, else null. */
+    /**
+     * The fields the server makes, seeded at name (/path/_new, /path/_{action}): that record's,
+     * then those of each record seeded at name?field=value whose value was posted, in seed order,
+     * a list field joined; "{id}" and "{field}" in their strings filled in.
+     */
+    private JsonObject made(String name, String id, Map<String, String> fields) {
+        JsonObject made = new JsonObject();
+        java.util.List<JsonElement> seeded = new java.util.ArrayList<JsonElement>();
+        if (records.containsKey(name)) {
+            seeded.add(records.get(name));
+        }
+        for (Map.Entry<String, JsonElement> e : records.entrySet()) {
+            if (e.getKey().startsWith(name + "?") && posted(fields, e.getKey().substring(name.length() + 1))) {
+                seeded.add(e.getValue());
+            }
+        }
+        for (JsonElement record : seeded) {
+            for (Map.Entry<String, JsonElement> e : record.getAsJsonObject().entrySet()) {
+                JsonElement value = fill(e.getValue(), id, fields);
+                JsonElement old = made.get(e.getKey());
+                if (old != null && old.isJsonArray() && value.isJsonArray()) {
+                    old.getAsJsonArray().addAll(value.getAsJsonArray());
+                } else {
+                    made.add(e.getKey(), value);
+                }
+            }
+        }
+        return made;
+    }
+
+    /** Whether the posted fields, or an object of a posted JSON list, hold the key's field=value. */
+    private static boolean posted(Map<String, String> fields, String key) {
+        String field = key.substring(0, Math.max(key.indexOf('='), 0));
+        String value = key.substring(key.indexOf('=') + 1);
+        boolean held = value.equals(fields.get(field));
+        for (String sent : fields.values()) {
+            if (!held && sent.trim().startsWith("[")) {
+                try {
+                    for (JsonElement e : JsonParser.parseString(sent).getAsJsonArray()) {
+                        JsonElement v = e.isJsonObject() ? e.getAsJsonObject().get(field) : null;
+                        held |= v != null && v.isJsonPrimitive() && v.getAsString().equals(value);
+                    }
+                } catch (RuntimeException notJson) {
+                    // a bracketed text that is no JSON list holds nothing
+                }
+            }
+        }
+        return held;
+    }
+
+    /** A copy of the value whose strings have "{id}" the id and "{field}" the posted field's value. */
+    private static JsonElement fill(JsonElement value, String id, Map<String, String> fields) {
+        JsonElement copy = value.deepCopy();
+        if (copy.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : copy.getAsJsonObject().entrySet()) {
+                e.setValue(fill(e.getValue(), id, fields));
+            }
+        } else if (copy.isJsonArray()) {
+            for (int i = 0; i < copy.getAsJsonArray().size(); i++) {
+                copy.getAsJsonArray().set(i, fill(copy.getAsJsonArray().get(i), id, fields));
+            }
+        } else if (copy.isJsonPrimitive() && copy.getAsJsonPrimitive().isString()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^{}]+)\\}").matcher(copy.getAsString());
+            StringBuffer filled = new StringBuffer();
+            while (m.find()) {
+                String name = m.group(1);
+                String text = name.equals("id") ? id : fields.containsKey(name) ? fields.get(name) : m.group();
+                m.appendReplacement(filled, java.util.regex.Matcher.quoteReplacement(text));
+            }
+            copy = new JsonPrimitive(m.appendTail(filled).toString());
+        }
+        return copy;
+    }
+
+    /** The field of a record that holds its list: its "_list", else "items". */
+    private static String listField(JsonObject record) {
+        return record.has("_list") ? record.get("_list").getAsString() : "items";
+    }
+
+    /** A list, or the list a record holds ("items", or its "_list"), else null. */
     private static JsonArray list(JsonElement e) {
         if (e == null) {
             return null;
@@ -272,8 +353,9 @@ public class Backend {
         if (e.isJsonArray()) {
             return e.getAsJsonArray();
         }
-        if (e.isJsonObject() && e.getAsJsonObject().has("items") && e.getAsJsonObject().get("items").isJsonArray()) {
-            return e.getAsJsonObject().getAsJsonArray("items");
+        if (e.isJsonObject() && e.getAsJsonObject().has(listField(e.getAsJsonObject()))
+                && e.getAsJsonObject().get(listField(e.getAsJsonObject())).isJsonArray()) {
+            return e.getAsJsonObject().getAsJsonArray(listField(e.getAsJsonObject()));
         }
         return null;
     }
@@ -293,7 +375,7 @@ public class Backend {
         }
     }
 
-    /** Filters a list by the query's fields (a "keyword" by any text field) and pages it. */
+    /** Filters a list by the query's fields (a "keyword" or "q" by any text field) and pages it. */
     private static JsonObject page(JsonElement here, Map<String, String> query) {
         JsonArray all = list(here);
         if (all == null) {
@@ -314,7 +396,7 @@ public class Backend {
         JsonElement data = shown;
         if (here.isJsonObject()) {
             JsonObject copy = here.getAsJsonObject().deepCopy();
-            copy.add("items", shown);
+            copy.add(listField(copy), shown);
             data = copy;
         }
         JsonObject answer = ok(data);
@@ -354,7 +436,8 @@ public class Backend {
             if (value != null && value.isJsonPrimitive() && !value.getAsString().equals(q.getValue())) {
                 return false;
             }
-            if (q.getKey().equals("keyword") && value == null && !record.toString().contains(q.getValue())) {
+            if ((q.getKey().equals("keyword") || q.getKey().equals("q")) && value == null
+                    && !record.toString().contains(q.getValue())) {
                 return false;
             }
         }
@@ -367,10 +450,11 @@ public class Backend {
             bare.remove("_bare");
             return bare;
         }
-        if (data.isJsonObject() && data.getAsJsonObject().has("_requires")) {
+        if (data.isJsonObject() && (data.getAsJsonObject().has("_requires") || data.getAsJsonObject().has("_list"))) {
             data = data.deepCopy();
             data.getAsJsonObject().remove("_requires");
             data.getAsJsonObject().remove("_refusal");
+            data.getAsJsonObject().remove("_list");
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("success", "true");
