@@ -127,8 +127,8 @@ public class AnnualcardTest {
 
     @Test
     public void annualCardHomeListsTheCardsAndAsksALoggedOutUserToLogIn() throws Exception {
-        // as H5TurnToActivityUtil opens it for the "annual_card_v2" command
-        Activity home = start(AnnualcardHomepageActivity.class, new Intent().putExtra("tag", 0));
+        Activity home = Screens.homeIcon("养车年卡");
+        assertTrue(home instanceof AnnualcardHomepageActivity);
         ListView maintain = view(home, "lv_maintain_annualcard");
         ListView beauty = view(home, "lv_beauty_annualcard");
         assertTrue(waitFor(() -> maintain.getAdapter().getCount() == 2 && beauty.getAdapter().getCount() == 1));
@@ -142,7 +142,7 @@ public class AnnualcardTest {
     @Test
     public void buyingADiyCardCreatesTheOrderAndOpensPayment() throws Exception {
         Screens.logIn();
-        Activity home = start(AnnualcardHomepageActivity.class, new Intent().putExtra("tag", 0));
+        Activity home = Screens.homeIcon("养车年卡");
         assertTrue(waitFor(() -> ((ListView) view(home, "lv_maintain_annualcard")).getAdapter().getCount() == 2));
         click(home, "tv_carcare_custom_made");
         Activity diy = Screens.next(home);
@@ -179,7 +179,7 @@ public class AnnualcardTest {
     @Test
     public void aDiyCareCardKeepsToEachItemsMostAndGoesToTheOrder() throws Exception {
         Screens.logIn();
-        Activity home = start(AnnualcardHomepageActivity.class, new Intent().putExtra("tag", 0));
+        Activity home = Screens.homeIcon("养车年卡");
         assertTrue(waitFor(() -> ((ListView) view(home, "lv_maintain_annualcard")).getAdapter().getCount() == 2));
         click(home, "tv_multi_custom_made");
         Activity diy = Screens.next(home);
@@ -278,8 +278,8 @@ public class AnnualcardTest {
 
     @Test
     public void aProtectionPlanForTheCarGoesToTheCartWithItsPeriod() throws Exception {
-        // as H5TurnToActivityUtil opens it for "protection_home"
-        Activity plans = start(JekunProtectionListActivity.class, new Intent());
+        Activity plans = Screens.homeIcon("安心保障");
+        assertTrue(plans instanceof JekunProtectionListActivity);
         ListView list = view(plans, "listview");
         assertTrue(waitFor(() -> shows(plans, "轮胎保障") && shows(plans, "1280人已购") && shows(plans, "玻璃保障")));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);

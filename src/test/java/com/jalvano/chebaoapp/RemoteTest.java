@@ -71,8 +71,8 @@ public class RemoteTest {
     @Test
     public void aRemoteVerificationLetterIsAppliedForAtAStore() throws Exception {
         Screens.logIn();
-        Activity menu = Robolectric.buildActivity(CommissionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CommissionActivity.class)).setup().get();
+        Activity menu = Screens.homeIcon("车务代办");
+        assertTrue(menu instanceof CommissionActivity);
         click(menu, "rl_attorney");
         Activity form = awaitNext(menu);
         assertTrue(form instanceof VehicleRemoteActivity);

@@ -141,6 +141,21 @@ public final class Screens {
         return (MainActivity) shown;
     }
 
+    /** Starts the app and taps the home page's icon with the given label; the screen it opens. */
+    public static Activity homeIcon(String label) throws Exception {
+        MainActivity main = startMain();
+        View[] icon = new View[1];
+        waitFor(() -> (icon[0] = labelled(main.getWindow().getDecorView(), label)) != null);
+        if (icon[0] == null) {
+            throw new AssertionError("no icon " + label + " on the home page");
+        }
+        while (!icon[0].isClickable()) {
+            icon[0] = (View) icon[0].getParent();
+        }
+        icon[0].performClick();
+        return awaitNext(main);
+    }
+
     /** The next screen the given one starts, waiting up to 10 s for it; null if none comes. */
     public static Activity awaitNext(Activity current) throws Exception {
         Activity[] next = new Activity[1];

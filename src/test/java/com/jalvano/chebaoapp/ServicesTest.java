@@ -2,6 +2,7 @@ package com.jalvano.chebaoapp;
 
 import static com.jalvano.chebaoapp.Screens.awaitNext;
 import static com.jalvano.chebaoapp.Screens.click;
+import static com.jalvano.chebaoapp.Screens.homeIcon;
 import static com.jalvano.chebaoapp.Screens.shows;
 import static com.jalvano.chebaoapp.Screens.view;
 import static com.jalvano.chebaoapp.Screens.waitFor;
@@ -95,18 +96,6 @@ public class ServicesTest {
         backend = Screens.host();
     }
 
-    /** The screen that the home page's icon with the given label opens. */
-    private static Activity homeIcon(String label) throws Exception {
-        MainActivity main = Screens.startMain();
-        View[] icon = new View[1];
-        assertTrue(waitFor(() -> (icon[0] = Screens.labelled(main.getWindow().getDecorView(), label)) != null));
-        while (!icon[0].isClickable()) {
-            icon[0] = (View) icon[0].getParent();
-        }
-        icon[0].performClick();
-        return awaitNext(main);
-    }
-
     /** The screen a home-page or H5 command opens (H5TurnToActivityUtil), from MainActivity. */
     private static Activity command(String name) throws Exception {
         MainActivity main = Screens.startMain();
@@ -177,7 +166,7 @@ public class ServicesTest {
     @Test
     public void callCentreSendsATextAndAPictureShowsThePictureAndRecordsVoice() throws Exception {
         Screens.logIn();
-        Activity chat = command("chat");
+        Activity chat = homeIcon("在线客服");
         assertTrue(chat instanceof CallcenterActivity);
         assertTrue(waitFor(() -> shows(chat, "您好，请问有什么可以帮您？") && shows(chat, "在吗？")));
 

@@ -63,10 +63,11 @@ public class TaxesTest {
         backend = Screens.host();
     }
 
-    /** The errands menu as H5TurnToActivityUtil starts it, a plain intent. */
-    private static Activity errands() {
-        return Robolectric.buildActivity(CommissionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CommissionActivity.class)).setup().get();
+    /** The errands menu, from the home page's 车务代办. */
+    private static Activity errands() throws Exception {
+        Activity menu = Screens.homeIcon("车务代办");
+        assertTrue(menu instanceof CommissionActivity);
+        return menu;
     }
 
     /** Taps the row that opens a pick-one dialog and picks the choice with the given text. */
