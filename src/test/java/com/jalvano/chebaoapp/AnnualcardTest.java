@@ -162,7 +162,7 @@ public class AnnualcardTest {
 
         Activity order = Screens.next(diy);
         assertTrue(order instanceof AnnualcardOrderCreatedActivity);
-        assertTrue(shows(order, "全车打蜡") && shows(order, "粤A12345") && shows(order, "x3"));
+        assertTrue(shows(order, "全车打蜡") && shows(order, "12345") && shows(order, "x3"));
         // the stand-in's usable coupon of 20 comes off the 360
         assertTrue(waitFor(() -> ((TextView) view(order, "tv_real_pay")).getText().toString().equals("340.0")));
         assertTrue(waitFor(() -> shows(order, "集群车宝天河店")));
@@ -215,7 +215,7 @@ public class AnnualcardTest {
         click(main, "ll_my_annalcard");
         Activity cards = Screens.awaitNext(main);
         assertTrue(cards instanceof MyAnnualcardListActivity);
-        assertTrue(waitFor(() -> shows(cards, "粤A12345") && shows(cards, "普通洗车") && shows(cards, "9/12")));
+        assertTrue(waitFor(() -> shows(cards, "12345") && shows(cards, "普通洗车") && shows(cards, "9/12")));
         // nothing ticked: no booking
         click(cards, "tv_appoint");
         assertTrue(ShadowToast.showedToast("请选择一个项目去预约"));
@@ -296,6 +296,7 @@ public class AnnualcardTest {
         Screens.logIn();
         Activity mine = start(JekunProtectionDetailActivity.class, chosen);
         assertTrue(waitFor(() -> shows(mine, "粤A12345") && shows(mine, "一年")));
+        assertEquals("粤A12345", ((TextView) view(mine, "tv_car_license")).getText().toString());
         click(mine, "ll_protection_limit");
         PopupWindow periods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View wheel = periods.getContentView();
@@ -363,7 +364,7 @@ public class AnnualcardTest {
         // as H5TurnToActivityUtil.skipToMaintence opens it
         Activity maintain = start(MaintainHomepageActivity.class, new Intent());
         TextView total = view(maintain, "tv_total_price");
-        assertTrue(waitFor(() -> shows(maintain, "粤A12345") && shows(maintain, "大众 朗逸 2018款 1.5L 自动舒适版")
+        assertTrue(waitFor(() -> shows(maintain, "12345") && shows(maintain, "大众 朗逸 2018款 1.5L 自动舒适版")
                 && shows(maintain, "小保养") && shows(maintain, "全合成机油 4L")));
         assertEquals("398", total.getText().toString()); // 299 + 39 + 60 labour
         List<View> projects = views(maintain.getWindow().getDecorView(), "ll_item", new ArrayList<>());

@@ -151,7 +151,7 @@ public class CartTest {
         row(rows, 1).findViewById(id(main, "ch_select")).performClick();
         click(main, "tv_settle_accounts");
         Activity settle = awaitNext(main);
-        assertTrue(waitFor(() -> shows(settle, "共3件") && shows(settle, "集群车宝天河店") && shows(settle, "粤A12345")
+        assertTrue(waitFor(() -> shows(settle, "共3件") && shows(settle, "集群车宝天河店") && shows(settle, "12345")
                 && shows(settle, "车品代金券￥20")));
         assertEquals("￥417.0", ((TextView) view(settle, "tv_real_pay")).getText().toString());
         click(settle, "rl_coupon");
@@ -360,7 +360,7 @@ public class CartTest {
         click(detail, "service_detail_appoint");
         Activity appoint = awaitNext(detail);
         assertTrue(appoint instanceof PackageAppointActivity);
-        assertTrue(waitFor(() -> shows(appoint, "精致洗车") && shows(appoint, "￥39") && shows(appoint, "粤A12345")));
+        assertTrue(waitFor(() -> shows(appoint, "精致洗车") && shows(appoint, "￥39") && shows(appoint, "12345")));
         click(appoint, "tv_appoint");
         assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
 

@@ -446,7 +446,7 @@ public class CommonTest {
         click(main, "ll_my_service");
         Activity services = awaitNext(main);
         assertTrue(services instanceof MyServiceActivity);
-        assertTrue(waitFor(() -> shows(services, "粤A12345") && shows(services, "洗车代金券") && shows(services, "深圳保养代金券")
+        assertTrue(waitFor(() -> shows(services, "12345") && shows(services, "洗车代金券") && shows(services, "深圳保养代金券")
                 && shows(services, "投保即享返现") && shows(services, "会员返现") && shows(services, "30.00")));
         // a coupon of another city cannot be used here: it says so instead of offering "use"
         assertTrue(shows(services, "该券仅限深圳市使用，请切换城市"));

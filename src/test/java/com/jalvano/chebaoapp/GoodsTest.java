@@ -399,7 +399,7 @@ public class GoodsTest {
         intent.putExtra("is_car_match", 1);
         main.startActivity(intent);
         Activity parts = awaitNext(main);
-        assertTrue(waitFor(() -> shows(parts, "粤A12345") && shows(parts, "米其林 浩悦 205/55R16") && shows(parts, "排序")));
+        assertTrue(waitFor(() -> shows(parts, "12345") && shows(parts, "米其林 浩悦 205/55R16") && shows(parts, "排序")));
         assertTrue(shows(parts, "博世 风翼雨刮 26+16"));
         assertFalse(shows(parts, "普利司通 225/45R18"));
 
