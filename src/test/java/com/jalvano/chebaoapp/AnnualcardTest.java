@@ -174,6 +174,9 @@ public class AnnualcardTest {
         assertEquals("21", made.get("jekun_store_id").getAsString());
         assertTrue(made.get("params[sku_info]").getAsString().contains("\"goods_id\":\"203\",\"num\":3"));
         assertEquals(made.get("order_number").getAsString(), pay.getIntent().getStringExtra("order_number"));
+        click(pay, "rl_alipay");
+        click(pay, "btn_sure");
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

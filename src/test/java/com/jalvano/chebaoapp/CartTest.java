@@ -323,6 +323,12 @@ public class CartTest {
         JsonObject order = orders.isJsonArray() ? orders.getAsJsonArray().get(orders.getAsJsonArray().size() - 1).getAsJsonObject()
                 : orders.getAsJsonObject();
         assertEquals("2", order.get("params[recharge_option_id]").getAsString());
+        // the pay screen asks for the option's amount, and Alipay answers unpaid
+        Activity paying = Robolectric.buildActivity(ShoppingcartPaymentActivity.class, pay).setup().get();
+        assertTrue(waitFor(() -> shows(paying, "￥500.00")));
+        click(paying, "rl_alipay");
+        click(paying, "btn_sure");
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
 
         click(main, "ll_redpackets");
         Activity bonus = awaitNext(main);
