@@ -34,6 +34,7 @@ import com.jalvano.chebaoapp.activity.annualcard.CarcareServiceSelectedActivity;
 import com.jalvano.chebaoapp.activity.annualcard.MultiSelectedActivity;
 import com.jalvano.chebaoapp.activity.annualcard.MyAnnualcardListActivity;
 import com.jalvano.chebaoapp.activity.common.ModifyCarActivity;
+import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionDetailActivity;
 import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionListActivity;
@@ -229,14 +230,19 @@ public class AnnualcardTest {
         Activity appoint = Screens.next(cards);
         assertTrue(appoint instanceof AnnualcardServiceAppointActivity);
         assertTrue(shows(appoint, "普通洗车") && shows(appoint, "剩余：9") && shows(appoint, "已使用：3"));
-        // the store and time pickers answer as they do when the user picks
+        // the recommended store where the card is used comes first; the picker lists the card's stores
+        assertTrue(waitFor(() -> shows(appoint, "集群车宝天河店")));
         click(appoint, "ll_select_store");
         Intent store = shadowOf(appoint).getNextStartedActivity();
-        shadowOf(appoint).receiveResult(store, Activity.RESULT_OK,
-                new Intent().putExtra("store_id", "21").putExtra("store_name", "集群车宝天河店"));
+        Activity stores = Robolectric.buildActivity(SelectStoreActivity.class, store).setup().get();
+        ListView storeList = view(stores, "lv_shop");
+        assertTrue(waitFor(() -> storeList.getChildCount() == 2 && shows(stores, "集群车宝海珠店")));
+        storeList.performItemClick(storeList.getChildAt(1), 1, 1);
+        click(stores, "btn_sure");
+        shadowOf(appoint).receiveResult(store, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
         click(appoint, "ll_select_service_time");
         Intent time = shadowOf(appoint).getNextStartedActivity();
-        assertEquals("21", time.getStringExtra("store_id"));
+        assertEquals("22", time.getStringExtra("store_id"));
         shadowOf(appoint).receiveResult(time, Activity.RESULT_OK,
                 new Intent().putExtra("date", "12月15日 09:00-10:00").putExtra("timestamp", "1797296400"));
         click(appoint, "tv_appoint");
@@ -244,7 +250,7 @@ public class AnnualcardTest {
         assertTrue(result instanceof AnnualcardAppointResultActivity);
         assertTrue(shows(result, "预约成功"));
         JsonObject booked = backend.get("/v1/order/annual-card-apply").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("21", booked.get("jekun_store_id").getAsString());
+        assertEquals("22", booked.get("jekun_store_id").getAsString());
         assertEquals("1797296400", booked.get("subscribe_time").getAsString());
         assertTrue(booked.get("goods_list").getAsString().contains("\"goods_id\":\"201\""));
     }
