@@ -31,6 +31,7 @@ import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualCardOrderListActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardServiceAppointActivity;
 import com.jalvano.chebaoapp.activity.annualcard.CarcareServiceSelectedActivity;
+import com.jalvano.chebaoapp.activity.annualcard.GoodsChangeListActivity;
 import com.jalvano.chebaoapp.activity.annualcard.MultiSelectedActivity;
 import com.jalvano.chebaoapp.activity.annualcard.MyAnnualcardListActivity;
 import com.jalvano.chebaoapp.activity.common.ModifyCarActivity;
@@ -192,6 +193,14 @@ public class AnnualcardTest {
         assertTrue(waitFor(() -> shows(diy, "平时用车") && shows(diy, "机油保养") && shows(diy, "全合成机油 4L")
                 && views(diy.getWindow().getDecorView(), "id_stickynavlayout_innerscrollview", new ArrayList<>()).stream()
                         .filter(tab -> ((ListView) tab).getCount() - ((ListView) tab).getFooterViewsCount() == 2).count() == 2));
+        views(diy.getWindow().getDecorView(), "tv_instead", new ArrayList<>()).get(0).performClick(); // 更换 the oil
+        Intent asked = shadowOf(diy).getNextStartedActivity();
+        Activity change = Robolectric.buildActivity(GoodsChangeListActivity.class, asked).setup().get();
+        ListView others = view(change, "listview");
+        assertTrue(waitFor(() -> others.getAdapter().getCount() == 2 && shows(change, "半合成机油 4L")));
+        others.performItemClick(null, 1, 1);
+        shadowOf(diy).receiveResult(asked, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        assertTrue(waitFor(() -> shows(diy, "长效全合成机油 4L")));
         List<View> adds = views(diy.getWindow().getDecorView(), "tv_add", new ArrayList<>());
         adds.get(0).performClick();
         // one bottle at most
@@ -208,7 +217,7 @@ public class AnnualcardTest {
         click(order, "ll_goods_list");
         Activity goods = Screens.next(order);
         assertTrue(goods instanceof AnnualcardInventoryActivity);
-        assertTrue(shows(goods, "全合成机油 4L") && shows(goods, "机油滤清器"));
+        assertTrue(shows(goods, "长效全合成机油 4L") && shows(goods, "机油滤清器"));
     }
 
     @Test
