@@ -120,6 +120,14 @@ public class TaxRecordsTest {
                 && shows(detail, "2017年") && shows(detail, "集群车宝天河店"));
         assertEquals(View.VISIBLE, view(detail, "btn_cancel").getVisibility());
 
+        // paying it by Alipay is started, and answers unpaid
+        click(detail, "btn_pay");
+        Activity pay = awaitNext(detail);
+        assertTrue(pay instanceof TravelTaxesPayActivity && shows(pay, "年票金额") && shows(pay, "￥1000.00"));
+        click(pay, "rl_alipay");
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("51", backend.get("/v1/vehicle-ticket/start-pay").getAsJsonObject().get("id").getAsString());
+
         // asked to confirm, the user keeps the order: nothing is sent
         click(detail, "btn_cancel");
         AlertDialog asked = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
