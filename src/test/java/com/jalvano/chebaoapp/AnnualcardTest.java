@@ -257,7 +257,8 @@ public class AnnualcardTest {
         click(appoint, "tv_appoint");
         Activity result = Screens.awaitNext(appoint);
         assertTrue(result instanceof AnnualcardAppointResultActivity);
-        assertTrue(shows(result, "预约成功"));
+        assertTrue(shows(result, "预约成功") && shows(result, "普通洗车") && shows(result, "粤A12345")
+                && shows(result, "集群车宝海珠店") && !shows(result, "null"));
         JsonObject booked = backend.get("/v1/order/annual-card-apply").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("22", booked.get("jekun_store_id").getAsString());
         assertEquals("1797296400", booked.get("subscribe_time").getAsString());
@@ -370,7 +371,8 @@ public class AnnualcardTest {
         click(appoint, "tv_appoint");
         Activity result = Screens.awaitNext(appoint);
         assertTrue(result instanceof AnnualcardAppointResultActivity);
-        assertTrue(shows(result, "预约成功") && shows(result, "保修车辆"));
+        assertTrue(shows(result, "预约成功") && shows(result, "保修车辆") && shows(result, "轮胎保障")
+                && shows(result, "粤A12345") && shows(result, "集群车宝海珠店"));
         JsonObject booked = backend.get("/v1/my-jekun-protection/create").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("71", booked.get("my_jekun_protection_id").getAsString());
         assertEquals("22", booked.get("jekun_store_id").getAsString());

@@ -350,15 +350,16 @@ public class ServicesTest {
         click(apply, "btn_handle");
         Activity result = awaitNext(apply);
         assertTrue(result instanceof AnnualVerifyResultActivity);
-        assertTrue(shows(result, "粤B66666") && shows(result, "集群车宝天河店"));
-        JsonObject applied = backend.get("/v1/vehicle-inspection/apply").getAsJsonObject();
-        assertEquals("3", applied.get("VehicleInspection[jekun_store_id]").getAsString());
-        assertEquals("1", applied.get("JekunUserCar[property]").getAsString());
+        assertTrue(shows(result, "粤AB6666") && shows(result, "集群车宝天河店"));
+        assertEquals("3", car.get("VehicleInspection[jekun_store_id]").getAsString());
+        assertEquals("1", car.get("JekunUserCar[property]").getAsString());
 
         click(result, "tv_service_notes");
         Activity orders = awaitNext(result);
         assertTrue(orders instanceof AnnualVerifyOrderListActivity);
         assertTrue(waitFor(() -> shows(orders, "粤A12345") && shows(orders, "已完成") && shows(orders, "集群车宝天河店")));
+        // the application just made, with its date and store
+        assertTrue(shows(orders, "粤AB6666") && shows(orders, "待检测") && !shows(orders, "1970") && !shows(orders, "暂无数据"));
     }
 
     /** Whether a text in the dialog's window contains the words. */
