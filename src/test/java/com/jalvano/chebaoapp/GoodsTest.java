@@ -155,6 +155,7 @@ public class GoodsTest {
         assertTrue(list instanceof GoodsListV2Activity);
         assertTrue(waitFor(() -> shows(list, "全合成机油 4L") && shows(list, "￥199.00") && shows(list, "综合")));
         assertEquals("机油", ((TextView) view(list, "tv_key")).getText().toString());
+        assertFalse(shows(list, "无骨雨刮") || shows(list, "空调滤芯")); // only goods of the typed word
     }
 
     @Test
