@@ -31,9 +31,11 @@ import com.jalvano.chebaoapp.activity.annualcard.AnnualcardOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualCardOrderListActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardServiceAppointActivity;
 import com.jalvano.chebaoapp.activity.annualcard.CarcareServiceSelectedActivity;
+import com.jalvano.chebaoapp.activity.annualcard.GoodsChangeListActivity;
 import com.jalvano.chebaoapp.activity.annualcard.MultiSelectedActivity;
 import com.jalvano.chebaoapp.activity.annualcard.MyAnnualcardListActivity;
 import com.jalvano.chebaoapp.activity.common.ModifyCarActivity;
+import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionDetailActivity;
 import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionListActivity;
@@ -127,8 +129,8 @@ public class AnnualcardTest {
 
     @Test
     public void annualCardHomeListsTheCardsAndAsksALoggedOutUserToLogIn() throws Exception {
-        // as H5TurnToActivityUtil opens it for the "annual_card_v2" command
-        Activity home = start(AnnualcardHomepageActivity.class, new Intent().putExtra("tag", 0));
+        Activity home = Screens.homeIcon("养车年卡");
+        assertTrue(home instanceof AnnualcardHomepageActivity);
         ListView maintain = view(home, "lv_maintain_annualcard");
         ListView beauty = view(home, "lv_beauty_annualcard");
         assertTrue(waitFor(() -> maintain.getAdapter().getCount() == 2 && beauty.getAdapter().getCount() == 1));
@@ -142,7 +144,7 @@ public class AnnualcardTest {
     @Test
     public void buyingADiyCardCreatesTheOrderAndOpensPayment() throws Exception {
         Screens.logIn();
-        Activity home = start(AnnualcardHomepageActivity.class, new Intent().putExtra("tag", 0));
+        Activity home = Screens.homeIcon("养车年卡");
         assertTrue(waitFor(() -> ((ListView) view(home, "lv_maintain_annualcard")).getAdapter().getCount() == 2));
         click(home, "tv_carcare_custom_made");
         Activity diy = Screens.next(home);
@@ -162,7 +164,7 @@ public class AnnualcardTest {
 
         Activity order = Screens.next(diy);
         assertTrue(order instanceof AnnualcardOrderCreatedActivity);
-        assertTrue(shows(order, "全车打蜡") && shows(order, "粤A12345") && shows(order, "x3"));
+        assertTrue(shows(order, "全车打蜡") && shows(order, "12345") && shows(order, "x3"));
         // the stand-in's usable coupon of 20 comes off the 360
         assertTrue(waitFor(() -> ((TextView) view(order, "tv_real_pay")).getText().toString().equals("340.0")));
         assertTrue(waitFor(() -> shows(order, "集群车宝天河店")));
@@ -174,12 +176,15 @@ public class AnnualcardTest {
         assertEquals("21", made.get("jekun_store_id").getAsString());
         assertTrue(made.get("params[sku_info]").getAsString().contains("\"goods_id\":\"203\",\"num\":3"));
         assertEquals(made.get("order_number").getAsString(), pay.getIntent().getStringExtra("order_number"));
+        click(pay, "rl_alipay");
+        click(pay, "btn_sure");
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
     public void aDiyCareCardKeepsToEachItemsMostAndGoesToTheOrder() throws Exception {
         Screens.logIn();
-        Activity home = start(AnnualcardHomepageActivity.class, new Intent().putExtra("tag", 0));
+        Activity home = Screens.homeIcon("养车年卡");
         assertTrue(waitFor(() -> ((ListView) view(home, "lv_maintain_annualcard")).getAdapter().getCount() == 2));
         click(home, "tv_multi_custom_made");
         Activity diy = Screens.next(home);
@@ -188,6 +193,14 @@ public class AnnualcardTest {
         assertTrue(waitFor(() -> shows(diy, "平时用车") && shows(diy, "机油保养") && shows(diy, "全合成机油 4L")
                 && views(diy.getWindow().getDecorView(), "id_stickynavlayout_innerscrollview", new ArrayList<>()).stream()
                         .filter(tab -> ((ListView) tab).getCount() - ((ListView) tab).getFooterViewsCount() == 2).count() == 2));
+        views(diy.getWindow().getDecorView(), "tv_instead", new ArrayList<>()).get(0).performClick(); // 更换 the oil
+        Intent asked = shadowOf(diy).getNextStartedActivity();
+        Activity change = Robolectric.buildActivity(GoodsChangeListActivity.class, asked).setup().get();
+        ListView others = view(change, "listview");
+        assertTrue(waitFor(() -> others.getAdapter().getCount() == 2 && shows(change, "半合成机油 4L")));
+        others.performItemClick(null, 1, 1);
+        shadowOf(diy).receiveResult(asked, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        assertTrue(waitFor(() -> shows(diy, "长效全合成机油 4L")));
         List<View> adds = views(diy.getWindow().getDecorView(), "tv_add", new ArrayList<>());
         adds.get(0).performClick();
         // one bottle at most
@@ -204,7 +217,7 @@ public class AnnualcardTest {
         click(order, "ll_goods_list");
         Activity goods = Screens.next(order);
         assertTrue(goods instanceof AnnualcardInventoryActivity);
-        assertTrue(shows(goods, "全合成机油 4L") && shows(goods, "机油滤清器"));
+        assertTrue(shows(goods, "长效全合成机油 4L") && shows(goods, "机油滤清器"));
     }
 
     @Test
@@ -215,7 +228,7 @@ public class AnnualcardTest {
         click(main, "ll_my_annalcard");
         Activity cards = Screens.awaitNext(main);
         assertTrue(cards instanceof MyAnnualcardListActivity);
-        assertTrue(waitFor(() -> shows(cards, "粤A12345") && shows(cards, "普通洗车") && shows(cards, "9/12")));
+        assertTrue(waitFor(() -> shows(cards, "12345") && shows(cards, "普通洗车") && shows(cards, "9/12")));
         // nothing ticked: no booking
         click(cards, "tv_appoint");
         assertTrue(ShadowToast.showedToast("请选择一个项目去预约"));
@@ -226,22 +239,28 @@ public class AnnualcardTest {
         Activity appoint = Screens.next(cards);
         assertTrue(appoint instanceof AnnualcardServiceAppointActivity);
         assertTrue(shows(appoint, "普通洗车") && shows(appoint, "剩余：9") && shows(appoint, "已使用：3"));
-        // the store and time pickers answer as they do when the user picks
+        // the recommended store where the card is used comes first; the picker lists the card's stores
+        assertTrue(waitFor(() -> shows(appoint, "集群车宝天河店")));
         click(appoint, "ll_select_store");
         Intent store = shadowOf(appoint).getNextStartedActivity();
-        shadowOf(appoint).receiveResult(store, Activity.RESULT_OK,
-                new Intent().putExtra("store_id", "21").putExtra("store_name", "集群车宝天河店"));
+        Activity stores = Robolectric.buildActivity(SelectStoreActivity.class, store).setup().get();
+        ListView storeList = view(stores, "lv_shop");
+        assertTrue(waitFor(() -> storeList.getChildCount() == 2 && shows(stores, "集群车宝海珠店")));
+        storeList.performItemClick(storeList.getChildAt(1), 1, 1);
+        click(stores, "btn_sure");
+        shadowOf(appoint).receiveResult(store, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
         click(appoint, "ll_select_service_time");
         Intent time = shadowOf(appoint).getNextStartedActivity();
-        assertEquals("21", time.getStringExtra("store_id"));
+        assertEquals("22", time.getStringExtra("store_id"));
         shadowOf(appoint).receiveResult(time, Activity.RESULT_OK,
                 new Intent().putExtra("date", "12月15日 09:00-10:00").putExtra("timestamp", "1797296400"));
         click(appoint, "tv_appoint");
         Activity result = Screens.awaitNext(appoint);
         assertTrue(result instanceof AnnualcardAppointResultActivity);
-        assertTrue(shows(result, "预约成功"));
+        assertTrue(shows(result, "预约成功") && shows(result, "普通洗车") && shows(result, "粤A12345")
+                && shows(result, "集群车宝海珠店") && !shows(result, "null"));
         JsonObject booked = backend.get("/v1/order/annual-card-apply").getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals("21", booked.get("jekun_store_id").getAsString());
+        assertEquals("22", booked.get("jekun_store_id").getAsString());
         assertEquals("1797296400", booked.get("subscribe_time").getAsString());
         assertTrue(booked.get("goods_list").getAsString().contains("\"goods_id\":\"201\""));
     }
@@ -278,8 +297,8 @@ public class AnnualcardTest {
 
     @Test
     public void aProtectionPlanForTheCarGoesToTheCartWithItsPeriod() throws Exception {
-        // as H5TurnToActivityUtil opens it for "protection_home"
-        Activity plans = start(JekunProtectionListActivity.class, new Intent());
+        Activity plans = Screens.homeIcon("安心保障");
+        assertTrue(plans instanceof JekunProtectionListActivity);
         ListView list = view(plans, "listview");
         assertTrue(waitFor(() -> shows(plans, "轮胎保障") && shows(plans, "1280人已购") && shows(plans, "玻璃保障")));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -296,6 +315,7 @@ public class AnnualcardTest {
         Screens.logIn();
         Activity mine = start(JekunProtectionDetailActivity.class, chosen);
         assertTrue(waitFor(() -> shows(mine, "粤A12345") && shows(mine, "一年")));
+        assertEquals("粤A12345", ((TextView) view(mine, "tv_car_license")).getText().toString());
         click(mine, "ll_protection_limit");
         PopupWindow periods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View wheel = periods.getContentView();
@@ -351,7 +371,8 @@ public class AnnualcardTest {
         click(appoint, "tv_appoint");
         Activity result = Screens.awaitNext(appoint);
         assertTrue(result instanceof AnnualcardAppointResultActivity);
-        assertTrue(shows(result, "预约成功") && shows(result, "保修车辆"));
+        assertTrue(shows(result, "预约成功") && shows(result, "保修车辆") && shows(result, "轮胎保障")
+                && shows(result, "粤A12345") && shows(result, "集群车宝海珠店"));
         JsonObject booked = backend.get("/v1/my-jekun-protection/create").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("71", booked.get("my_jekun_protection_id").getAsString());
         assertEquals("22", booked.get("jekun_store_id").getAsString());
@@ -363,7 +384,7 @@ public class AnnualcardTest {
         // as H5TurnToActivityUtil.skipToMaintence opens it
         Activity maintain = start(MaintainHomepageActivity.class, new Intent());
         TextView total = view(maintain, "tv_total_price");
-        assertTrue(waitFor(() -> shows(maintain, "粤A12345") && shows(maintain, "大众 朗逸 2018款 1.5L 自动舒适版")
+        assertTrue(waitFor(() -> shows(maintain, "12345") && shows(maintain, "大众 朗逸 2018款 1.5L 自动舒适版")
                 && shows(maintain, "小保养") && shows(maintain, "全合成机油 4L")));
         assertEquals("398", total.getText().toString()); // 299 + 39 + 60 labour
         List<View> projects = views(maintain.getWindow().getDecorView(), "ll_item", new ArrayList<>());

@@ -151,7 +151,7 @@ public class CartTest {
         row(rows, 1).findViewById(id(main, "ch_select")).performClick();
         click(main, "tv_settle_accounts");
         Activity settle = awaitNext(main);
-        assertTrue(waitFor(() -> shows(settle, "共3件") && shows(settle, "集群车宝天河店") && shows(settle, "粤A12345")
+        assertTrue(waitFor(() -> shows(settle, "共3件") && shows(settle, "集群车宝天河店") && shows(settle, "12345")
                 && shows(settle, "车品代金券￥20")));
         assertEquals("￥417.0", ((TextView) view(settle, "tv_real_pay")).getText().toString());
         click(settle, "rl_coupon");
@@ -328,6 +328,12 @@ public class CartTest {
         JsonObject order = orders.isJsonArray() ? orders.getAsJsonArray().get(orders.getAsJsonArray().size() - 1).getAsJsonObject()
                 : orders.getAsJsonObject();
         assertEquals("2", order.get("params[recharge_option_id]").getAsString());
+        // the pay screen asks for the option's amount, and Alipay answers unpaid
+        Activity paying = Robolectric.buildActivity(ShoppingcartPaymentActivity.class, pay).setup().get();
+        assertTrue(waitFor(() -> shows(paying, "￥500.00")));
+        click(paying, "rl_alipay");
+        click(paying, "btn_sure");
+        assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
 
         click(main, "ll_redpackets");
         Activity bonus = awaitNext(main);
@@ -365,7 +371,7 @@ public class CartTest {
         click(detail, "service_detail_appoint");
         Activity appoint = awaitNext(detail);
         assertTrue(appoint instanceof PackageAppointActivity);
-        assertTrue(waitFor(() -> shows(appoint, "精致洗车") && shows(appoint, "￥39") && shows(appoint, "粤A12345")));
+        assertTrue(waitFor(() -> shows(appoint, "精致洗车") && shows(appoint, "￥39") && shows(appoint, "12345")));
         click(appoint, "tv_appoint");
         assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
 

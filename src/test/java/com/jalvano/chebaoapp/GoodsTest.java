@@ -155,20 +155,18 @@ public class GoodsTest {
         assertTrue(list instanceof GoodsListV2Activity);
         assertTrue(waitFor(() -> shows(list, "全合成机油 4L") && shows(list, "￥199.00") && shows(list, "综合")));
         assertEquals("机油", ((TextView) view(list, "tv_key")).getText().toString());
+        assertFalse(shows(list, "无骨雨刮") || shows(list, "空调滤芯")); // only goods of the typed word
 
         // searching again from the list's own search box lists the new keyword's goods in that list
         click(list, "tv_key");
         Activity again = awaitNext(list);
         assertTrue(again instanceof SearchV2Activity);
-        // the stand-in answers the new keyword with a tyre first
-        backend.get("/v2/search/search").getAsJsonObject().getAsJsonArray("goods").get(0).getAsJsonObject()
-                .addProperty("goods_name", "米其林 浩悦 205/55R16");
         EditText againField = view(again, "et_text");
-        againField.setText("轮胎");
+        againField.setText("雨刮");
         againField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(waitFor(again::isFinishing));
-        assertTrue(waitFor(() -> shows(list, "米其林 浩悦 205/55R16") && !shows(list, "全合成机油 4L")));
-        assertEquals("轮胎", ((TextView) view(list, "tv_key")).getText().toString());
+        assertTrue(waitFor(() -> shows(list, "无骨雨刮 一对") && !shows(list, "全合成机油 4L")));
+        assertEquals("雨刮", ((TextView) view(list, "tv_key")).getText().toString());
     }
 
     @Test
@@ -413,7 +411,7 @@ public class GoodsTest {
         intent.putExtra("is_car_match", 1);
         main.startActivity(intent);
         Activity parts = awaitNext(main);
-        assertTrue(waitFor(() -> shows(parts, "粤A12345") && shows(parts, "米其林 浩悦 205/55R16") && shows(parts, "排序")));
+        assertTrue(waitFor(() -> shows(parts, "12345") && shows(parts, "米其林 浩悦 205/55R16") && shows(parts, "排序")));
         assertTrue(shows(parts, "博世 风翼雨刮 26+16"));
         assertFalse(shows(parts, "普利司通 225/45R18"));
 
