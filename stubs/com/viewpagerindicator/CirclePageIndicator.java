@@ -1,11 +1,11 @@
 /* Stand-in for ViewPagerIndicator's CirclePageIndicator (not served by Maven Central): draws one
- * dot per page of the ViewPager it is given, in a centred row, the current page's dot filled,
+ * dot per page of the ViewPager it is given, in a centred row, the current page's dot filled in
+ * the app's blue (color_0099ff, seen on white and on pictures alike), the others grey rings,
  * and follows the pager's page changes. */
 package com.viewpagerindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -33,7 +33,7 @@ public class CirclePageIndicator extends View {
         float density = context.getResources().getDisplayMetrics().density;
         radius = 3 * density;
         gap = 6 * density;
-        fillPaint.setColor(Color.WHITE);
+        fillPaint.setColor(0xFF0099FF);
         fillPaint.setStyle(Paint.Style.FILL);
         strokePaint.setColor(0xFFCCCCCC);
         strokePaint.setStyle(Paint.Style.STROKE);

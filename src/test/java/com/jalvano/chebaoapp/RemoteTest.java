@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalvano.chebaoapp.activity.commission.CommissionActivity;
-import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
 import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
 import com.jalvano.chebaoapp.activty.service.VehicleRemoteActivity;
 
@@ -96,12 +95,8 @@ public class RemoteTest {
         pick("长沙");
         assertEquals("长沙", ((TextView) view(form, "tv_city")).getText().toString());
 
-        click(form, "rl_select_store");
-        Intent stores = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).getNextStartedActivity();
-        assertEquals(SelectStoreActivity.class.getName(), stores.getComponent().getClassName());
-        shadowOf(form).receiveResult(stores, 11, new Intent().putExtra("store_name", "集群车宝天河店").putExtra("store_id", "3"));
-        assertTrue(shows(form, "集群车宝天河店"));
+        Screens.pickStore(form, "rl_select_store", "集群车宝海珠店");
+        assertTrue(shows(form, "集群车宝海珠店"));
 
         click(form, "btn_handle");
         assertTrue(waitFor(form::isFinishing));
@@ -112,7 +107,7 @@ public class RemoteTest {
         assertEquals("粤B66666", letter.get("car_license").getAsString());
         assertEquals("湖南", letter.get("province").getAsString());
         assertEquals("长沙", letter.get("city").getAsString());
-        assertEquals("3", letter.get("jekun_store_id").getAsString());
+        assertEquals("4", letter.get("jekun_store_id").getAsString());
         assertEquals("待受理", letter.get("status_label").getAsString());
     }
 }

@@ -13,11 +13,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
 import com.jalvano.chebaoapp.activity.homepage.GuideActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
+import com.jalvano.chebaoapp.model.StoreListData;
 import com.jalvano.chebaoapp.module.area.AreaDataManager;
 import com.jalvano.chebaoapp.net.RequestManager;
 import com.jalvano.chebaoapp.utils.HomeInitCommandUtil;
@@ -221,6 +224,32 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * A tap on the given view opens the store picker for a result; the picker is started from that
+     * intent, the row of the store with the given name is picked and confirmed, and the picker's
+     * answer is handed back.
+     */
+    public static void pickStore(Activity from, String idName, String storeName) throws Exception {
+        click(from, idName);
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).getNextStartedActivity();
+        if (!SelectStoreActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("not the store picker: " + intent);
+        }
+        Activity stores = Robolectric.buildActivity(SelectStoreActivity.class, intent).setup().get();
+        ListView list = view(stores, "lv_shop");
+        if (!waitFor(() -> shows(stores, storeName))) {
+            throw new AssertionError("the store picker lists no " + storeName);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((StoreListData) list.getItemAtPosition(i)).store_name.equals(storeName)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        click(stores, "btn_sure");
+        shadowOf(from).receiveResult(intent, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
     }
 
     /** The activity that the given one started, created and shown as the system would; null if none. */

@@ -43,7 +43,6 @@ import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyProces
 import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyResultActivity;
 import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyTakephotoActivity;
 import com.jalvano.chebaoapp.activity.common.H5TurnToActivityUtil;
-import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.insurance.InsuranceOrderDetailActivity;
 import com.jalvano.chebaoapp.activity.insurance.InsuranceOrderListActivity;
@@ -341,17 +340,13 @@ public class ServicesTest {
         assertTrue(photos.isFinishing() && data.isFinishing());
         assertEquals("已完善", ((TextView) view(apply, "tv_data")).getText().toString());
 
-        // the store picker answers with the store chosen
-        click(apply, "rl_select_store");
-        Intent stores = shadowOf(apply).getNextStartedActivityForResult().intent;
-        shadowOf(apply).getNextStartedActivity();
-        assertEquals(SelectStoreActivity.class.getName(), stores.getComponent().getClassName());
-        shadowOf(apply).receiveResult(stores, 11, new Intent().putExtra("store_name", "集群车宝天河店").putExtra("store_id", "3"));
+        // the store is picked from the picker's list
+        Screens.pickStore(apply, "rl_select_store", "集群车宝海珠店");
         click(apply, "btn_handle");
         Activity result = awaitNext(apply);
         assertTrue(result instanceof AnnualVerifyResultActivity);
-        assertTrue(shows(result, "粤AB6666") && shows(result, "集群车宝天河店"));
-        assertEquals("3", car.get("VehicleInspection[jekun_store_id]").getAsString());
+        assertTrue(shows(result, "粤AB6666") && shows(result, "集群车宝海珠店"));
+        assertEquals("4", car.get("VehicleInspection[jekun_store_id]").getAsString());
         assertEquals("1", car.get("JekunUserCar[property]").getAsString());
 
         click(result, "tv_service_notes");

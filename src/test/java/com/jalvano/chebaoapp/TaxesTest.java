@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalvano.chebaoapp.activity.commission.CommissionActivity;
-import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
 import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
 import com.jalvano.chebaoapp.activty.homepage.appointment.TakeCarTreatyActivity;
 import com.jalvano.chebaoapp.activty.service.AnnualTicketActivity;
@@ -94,15 +93,6 @@ public class TaxesTest {
         assertEquals(url, shadowOf((WebView) view(page, "webView")).getLastLoadedUrl());
         click(page, "back");
         assertTrue(page.isFinishing());
-    }
-
-    /** The store picker answers with the store chosen. */
-    private static void chooseStore(Activity handle) {
-        click(handle, "rl_select_store");
-        Intent stores = shadowOf(handle).getNextStartedActivityForResult().intent;
-        shadowOf(handle).getNextStartedActivity();
-        assertEquals(SelectStoreActivity.class.getName(), stores.getComponent().getClassName());
-        shadowOf(handle).receiveResult(stores, 11, new Intent().putExtra("store_name", "集群车宝天河店").putExtra("store_id", "21"));
     }
 
     @After
@@ -187,7 +177,7 @@ public class TaxesTest {
         assertTrue(fill.isFinishing() && complete.isFinishing());
         assertEquals("已完善", ((TextView) view(handle, "tv_data")).getText().toString());
 
-        chooseStore(handle);
+        Screens.pickStore(handle, "rl_select_store", "集群车宝天河店");
         click(handle, "btn_handle");
         Activity result = awaitNext(handle);
         assertTrue(result instanceof TravelTaxesResultActivity);
@@ -197,7 +187,7 @@ public class TaxesTest {
         assertEquals("1", applied.get("id").getAsString());
         assertEquals("LSVAB2BR5GN012345", applied.get("JekunUserCar[vin]").getAsString());
         assertEquals("E998877", applied.get("JekunUserCar[engine_code]").getAsString());
-        assertEquals("21", applied.get("VehicleTax[jekun_store_id]").getAsString());
+        assertEquals("3", applied.get("VehicleTax[jekun_store_id]").getAsString());
     }
 
     @Test
@@ -262,7 +252,7 @@ public class TaxesTest {
 
         click(handle, "btn_handle");
         assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
-        chooseStore(handle);
+        Screens.pickStore(handle, "rl_select_store", "集群车宝天河店");
         click(handle, "btn_handle");
         Activity result = awaitNext(handle);
         assertTrue(result instanceof TravelTaxesResultActivity);
@@ -270,7 +260,7 @@ public class TaxesTest {
                 && shows(result, "集群车宝天河店") && shows(result, "系统会24小时内审核受理"));
         JsonObject applied = backend.get("/v1/vehicle-ticket/apply").getAsJsonObject();
         assertEquals("1", applied.get("id").getAsString());
-        assertEquals("21", applied.get("VehicleTicket[jekun_store_id]").getAsString());
+        assertEquals("3", applied.get("VehicleTicket[jekun_store_id]").getAsString());
         assertEquals("TAKE_PHOTO.jpg", applied.get("JekunUserCar[driving_license_original]").getAsString());
         assertEquals("TAKE_PHOTO2.jpg", applied.get("JekunUserCar[driving_license_duplicate]").getAsString());
     }
