@@ -35,7 +35,6 @@ import com.jalvano.chebaoapp.activity.annualcard.GoodsChangeListActivity;
 import com.jalvano.chebaoapp.activity.annualcard.MultiSelectedActivity;
 import com.jalvano.chebaoapp.activity.annualcard.MyAnnualcardListActivity;
 import com.jalvano.chebaoapp.activity.common.ModifyCarActivity;
-import com.jalvano.chebaoapp.activity.common.SelectStoreActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionDetailActivity;
 import com.jalvano.chebaoapp.activity.jekunprotection.JekunProtectionListActivity;
@@ -135,7 +134,7 @@ public class AnnualcardTest {
         ListView beauty = view(home, "lv_beauty_annualcard");
         assertTrue(waitFor(() -> maintain.getAdapter().getCount() == 2 && beauty.getAdapter().getCount() == 1));
         assertTrue(waitFor(() -> shows(home, "年卡自购买之日起一年内有效")));
-        assertTrue(view(home, "iv_banner").isShown());
+        assertTrue(waitFor(() -> view(home, "iv_banner").isShown()));
 
         maintain.performItemClick(maintain.getChildAt(0), 0, 0);
         assertTrue(Screens.next(home) instanceof LoginActivity);
@@ -241,14 +240,7 @@ public class AnnualcardTest {
         assertTrue(shows(appoint, "普通洗车") && shows(appoint, "剩余：9") && shows(appoint, "已使用：3"));
         // the recommended store where the card is used comes first; the picker lists the card's stores
         assertTrue(waitFor(() -> shows(appoint, "集群车宝天河店")));
-        click(appoint, "ll_select_store");
-        Intent store = shadowOf(appoint).getNextStartedActivity();
-        Activity stores = Robolectric.buildActivity(SelectStoreActivity.class, store).setup().get();
-        ListView storeList = view(stores, "lv_shop");
-        assertTrue(waitFor(() -> storeList.getChildCount() == 2 && shows(stores, "集群车宝海珠店")));
-        storeList.performItemClick(storeList.getChildAt(1), 1, 1);
-        click(stores, "btn_sure");
-        shadowOf(appoint).receiveResult(store, shadowOf(stores).getResultCode(), shadowOf(stores).getResultIntent());
+        Screens.pickStore(appoint, "ll_select_store", "集群车宝海珠店");
         click(appoint, "ll_select_service_time");
         Intent time = shadowOf(appoint).getNextStartedActivity();
         assertEquals("22", time.getStringExtra("store_id"));
