@@ -234,6 +234,15 @@ public class AllMainAnnualcardFragment extends Fragment implements View.OnClickL
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mRequest != null && mRequest.isCanceled() && !mRequest.hasHadResponseDelivered())
+        {
+            requestAnnualcardCategories(jekun_user_car_id);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (mRequest != null)
