@@ -211,6 +211,7 @@ public class AnnualCardOrderListActivity extends BaseActivity implements View.On
                     public void onErrorResponse(VolleyError volleyError) {
                         if (mBGARefreshLayout != null) {
                             if (mBGARefreshLayout.isLoadingMore()) {
+                                page = page - 1;
                                 mBGARefreshLayout.endLoadingMore();
                             } else {
                                 mBGARefreshLayout.endRefreshing();
@@ -322,18 +323,18 @@ public class AnnualCardOrderListActivity extends BaseActivity implements View.On
     @Override
     public void onStop() {
         super.onStop();
-        if (mRequest != null)
-        {
-            // Cancelling on stop means a load or cancel request in progress never runs its
-            // listener, so its dialog stays showing.
-            mRequest.cancel();
-        }
     }
 
     
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRequest != null)
+        {
+            // Cancelled only on destroy, so a load or cancel request still completes and
+            // dismisses its dialog while the activity is merely stopped.
+            mRequest.cancel();
+        }
         // Registered in onCreate, so it is unregistered in onDestroy, and order updates sent while
         // the activity is in the background are still received.
         EventBus.getDefault().unregister(this);
