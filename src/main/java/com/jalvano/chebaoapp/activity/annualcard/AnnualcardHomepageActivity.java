@@ -88,6 +88,7 @@ public class AnnualcardHomepageActivity extends BaseActivity implements OnClickL
     private AnnualcardHomepageAdapter mAdapter1;
     private AnnualcardHomepageAdapter mAdapter2;
     private Request mRequest;
+    private KProgressHUD mHud;
     @ViewInject(R.id.tv_carcare_custom_made)
     private TextView tv_carcare_custom_made;
     @ViewInject(R.id.tv_multi_custom_made)
@@ -582,7 +583,7 @@ public class AnnualcardHomepageActivity extends BaseActivity implements OnClickL
 
     // 加载底部提示信息
     private void loadBottonHint() {
-        // Assigning mRequest here replaces any earlier request held in it, so onStop can only
+        // Assigning mRequest here replaces any earlier request held in it, so onDestroy can only
         // cancel this or a later request.
         mRequest = NetRequest.getAnnualcardHint(this, bottonHintUrl, new Listener() {
             @Override
@@ -672,6 +673,7 @@ public class AnnualcardHomepageActivity extends BaseActivity implements OnClickL
         // The HUD is dismissed in both the success and the error listener; the try blocks keep a
         // dismiss on an already closed window from crashing.
         final KProgressHUD hud = HUDUtil.showWaitingHUD(AnnualcardHomepageActivity.this, "正在加载车辆列表");
+        mHud = hud;
         mRequest = NetRequest.getUserCarList(carListUrl, new Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -819,6 +821,7 @@ public class AnnualcardHomepageActivity extends BaseActivity implements OnClickL
      */
     private void requestAnnualcardRecommand() {
         final KProgressHUD hud = HUDUtil.showWaitingHUD(AnnualcardHomepageActivity.this, "正在刷新年卡数据");
+        mHud = hud;
         mRequest = NetRequest.annualcardRecommand(AnnualcardHomepageActivity.this, annualcard_recommend_url, type, jekun_user_car_id,new Listener<AnnualcardRecommendType>() {
             @Override
             public void onResponse(AnnualcardRecommendType response) {
@@ -973,9 +976,9 @@ public class AnnualcardHomepageActivity extends BaseActivity implements OnClickL
             } else if (carType.operator_type == 1) { // 编辑车辆，图片，车型等
                 hasCar = true;
                 hasCarmodel = true;
-                // jekun_user_car_id must not be null here; it can be null when the intent had no
-                // id and no car list was loaded.
-                if (jekun_user_car_id.equals(carType.id)) {
+                // jekun_user_car_id can be null when the intent had no id and no car list was
+                // loaded; then no car matches.
+                if (jekun_user_car_id != null && jekun_user_car_id.equals(carType.id)) {
                     car_license = carType.car_license;
                     car_logo = carType.car_brand_logo;
                     tv_title.setText(car_license);
@@ -984,9 +987,12 @@ public class AnnualcardHomepageActivity extends BaseActivity implements OnClickL
                     }
                 }
             } else if (carType.operator_type == 2) { // 删除车辆
-                // Deleting any car clears the selection, even if a different car was deleted.
-                jekun_user_car_id = "";
-                hasCar = false;
+                // Only deleting the selected car (oldCarId; the event carries the new default)
+                // clears the selection.
+                if (carType.oldCarId.equals(jekun_user_car_id)) {
+                    jekun_user_car_id = "";
+                    hasCar = false;
+                }
             } else if (carType.operator_type == 3) { // 设置默认车辆
                 hasCar = true;
                 hasCarmodel = true;
@@ -1076,18 +1082,16 @@ public class AnnualcardHomepageActivity extends BaseActivity implements OnClickL
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Only the request stored last in mRequest is cancelled; earlier requests from this screen
-        // keep running.
-        if (mRequest != null) {
-            mRequest.cancel();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Only the request stored last in mRequest is cancelled; earlier requests from this screen
+        // keep running. Cancelled on destroy, not on stop, so a load still ends and dismisses its HUD.
+        if (mRequest != null) {
+            mRequest.cancel();
+            if (mHud != null && mHud.isShowing()) {
+                mHud.dismiss();
+            }
+        }
         // Matches registerReceiver in onCreate; unregistering twice or without registering would
         // throw.
         unregisterReceiver(MyReceiver);
