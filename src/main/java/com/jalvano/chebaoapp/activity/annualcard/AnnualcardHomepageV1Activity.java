@@ -254,8 +254,8 @@ public class AnnualcardHomepageV1Activity extends BaseActivity implements Annual
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Balances the receiver registration in onCreate. The EventBus registration is not undone
-		// here.
+		// Balances the receiver and EventBus registrations in onCreate.
 		unregisterReceiver(MyReceiver);
+		EventBus.getDefault().unregister(this);
 	}
 }
