@@ -174,7 +174,7 @@ public class AnnualcardOrderCreatedActivity extends BaseActivity implements View
         car_logo = getIntent().getStringExtra("car_logo");
         paramsType = getIntent().getIntExtra("type", 1);
         // Every later price step builds on this combined value. unSelectCoupon and the second
-        // coupon branch add labor_fee again on top of it.
+        // coupon branch use it as it is.
         order_price = ArithUtil.add(order_price, labor_fee);
 
         // Only register if not already registered, because EventBus throws if the same subscriber
@@ -529,7 +529,7 @@ public class AnnualcardOrderCreatedActivity extends BaseActivity implements View
         if (!activityOpenStatus) {
             recharge_amount_deduction_money = 0f;
         }
-        if (!redPacketsOpenStatus) {
+        if (!isSelectCoupon) {
             coupon_item_code = "";
         }
         // No order without a store. The toast comes before any dialog is shown.
@@ -541,9 +541,8 @@ public class AnnualcardOrderCreatedActivity extends BaseActivity implements View
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在提交订单...");
         progressDialog.show();
-        // The insurance amount is sent as the full available balance, whether or not its switch is
-        // on.
-        String insurance_cashback_money = String.valueOf(insurance_return_cash_amount);
+        // The insurance amount is sent as the full available balance only when its switch is on.
+        String insurance_cashback_money = String.valueOf(insuranceCashbackOpenStatus ? insurance_return_cash_amount : 0f);
         mRequest = NetRequest.annualcardOrders(this, orders_url, from, type, jekun_user_car_id, pay_method, store_id,
         coupon_item_code, redpackets_real_deduction, goods_info, annualcard_recommend_id, paramsType,
         String.valueOf(recharge_amount_deduction_money), vendor_id, new Response.Listener<AnnualcardOrdersType>() {
@@ -736,9 +735,9 @@ public class AnnualcardOrderCreatedActivity extends BaseActivity implements View
                     fav_money = favourableMoney2;
 
                 } else {
-                    //2-1、优惠券抵扣后，加上结算费用
+                    //2-1、优惠券抵扣后（order_price 已含结算费用）
                     Float totalMoneyShow = ArithUtil.sub(order_price, coupon__money);
-                    Float totalMoneyShow2 = ArithUtil.add(totalMoneyShow, labor_fee);
+                    Float totalMoneyShow2 = totalMoneyShow;
 
                     //2-2、计算红包抵扣
                     if (red_packet_total_money > totalMoneyShow2) {
@@ -850,7 +849,7 @@ public class AnnualcardOrderCreatedActivity extends BaseActivity implements View
         // Example: order_price 300, coupon "50", red packet 20 switched on, recharge 40 switched
         // on, insurance 0. Total discount 110, amount due 190. If the discounts came to 350
         // instead, the amount due would show 0 and the discount would show 350.
-        float totalDiscount = ArithUtil.add(discountsMoney, Float.valueOf(coupon_money));
+        float totalDiscount = ArithUtil.add(discountsMoney, isSelectCoupon ? Float.valueOf(coupon_money) : 0f);
         float totalMoney = ArithUtil.sub(order_price, totalDiscount);
         if (totalMoney < 0) {
             totalMoney = 0;
@@ -872,7 +871,7 @@ public class AnnualcardOrderCreatedActivity extends BaseActivity implements View
     private void unSelectCoupon(float redpackets_money) {
 
         //2-1、计算红包抵扣
-        Float totalMoneyShow = ArithUtil.add(order_price, labor_fee); //加上结算费用
+        Float totalMoneyShow = order_price; //已含结算费用
         // The red packet deduction is capped at the amount due. Example: due 260 with red packet
         // 300 gives 260.
         if (redpackets_money > totalMoneyShow) {
