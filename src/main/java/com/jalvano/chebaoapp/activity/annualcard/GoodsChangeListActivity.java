@@ -46,6 +46,7 @@ public class GoodsChangeListActivity extends BaseActivity implements View.OnClic
 
     private LoadingDialog defineProgressDialog;//自定义加载等待框
     private Request mRequest;
+    private boolean mLoading = false;//请求未完成
     private String annual_card_goods_change_list = "";
 
     private String jekun_user_car_id = "";//汽车ID
@@ -131,9 +132,11 @@ public class GoodsChangeListActivity extends BaseActivity implements View.OnClic
      */
     private void loadGoodsChangeList() {
         defineProgressDialog = LoadingDialog.show(this, "加载中...", true, null);
+        mLoading = true;
         mRequest = NetRequest.goodsChangeList(this, annual_card_goods_change_list,jekun_user_car_id, goods_id, maintain_category_id, group,car_match_type, new Response.Listener<GoodsDetailType>() {
             @Override
             public void onResponse(GoodsDetailType mGoodsDetailType) {
+                mLoading = false;
                 defineProgressDialog.dismiss();
                 // Both listeners end the refresh animation; otherwise a failed or finished pull to
                 // refresh would keep spinning.
@@ -157,6 +160,7 @@ public class GoodsChangeListActivity extends BaseActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mLoading = false;
                 defineProgressDialog.dismiss();
                 if (null != mBGARefreshLayout) {
                     mBGARefreshLayout.endRefreshing();
@@ -173,7 +177,21 @@ public class GoodsChangeListActivity extends BaseActivity implements View.OnClic
         if (null != mRequest) {
             mRequest.cancel();
         }
+        if (mLoading) {
+            defineProgressDialog.dismiss();
+            if (null != mBGARefreshLayout) {
+                mBGARefreshLayout.endRefreshing();
+            }
+        }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mLoading) {
+            loadGoodsChangeList();
+        }
     }
 
 
