@@ -252,8 +252,11 @@ public class MultiHomepageActivity extends BaseActivity implements View.OnClickL
 					ImageLoader.getInstance().displayImage(car_logo, iv_car_logo);
 				}
 			}else if(myCardata.operator_type == 2){
-				// Only the id is cleared; the old plate and logo stay on screen.
-				jekun_user_car_id = "";
+				// The event carries the new default; oldCarId is the deleted car. Only the id is
+				// cleared; the old plate and logo stay on screen.
+				if(jekun_user_car_id.equals(myCardata.oldCarId)){
+					jekun_user_car_id = "";
+				}
 			}else if(myCardata.operator_type == 3){
 				if (myCardata != null) {
 					jekun_user_car_id = myCardata.id;
