@@ -343,7 +343,7 @@ public class MultiSelectedActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void requestAnnualcardInfo(){
-    	mRequest = NetRequest.annualcardInfo(this, annualcardInfoUrl, annual_card_recommend_id,annual_card_type, newSuccessListener(), newErrorListener(),AnnualCardInfoType.class);
+    	mRequest = NetRequest.annualcardInfo(this, annualcardInfoUrl, annualcard_recommend_id,annual_card_type, newSuccessListener(), newErrorListener(),AnnualCardInfoType.class);
 	}
 
 	private Response.Listener<AnnualCardInfoType> newSuccessListener () {
