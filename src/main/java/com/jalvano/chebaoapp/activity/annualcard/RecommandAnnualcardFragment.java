@@ -211,6 +211,7 @@ public class RecommandAnnualcardFragment extends Fragment implements View.OnClic
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						mRequest = null;
 
 						JSONObject jsonObject;
 						try {
@@ -264,9 +265,18 @@ public class RecommandAnnualcardFragment extends Fragment implements View.OnClic
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mRequest = null;
 						Toast.makeText(context, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
 					}
 				});
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (mRequest != null && mRequest.isCanceled()) {
+			requestAnnualcardCategories(jekun_user_car_id);
+		}
 	}
 
 	@Override
