@@ -157,7 +157,7 @@ public class LvCallCenterAdapter extends BaseAdapter {
 				holder.rl_in_voice.setVisibility(View.VISIBLE);
 				holder.tv_client_message.setVisibility(View.GONE);
 				holder.rl_client_pic.setVisibility(View.GONE);
-			}else if(listMsg.get(position).msgtype.contains("localVoice")){
+			}else if(listMsg.get(position).msgtype.contains("localVoice") || listMsg.get(position).msgtype.contains("image")){
 				// Incoming "localVoice" messages are shown as a picture from image_url, not as a
 				// voice bubble.
 				holder.rl_client_pic.setVisibility(View.VISIBLE);
@@ -190,6 +190,13 @@ public class LvCallCenterAdapter extends BaseAdapter {
 				// Each tap creates a new VoiceChatUtil and the field keeps only the newest one.
 				voiceChatUtil = new VoiceChatUtil(context);
 				voiceChatUtil.startPlaying(listMsg.get(position).voice_url,holderView.iv_ower_voice);
+			}
+		});
+		holder.rl_in_voice.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				voiceChatUtil = new VoiceChatUtil(context);
+				voiceChatUtil.startPlaying(listMsg.get(position).voice_url,holderView.iv_client_voice);
 			}
 		});
 
