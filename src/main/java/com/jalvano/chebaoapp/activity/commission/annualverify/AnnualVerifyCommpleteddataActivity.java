@@ -411,7 +411,7 @@ public class AnnualVerifyCommpleteddataActivity extends BaseActivity implements 
                     tv_date.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                 }
             }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), - 1);
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dateDialog.show();
     }
     @Override
@@ -419,7 +419,11 @@ public class AnnualVerifyCommpleteddataActivity extends BaseActivity implements 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Any touch that reaches the activity hides the keyboard, and the return value reports
         // whether it was hidden.
-        return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0); // 强制隐藏键盘
+        View focus = getCurrentFocus();
+        if (focus == null) {
+            return super.onTouchEvent(event);
+        }
+        return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0); // 强制隐藏键盘
     }
 
     @Override
