@@ -139,6 +139,8 @@ public class AnnualVerifyOrderListActivity extends BaseActivity implements View.
                                 }
                                 list.addAll(mData);
                                 mAdapter.notifyDataSetChanged();
+                                ll_none.setVisibility(View.GONE);
+                                listView.setVisibility(View.VISIBLE);
 
                             } else {
                                 // An empty page hides the list, even when earlier pages are
@@ -166,9 +168,10 @@ public class AnnualVerifyOrderListActivity extends BaseActivity implements View.
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 if (mBGARefreshLayout != null) {
-                    if (mBGARefreshLayout.isLoadingMore())
+                    if (mBGARefreshLayout.isLoadingMore()) {
+                        page--;
                         mBGARefreshLayout.endLoadingMore();
-                    else
+                    } else
                         mBGARefreshLayout.endRefreshing();
                 }
                 showToast(getResources().getString(R.string.request_error));
