@@ -320,9 +320,10 @@ public class AnnualVerifyTakephotoActivity extends BaseActivity implements
 				String item = (String) parent.getAdapter().getItem(position);
 				if (item.equals("个人车辆")) {
 					if(annualData != null){
-						// A previously uploaded certificate is reused here only through the label;
-						// certificatePicpath keeps whatever value it already had.
+						// A previously uploaded certificate is reused here for both the label and
+						// certificatePicpath.
 						if(!annualData.jekun_user_car_id_card_front.equals("")){
+							certificatePicpath = annualData.jekun_user_car_id_card_front;
 							tv_certificate.setText("已上传");
 							iv_take_photo2.setVisibility(View.GONE);
 							iv_certicate_pic.setVisibility(View.GONE);
@@ -341,6 +342,7 @@ public class AnnualVerifyTakephotoActivity extends BaseActivity implements
 				} else if (item.equals("企业车辆")) {
 					if (annualData != null) {
 						if (!annualData.jekun_user_car_org_code_page.equals("")) {
+							certificatePicpath = annualData.jekun_user_car_org_code_page;
 							tv_certificate.setText("已上传");
 							iv_take_photo2.setVisibility(View.GONE);
 							iv_certicate_pic.setVisibility(View.GONE);
@@ -407,7 +409,7 @@ public class AnnualVerifyTakephotoActivity extends BaseActivity implements
 					}
 
 				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
-				-1);
+				c.get(Calendar.DAY_OF_MONTH));
 		dateDialog.show();
 	}
 }
