@@ -456,6 +456,9 @@ public class AllServiceFragment extends Fragment implements View.OnClickListener
                     case SCROLL_STATE_TOUCH_SCROLL:
                         // 用户手动开始滑动
                         isFirstLoad = false;
+                        // The user is browsing now, so the preselected category no longer forces
+                        // the position.
+                        service_name = "";
                         // isRightStartToScroll is set by a left-title tap; a drag that follows is
                         // marked as controlled so the flags are cleared when the list comes to
                         // rest.
@@ -603,7 +606,7 @@ public class AllServiceFragment extends Fragment implements View.OnClickListener
                         mBGARefreshLayout.endRefreshing();
                     }
                 }
-                Toast.makeText(context, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -716,13 +719,8 @@ public class AllServiceFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        try {
-            // selectIndex is never changed here, so a refresh reloads with the first category's
-            // name as service_name; on an empty list the exception is ignored and the old name is
-            // kept.
-            service_name = serviceListData.get(selectIndex).name;
-        } catch (Exception e) {
-        }
+        // service_name is kept as it is, so a refresh does not force the first category as a
+        // preselection.
         loadServiceListData(service_name);
     }
 
