@@ -28,24 +28,24 @@ public class BearAllServiceActivity extends BaseActivity{
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
 
-        // allServiceFragment is always null here since the field is fresh on each onCreate, so the
-        // show branch is never taken.
+        // After recreation the fragment manager restores the previous fragment, so reuse it if present.
+        allServiceFragment = (AllServiceFragment) fragmentManager.findFragmentById(R.id.content);
         if(allServiceFragment == null){
             allServiceFragment = new AllServiceFragment();
             allServiceFragment.service_name = "";
             // Passes the "service_name" extra, which may be null when the intent lacks it; the
             // fragment's own service_name field is cleared first.
             allServiceFragment.setConfiguration(service_name, false);
-            allServiceFragment.setOnAllServiceFragmentCallback(new AllServiceFragment.OnAllServiceFragmentCallback() {
-                @Override
-                public void finishActivity() {
-                    finish();
-                }
-            });
             transaction.add(R.id.content,allServiceFragment);
         }else{
             transaction.show(allServiceFragment);
         }
+        allServiceFragment.setOnAllServiceFragmentCallback(new AllServiceFragment.OnAllServiceFragmentCallback() {
+            @Override
+            public void finishActivity() {
+                finish();
+            }
+        });
         transaction.commit();
     }
 
