@@ -447,11 +447,6 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onStop() {
         super.onStop();
-        // Only the most recent request is held, so an earlier one still in flight is not
-        // cancelled.
-        if (mRequest != null) {
-            mRequest.cancel();
-        }
     }
 
 
@@ -465,7 +460,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                     if (mCar.is_default == 1) {
                         // The break here means setCarId is only reached for entries before the old
                         // default, and not at all when the old default is first.
-                        if(myCarList.get(i).is_default == 1){
+                        if(myCarList.get(i).is_default == 1 && !myCarList.get(i).id.equals(mCar.id)){
                             myCarList.get(i).is_default = 0;
                             break;
                         }
@@ -561,6 +556,11 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         // Both registrations are made in onCreate, so unregistering here keeps them balanced.
         unregisterReceiver(MyReceiver);
         EventBus.getDefault().unregister(this);
+        // Only the most recent request is held, so an earlier one still in flight is not
+        // cancelled.
+        if (mRequest != null) {
+            mRequest.cancel();
+        }
     }
 
 }
