@@ -503,6 +503,7 @@ public class H5TurnToActivityUtil {
                     break;
                 case "goto_fn_store":
                     launchMiniProgressV2(mContext, data.pid, data.path);
+                    break;
                 case "store_list":
                     //门店列表
                     gotoJekunStoreList(mContext);
