@@ -192,6 +192,9 @@ public class SearchGridActivity extends BaseActivity implements View.OnClickList
 				if (defineProgressDialog != null) {
 					defineProgressDialog.dismiss();
 				}
+				if (page > 1 && SearchGridActivity.this.page == page) {
+					SearchGridActivity.this.page = page - 1;
+				}
 				Toast.makeText(SearchGridActivity.this, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -296,10 +299,9 @@ public class SearchGridActivity extends BaseActivity implements View.OnClickList
 		return true;
 	}
 	@Override
-	protected void onStop(){
-		super.onStop();
-		// Cancels the request in flight so its callbacks do not run against a stopped activity. A
-		// cancelled load-more leaves page already advanced.
+	protected void onDestroy(){
+		super.onDestroy();
+		// Cancels the request in flight so its callbacks do not run against a destroyed activity.
 		if(mRequest != null)
 			mRequest.cancel();
 	}
