@@ -323,19 +323,24 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
                 } else { //fail
 
-                    // Assumes a failure body always carries a data object, because data.message is
-                    // read without a null check.
+                    // A failure body without a data object is not passed on, since data.message
+                    // cannot be read from it.
                     ErrorType type = gson.fromJson(s, ErrorType.class);
 
                     ErrorData data = type.data;
 
-                    ErrorInfoManage.get(StoreActivity.this, "StoreActivity", data.message, "v1/stores", "");
+                    if (data != null) {
+                        ErrorInfoManage.get(StoreActivity.this, "StoreActivity", data.message, "v1/stores", "");
+                    }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
+                if (pullType == 0) {
+                    page--;
+                }
                 swipyRefreshLayout.setRefreshing(false);
             }
         });
