@@ -91,7 +91,7 @@ public class CouponlistActivity extends BaseActivity implements View.OnClickList
     private List<CouponListData> couponListData2;
 
     /**
-     * Only the most recent request is kept, so onStop cancels only that one.
+     * Only the most recent request is kept, so onDestroy cancels only that one.
      */
     private Request mRequest;
     /**
@@ -257,9 +257,10 @@ public class CouponlistActivity extends BaseActivity implements View.OnClickList
                         }
                         mAdapter.notifyDataSetChanged();
                     } else {
-                        // On an empty result the empty view is shown, but the list was already
-                        // cleared above and the adapter is not notified.
+                        // On an empty result the empty view is shown, and the adapter is notified
+                        // that the list was cleared above.
                         ll_none.setVisibility(View.VISIBLE);
+                        mAdapter.notifyDataSetChanged();
                     }
                 } else {
                     ErrorData err = gson.fromJson(response, ErrorType.class).data;
@@ -423,11 +424,6 @@ public class CouponlistActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        // Cancels the pending request so its callbacks do not touch views after the activity has
-        // stopped.
-        if(mRequest!=null){
-            mRequest.cancel();
-        }
     }
 
     @Override
@@ -435,5 +431,16 @@ public class CouponlistActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(MyReceiver);
+        // Cancels the pending request so its callbacks do not touch views after the activity has
+        // been destroyed, and closes any dialog those callbacks would have closed.
+        if(mRequest!=null){
+            mRequest.cancel();
+        }
+        if(defineProgressDialog!=null&&defineProgressDialog.isShowing()){
+            defineProgressDialog.dismiss();
+        }
+        if(mProgressDialog!=null&&mProgressDialog.isShowing()){
+            mProgressDialog.dismiss();
+        }
     }
 }
