@@ -78,6 +78,7 @@ public class OrderCouponlistActivity extends BaseActivity implements View.OnClic
     private String coupon_item_for_order_url = "";
 
     private Request mRequest;
+    private boolean mReloadOnStart = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,11 +221,26 @@ public class OrderCouponlistActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (mReloadOnStart) {
+            mReloadOnStart = false;
+            couponItem();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Cancels only the latest request so its callbacks do not run after the activity has
-        // stopped.
+        // stopped; an unfinished load is started again when the activity comes back.
         if(mRequest!=null){
+            if (!mRequest.hasHadResponseDelivered() && !mRequest.isCanceled()) {
+                mReloadOnStart = true;
+                if (defineProgressDialog != null) {
+                    defineProgressDialog.dismiss();
+                }
+            }
             mRequest.cancel();
         }
     }
