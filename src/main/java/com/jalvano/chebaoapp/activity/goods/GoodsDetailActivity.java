@@ -231,9 +231,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void isCouldSale(boolean isCouldSale, String title) {
                 tv_title.setText(title);
-                // Without a successful location, the fragment's sale flag is ignored and the last
-                // known activity state is redrawn; the flag is stored only once location is known.
+                // Without a successful location, the fragment's sale flag is stored and the last
+                // known activity state is redrawn, so onComplete later combines it with the result.
                 if (!AreaDataManager.isLocationSuccess()) {
+                    GoodsDetailActivity.this.isCouldSale = isCouldSale;
                     setLocationStutas(GoodsDetailActivity.this.isOpen, GoodsDetailActivity.this.isCouldSale, GoodsDetailActivity.this.isLocationFail, GoodsDetailActivity.this.msg);
                 } else {
                     GoodsDetailActivity.this.isCouldSale = isCouldSale;
@@ -296,6 +297,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // Registered on every onCreate with the activity context; the receiver re-runs location so
         // a city picked in SelectCityActivity refreshes the status card.
         context.registerReceiver(myReciver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        context.unregisterReceiver(myReciver);
+        super.onDestroy();
     }
 
     private BroadcastReceiver myReciver = new BroadcastReceiver() {
