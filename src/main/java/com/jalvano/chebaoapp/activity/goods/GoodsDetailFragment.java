@@ -123,6 +123,8 @@ public class GoodsDetailFragment extends Fragment implements View.OnClickListene
 
     private GoodsBasicData basicData;
     private Request mRequest;
+    private Request mBasicRequest;
+    private Request mCartRequest;
     private GoodsPresenter goodsPresenter;
 
     @ViewInject(R.id.autoLoop)
@@ -471,7 +473,7 @@ public class GoodsDetailFragment extends Fragment implements View.OnClickListene
         String url = "https://api.shop.example/v1/goods/" + goods_id;
         // isLogin is passed along, so the response can differ by login state. The loginSuccess
         // broadcast only flips the flag and does not reload.
-        mRequest = NetRequest.goodsBasic(context, isLogin, url, goods_id, activity_goods_id, new Response.Listener<GoodsBasicType>() {
+        mRequest = mBasicRequest = NetRequest.goodsBasic(context, isLogin, url, goods_id, activity_goods_id, new Response.Listener<GoodsBasicType>() {
             @Override
             public void onResponse(GoodsBasicType response) {
                 defineProgressDialog.dismiss();
@@ -867,10 +869,16 @@ public class GoodsDetailFragment extends Fragment implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // mRequest holds only the most recently started request, so only that one is cancelled
-        // here.
+        // mRequest holds the most recently started request. The goods-info and add-to-cart
+        // requests are cancelled here as well.
         if (mRequest != null) {
             mRequest.cancel();
+        }
+        if (mBasicRequest != null) {
+            mBasicRequest.cancel();
+        }
+        if (mCartRequest != null) {
+            mCartRequest.cancel();
         }
     }
 
@@ -934,7 +942,7 @@ public class GoodsDetailFragment extends Fragment implements View.OnClickListene
             goods = new Gson().toJson(goodsList, type);
         }
         //返回的内容为购物车id。也就是ids
-        mRequest = NetRequest.addToshoppingcart2("https://api.shop.example/v1/carts", goods, new Response.Listener<String>() {
+        mRequest = mCartRequest = NetRequest.addToshoppingcart2("https://api.shop.example/v1/carts", goods, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 defineProgressDialog.dismiss();
