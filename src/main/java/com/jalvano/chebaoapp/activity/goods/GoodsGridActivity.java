@@ -212,7 +212,7 @@ public class GoodsGridActivity extends BaseActivity implements
                     ErrorType errorType = gson.fromJson(response, ErrorType.class);
                     ErrorData errorData = errorType.data;
                     // Status "401" opens the login screen, and a later loginSuccess broadcast
-                    // reloads page 1 of the plain goods list.
+                    // reloads page 1 of the current list.
                     if(errorData.status.equals("401")){
                         startActivity(new Intent(GoodsGridActivity.this, LoginActivity.class));
                     }else {
@@ -228,6 +228,7 @@ public class GoodsGridActivity extends BaseActivity implements
                 GoodsGridActivity.this.defineProgressdialog.dismiss();
                 if(mBGARefreshLayout!=null){
                     if(mBGARefreshLayout.isLoadingMore()){
+                        GoodsGridActivity.this.page--;
                         mBGARefreshLayout.endLoadingMore();
                     }else{
                         mBGARefreshLayout.endRefreshing();
@@ -297,6 +298,7 @@ public class GoodsGridActivity extends BaseActivity implements
                 GoodsGridActivity.this.defineProgressdialog.dismiss();
                 if(mBGARefreshLayout!=null){
                     if(mBGARefreshLayout.isLoadingMore()){
+                        GoodsGridActivity.this.page--;
                         mBGARefreshLayout.endLoadingMore();
                     }else{
                         mBGARefreshLayout.endRefreshing();
@@ -351,7 +353,7 @@ public class GoodsGridActivity extends BaseActivity implements
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // The page is advanced before the check. With page_count 3 and page 3, the next call gives
         // 4 > 3, shows the no-more toast and returns false. page is not rolled back after this,
-        // and it is also not rolled back after a failed request.
+        // but it is rolled back after a failed request.
         page++;
         if(page>page_count){
             Toast.makeText(this,"没有更多数据",Toast.LENGTH_SHORT).show();
@@ -390,14 +392,14 @@ public class GoodsGridActivity extends BaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        if(mRequest!=null){
-            mRequest.cancel();
-        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(mRequest!=null){
+            mRequest.cancel();
+        }
         unregisterReceiver(finishActivityReceiver);
     }
 
@@ -408,9 +410,14 @@ public class GoodsGridActivity extends BaseActivity implements
                 finish();
             }
             else if ("loginSuccess".equals(intent.getAction())) {
-                // Always reloads the plain goods list at page 1 without resetting the page field,
-                // even when activity_goods_ids is set.
-                loadGoodslist(1);
+                // Reloads page 1 of the list that matches activity_goods_ids and resets the page field.
+                page = 1;
+                if (activity_goods_ids!=null&&!activity_goods_ids.equals("")){
+                    loadActivityGoodsList(page);
+                }
+                else {
+                    loadGoodslist(page);
+                }
             }
         }
     };
