@@ -313,7 +313,7 @@ public class GoodsListV2Activity extends BaseActivity implements GoodsListV2Inte
     @Override
     public void requestPropertySuccess() {
         int size = GoodsListV2Business.getPropertySize(viewModel);
-        manager = new GridLayoutManager(this,size);
+        manager = new GridLayoutManager(this,Math.max(size, 1));
         propertyAdapter = new FilterPropertyAdapter(this);
         propertyAdapter.callback = new FilterPropertyAdapter.FilterPropertyCallback() {
             @Override
