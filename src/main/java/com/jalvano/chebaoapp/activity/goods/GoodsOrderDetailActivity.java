@@ -396,8 +396,8 @@ public class GoodsOrderDetailActivity extends BaseActivity implements
 	
 
 	/**
-	 * Shows a loading dialog and fetches the order. The dialog is dismissed on success and on
-	 * network error, but not when the server answers with success other than "true". The request
+	 * Shows a loading dialog and fetches the order. The dialog is dismissed on success, on an
+	 * unsuccessful server answer and on network error. The request
 	 * is kept in mRequest so onDestroy can cancel it.
 	 */
 	private void loadOrderDetail(){
@@ -418,6 +418,7 @@ public class GoodsOrderDetailActivity extends BaseActivity implements
 								order_number = orderData.order_number;
 								setData(orderData);
 							}else{
+								defineProgressDialog.dismiss();
 								Toast.makeText(GoodsOrderDetailActivity.this, response.data.message, Toast.LENGTH_SHORT).show();
 								ErrorInfoManage.get(GoodsOrderDetailActivity.this, "OrderDetailActivity", response.data.message, "v1/order/view", "");
 							}
@@ -652,8 +653,8 @@ public class GoodsOrderDetailActivity extends BaseActivity implements
 			if (data.is_check_status_list == null || data.is_check_status_list.size() <= 0) {
 				//!~ 不执行
 			}else {
-				// Four fixed progress steps are read by index 0 to 3, so a list with 1 to 3
-				// entries throws on the missing indexes. The null checks only skip null elements.
+				// Four fixed progress steps are read by index 0 to 3, each only when the list has
+				// it. The null checks skip null elements.
 				if(data.is_check_status_list.get(0) != null) {
 					et1.setText(data.is_check_status_list.get(0).status_label);
 					// For each step: a tick if it is done, a blue dot if it is current, and a
@@ -671,7 +672,7 @@ public class GoodsOrderDetailActivity extends BaseActivity implements
 					}
 				}
 				
-				if (data.is_check_status_list.get(1) != null) {
+				if (data.is_check_status_list.size() > 1 && data.is_check_status_list.get(1) != null) {
 					txt2.setText(data.is_check_status_list.get(1).status_label);
 					if (data.is_check_status_list.get(1).is_check == 1) {
 						img_check2.setBackgroundResource(R.drawable.checked_icon); // 勾
@@ -685,7 +686,7 @@ public class GoodsOrderDetailActivity extends BaseActivity implements
 					}
 				}
 				
-				if (data.is_check_status_list.get(2) != null) {
+				if (data.is_check_status_list.size() > 2 && data.is_check_status_list.get(2) != null) {
 					txt3.setText(data.is_check_status_list.get(2).status_label);
 					if (data.is_check_status_list.get(2).is_check == 1) {
 						img_check3.setBackgroundResource(R.drawable.checked_icon); // 勾
@@ -699,7 +700,7 @@ public class GoodsOrderDetailActivity extends BaseActivity implements
 					}
 				}
 				
-				if (data.is_check_status_list.get(3) != null) {
+				if (data.is_check_status_list.size() > 3 && data.is_check_status_list.get(3) != null) {
 					txt4.setText(data.is_check_status_list.get(3).status_label);
 					if (data.is_check_status_list.get(3).is_check == 1) {
 						img_check4.setBackgroundResource(R.drawable.checked_icon); // 勾
