@@ -235,6 +235,7 @@ public class GoodsOrderListActivity extends BaseActivity implements View.OnClick
                 if (mBGARefreshLayout != null) {
                     if (mBGARefreshLayout.isLoadingMore()) {
                         mBGARefreshLayout.endLoadingMore();
+                        GoodsOrderListActivity.this.page = page - 1;
                     } else {
                         mBGARefreshLayout.endRefreshing();
                     }
