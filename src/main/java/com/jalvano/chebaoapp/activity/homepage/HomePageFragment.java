@@ -520,7 +520,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
             public void onResponse(String jsonStr) {
                 Log.i(TAG, "onResponse: 请求首页数据 ");
                 mBGARefreshLayout.endRefreshing();
-                Hawk.put("promotion_json", jsonStr);
                 Gson gson = new Gson();
                 JSONObject jsonObject = null;
                 String success = "";
@@ -532,6 +531,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                     return;
                 }
                 if (success.equals("true")) {
+                    Hawk.put("promotion_json", jsonStr);
                     PromotionType promotionType = gson.fromJson(jsonStr, PromotionType.class);
                     List<PromotionData> promotionData = promotionType.data;
                     promotionList.clear();
