@@ -504,6 +504,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                                 "");
                         Toast.makeText(context, error.message, Toast.LENGTH_SHORT).show();
                     }
+                    return;
                 }
                 H5TurnToActivityUtil.turnToActivity2(context, null, "my_service", null, null, null, null, mCarData, false);
             }
