@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -843,9 +844,7 @@ public class StoreFragment extends Fragment implements AMapLocationListener, Loc
             case R.id.tv_navigation:
                 mapAppList.clear();
                 boolean isStarted = false;
-                // An app counts as installed if its private data folder exists. On newer Android
-                // versions another app's folder is usually not visible, so this check can come
-                // back false.
+                // An app counts as installed if the package manager knows its package.
                 if (isInstallByread("com.baidu.BaiduMap")) {
                     isStarted = true;
                     mapAppList.add("百度地图导航");
@@ -963,7 +962,12 @@ public class StoreFragment extends Fragment implements AMapLocationListener, Loc
 
 
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 
@@ -986,15 +990,17 @@ public class StoreFragment extends Fragment implements AMapLocationListener, Loc
             public void onRequestLocationSuccess(AMapLocation location) {
                 Log.i(TAG, "onRequestLocationSuccess: "+location.getLatitude());
                 // mListener is set to null by deactivate in onPause. A fix that arrives after that
-                // throws a null pointer error here.
-                mListener.onLocationChanged(location);
+                // is not passed to the map.
+                if (mListener != null) {
+                    mListener.onLocationChanged(location);
+                }
                 mStartPoint = new NaviLatLng(location.getLatitude(), location.getLongitude());
                 mStartPoints.clear();
                 mStartPoints.add(mStartPoint);
                 user_latitude = location.getLatitude();
                 user_longitude = location.getLongitude();
-                // Each successful fix updates the user position and reloads the list with the
-                // current page value, which might not be 1.
+                // Each successful fix updates the user position and reloads the list from page 1.
+                page = 1;
                 loadStoreList();
 
             }
