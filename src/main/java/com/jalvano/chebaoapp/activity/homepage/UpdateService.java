@@ -80,6 +80,10 @@ public class UpdateService extends Service {
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		downloadUrl = intent.getStringExtra("download_url");
 		FileUtil.createFile(appName);
 		if (FileUtil.isCreateFileSucess) {
