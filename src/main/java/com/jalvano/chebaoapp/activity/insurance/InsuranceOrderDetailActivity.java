@@ -178,7 +178,10 @@ public class InsuranceOrderDetailActivity extends BaseActivity implements View.O
                         } else {
                             // On failure the message is read from data, and the same request path
                             // is passed to the error log.
-                            String msg = getData.data.message;
+                            String msg = getData.data != null ? getData.data.message : null;
+                            if (msg == null) {
+                                msg = getResources().getString(R.string.request_error);
+                            }
                             Toast.makeText(InsuranceOrderDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
                             ErrorInfoManage.get(InsuranceOrderDetailActivity.this, "InsuranceOrderDetailActivity", msg, "v1/insurances/" + id + "?expand=store,items,store", "");
 
