@@ -142,9 +142,10 @@ public class InsuranceOrderListActivity extends BaseActivity implements View.OnC
                                 }
                                 insuranceList.addAll(optionData);
                                 mAdapter.notifyDataSetChanged();
+                                ll_none.setVisibility(View.GONE);
                             } else {
                                 // An empty page, including an empty later page, shows the
-                                // empty-state view. It is never hidden again in this class.
+                                // empty-state view. It is hidden again when a reply brings orders.
                                 ll_none.setVisibility(View.VISIBLE);
                             }
                         } else {
@@ -167,6 +168,7 @@ public class InsuranceOrderListActivity extends BaseActivity implements View.OnC
                 if (mBGARefreshLayout != null) {
                     if (mBGARefreshLayout.isLoadingMore()) {
                         mBGARefreshLayout.endLoadingMore();
+                        page = page - 1;
                     } else {
                         mBGARefreshLayout.endRefreshing();
                     }
@@ -207,8 +209,8 @@ public class InsuranceOrderListActivity extends BaseActivity implements View.OnC
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("updateInsuranceList".equals(action)) {
-                // The "updateInsuranceList" broadcast reloads using the current page value, not
-                // necessarily page 1.
+                // The "updateInsuranceList" broadcast reloads from page 1 so results replace the list.
+                page = 1;
                 loadInsuranceOrderList();
             }
         }
