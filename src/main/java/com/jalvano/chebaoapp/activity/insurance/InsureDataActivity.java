@@ -117,6 +117,7 @@ public class InsureDataActivity extends BaseActivity implements View.OnClickList
         mRequest = NetRequest.insuranceOrderdetail(this, insure_order_detail_url, id, "v1/insurances/" + id, new Response.Listener<InsuranceDetailType>() {
             @Override
             public void onResponse(InsuranceDetailType response) {
+                mRequest = null;
                 mDefineProgressDialog.dismiss();
                 if (response.success.equals("true")) {
                     InsuranceDetailData data = response.data;
@@ -131,6 +132,7 @@ public class InsureDataActivity extends BaseActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mRequest = null;
                 mDefineProgressDialog.dismiss();
                 Toast.makeText(InsureDataActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
             }
@@ -153,6 +155,15 @@ public class InsureDataActivity extends BaseActivity implements View.OnClickList
         super.onStop();
         if (null != mRequest) {
             mRequest.cancel();
+            mDefineProgressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (null != mRequest) {
+            insureDetail();
         }
     }
 
