@@ -120,6 +120,9 @@ public class InsureDataOnlinePostFragment extends Fragment implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
+		if (data == null) {
+			return;
+		}
 		Intent intent = null;
 		switch (v.getId()) {
 		// 车主身份证信息
