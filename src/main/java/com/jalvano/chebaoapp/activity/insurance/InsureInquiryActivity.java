@@ -238,7 +238,29 @@ public class InsureInquiryActivity extends Activity implements View.OnClickListe
 				}
 
 				@Override
-				public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+				public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+					AlertDialog.Builder localBuilder = new AlertDialog.Builder(InsureInquiryActivity.this);
+					localBuilder.setMessage(message);
+					localBuilder.setTitle("提示");
+					localBuilder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialogInterface, int which) {
+							result.confirm();
+						}
+					});
+					localBuilder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialogInterface, int which) {
+							result.cancel();
+						}
+					});
+					localBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialogInterface) {
+							result.cancel();
+						}
+					});
+					localBuilder.create().show();
 					return true;
 				}
 			});
