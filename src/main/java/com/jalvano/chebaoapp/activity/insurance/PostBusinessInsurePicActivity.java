@@ -181,7 +181,16 @@ public class PostBusinessInsurePicActivity extends BaseActivity implements View.
                     String result = (String) msg.obj;
 
                     Gson gson = new Gson();
-                    type = gson.fromJson(result, InsuranceUpdateType.class);
+                    try {
+                        type = gson.fromJson(result, InsuranceUpdateType.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        type = null;
+                    }
+                    if(type == null || type.success == null){
+                        Toast.makeText(PostBusinessInsurePicActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     if(type.success.equals("true")){
 
                         //上传成功，获取到最新的数据
