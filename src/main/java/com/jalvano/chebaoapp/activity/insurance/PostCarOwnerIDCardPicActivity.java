@@ -74,7 +74,20 @@ public class PostCarOwnerIDCardPicActivity extends TakePhotoActivity {
 		id = this.getIntent().getStringExtra("id");
         idCardFront =  this.getIntent().getStringExtra("pic_owner_id_card_first_url");
 		idCardReverse = this.getIntent().getStringExtra("pic_owner_id_card_second_url");
+		if (savedInstanceState != null) {
+			isFromCamera = savedInstanceState.getBoolean("isFromCamera");
+			filePath = savedInstanceState.getString("filePath", "");
+			DEFAULT = savedInstanceState.getInt("DEFAULT");
+		}
 		initUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putBoolean("isFromCamera", isFromCamera);
+		outState.putString("filePath", filePath);
+		outState.putInt("DEFAULT", DEFAULT);
+		super.onSaveInstanceState(outState);
 	}
 	private void initUI() {
 		INSURE_UPDATE_URL = CustomConfig.getServerip()
@@ -239,9 +252,17 @@ public class PostCarOwnerIDCardPicActivity extends TakePhotoActivity {
 			case 0:
 				String string = (String) msg.obj;
 				Gson mGson = new Gson();
-				type = mGson.fromJson(string, InsuranceUpdateType.class);
+				try {
+					type = mGson.fromJson(string, InsuranceUpdateType.class);
+				} catch (com.google.gson.JsonParseException e) {
+					type = null;
+				}
 				// The response is only read when the server's success field is the string "true".
-				// A response without that field would fail here.
+				// A response that cannot be parsed or lacks that field is shown as a request error.
+				if (type == null || type.success == null) {
+					showToast(getResources().getString(R.string.request_error));
+					break;
+				}
 				if(type.success.equals("true")){
 					InsuranceDetailData mInsurance = type.data;
 					Toast.makeText(PostCarOwnerIDCardPicActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
