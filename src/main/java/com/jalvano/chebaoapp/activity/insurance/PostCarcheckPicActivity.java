@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activity.common.ErrorInfoManage;
 import com.jalvano.chebaoapp.base.BaseActivity;
@@ -202,8 +203,8 @@ public class PostCarcheckPicActivity extends BaseActivity implements
 		takePicutils = new TakePictureUtils(this);
 		mOptions = CustomImageOptions.getWholeOptions();
 
-		// Only the engine section's visibility depends on this flag. Its preview's visibility
-		// decides whether the eighth photo is required on submit.
+		// Only the engine section's visibility depends on this flag. The same flag decides
+		// whether the eighth photo is required on submit.
 		if (is_buy_engine_insurance > 0) {
 			ll_engine.setVisibility(View.VISIBLE);
 		}else {
@@ -472,9 +473,9 @@ public class PostCarcheckPicActivity extends BaseActivity implements
 			takePicutils.selectPhoto();
 			break;
 		case R.id.btn_sure:
-			// The eighth photo is required only when its preview is showing, meaning an engine
-			// image was loaded or picked. Otherwise seven photos are enough.
-			if (iv_eighth_pic.getVisibility() == View.VISIBLE) {
+			// The eighth photo is required only when engine insurance was bought. Otherwise
+			// seven photos are enough.
+			if (is_buy_engine_insurance > 0) {
 				//图片是否补齐
 				if (first_pic_path == null || first_pic_path.equals("") || second_pic_path == null || second_pic_path.equals("")
 						 || third_pic_path == null || third_pic_path.equals("") || forth_pic_path == null 
@@ -539,8 +540,12 @@ public class PostCarcheckPicActivity extends BaseActivity implements
 				Gson gson = new Gson();
 				// The response is expected to be JSON with a success string and a data object. The
 				// failure branch reads type.data.message.
-				type = gson.fromJson(result, InsuranceDetailType.class);
-				if (type.success.equals("true")) {
+				try {
+					type = gson.fromJson(result, InsuranceDetailType.class);
+				} catch (JsonParseException e) {
+					type = null;
+				}
+				if (type != null && "true".equals(type.success)) {
 					InsuranceDetailData insuranceOrderdata = type.data;
 					Toast.makeText(PostCarcheckPicActivity.this, "提交成功",
 							Toast.LENGTH_SHORT).show();
@@ -561,7 +566,7 @@ public class PostCarcheckPicActivity extends BaseActivity implements
 					Toast.makeText(PostCarcheckPicActivity.this, "提交失败",
 							Toast.LENGTH_SHORT).show();
 					ErrorInfoManage.get(PostCarcheckPicActivity.this,
-							"PostCarcheckPicActivity", type.data.message,
+							"PostCarcheckPicActivity", type != null && type.data != null ? type.data.message : result,
 							"v1/insurances/" + id + "update", "");
 				}
 				break;
