@@ -269,6 +269,10 @@ public class PostDrivingPicActivity extends BaseActivity implements View.OnClick
                 String res = (String) msg.obj;
                 Gson gson = new Gson();
                 type = gson.fromJson(res, InsuranceUpdateType.class);
+                if (type == null) {
+                    showToast(getResources().getString(R.string.request_error));
+                    break;
+                }
                 // success is a string field, so only the exact text "true" counts as success.
                 if (type.success.equals("true")) {
                     final InsuranceDetailData data = type.data;
