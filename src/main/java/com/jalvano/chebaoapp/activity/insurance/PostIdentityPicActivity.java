@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activity.common.ErrorInfoManage;
 import com.jalvano.chebaoapp.base.BaseActivity;
@@ -266,7 +267,16 @@ public class PostIdentityPicActivity extends BaseActivity implements View.OnClic
 				}
 				String updArgString = (String) msg.obj;
 				Gson gson = new Gson();
-				type = gson.fromJson(updArgString, InsuranceUpdateType.class);
+				try {
+					type = gson.fromJson(updArgString, InsuranceUpdateType.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+					type = null;
+				}
+				if (type == null || type.success == null) {
+					Toast.makeText(PostIdentityPicActivity.this, PostIdentityPicActivity.this.getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+					break;
+				}
 				
 				// success arrives as the string "true" and not as a boolean.
 				if(type.success.equals("true")){
