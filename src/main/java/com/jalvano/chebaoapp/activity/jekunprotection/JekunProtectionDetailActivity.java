@@ -225,12 +225,11 @@ public class JekunProtectionDetailActivity extends BaseActivity implements View.
                                 // The effective start defaults to the product's own start_time,
                                 // given in seconds. It is sent unchanged unless a date is picked.
                                 effect_start_time = String.valueOf(mData.start_time);
-                                // Both branches leave the row clickable, so only the arrow's
-                                // visibility changes. The date picker can still open when
-                                // is_can_select_time is 0.
+                                // The row is clickable only when is_can_select_time is 1, and the
+                                // arrow is shown only then.
                                 if (mData.is_can_select_time == 0 ) {//是否可以选择生效时间 0->不可以选择 1 ->可以选择
                                     iv_arrow.setVisibility(View.GONE);
-                                    ll_effect_date.setClickable(true);
+                                    ll_effect_date.setClickable(false);
                                 } else {
                                     iv_arrow.setVisibility(View.VISIBLE);
                                     ll_effect_date.setClickable(true);
@@ -579,15 +578,16 @@ public class JekunProtectionDetailActivity extends BaseActivity implements View.
                 int month = datePicker.getMonth() + 1;
                 int day = datePicker.getDayOfMonth();
                 // The chosen day is turned back into seconds, so it can be compared with
-                // mStart_time and end_time and sent to the server in the same unit as the loaded
+                // the start day and end_time and sent to the server in the same unit as the loaded
                 // start_time.
                 long current_time = TimeRender.getTime4(year + "-"+month+"-"+day)/1000;
+                long start_day = TimeRender.getTime4(start_time)/1000;
                 // The bounds check is repeated here even though the picker already limits the
                 // range. An out-of-range pick clears both the label and effect_start_time, and an
                 // empty label then blocks the add-to-cart step in onClick.
-                if(current_time>= mStart_time && current_time<=end_time){
+                if(current_time>= start_day && current_time<=end_time){
                     tv_effect_date.setText(year+"-"+month+"-"+day);
-                    effect_start_time = String.valueOf(current_time);
+                    effect_start_time = String.valueOf(Math.max(current_time, mStart_time));
                 }else{
                     tv_effect_date.setText("");
                     effect_start_time = "";
