@@ -302,6 +302,7 @@ public class JekunProtectionListActivity extends BaseActivity implements View.On
         protectionUrl = CustomConfig.getServerip()+"/jekun-protection";
         screen_width = ScreenUtils.getScreenWidth(this);
         mOption = CustomImageOptions.getWholeOptions();
+        if (listview.getHeaderViewsCount() == 0) {
         View headView = View.inflate(this, R.layout.ensurelist_listview_header, null);
         iv_banner = (ImageView) headView.findViewById(R.id.iv_banner);
         rl_advertise = (RelativeLayout) headView.findViewById(R.id.rl_advertise);
@@ -310,6 +311,7 @@ public class JekunProtectionListActivity extends BaseActivity implements View.On
         // The header takes list position 0. Clicks are resolved through adapterView.getAdapter(),
         // which includes the header, so positions line up with the data items.
         listview.addHeaderView(headView);
+        }
         mAdapter=new JekunProtectionListAdapter(this,mJekunProtectionListDatas);
         listview.setAdapter(mAdapter);
         listview.setOnItemClickListener(new ListView.OnItemClickListener() {
