@@ -167,14 +167,14 @@ public class MyInvalidJekunProtectionActivity extends BaseActivity implements Vi
                             }
                         } else {
                             ErrorType errorType = new Gson().fromJson(response, ErrorType.class);
-                            ErrorData errorData = errorType.data;
-                            // An error body without data would fail here. A 401 sends the user to
+                            ErrorData errorData = errorType == null ? null : errorType.data;
+                            // An error body without data shows the generic request error. A 401 sends the user to
                             // log in, and a later "loginSuccess" broadcast reloads the list.
-                            if (errorData.status.equals("401")) {
+                            if (errorData != null && "401".equals(errorData.status)) {
                                 Toast.makeText(MyInvalidJekunProtectionActivity.this, "请重新登录", Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(MyInvalidJekunProtectionActivity.this, LoginActivity.class));
                             } else {
-                                Toast.makeText(MyInvalidJekunProtectionActivity.this, errorData.message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MyInvalidJekunProtectionActivity.this, errorData != null ? errorData.message : getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
