@@ -202,6 +202,9 @@ public class MyJekunProtectionDetailActivity extends BaseActivity implements Vie
             {
                 // data stays null until a successful response with a body, so this branch reads it
                 // only after the request has filled it.
+                if (data == null) {
+                    break;
+                }
                 if (data.status.equals("1")) {
                     // is_could_apply "0" means no uses are left; the user gets a toast and no
                     // screen opens.
