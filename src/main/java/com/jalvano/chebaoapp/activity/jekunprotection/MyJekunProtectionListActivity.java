@@ -110,8 +110,8 @@ public class MyJekunProtectionListActivity extends BaseActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_jekun_protection_list);
         ViewUtils.inject(this);
-        // Read once at creation; a later login reaches this screen through the "loginSuccess"
-        // broadcast, not through this flag.
+        // Read at creation and read again in initView, so a later login is also seen there, not
+        // only through the "loginSuccess" broadcast.
         isLogin = Hawk.get("isLogin", false);
         initNavigation();
         initListView();
@@ -338,6 +338,7 @@ public class MyJekunProtectionListActivity extends BaseActivity implements View.
 
         // Logged-out users are sent to login, and the list loads when the "loginSuccess" broadcast
         // arrives.
+        isLogin = Hawk.get("isLogin", false);
         if (isLogin) {
             loadMyJekunProtection();
         } else {
