@@ -171,6 +171,7 @@ public class LoginActivity extends BaseActivity {
         appVersion = ApkInformation.getVerName(this);
         deviceId = ApkInformation.getDeviceModel(this);
         osVersion =  Build.VERSION.RELEASE;
+        phoneNumber = String.valueOf(edtMobile.getText());
         String psw = String.valueOf(edtPsw.getText());
         NetRequest.doLoginRequest(phoneNumber, psw, appVersion, "android", osVersion, deviceId, "", "", new Response.Listener() {
                     @Override
