@@ -320,7 +320,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
-        return imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        View focus = this.getCurrentFocus();
+        if (focus == null) return super.onTouchEvent(event);
+        return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
 
