@@ -136,7 +136,8 @@ public class LoginPresenterCompl implements LoginPresenter {
                 }, new DefaultErrorListener(context) {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        baseView.onFail("setpwd");
+                        baseView.onSetLoadingDialog("",0);
                     }
                 }, SetPasswordType.class);
     }
