@@ -200,9 +200,9 @@ public class MaintainHomepageActivity extends BaseActivity implements View.OnCli
         Float alpha = new Float(t) / new Float(120) * 255;
         int intAlpha = (int) (float) alpha;
 
-        // Only an exact 120 switches to the solid color. Past 120 the computed alpha goes above
-        // 255, and that value goes to setAlpha as is.
-        if (t == 120) {
+        // From 120 on the title switches to the solid color, so a computed alpha above 255 never
+        // goes to setAlpha.
+        if (t >= 120) {
             rl_title.setBackgroundColor(getResources().getColor(R.color.color_3f9ce9));
         } else if (intAlpha == 0) {
             rl_title.setBackgroundResource(R.drawable.bg_maitain_title);
