@@ -353,7 +353,8 @@ public class MaintainSchemeFragment extends Fragment implements MaintainView, Vi
                             // result. Every other goods with empty not_match_tips is kept, along
                             // with its default_number.
                             if (!maintainCategoryList.get(groupPosition).items.get(childPosition).items.get(i).goods_id.equals(old_goods_id)) {
-                                if (maintainCategoryList.get(groupPosition).items.get(childPosition).items.get(i).not_match_tips.equals("")) {
+                                if (maintainCategoryList.get(groupPosition).items.get(childPosition).items.get(i).not_match_tips == null
+                                        || maintainCategoryList.get(groupPosition).items.get(childPosition).items.get(i).not_match_tips.equals("")) {
                                     MaintainGoodsModel maintainGoodsModel = new MaintainGoodsModel();
                                     maintainGoodsModel.goods_id = maintainCategoryList.get(groupPosition).items.get(childPosition).items.get(i).goods_id;
                                     maintainGoodsModel.default_number = maintainCategoryList.get(groupPosition).items.get(childPosition).items.get(i).default_number;
@@ -460,7 +461,7 @@ public class MaintainSchemeFragment extends Fragment implements MaintainView, Vi
                         }.getType();
                         json = new Gson().toJson(goodsList, t);
                     }
-                    if (goods_price < 0) {
+                    if (goods_price <= 0) {
                         CustomToast.toast(context, "你当前选择购买商品数为0，请重新选择", R.drawable.operate_fail);
                         return;
                     }
