@@ -50,6 +50,7 @@ public class MaintainPresenterCompl implements MaintainPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 baseView.onSetLoadingDialog("加载中...", 0);
+                super.onErrorResponse(error);
 
             }
 
@@ -71,6 +72,7 @@ public class MaintainPresenterCompl implements MaintainPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 baseView.onSetLoadingDialog("加载中...", 0);
+                super.onErrorResponse(error);
 
             }
         });
@@ -93,6 +95,7 @@ public class MaintainPresenterCompl implements MaintainPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 baseView.onSetLoadingDialog("", 0);
+                super.onErrorResponse(error);
 
             }
         }, MaintainProjectType.class);
@@ -112,6 +115,7 @@ public class MaintainPresenterCompl implements MaintainPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 baseView.onSetLoadingDialog("", 0);
+                super.onErrorResponse(error);
 
             }
         });
@@ -132,6 +136,7 @@ public class MaintainPresenterCompl implements MaintainPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 baseView.onSetLoadingDialog("", 0);
+                super.onErrorResponse(error);
 
             }
         });
@@ -151,6 +156,7 @@ public class MaintainPresenterCompl implements MaintainPresenter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 baseView.onSetLoadingDialog("", 0);
+                super.onErrorResponse(error);
 
             }
         });
