@@ -298,9 +298,7 @@ public class AddaddressActivity extends BaseActivity implements
 								provinceName = province.name;
 								cityName = city.name;
 								// A city with no district yields a two-part label such as "A-B".
-								// area_district_id and districtName keep their earlier values in
-								// that case, and those earlier values are still what gets sent and
-								// broadcast.
+								// area_district_id and districtName are cleared in that case.
 								if (district != null && district.name != null
 										&& !district.name.equals("")) {
 									area_district_id = district.id;
@@ -308,6 +306,8 @@ public class AddaddressActivity extends BaseActivity implements
 									tv_address.setText(province.name + "-"
 											+ city.name + "-" + district.name);
 								} else {
+									area_district_id = "";
+									districtName = "";
 									tv_address.setText(province.name + "-"
 											+ city.name);
 								}
