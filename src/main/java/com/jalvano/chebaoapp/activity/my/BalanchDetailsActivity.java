@@ -78,11 +78,11 @@ public class BalanchDetailsActivity extends  BaseActivity implements BGARefreshL
                 if(resp.success.equals("true")){
                     viewModel.items = resp ;
                     listView.setAdapter(mAdapter);
-                    // On failure endRefreshing is not called, so the refresh indicator keeps
-                    // spinning until another load succeeds.
+                    // endRefreshing is also called on failure so the refresh indicator stops.
                     mBGARefreshLayout.endRefreshing();
                 }else{
                     Toast.makeText(BalanchDetailsActivity.this, "返回信息有误", Toast.LENGTH_LONG).show();
+                    mBGARefreshLayout.endRefreshing();
                 }
 
             }
@@ -90,6 +90,7 @@ public class BalanchDetailsActivity extends  BaseActivity implements BGARefreshL
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(BalanchDetailsActivity.this, "网络请求失败，请检查网络设置", Toast.LENGTH_LONG).show();
+                mBGARefreshLayout.endRefreshing();
 
             }
         });
@@ -110,10 +111,15 @@ public class BalanchDetailsActivity extends  BaseActivity implements BGARefreshL
                     // set viewModel.items first.
                     viewModel.items.data.addAll(resp.data);
                     // The adapter is set again so the list redraws with the appended rows.
+                    int pos = listView.getFirstVisiblePosition();
+                    View first = listView.getChildAt(0);
+                    int top = first == null ? 0 : first.getTop();
                     listView.setAdapter(mAdapter);
+                    listView.setSelectionFromTop(pos, top);
                     mBGARefreshLayout.endLoadingMore();
                 }else{
                     Toast.makeText(BalanchDetailsActivity.this, "返回信息有误", Toast.LENGTH_LONG).show();
+                    mBGARefreshLayout.endLoadingMore();
                 }
 
             }
@@ -121,6 +127,7 @@ public class BalanchDetailsActivity extends  BaseActivity implements BGARefreshL
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(BalanchDetailsActivity.this, "网络请求失败，请检查网络设置", Toast.LENGTH_LONG).show();
+                mBGARefreshLayout.endLoadingMore();
 
             }
         });
