@@ -63,6 +63,7 @@ public class MyAddressActivity extends BaseActivity implements
 	private String my_address_list_url = "";
 	private ProgressDialog mProgressDialog;
 	private Request mRequest;
+	private Request mListRequest;
 	private LoadingDialog myDialog;
 
 	private List<MyAddressListData> myAddresslist = new ArrayList<MyAddressListData>();
@@ -123,11 +124,11 @@ public class MyAddressActivity extends BaseActivity implements
 					if (fansycarlistData != null) {
 						if (from == 0) {//从取车入口来的
 							// On the pickup path (from == 0) province, city and district names
-							// must all be non-empty. A null area object here throws, because only
-							// the name fields are null-checked.
-							if(!(fansycarlistData.area_province.name == null || fansycarlistData.area_province.name.equals(""))
-									&& !(fansycarlistData.area_city.name == null || fansycarlistData.area_city.name.equals(""))
-									&& !(fansycarlistData.area_district.name == null || fansycarlistData.area_district.name.equals(""))){
+							// must all be non-empty. A null area object counts as missing, like an
+							// empty name.
+							if(fansycarlistData.area_province != null && !(fansycarlistData.area_province.name == null || fansycarlistData.area_province.name.equals(""))
+									&& fansycarlistData.area_city != null && !(fansycarlistData.area_city.name == null || fansycarlistData.area_city.name.equals(""))
+									&& fansycarlistData.area_district != null && !(fansycarlistData.area_district.name == null || fansycarlistData.area_district.name.equals(""))){
 
 								if (myAddresslist != null && myAddresslist.size() > 0) {
 									// Only a city id of "197" is accepted on the car pickup path;
@@ -162,9 +163,9 @@ public class MyAddressActivity extends BaseActivity implements
 							// On every other caller path the address is returned only when
 							// province, city and district are all filled in, because shipping
 							// cannot be worked out without them.
-							if((fansycarlistData.area_province.name == null || fansycarlistData.area_province.name.equals(""))
-									|| (fansycarlistData.area_city.name == null || fansycarlistData.area_city.name.equals(""))
-									|| (fansycarlistData.area_district.name == null || fansycarlistData.area_district.name.equals(""))) {
+							if((fansycarlistData.area_province == null || fansycarlistData.area_province.name == null || fansycarlistData.area_province.name.equals(""))
+									|| (fansycarlistData.area_city == null || fansycarlistData.area_city.name == null || fansycarlistData.area_city.name.equals(""))
+									|| (fansycarlistData.area_district == null || fansycarlistData.area_district.name == null || fansycarlistData.area_district.name.equals(""))) {
 								CustomToast.toast(MyAddressActivity.this, "没有地区信息不能计算运费，请编辑您的地址中的省市区数据", R.drawable.operate_fail);
 							}else{
 								if (myAddresslist != null && myAddresslist.size() > 0) {
@@ -255,7 +256,7 @@ public class MyAddressActivity extends BaseActivity implements
 
 	private void requestMyaddressList() {
 		myDialog = LoadingDialog.show(this,"加载中...",true,null);
-		mRequest = NetRequest.getMycarList(this, my_address_list_url,
+		mRequest = mListRequest = NetRequest.getMycarList(this, my_address_list_url,
 				new Response.Listener<String>() {
 
 					@Override
@@ -456,5 +457,14 @@ public class MyAddressActivity extends BaseActivity implements
 		super.onStop();
 		if (mRequest != null)
 			mRequest.cancel();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mListRequest != null && mRequest == mListRequest && mRequest.isCanceled() && !mRequest.hasHadResponseDelivered()) {
+			myDialog.dismiss();
+			requestMyaddressList();
+		}
 	}
 }
