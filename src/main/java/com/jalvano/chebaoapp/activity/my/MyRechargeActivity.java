@@ -70,6 +70,7 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 	private int pullType = 1;
 	private int page_count = 1;
 	private Request mRequest;
+	private boolean mLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -124,11 +125,13 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void requestMyrecharges(int page) {
+		mLoading = true;
 		mRequest = NetRequest.rechargeList(this, recharges_url, page, per_page, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
 				mProgressDialog.dismiss();
+				mLoading = false;
 				if (swipyRefreshLayout.isRefreshing()) {
 					swipyRefreshLayout.setRefreshing(false);
 				}
@@ -158,6 +161,9 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 					
 					mAdapter.notifyDataSetChanged();
 				}else{
+					if (pullType == 0) {
+						MyRechargeActivity.this.page--;
+					}
 					ErrorType errorType = gson.fromJson(response, ErrorType.class);
 					ErrorData errorData = errorType.data;
 					// Status "401" sends the user to log in with no toast here.
@@ -177,6 +183,10 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mProgressDialog.dismiss();
+				mLoading = false;
+				if (pullType == 0) {
+					MyRechargeActivity.this.page--;
+				}
 				if (swipyRefreshLayout.isRefreshing()) {
 					swipyRefreshLayout.setRefreshing(false);
 				}
@@ -201,5 +211,13 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
         if (mRequest != null) {
             mRequest.cancel();
         }
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mLoading) {
+			requestMyrecharges(page);
+		}
 	}
 }
