@@ -87,6 +87,8 @@ public class QRCodeActivity extends BaseActivity implements QRCodeView.Delegate 
 				paramsMap = GetUrlParamsUtils.getUrlParams(result);
 				op = paramsMap.get("op");
 				op_type = paramsMap.get("op_type");
+				content = null;
+				title = "";
 				webJson = paramsMap.get("json");
 				
 				if (webJson != null && !webJson.equals("")) {
