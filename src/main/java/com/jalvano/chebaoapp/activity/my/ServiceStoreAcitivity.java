@@ -21,21 +21,21 @@ public class ServiceStoreAcitivity extends BaseActivity {
         ViewUtils.inject(this);
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        // storeFragment is always null in a new instance, so a fresh StoreFragment is added on
-        // every onCreate, including after recreation.
+        // A StoreFragment restored after recreation is reused; otherwise a fresh one is added.
+        storeFragment = (StoreFragment) fragmentManager.findFragmentById(R.id.content);
         if (storeFragment == null) {
             storeFragment = new StoreFragment();
-            // The fragment closes this activity through its callback.
-            storeFragment.callback=new StoreFragment.StoreFragmentCallback() {
-                @Override
-                public void finishActivity() {
-                    ServiceStoreAcitivity.this.finish();
-                }
-            };
             transaction.add(R.id.content, storeFragment);
         } else {
             transaction.show(storeFragment);
         }
+        // The fragment closes this activity through its callback.
+        storeFragment.callback=new StoreFragment.StoreFragmentCallback() {
+            @Override
+            public void finishActivity() {
+                ServiceStoreAcitivity.this.finish();
+            }
+        };
         // commitAllowingStateLoss commits even after state is saved, at the cost of losing the
         // change if state is restored.
         transaction.commitAllowingStateLoss();
