@@ -374,8 +374,8 @@ public class PackageDetailActivity extends BaseActivity implements View.OnClickL
                             tv_type.setVisibility(View.GONE);
                         }
                     }
-                } else {
-                    // This assumes data is present in a failed response. The message is both shown
+                } else if (receivedData.data != null) {
+                    // A failed response is reported only when data is present. The message is both shown
                     // and recorded with the endpoint path.
                     Toast.makeText(PackageDetailActivity.this, receivedData.data.message, Toast.LENGTH_SHORT).show();
                     ErrorInfoManage.get(PackageDetailActivity.this, "ServiceDetailActivity", receivedData.data.message, "v1/packages/" + package_id + "?expand=service_id", "");
@@ -401,6 +401,9 @@ public class PackageDetailActivity extends BaseActivity implements View.OnClickL
             public void onResponse(WashFreeLeftTimesType receivedData) {
                 progressDialog.dismiss();
                 if (receivedData.success.equals("true")) {
+                    if (receivedData.data == null) {
+                        return;
+                    }
                     int packagelefttimes = receivedData.data.number;
                     // Zero or fewer remaining times stops here. Only a positive count opens the
                     // booking screen.
@@ -411,12 +414,12 @@ public class PackageDetailActivity extends BaseActivity implements View.OnClickL
                         turnToSerAppoint();
                     }
                 } else {
-                    // In a failed response, data and its status are read without a null check.
-                    if (receivedData.data.status.equals("401")) {
+                    // In a failed response, data and its status are read only when data is present.
+                    if (receivedData.data != null && "401".equals(receivedData.data.status)) {
                         Toast.makeText(PackageDetailActivity.this, "请重新登录", Toast.LENGTH_SHORT).show();
                         Intent intent1 = new Intent(PackageDetailActivity.this, LoginActivity.class);
                         startActivity(intent1);
-                    } else {
+                    } else if (receivedData.data != null) {
                         Toast.makeText(PackageDetailActivity.this, receivedData.data.message, Toast.LENGTH_SHORT).show();
                         ErrorInfoManage.get(PackageDetailActivity.this, "ServiceDetailActivity", receivedData.data.message, "v1/package/left-times", "");
                     }
