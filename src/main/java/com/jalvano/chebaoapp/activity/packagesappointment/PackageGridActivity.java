@@ -382,14 +382,6 @@ public class PackageGridActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
                             }
-
-                            // allServiceList is only rebuilt here when the call succeeds. On a 401
-                            // or any other failure the grid keeps whatever it showed before, and
-                            // the plain package list is never copied in. Order is packages first,
-                            // then recommendations.
-                            allServiceList.clear();
-                            allServiceList.addAll(servicePackageList);
-                            allServiceList.addAll(serviceCommendlist);
                         } else {
                             // On failure, data is expected to carry status and message.
                             String errorStatus = washFreeLeftTimesType.data.status;
@@ -407,12 +399,21 @@ public class PackageGridActivity extends BaseActivity implements View.OnClickLis
                                 Toast.makeText(PackageGridActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                             }
                         }
+                        // allServiceList is rebuilt here whatever the outcome. Order is packages
+                        // first, then recommendations.
+                        allServiceList.clear();
+                        allServiceList.addAll(servicePackageList);
+                        allServiceList.addAll(serviceCommendlist);
                         mAdapter.notifyDataSetChanged();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Toast.makeText(PackageGridActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+                        allServiceList.clear();
+                        allServiceList.addAll(servicePackageList);
+                        allServiceList.addAll(serviceCommendlist);
+                        mAdapter.notifyDataSetChanged();
                     }
                 }, WashFreeLeftTimesType.class);
     }
@@ -560,11 +561,14 @@ public class PackageGridActivity extends BaseActivity implements View.OnClickLis
     private BroadcastReceiver MyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // After login the package list is reloaded even on screens opened with
-            // activity_package_ids.
+            // After login whichever list initView chose is reloaded.
             if ("loginSuccess".equals(intent.getAction())) {
                 isLogin = true;
-                requestPackageList();
+                if (activity_package_ids != null && !activity_package_ids.equals("")) {
+                    requestGoodsPackageList();
+                } else {
+                    requestPackageList();
+                }
             }else if ("finishActivity".equals(intent.getAction())) {
                 finish();
             }
