@@ -192,6 +192,7 @@ public class PackageOrderListActivity extends BaseActivity implements View.OnCli
                 mProgressDilaog.dismiss();
                 if (mBGARefreshLayout != null) {
                     if (mBGARefreshLayout.isLoadingMore()) {
+                        page--;
                         mBGARefreshLayout.endLoadingMore();
                     } else {
                         mBGARefreshLayout.endRefreshing();
