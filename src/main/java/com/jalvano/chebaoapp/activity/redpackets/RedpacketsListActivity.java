@@ -128,6 +128,7 @@ public class RedpacketsListActivity extends BaseActivity implements View.OnClick
 				// After login the list is reloaded from the first page so the new user's data
 				// replaces what was shown.
 				page = 1;
+				getUserSummary();
 				loadRedpacketsList();
 			}
 		}
@@ -232,6 +233,9 @@ public class RedpacketsListActivity extends BaseActivity implements View.OnClick
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				if (mBGARefreshLayout != null && mBGARefreshLayout.isLoadingMore()) {
+					page--;
+				}
 				if (defineProgressDialog.isShowing()) {
 					defineProgressDialog.dismiss();
 				}
