@@ -120,8 +120,8 @@ public class SelectCarModelsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Loads the models for the series and year passed in. It runs only from onCreate, so returning
-	 * to this screen does not reload.
+	 * Loads the models for the series and year passed in. It runs from onCreate, and again on
+	 * return if a stop cancelled it before any reply arrived.
 	 */
 	private void getCarModelsData() {
 		defineProgressDialog = LoadingDialog.show(this, "加载中...",
@@ -207,10 +207,20 @@ public class SelectCarModelsActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mRequest != null && mRequest.isCanceled()
+				&& !mRequest.hasHadResponseDelivered()) {
+			defineProgressDialog.dismiss();
+			getCarModelsData();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
-		// Cancelling here means no listener runs once the screen is stopped. The request is not
-		// started again on return.
+		// Cancelling here means no listener runs once the screen is stopped. The request is
+		// started again on return if no reply had arrived.
 		if(mRequest != null){
 			mRequest.cancel();
 		}
