@@ -54,6 +54,7 @@ public class SelectCarYearActivity extends BaseActivity implements
 	private List<CarSerieYearsData> carSerieYearsList = new ArrayList<CarSerieYearsData>();
 	private Request mRequst;
 	private LoadingDialog defineProgressDialog;
+	private boolean mLoading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,10 +108,12 @@ public class SelectCarYearActivity extends BaseActivity implements
 	private void getCarSerieYears() {
 		defineProgressDialog = LoadingDialog.show(this, "加载中", true,
 				null);
+		mLoading = true;
 		mRequst = NetRequest.getCarSerieYears(this, carSerieYearsUrl, serie_id,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {
+						mLoading = false;
 						defineProgressDialog.dismiss();
 						JSONObject json;
 						try {
@@ -151,6 +154,7 @@ public class SelectCarYearActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						mLoading = false;
 						defineProgressDialog.dismiss();
 						Toast.makeText(SelectCarYearActivity.this,
 								"亲，您的网络不给力，请稍后再试",
@@ -185,10 +189,19 @@ public class SelectCarYearActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mLoading) {
+			defineProgressDialog.dismiss();
+			getCarSerieYears();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
-		// Stops a pending load once the screen is no longer visible. It is not restarted when the
-		// screen returns.
+		// Stops a pending load once the screen is no longer visible. onRestart starts it again
+		// when the screen returns.
 		if(mRequst != null){
 			mRequst.cancel();
 		}
