@@ -165,9 +165,9 @@ public class SelectdemioActivity extends BaseActivity implements
 										});
 							}
 						} else {
-							// Builds the error object from the reply's toString output rather than
-							// from the raw response text.
-							ErrorType response_ = new Gson().fromJson(response.toString(), ErrorType.class);
+							// Builds the error object from the reply serialized back to JSON rather
+							// than from the raw response text.
+							ErrorType response_ = new Gson().fromJson(new Gson().toJson(response), ErrorType.class);
 							ErrorData data = response_.data;
 							Toast.makeText(SelectdemioActivity.this, data.message, Toast.LENGTH_SHORT).show();
 							ErrorInfoManage.get(
@@ -216,10 +216,19 @@ public class SelectdemioActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Cancels a pending load when the screen is stopped. The list is not reloaded when the
+		// Cancels a pending load when the screen is stopped. The list is reloaded when the
 		// screen returns.
-		if(mRequest != null){
+		if(mRequest != null && !mRequest.hasHadResponseDelivered()){
 			mRequest.cancel();
+			defineProgressDialog.dismiss();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mRequest != null && mRequest.isCanceled()) {
+			getCarSerieYearsData();
 		}
 	}
 }
