@@ -72,6 +72,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private boolean isLogin;
 	
     private Request mRequest;
+    private KProgressHUD mHud;
 
     private String jobUrl = "http://m.app.example/other/app/job";
 
@@ -252,6 +253,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void loadAppInitData(){
         final KProgressHUD hud = HUDUtil.showWaitingHUD(this,"正在检测版本");
+        mHud = hud;
         mRequest = NetRequest.loadAppInitData(appInitDataUrl, new Response.Listener<AppInitType>() {
             @Override
             public void onResponse(AppInitType response) {
@@ -260,6 +262,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 try{
                     hud.dismiss();
                 }catch (Exception ignore){}
+                mHud=null;
 
                 if(response.success.equals("true")){
                     // A successful response without data is ignored silently.
@@ -269,9 +272,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         presenter.detectVersion();
                     }
                 }else{
-                    // The failure message is read from response.data, so a failed response must
-                    // still carry data.
-                    Toast.makeText(SettingActivity.this,response.data.message,Toast.LENGTH_SHORT).show();
+                    // The failure message is read from response.data and is shown only when data
+                    // is present.
+                    if(response.data!=null){
+                        Toast.makeText(SettingActivity.this,response.data.message,Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -280,6 +285,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 try{
                     hud.dismiss();
                 }catch (Exception ignore){}
+                mHud=null;
                 Toast.makeText(SettingActivity.this, getResources().getString(R.string.request_error),
                         Toast.LENGTH_SHORT).show();
             }
@@ -313,10 +319,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A check that a stop cancelled before its reply starts again on return.
+        if(mHud!=null){
+            loadAppInitData();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if(mRequest!=null){
             mRequest.cancel();
+        }
+        if(mHud!=null){
+            try{
+                mHud.dismiss();
+            }catch (Exception ignore){}
         }
     }
 }
