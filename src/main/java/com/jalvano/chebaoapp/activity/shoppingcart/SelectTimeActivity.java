@@ -659,12 +659,15 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 								// next minute label. Example: 10:07 with a 15-minute interval
 								// gives 22, which rounds up to 30.
 								int currentDate = (int) (minute + time_interval);
-								// Past the last label, it rolls to the next hour. The minute
-								// becomes the interval value, not the first label, and the minute
-								// wheel selection is not moved.
+								// Past the last label, it rolls to the next hour and rounds up
+								// there: on the hour when the lead ends by it, else the next
+								// label; the minute wheel selection moves to it.
 								if (currentDate > Integer.valueOf(minuteStr[minuteStr.length - 1])) {
 									hour = hour + 1;
-									minute = (int) time_interval;
+									int next = currentDate > 60 && minuteStr.length > 1 ? 1 : 0;
+									minute = Integer.valueOf(minuteStr[next]);
+									mWheelViewM.setSelection(next);
+									initMinuteSeletion = next;
 								} else {
 									for (int i = 0; i < minuteStr.length; i++) {
 										int flag_min = Integer.valueOf(minuteStr[i]) - currentDate;
