@@ -29,13 +29,14 @@ public class ShoppingcartListActivity extends BaseActivity implements Shoppingca
         ids = getIntent().getStringExtra("ids");
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        // The field is always null in onCreate, so a new fragment is always added; the show branch
-        // never runs here.
+        // Reuse the fragment restored by the fragment manager, if any; otherwise add a new one.
+        shoppingcartFragment = (ShoppingcartFragment) fragmentManager.findFragmentById(R.id.content);
         if(shoppingcartFragment == null){
             shoppingcartFragment = new ShoppingcartFragment();
             shoppingcartFragment.setData(1, ids);
             transaction.add(R.id.content, shoppingcartFragment);
         }else{
+            shoppingcartFragment.setData(1, ids);
             transaction.show(shoppingcartFragment);
         }
         transaction.commit();
