@@ -562,7 +562,7 @@ public class ShoppingcartPaymentActivity extends BaseActivity implements View.On
 
 				}
 
-				if(mOrderListData.is_check_status_list.get(1)!=null){
+				if(mOrderListData.is_check_status_list.size()>1 && mOrderListData.is_check_status_list.get(1)!=null){
 
 					txt2.setText(mOrderListData.is_check_status_list.get(1).status_label);
 
@@ -579,7 +579,7 @@ public class ShoppingcartPaymentActivity extends BaseActivity implements View.On
 
 				}
 
-				if(mOrderListData.is_check_status_list.get(2)!=null){
+				if(mOrderListData.is_check_status_list.size()>2 && mOrderListData.is_check_status_list.get(2)!=null){
 
 					txt3.setText(mOrderListData.is_check_status_list.get(2).status_label);
 
@@ -596,7 +596,7 @@ public class ShoppingcartPaymentActivity extends BaseActivity implements View.On
 
 				}
 
-				if(mOrderListData.is_check_status_list.get(3)!=null){
+				if(mOrderListData.is_check_status_list.size()>3 && mOrderListData.is_check_status_list.get(3)!=null){
 
 					txt4.setText(mOrderListData.is_check_status_list.get(3).status_label);
 
