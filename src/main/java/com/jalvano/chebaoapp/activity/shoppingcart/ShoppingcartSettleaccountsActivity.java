@@ -938,12 +938,12 @@ public class ShoppingcartSettleaccountsActivity extends BaseActivity implements
                             }
                             Log.i(TAG, "onResponse:  " + insurance_return_cash_amount + "  " +
                                     recharge_amount_total_money + "  " + red_packet_total_money);
-                            if (favourableData.has_coupon.equals("1")) {
+                            if (favourableData != null && "1".equals(favourableData.has_coupon)) {
                                 // 可使用优惠券
                                 iv_coupon_icon
                                         .setBackgroundResource(R.drawable.coupon_used);
                             }
-                            if (favourableData.has_coupon.equals("0")) {
+                            if (favourableData != null && "0".equals(favourableData.has_coupon)) {
                                 // 没有优惠券
                                 iv_coupon_icon
                                         .setBackgroundResource(R.drawable.coupon_unused);
@@ -1728,7 +1728,9 @@ public class ShoppingcartSettleaccountsActivity extends BaseActivity implements
         tv_car_license.setText(car_license);
         car_logo = carData.car_brand_logo;
         ImageLoader.getInstance().displayImage(car_logo, iv_car_icon, mOption);
-        loadSelectditem();
+        if (!isReleCar) {
+            loadUsableCoupon();
+        }
     }
 
 }
