@@ -169,7 +169,7 @@ public class BreakRulesInquiryActivity extends BaseActivity implements View.OnCl
                         mProgressDialog.setMessage("正在获取违章数据...");
                         mProgressDialog.show();
                         // The dialog is handed over so the helper can dismiss it when the query
-                        // ends; the request is kept so onStop can cancel it.
+                        // ends; the request is kept so onDestroy can cancel it.
                         mRequest2 = requestBreakrulesUtils.requestBreakrulesData(mProgressDialog);
                     }
                 }
@@ -236,6 +236,9 @@ public class BreakRulesInquiryActivity extends BaseActivity implements View.OnCl
                                 }
                             }
                         }else {
+                            if (page > 1) {
+                                BreakRulesInquiryActivity.this.page = page - 1;
+                            }
                             ErrorData dataObj = gson.fromJson(response, ErrorType.class).data;
                             String errorCode = dataObj.status;
                             // Status 401 sends the user to log in again; any other error is
@@ -255,6 +258,9 @@ public class BreakRulesInquiryActivity extends BaseActivity implements View.OnCl
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(BreakRulesInquiryActivity.this, "网络错误，请稍候再试",
                                 Toast.LENGTH_SHORT).show();
+                        if (page > 1) {
+                            BreakRulesInquiryActivity.this.page = page - 1;
+                        }
                         if (mBGARefreshLayout != null) {
                             if (mBGARefreshLayout.isLoadingMore()) {//在加载更多
                                 mBGARefreshLayout.endLoadingMore();
@@ -325,22 +331,22 @@ public class BreakRulesInquiryActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * Pending requests are cancelled when the screen leaves view so their callbacks do not touch a
-     * stopped activity.
+     * Pending requests keep running while the screen is out of view so their callbacks can clear
+     * the dialogs and refresh state; they are cancelled when the screen is destroyed.
      */
     @Override
     protected void onStop() {
         super.onStop();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if(mRequest1 != null){
             mRequest1.cancel();
         }
         if(mRequest2 != null){
             mRequest2.cancel();
         }
-    }
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
         // Undoes the registration from onCreate; the "back" broadcast tells listeners this screen
         // has closed.
         unregisterReceiver(MyReceiver);
