@@ -68,8 +68,8 @@ public class Card_PaymentSuccessActivity extends Activity implements View.OnClic
 	    setContentView(R.layout.activity_card_order_result);
 	    ViewUtils.inject(this);
 	    
-	    // Both extras may be absent. A null orderData only skips the field filling below, but
-	    // returnToHome still reads orderData.id.
+	    // Both extras may be absent. A null orderData skips the field filling below and the
+	    // card id that returnToHome passes on.
 	    orderData = (CreateOrderData) getIntent().getSerializableExtra("order");
 	    // The adapter is given this list as is, so a missing "packages" extra replaces the empty
 	    // default list with null.
@@ -162,7 +162,9 @@ public class Card_PaymentSuccessActivity extends Activity implements View.OnClic
         
 		Intent intent = new Intent(this, AnnualCardHomepageActivity.class);
 		// Tag 1 tells the homepage which entry path opened it.
-		intent.putExtra("annualcard_id", orderData.id);
+		if (orderData != null){
+			intent.putExtra("annualcard_id", orderData.id);
+		}
 		intent.putExtra("tag", 1);
 		startActivity(intent);
 	}
