@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -220,7 +221,12 @@ public class Card_ServiceAppointActivity extends Activity implements View.OnClic
 		if (data != null){
 			switch (requestCode) {
 			case STORE_REQUEST:
-				storeId = data.getStringExtra("store_id");
+				String newStoreId = data.getStringExtra("store_id");
+				if (!TextUtils.equals(newStoreId, storeId)){
+					dailyId = "";
+					serviceTimeView.setText("");
+				}
+				storeId = newStoreId;
 				storeName = data.getStringExtra("store_name");
 				storePicUrl = data.getStringExtra("store_pic");
 				storeNameView.setText(storeName);
@@ -228,8 +234,8 @@ public class Card_ServiceAppointActivity extends Activity implements View.OnClic
 				divider.setVisibility(View.VISIBLE);
 				break;
 			case APPOINT_TIME_REQUEST:
-				// A new store does not clear the earlier time, so a time chosen for one store can
-				// stay after switching stores.
+				// Choosing a different store clears the earlier time, so a time always belongs to
+				// the store shown.
 				dailyId = data.getStringExtra("package_store_daily_id");
 				String date = data.getStringExtra("date");
 				String time = data.getStringExtra("time");
