@@ -215,9 +215,8 @@ public class SelectAnnualCardServiceAcitivity extends Activity implements
 
 	private void validateSelection() { //验证是否选了必选的套餐项
 		List<AnnualCardCategoriesData> list = categoryAdapter.categories;
-		// The flag starts false, so a list with no required categories leaves it false and the
-		// order screen never opens.
-		allRequiredChosen = false;
+		// The flag starts true, so a list with no required categories lets the order screen open.
+		allRequiredChosen = true;
 		for (int i = 0; i < list.size(); i++) {
 			// is_required must be non-null in every category, or equals throws.
 			if (list.get(i).is_required.equals("1")) { //1表示必须选一项或几项
