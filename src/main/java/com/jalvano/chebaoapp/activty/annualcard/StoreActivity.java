@@ -188,10 +188,12 @@ public class StoreActivity extends Activity implements OnClickListener, AMapLoca
 			startPoints.add(currentLatLng);
 			requestStores();
 		} else {
-			// If no fix has ever succeeded, currentLatLng is still null and a null start point is
+			// If no fix has ever succeeded, currentLatLng is still null and no start point is
 			// added here.
 			startPoints.clear();
-			startPoints.add(currentLatLng);
+			if (currentLatLng != null) {
+				startPoints.add(currentLatLng);
+			}
 			requestStores();
 		}
 	}
