@@ -271,6 +271,18 @@ public class CoupondetailActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Loads the detail again when the request was cancelled in onStop before any data arrived.
+		if (request != null && request.isCanceled() && data == null) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			loadDetail();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
