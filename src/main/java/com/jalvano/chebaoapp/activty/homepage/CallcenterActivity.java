@@ -157,6 +157,9 @@ public class CallcenterActivity extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath", "");
+        }
         setContentView(R.layout.activity_callcenter);
         ViewUtils.inject(this);
         conversationUrl = CustomConfig.getServerip(this) + "/customers/conversation";
@@ -345,11 +348,14 @@ public class CallcenterActivity extends Activity implements View.OnClickListener
                     Uri uri = data.getData();
                     String[] proj = { MediaStore.Images.Media.DATA };
                     // Resolves the content Uri to a file path through the DATA column. Uris
-                    // without that column throw at getColumnIndexOrThrow.
+                    // without that column, or with no cursor, send nothing.
                     Cursor cursor = managedQuery(uri, proj, null, null, null);   
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);   
+                    int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);   
                      //将光标移至开头，避免越界   
-                    cursor.moveToFirst();   
+                    if (column_index < 0 || !cursor.moveToFirst()) {
+                        Toast.makeText(this, "无法读取图片", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                      //根据索引值获取图片路径   
                     photoPath = cursor.getString(column_index);
                     // This bitmap is local and is not stored in selectedBitmap, so onDestroy does
@@ -388,6 +394,12 @@ public class CallcenterActivity extends Activity implements View.OnClickListener
         return super.dispatchKeyEvent(event);
     }
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
