@@ -323,6 +323,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, AMa
         switch (view.getId()) {
             // 在线客服
             case R.id.ll_consult_online:
+                isLoggedIn = SPHelper.make(context).getBooleanData("login", false);
                 if (isLoggedIn) {
                     Intent centerIntent = new Intent(context, CallcenterActivity.class);
                     context.startActivity(centerIntent);
@@ -340,7 +341,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, AMa
             case R.id.iv_map:
                 // Store coordinates arrive as strings; the map action is blocked until both are
                 // set, otherwise parseDouble would throw.
-                if (latitudeText == null || latitudeText.equals("") || longitudeText == null || longitudeText.equals("")) {
+                if (startPoint == null || latitudeText == null || latitudeText.equals("") || longitudeText == null || longitudeText.equals("")) {
                     Toast.makeText(context, "路线规划出错，请稍后再试", Toast.LENGTH_SHORT).show();
                     return;
                 }
