@@ -312,6 +312,7 @@ public class AppointmentWashCarActivity extends Activity implements
 
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
+		currentPage = startPage;
 		if (aLocation != null
 				&& aLocation.getAMapException().getErrorCode() == 0) {
 			startPoint = new NaviLatLng(aLocation.getLatitude(),
