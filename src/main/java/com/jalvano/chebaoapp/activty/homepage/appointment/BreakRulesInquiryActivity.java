@@ -68,6 +68,7 @@ public class BreakRulesInquiryActivity extends Activity implements
 
 	boolean isLoggedIn;
 	int pageNo = 1;
+	int pageSum;
 	int startPage = 1;
 	BreakRulesQuery service;
 
@@ -165,9 +166,9 @@ public class BreakRulesInquiryActivity extends Activity implements
 					loadViolations(requestPage);
 				} else if (direction == SwipyRefreshLayoutDirection.BOTTOM && isLoggedIn) {
 					// pageNo holds the page number from the last response, not the page count.
-					// Loading more is only allowed once the server has reported a page after the
-					// first; after a first page it answers with "没有更多数据" and stops the spinner.
-					if (pageNo > 1) {
+					// Loading more is only allowed while the server reports pages after the last
+					// one served; otherwise it answers with "没有更多数据" and stops the spinner.
+					if (pageNo < pageSum) {
 						requestPage++;
 						loadViolations(requestPage);
 					} else {
@@ -207,7 +208,7 @@ public class BreakRulesInquiryActivity extends Activity implements
 							if (status == 0) {
 								JSONObject entity = response
 										.getJSONObject("entity");
-								int pageSum = entity.getInt("pageSum");
+								pageSum = entity.getInt("pageSum");
 								pageNo = entity.getInt("pageNo");
 								// Clearing happens before the pageSum check, so an empty first
 								// page still empties the list and the following notify shows no
@@ -234,6 +235,9 @@ public class BreakRulesInquiryActivity extends Activity implements
 									adapter.notifyDataSetChanged();
 								}
 							} else {
+								if (page > 1) {
+									requestPage = page - 1;
+								}
 								Toast.makeText(BreakRulesInquiryActivity.this,
 										errorInfo, Toast.LENGTH_SHORT).show();
 							}
@@ -249,6 +253,9 @@ public class BreakRulesInquiryActivity extends Activity implements
 							loadingDialog.dismiss();
 						}
 						refreshLayout.setRefreshing(false);
+						if (page > 1) {
+							requestPage = page - 1;
+						}
 						Toast.makeText(BreakRulesInquiryActivity.this,
 								"网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
@@ -290,18 +297,12 @@ public class BreakRulesInquiryActivity extends Activity implements
 	}
 
 	/**
-	 * Pending requests are cancelled when the screen leaves view. Their callbacks touch the dialog
-	 * and views, so they must not run after the user has left.
+	 * Pending requests are cancelled when the screen is destroyed. Their callbacks touch the dialog
+	 * and views, so they must not run after the screen is gone.
 	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (inquiryRequest != null) {
-			inquiryRequest.cancel();
-		}
-		if (otherRequest != null) {
-			otherRequest.cancel();
-		}
 	}
 
 	@Override
@@ -323,6 +324,12 @@ public class BreakRulesInquiryActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (inquiryRequest != null) {
+			inquiryRequest.cancel();
+		}
+		if (otherRequest != null) {
+			otherRequest.cancel();
+		}
 		unregisterReceiver(loginFailReceiver);
 		unregisterReceiver(loginSuccessReceiver);
 		unregisterReceiver(finishReceiver);
