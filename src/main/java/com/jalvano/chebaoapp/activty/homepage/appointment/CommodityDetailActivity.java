@@ -84,6 +84,7 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 
 	private String goodsId = "";
 	private Request currentRequest;
+	private Request goodsRequest;
 
 	List<GoodsBasicImage> goodsImages = new ArrayList<GoodsBasicImage>();
 	String cartItemId = "";
@@ -567,7 +568,7 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 	 */
 	private void loadGoodsBasic() {
 		progressDialog = LoadingDialog.show(this, "正在加载...", true, null);
-		currentRequest = NetRequest.goodsBasic(this, loggedIn, goodsUrl+goodsId, goodsId, "", new GoodsBasicSuccessListener(this), new GoodsBasicErrorListener(this), GoodsBasicType.class);
+		currentRequest = goodsRequest = NetRequest.goodsBasic(this, loggedIn, goodsUrl+goodsId, goodsId, "", new GoodsBasicSuccessListener(this), new GoodsBasicErrorListener(this), GoodsBasicType.class);
 	}
 	
 	/*
@@ -590,6 +591,7 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 		skuItemLabelText.setText("已选择  " + selectedSkuNames);
 		// The sku-info reply sets the cart item id and type that addToCart sends.
 		selectedSkuIdsTrimmed = selectedSkuIds.substring(0, selectedSkuIds.length() - 1);
+		stockStatus = 0;
 		// 根据选择属性去拿取CartItemType和cartItemId，以便处理后面
 		currentRequest = NetRequest.skuInfo(this, loggedIn, skuInfoUrl, goodsId, "", selectedSkuIdsTrimmed, new SkuInfoSuccessListener(this), new SkuInfoErrorListener(
 				this), SkuInfoType.class);
@@ -701,8 +703,11 @@ public class CommodityDetailActivity extends Activity implements OnClickListener
 			unregisterReceiver(loginReceiver);
 		} catch (Exception e) {
 		}
-		// Only the last request is held, so only that one is cancelled; earlier ones may still
-		// reply after destroy.
+		// The goods request and the last request are held, so only those are cancelled; other
+		// earlier ones may still reply after destroy.
+		if (goodsRequest != null) {
+			goodsRequest.cancel();
+		}
 		if (currentRequest != null) {
 			currentRequest.cancel();
 		}
