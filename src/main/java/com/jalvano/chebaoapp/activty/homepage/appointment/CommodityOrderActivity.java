@@ -380,18 +380,16 @@ public class CommodityOrderActivity extends Activity implements View.OnClickList
                 break;
             case R.id.tv_add:
                 int number = Integer.valueOf(commodityNumberText.getText().toString()) + 1;
-                if (stock != null && !stock.equals("")) {
-                    // The count can reach the stock value but not exceed it. With stock "5",
-                    // tapping plus at 5 shows the limit toast and keeps 5.
-                    if (number > Integer.valueOf(stock)) {
-                        Toast.makeText(this, "最多只能买" + stock + "件", Toast.LENGTH_SHORT).show();
-                        addText.setBackgroundResource(R.drawable.add_cant_click);
-                    }
-                    else {
-                        commodityNumberText.setText(number + "");
-                        numberText.setText("x" + number);
-                        updateTotalPrice(commodityNumberText.getText().toString());
-                    }
+                // The count can reach the stock value but not exceed it. With stock "5",
+                // tapping plus at 5 shows the limit toast and keeps 5.
+                if (stock != null && !stock.equals("") && number > Integer.valueOf(stock)) {
+                    Toast.makeText(this, "最多只能买" + stock + "件", Toast.LENGTH_SHORT).show();
+                    addText.setBackgroundResource(R.drawable.add_cant_click);
+                }
+                else {
+                    commodityNumberText.setText(number + "");
+                    numberText.setText("x" + number);
+                    updateTotalPrice(commodityNumberText.getText().toString());
                 }
                 // The minus button gets its active look back as soon as the count above 1 would be
                 // reachable.
@@ -408,7 +406,7 @@ public class CommodityOrderActivity extends Activity implements View.OnClickList
                     
                     // Parses the displayed total, so that text must always hold a plain number.
                     float total = Float.valueOf(totalMoneyText.getText().toString());
-                    float add = 0;
+                    float add = total;
                     if (!laborFee.equals("")) {
                         add = ArithUtil.add(total, Float.valueOf(laborFee));
                     }
@@ -426,7 +424,7 @@ public class CommodityOrderActivity extends Activity implements View.OnClickList
                 if (isInstallSelected && !isByYourselfSelected) {
                     float total = Float.valueOf(totalMoneyText.getText().toString());
                     
-                    float sub = 0;
+                    float sub = total;
                     
                     if (!laborFee.equals("")) {
                         sub = ArithUtil.sub(total, Float.valueOf(laborFee));
@@ -569,6 +567,9 @@ public class CommodityOrderActivity extends Activity implements View.OnClickList
         // An empty quantity leaves the displayed total unchanged.
         if (!number.equals("")) {
             float total = ArithUtil.mul(Float.valueOf(number), Float.parseFloat(unitPrice));
+            if (isWorkingFeeAdded && !laborFee.equals("")) {
+                total = ArithUtil.add(total, Float.valueOf(laborFee));
+            }
             totalMoneyText.setText(total + "");
         }
         
