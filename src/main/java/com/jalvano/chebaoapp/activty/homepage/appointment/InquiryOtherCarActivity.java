@@ -526,7 +526,9 @@ public class InquiryOtherCarActivity extends Activity implements
 				finish();
 			} else {
 				ErrorType error = new Gson().fromJson(response, ErrorType.class);
-				Toast.makeText(InquiryOtherCarActivity.this, error.data.message, Toast.LENGTH_SHORT).show();
+				if (error.data != null) {
+					Toast.makeText(InquiryOtherCarActivity.this, error.data.message, Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}
