@@ -268,6 +268,9 @@ public class SearchListActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			if (activity.page > 1) {
+				activity.page--;
+			}
 			activity.progressDialog.dismiss();
 			activity.refreshLayout.setRefreshing(false);
 			Toast.makeText(activity, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
