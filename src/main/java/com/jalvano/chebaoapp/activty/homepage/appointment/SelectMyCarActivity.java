@@ -211,6 +211,14 @@ public class SelectMyCarActivity extends Activity implements View.OnClickListene
 		}
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(request != null && request.isCanceled() && !request.hasHadResponseDelivered()){
+			loadCars();
+		}
+	}
+
 	/** A car was added elsewhere: the list loads again from its first page. */
 	private static class AddCarReceiver extends BroadcastReceiver {
 		private final SelectMyCarActivity activity;
@@ -372,6 +380,9 @@ public class SelectMyCarActivity extends Activity implements View.OnClickListene
 		public void onErrorResponse(VolleyError error) {
 			activity.progressDialog.dismiss();
 			activity.refreshLayout.setRefreshing(false);
+			if (activity.pageNumber > 1) {
+				activity.pageNumber--;
+			}
 			Toast.makeText(activity, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
 		}
 	}
