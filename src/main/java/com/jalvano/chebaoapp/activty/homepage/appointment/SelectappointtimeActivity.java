@@ -142,17 +142,16 @@ public class SelectappointtimeActivity extends Activity implements
 			int date = getSelectedDate();
 			int time = getSelectedTime();
 			if (time != -1 && date != -1) {
-				// The time list holds only the first date's slots; the chosen slot index and date
-				// index are looked up in each other's list here, so the result follows the code as
-				// written rather than the names.
-				String package_store_daily_id = timeList.get(date).id;
+				// The time list holds the selected date's slots; the chosen slot index and date
+				// index are each looked up in their own list.
+				String package_store_daily_id = timeList.get(time).id;
 				// start_period and end_period must contain at least one ":" or indexing [1]
 				// throws; "09:00:00" gives "09:00".
-				String[] startTime = timeList.get(date).start_period.split(":");
-				String[] endTime = timeList.get(date).end_period.split(":");
+				String[] startTime = timeList.get(time).start_period.split(":");
+				String[] endTime = timeList.get(time).end_period.split(":");
 				String timeStr = startTime[0] + ":" + startTime[1] + "~"
 						+ endTime[0] + ":" + endTime[1];
-				String dateStr = dateList.get(time).date;
+				String dateStr = dateList.get(date).date;
 				Intent data = new Intent();
 				data.putExtra("package_store_daily_id", package_store_daily_id);
 				data.putExtra("date", dateStr);
@@ -181,8 +180,8 @@ public class SelectappointtimeActivity extends Activity implements
 						dailiesLoaded = true;
 						if (response != null && response.list != null
 								&& response.list.size() > 0) {
-							// Only the slots of the first date are loaded; picking another date
-							// does not reload timeList.
+							// The slots of the first date are loaded; picking another date
+							// reloads timeList.
 							timeList.addAll(response.list.get(0).list);
 							dateList.addAll(response.list);
 							// Exactly one date and one slot start selected (index 0), keeping each
@@ -325,6 +324,14 @@ public class SelectappointtimeActivity extends Activity implements
 		dateSelected.set(selectedDateIndex, false);
 		dateSelected.set(pos, true);
 		selectedDateIndex = pos;
+		timeList.clear();
+		timeList.addAll(dateList.get(pos).list);
+		timeSelected.clear();
+		for (int i = 0; i < timeList.size(); i++) {
+			timeSelected.add(i == 0);
+		}
+		selectedTimeIndex = 0;
+		timeAdapter.notifyDataSetChanged();
 	}
 
 	final void selectTime(int pos) {
