@@ -48,6 +48,7 @@ public class SelectdemioActivity extends BaseActivity implements
 	CarSeriesAdapter carSeriesAdapter;
 	DefineProgressDialog progressDialog;
 	private Request request;
+	private boolean loadPending;
 
 	private String brandId = "";
 	List<CarSeriesList> carSeriesData = new ArrayList<CarSeriesList>();
@@ -106,11 +107,13 @@ public class SelectdemioActivity extends BaseActivity implements
 	private void loadCarSeries() {
 		progressDialog = DefineProgressDialog.show(
 				SelectdemioActivity.this, "加载中...", true, null);
+		loadPending = true;
 		request = NetRequest.getCarSerieList(carSeriesUrl, brandId,
 				new Response.Listener<CarSeriesType>() {
 
 					@Override
 					public void onResponse(CarSeriesType response) {
+						loadPending = false;
 						progressDialog.cancel();
 						if (response != null && response.list != null
 								&& response.list.size() > 0) {
@@ -135,6 +138,7 @@ public class SelectdemioActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						loadPending = false;
 						progressDialog.cancel();
 						// A failed load closes the screen and returns no result to the caller.
 						SelectdemioActivity.this.finish();
@@ -170,6 +174,17 @@ public class SelectdemioActivity extends BaseActivity implements
 		// finishing screen.
 		if (request != null) {
 			request.cancel();
+			if (loadPending) {
+				progressDialog.cancel();
+			}
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (loadPending) {
+			loadCarSeries();
 		}
 	}
 
