@@ -327,16 +327,6 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Only the most recent request is cancelled. Every fetch overwrites currentRequest, so
-		// earlier requests started in initViews can still deliver after stop.
-		if (currentRequest != null) {
-			currentRequest.cancel();
-		}
-	}
-
-	@Override
 	public void onClick(View v) {
 
 		switch (v.getId()) {
@@ -569,7 +559,12 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 		if (data != null) {
 			switch (requestCode) {
 			case STORE_REQUEST: // 选择门店
-				storeId = data.getStringExtra("store_id");
+				String newStoreId = data.getStringExtra("store_id");
+				if (newStoreId == null || !newStoreId.equals(storeId)) {
+					packageStoreDailyId = "";
+					serviceTimeText.setText("");
+				}
+				storeId = newStoreId;
 				storeName = data.getStringExtra("store_name");
 				storeText.setText(storeName);
 				storeDetailLayout.setVisibility(View.VISIBLE);
@@ -629,9 +624,10 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 				if (couponCode.equals("") || couponName.equals("")
 						|| couponMoney.equals("")) {
 					favourableMoneyText.setText("");
-					// An empty extraFee means no pickup fee is known, so the total is the member
-					// price on its own. Otherwise both are parsed as floats and added.
-					if (extraFee.equals("")) {
+					// An empty extraFee means no pickup fee is known, and an empty member price
+					// means the package is not loaded, so the total is the member price on its
+					// own. Otherwise both are parsed as floats and added.
+					if (extraFee.equals("") || memberPrice.equals("")) {
 						totalMoneyText.setText("" + memberPrice);
 					} else {
 						float ddMoney = ArithUtil.add(
@@ -641,6 +637,9 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 					}
 					couponNameText.setText("未使用");
 
+				} else if (memberPrice.equals("")) {
+					// Without the member price no total can be worked out yet.
+					favourableMoneyText.setText("");
 				} else {
 					// With a coupon, the total is member price plus the pickup fee minus the
 					// coupon value. If the coupon is worth more than the member price, the total
@@ -758,6 +757,14 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Only the most recent request is cancelled. Every fetch overwrites currentRequest, so
+		// earlier requests started in initViews can still deliver after destroy.
+		if (currentRequest != null) {
+			currentRequest.cancel();
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		unregisterReceiver(carReceiver);
 		unregisterReceiver(addressReceiver);
 	}
