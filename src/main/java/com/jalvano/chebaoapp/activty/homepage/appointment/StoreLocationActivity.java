@@ -81,12 +81,14 @@ public class StoreLocationActivity extends Activity implements AMap.InfoWindowAd
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mapView.onResume();
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mapView.onPause();
 		MobclickAgent.onPause(this);
 	}
 
