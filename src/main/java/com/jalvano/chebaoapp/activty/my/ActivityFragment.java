@@ -60,6 +60,7 @@ public class ActivityFragment extends Fragment {
     LoadingDialog progressDialog;
     private String serverUrl = "";
     private Request request;
+    private boolean reloadOnStart = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -90,6 +91,8 @@ public class ActivityFragment extends Fragment {
 
         // The first page loads before the refresh listener is attached. The progress dialog shown
         // above is dismissed by either callback.
+        currentPage = firstPage;
+        reloadOnStart = false;
         loadData(currentPage);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
@@ -132,17 +135,23 @@ public class ActivityFragment extends Fragment {
                         // The page after the one just loaded, e.g. currentPage 2 gives nextPage 3.
                         // Loading stops once this exceeds pageCount.
                         nextPage = currentPage + 1;
-                        lastPage = response._meta.pageCount;
+                        if (response != null)
+                            lastPage = response._meta.pageCount;
                         if (response != null && response.items.size() > 0) {
                             // Only page 1 replaces the list. Later pages are appended after the
                             // existing items.
                             if (currentPage == 1)
                                 dataList.clear();
                             dataList.addAll(response.items);
+                            emptyLayout.setVisibility(View.GONE);
 
                             adapter.notifyDataSetChanged();
 
                         } else {
+                            if (currentPage == 1) {
+                                dataList.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             // An empty result, on any page, shows the "no activities" placeholder.
                             emptyTextView.setText("暂无活动");
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -162,10 +171,25 @@ public class ActivityFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            refreshLayout.setRefreshing(true);
+            loadData(currentPage);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Stopping the fragment cancels the latest request so its callbacks do not touch the views
-        // afterwards.
+        // afterwards; an unanswered one is sent again on start.
+        if (!request.isCanceled() && !request.hasHadResponseDelivered()) {
+            progressDialog.dismiss();
+            refreshLayout.setRefreshing(false);
+            reloadOnStart = true;
+        }
         request.cancel();
     }
 
