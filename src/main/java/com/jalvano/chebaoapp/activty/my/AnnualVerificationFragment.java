@@ -133,6 +133,7 @@ public class AnnualVerificationFragment extends Fragment {
                                 dataList.clear();
                             dataList.addAll(response.items);
                             adapter.notifyDataSetChanged();
+                            emptyLayout.setVisibility(View.GONE);
 
 
                         } else {
@@ -148,6 +149,8 @@ public class AnnualVerificationFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         refreshLayout.setRefreshing(false);
+                        if (currentPage > startPage)
+                            currentPage--;
 
                     }
                 }, ServiceYearExamData.class);
