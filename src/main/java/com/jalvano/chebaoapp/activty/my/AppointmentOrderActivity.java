@@ -133,7 +133,7 @@ public class AppointmentOrderActivity extends Activity implements OnClickListene
 		});
 	}
 
-	final void loadOrders(int page) {
+	final void loadOrders(final int page) {
 		request = NetRequest.orderList(this, listUrl, statusFilter, staffType, page, pageSize,
 
 				new Listener<String>() {
@@ -167,6 +167,8 @@ public class AppointmentOrderActivity extends Activity implements OnClickListene
 					public void onErrorResponse(VolleyError error) {
 						progressDialog.dismiss();
 						refreshLayout.setRefreshing(false);
+						if (page > 1 && currentPage == page)
+							currentPage = page - 1;
 
 					}
 				});
