@@ -112,10 +112,10 @@ public class InsureFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                totalPages++;
-                if (totalPages > maxPages) {
-                    refreshLayout.setRefreshing(false);
-                    return;
+                if (direction == SwipyRefreshLayoutDirection.TOP) {
+                    pageIndex = 1;
+                } else {
+                    pageIndex++;
                 }
                 loadOrders(pageIndex);
             }
@@ -138,6 +138,7 @@ public class InsureFragment extends Fragment {
 
     // 请求始终使用当前页码 pageIndex
     private void loadOrders(int page) {
+        pageIndex = page;
 
         request = NetRequest.insuranceOrderlist(context, serverUrl, pageIndex, new Response.Listener<JekunBaseData>() {
             @Override
