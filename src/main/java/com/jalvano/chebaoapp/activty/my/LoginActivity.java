@@ -561,6 +561,7 @@ public class LoginActivity extends BaseActivity implements
 
 						} else if (status.equals("fail")) {
 							// 错误提示
+							resetLoginButton();
 							showErrorTip(loginData + "，" + userData, "fail");
 						}
 					}
