@@ -76,6 +76,8 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 
 	private Request request;
 
+	private boolean carListPending = false;
+
 	AlertDialog annualCardDialog;
 
 	List<MyCarListData> cars = new ArrayList<MyCarListData>();
@@ -164,6 +166,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void loadCarList(int page){
+		carListPending = true;
 		request = NetRequest.getUserCarList(this, baseUrl, page, pageSize,
 				new CarListResponseListener(this),
 				new CarListErrorListener(this));
@@ -289,6 +292,14 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (carListPending) {
+			loadCarList(pageIndex);
+		}
+	}
+
 	/********************************* 监听事件 *************************************/
 
 	class CarActionReceiver extends BroadcastReceiver {
@@ -389,6 +400,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onResponse(String response) {
+			carListPending = false;
 			loadingDialog.dismiss();
 			JSONObject json;
 			try {
@@ -429,6 +441,7 @@ public class MyCarActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			carListPending = false;
 			loadingDialog.dismiss();
 			Toast.makeText(MyCarActivity.this, "亲，您的网络不给力，请稍后再试", Toast.LENGTH_SHORT).show();
 		}
