@@ -89,7 +89,7 @@ public class MyRechargeActivity extends Activity implements View.OnClickListener
 	 *功能：加载充值列表
 	 */
 	final void loadRecharges(int page){
-		// Each call replaces the stored request, so onStop cancels only the latest one.
+		// Each call replaces the stored request, so onDestroy cancels only the latest one.
 		request = NetRequest.rechargeList(MyRechargeActivity.this, rechargeUrl, page, pageSize, new RechargeSuccessListener(MyRechargeActivity.this), new RechargeErrorListener(MyRechargeActivity.this));
 	}
 	
@@ -109,6 +109,11 @@ public class MyRechargeActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		if (request != null) {
 			request.cancel();
 		}
