@@ -42,6 +42,7 @@ public class NotificationFragment extends Fragment {
     LoadingDialog progressDialog;
 
     private Request request;
+    private boolean reloadOnStart = false;
     private View rootView;
     private Context context;
 
@@ -84,6 +85,8 @@ public class NotificationFragment extends Fragment {
         adapter = new InfomationListAdapter(getActivity(), notifications);
         listView.setAdapter(adapter);
         // Loads page 1 once the list, the adapter and the loading dialog are all in place.
+        currentPage = startPage;
+        reloadOnStart = false;
         loadNotifications(currentPage);
         refreshLayout.setOnRefreshListener(new NotificationRefreshListener(NotificationFragment.this));
     }
@@ -98,9 +101,24 @@ public class NotificationFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            refreshLayout.setRefreshing(true);
+            loadNotifications(currentPage);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if(request != null){
+            if (!request.isCanceled() && !request.hasHadResponseDelivered()) {
+                progressDialog.dismiss();
+                refreshLayout.setRefreshing(false);
+                reloadOnStart = true;
+            }
             request.cancel();
         }
     }
