@@ -58,6 +58,11 @@ public class AMapNavi {
         return false;
     }
 
+    /** There is no GPS here: nothing to stop. */
+    public boolean stopGPS() {
+        return false;
+    }
+
     /** There is no engine: the listener is told, through the main looper, that no route was found. */
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to,
             List<NaviLatLng> wayPoints, int strategy) {

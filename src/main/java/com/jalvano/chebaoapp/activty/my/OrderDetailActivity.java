@@ -346,6 +346,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		aMapNavi.stopGPS();
 	}
 
 	@Override
@@ -525,6 +526,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		if(orderRequest != null){
 			orderRequest.cancel();
 		}
+		locationManager.removeUpdates(this);
 		unregisterReceiver(goodsOrderReceiver);
 	}
 
