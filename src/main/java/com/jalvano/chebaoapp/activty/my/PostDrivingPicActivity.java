@@ -300,11 +300,17 @@ public class PostDrivingPicActivity extends Activity implements View.OnClickList
 					// Asks the media store for the file path behind the picked URI; only one row
 					// is read, the first.
 					Cursor cursor = this.managedQuery(originalUri, proj, null, null, null); 
-					int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
+					int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index < 0 || !cursor.moveToFirst()) {
+						break;
+					}
 					
 					selectedPhotoPath = cursor.getString(column_index); 
 
+					if (selectedPhotoPath == null) {
+						selectedPhotoPath = "";
+						break;
+					}
 					// Every pick is appended, so this list grows with each selection and is never
 					// cleared.
 					selectedPaths.add(selectedPhotoPath);
