@@ -535,7 +535,11 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focusView = getCurrentFocus();
+        if(focusView == null){
+            return super.onTouchEvent(event);
+        }
+        return imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
     }
 
     @Override
@@ -561,8 +565,8 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if(request != null){
             request.cancel();
         }
