@@ -508,7 +508,11 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
    @Override
    public boolean onTouchEvent(MotionEvent event) {
        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-       return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+       View focusView = getCurrentFocus();
+       if(focusView == null){
+           return super.onTouchEvent(event);
+       }
+       return imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
    }
 
    /**
@@ -557,8 +561,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
    }
 
    @Override
-   protected void onStop() {
-       super.onStop();
+   protected void onDestroy() {
+       super.onDestroy();
        if (request != null) {
            request.cancel();
        }
