@@ -163,7 +163,7 @@ public class VehicleTaxesFragment extends Fragment {
      */
     private void loadPage(int firstPage) {
 
-        // Only the latest request is kept. A newer page load replaces the reference, so onStop
+        // Only the latest request is kept. A newer page load replaces the reference, so onDestroy
         // cancels just that one.
         request = NetRequest.vehicleTaxlist(getActivity(),listUrl,firstPage,pageSize,"v1/vehicle-tax/index",
                 new TaxListSuccessListener(this),
@@ -172,17 +172,11 @@ public class VehicleTaxesFragment extends Fragment {
         );
     }
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cancelling in onStop drops the pending page when the fragment goes to the background.
-        // Only the list shown before that remains.
+    public void onDestroy() {
+        super.onDestroy();
         if(request != null){
             request.cancel();
         }
-    }
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
         // This must use the same context the receiver was registered on in onActivityCreated.
         // Calling it without that registration would throw.
         context.unregisterReceiver(updateReceiver);
