@@ -282,8 +282,11 @@ public class AnnualVerifyApplyActivity extends BaseActivity implements OnClickLi
 	ParamsMap params;
 	
 	private void submitApply() {
-		// Shared with uploadImagesAndSubmit and the handler; whichever created it last is the one
-		// dismissed.
+		// Shared with uploadImagesAndSubmit and the handler; an earlier one still showing is
+		// dismissed before a new one is created.
+		if (progressDialog!=null&&progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		progressDialog=new ProgressDialog(this);
 		progressDialog.setMessage("正在提交申请...");
 		progressDialog.show();
