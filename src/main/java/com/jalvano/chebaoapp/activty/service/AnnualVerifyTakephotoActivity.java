@@ -300,7 +300,7 @@ public class AnnualVerifyTakephotoActivity extends Activity implements View.OnCl
 	private void showDatePicker() {
 		calendar = Calendar.getInstance();
 		datePicker = new DatePickerDialog(this, new AnnualDateSetListener(this), calendar.get(Calendar.YEAR),
-				calendar.get(Calendar.MONTH), -1);
+				calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		datePicker.show();
 	}
 }
