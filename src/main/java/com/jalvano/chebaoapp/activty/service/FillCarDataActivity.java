@@ -120,7 +120,8 @@ public class FillCarDataActivity extends Activity implements OnClickListener {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) FillCarDataActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(FillCarDataActivity.this.getCurrentFocus().getWindowToken(), 0);
+		View focus = FillCarDataActivity.this.getCurrentFocus();
+		return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
 }
