@@ -143,6 +143,15 @@ public class GoodsListActivity extends Activity implements OnClickListener {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A load cancelled in onStop never reported back, so it is sent again for the same page.
+        if (request != null && request.isCanceled()) {
+            loadGoods(page);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
@@ -159,7 +168,7 @@ public class GoodsListActivity extends Activity implements OnClickListener {
         super.onStop();
         // Cancelling on stop keeps a late response from updating a screen that is no longer
         // visible.
-        if (request != null) {
+        if (request != null && !request.hasHadResponseDelivered()) {
             request.cancel();
         }
     }
