@@ -196,7 +196,8 @@ public class SelectStoreActivity extends Activity implements View.OnClickListene
 	
 	public void calculateRoute(double lat,double lng){
 		destPoint = new NaviLatLng(lat,lng);
-		// Destinations pile up, so each call routes through every store picked before.
+		// Only the store picked last is routed to.
+		destPoints.clear();
 		destPoints.add(destPoint);
 		AMapNavi.getInstance(this).calculateDriveRoute(startPoints, destPoints, null, AMapNavi.DrivingDefault);
 		showProgress();
@@ -276,6 +277,10 @@ public class SelectStoreActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(locationManager != null){
+			locationManager.removeUpdates(this);
+			locationManager.destory();
+		}
 		AMapNavi.getInstance(this).destroy();
 	}
 	@Override
