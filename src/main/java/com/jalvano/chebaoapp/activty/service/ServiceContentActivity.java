@@ -79,6 +79,7 @@ public class ServiceContentActivity extends Activity implements View.OnClickList
 	 */
 	int state;
 	boolean isLogin;
+	boolean noFreeWashLeft;
 	@ViewInject(R.id.iv_switch)
 	private ImageView switchImage;
 	private final int defaultType = 1;
@@ -178,6 +179,24 @@ public class ServiceContentActivity extends Activity implements View.OnClickList
 	{
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		if (request != null && request.isCanceled() && !request.hasHadResponseDelivered())
+		{
+			loadPackageList();
+			if (type.equals("FREE_WASH") && isLogin)
+			{
+				loadFreeWashTimes();
+			}
+			if (type.equals("FREE_WASH"))
+			{
+				loadRecommendPackages();
+			}
+		}
 	}
 
 	final void loadPackageList()
@@ -391,11 +410,22 @@ public class ServiceContentActivity extends Activity implements View.OnClickList
 					activity.packageList.addAll(list);
 				}
 				activity.packageList.addAll(activity.recommendList);
+				if (activity.noFreeWashLeft)
+				{
+					for (ServicePackageData item : activity.packageList)
+					{
+						item.isAppoint = false;
+					}
+				}
 				activity.adapter.notifyDataSetChanged();
 			} else
 			{
 				ErrorData errorData = gson.fromJson(response, ErrorType.class).data;
-				if ("401".equals(errorData.status))
+				if (errorData == null)
+				{
+					Toast.makeText(activity, activity.getResources().getString(R.string.request_error),
+							Toast.LENGTH_SHORT).show();
+				} else if ("401".equals(errorData.status))
 				{
 					activity.startActivity(new Intent(activity, LoginActivity.class));
 				} else
@@ -443,6 +473,7 @@ public class ServiceContentActivity extends Activity implements View.OnClickList
 				int left = response.data.number;
 				activity.contentLayout.setVisibility(View.VISIBLE);
 				activity.freeWashTimeText.setText(left + "次");
+				activity.noFreeWashLeft = left <= 0;
 				if (left <= 0)
 				{
 					for (ServicePackageData data : activity.packageList)
@@ -504,6 +535,13 @@ public class ServiceContentActivity extends Activity implements View.OnClickList
 						item.service_id = data.id;
 					}
 					activity.recommendList.addAll(data.packages);
+				}
+				if (activity.noFreeWashLeft)
+				{
+					for (ServicePackageData item : activity.recommendList)
+					{
+						item.isAppoint = false;
+					}
 				}
 				activity.packageList.addAll(activity.recommendList);
 				activity.adapter.notifyDataSetChanged();
