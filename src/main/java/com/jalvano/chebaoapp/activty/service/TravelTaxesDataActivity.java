@@ -60,8 +60,8 @@ public class TravelTaxesDataActivity extends BaseActivity implements
 		taxesData = (VehicleTaxesData) getIntent().getSerializableExtra(
 				"vechicle_tax");
 		isBuy = getIntent().getBooleanExtra("isBuy", false);
-		// Without "vechicle_tax" the items stay as an empty list. initViews still reads
-		// taxesData.origin_fee, so a missing extra causes a crash.
+		// Without "vechicle_tax" the items stay as an empty list. initViews then leaves
+		// the total unset.
 		if (taxesData != null) {
 			items = taxesData.items;
 		}
@@ -82,7 +82,9 @@ public class TravelTaxesDataActivity extends BaseActivity implements
 
 		adapter = new VehicleItemsAdapter(this, items);
 		listView.setAdapter(adapter);
-		totalText.setText(taxesData.origin_fee);
+		if (taxesData != null) {
+			totalText.setText(taxesData.origin_fee);
+		}
 	}
 
 	@Override
