@@ -75,6 +75,7 @@ public class VehicleDetailActivity extends Activity implements OnClickListener {
     private Request detailRequest,cancelRequest;
     AlertDialog cancelDialog;
     int tag;
+    private boolean reloadDetail;
     private String taxCancelUrl;
     private String detailUrl;
     private String ticketDetailUrl;
@@ -242,6 +243,10 @@ public class VehicleDetailActivity extends Activity implements OnClickListener {
         super.onResume();
         // 统计时长
         MobclickAgent.onResume(this);
+        if (reloadDetail) {
+            reloadDetail = false;
+            loadDetail();
+        }
     }
 
     @Override
@@ -258,6 +263,10 @@ public class VehicleDetailActivity extends Activity implements OnClickListener {
     protected void onStop() {
         super.onStop();
         if (detailRequest != null) {
+            if (!detailRequest.hasHadResponseDelivered() && !detailRequest.isCanceled()) {
+                reloadDetail = true;
+                progressDialog.dismiss();
+            }
             detailRequest.cancel();
         }
         if(cancelRequest!=null){
