@@ -225,7 +225,7 @@ public class VehicleRemoteActivity extends BaseActivity implements
 				String province = data.getStringExtra("province");
 				carProvinceText.setText(province);
 				// When the plate prefix is "其他", the letter row is hidden; any letter picked
-				// earlier still stays in carLetterText and goes into the plate number.
+				// earlier stays in carLetterText but is left out of the plate number.
 				if (province.equals("其他")) {
 					carLetterLayout.setVisibility(View.GONE);
 				} else {
@@ -258,7 +258,7 @@ public class VehicleRemoteActivity extends BaseActivity implements
 		progressDialog.show();
 		// The plate is built as prefix, then letter, then the typed text, e.g. "粤" + "A" + "12345"
 		// gives "粤A12345".
-		plateNumber = carProvinceText.getText().toString() + carLetterText.getText().toString() + carLicenseEdit.getText().toString();
+		plateNumber = carProvinceText.getText().toString() + (carLetterLayout.getVisibility() == View.VISIBLE ? carLetterText.getText().toString() : "") + carLicenseEdit.getText().toString();
 		applyProvince = provinceText.getText().toString();
 		applyCity = cityText.getText().toString();
 		NetRequest.vehicleRemoteapply(VehicleRemoteActivity.this, url,
@@ -278,6 +278,12 @@ public class VehicleRemoteActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationManager.removeUpdates(this);
 	}
 
 	/**
