@@ -31,7 +31,8 @@ public class ShoppingcartListActivity extends FragmentActivity implements Shoppi
 		registerFinishReceiver();
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
-		// The field is always null in a new instance, so a fresh fragment is always added here.
+		// A fragment restored by the fragment manager is reused; otherwise a fresh one is added here.
+		fragment = (ShoppingcartFragment) fragmentManager.findFragmentById(R.id.content);
 		if (fragment == null) {
 			fragment = new ShoppingcartFragment();
 			// The source and ids must be set before the transaction commits, so the fragment has
@@ -39,6 +40,7 @@ public class ShoppingcartListActivity extends FragmentActivity implements Shoppi
 			fragment.setSourcePage(1, ids);
 			fragmentTransaction.add(R.id.content, fragment);
 		} else {
+			fragment.setSourcePage(1, ids);
 			fragmentTransaction.show(fragment);
 		}
 		fragmentTransaction.commit();
