@@ -604,9 +604,12 @@ public class ShoppingcartSettleaccountsActivity extends BaseActivity implements 
 				// goods plus any freight.
 				if ((!couponCode.equals(""))&&(!couponName.equals(""))&&(!couponMoney.equals(""))){
 					favourableLayout.setVisibility(View.VISIBLE);
-					// payableAmount is set only by the selected-items response. If a coupon comes
-					// back before that response, Float.valueOf("") throws NumberFormatException.
-					float totalPayMoney=Float.valueOf(payableAmount);
+					// payableAmount is set only by the selected-items response. Until then it is
+					// empty and is taken as 0.
+					float totalPayMoney=0;
+					if (!payableAmount.equals("")){
+						totalPayMoney=Float.valueOf(payableAmount);
+					}
 					float couponMoneyNum=Float.valueOf(couponMoney);
 					float freightPriceNum=0;
 					if (!freightPrice.equals("")){
