@@ -96,13 +96,15 @@ public class AnnualcardSelectServiceAdapter extends BaseAdapter {
         } else {
             hv.ll_warning.setVisibility(View.GONE);
         }
-        // A group with no goods keeps the adapter left in a recycled row's nested list from an
+        // A group with no goods clears the adapter left in a recycled row's nested list from an
         // earlier bind.
         if (list.get(position).goods != null && list.get(position).goods.size() > 0) {
             // A new child adapter is made on every bind, and itemAdapter keeps only the one made
             // most recently. length is always passed as 0 here.
             itemAdapter = new CarecareAnnualcardCustomItemAdapter(this, context, list.get(position).name, tv_total_price, list.get(position).goods, position, length);
             hv.lv.setAdapter(itemAdapter);
+        } else {
+            hv.lv.setAdapter(null);
         }
         return convertView;
 
