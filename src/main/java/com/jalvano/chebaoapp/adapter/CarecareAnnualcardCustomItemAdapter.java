@@ -166,7 +166,7 @@ public class CarecareAnnualcardCustomItemAdapter extends BaseAdapter{
                     // A new ImageView is created for every tap, and each one gets its own
                     // animation layer on the decor view.
                     setAnim(buyImg, start_location);//开始执行动画
-                    times = 1;
+                    times = list.get(position).min > 1 ? (int) list.get(position).min : 1;
                 } else {
                     // The count text is the value compared against max. Once text >= max, further
                     // adds are refused and nothing changes, including the animation.
@@ -206,7 +206,11 @@ public class CarecareAnnualcardCustomItemAdapter extends BaseAdapter{
                     //如果存在最小购买数
                     if(list.get(position).min>0){
                         if(number<=list.get(position).min){
-                            Toast.makeText(context, "不能低于最少购买数量", Toast.LENGTH_SHORT).show();
+                            holderView1.tv_subtraction.setVisibility(View.GONE);
+                            holderView1.tv_times.setText("");
+                            list.get(position).user_select_number =0;
+                            list.get(position).num=String.valueOf(list.get(position).user_select_number);
+                            context.goodsDataChanged();
                         }else{
                             subLogic(holderView1.tv_subtraction, holderView1.tv_times, position);
                         }
