@@ -81,7 +81,7 @@ public class FullReductionGoodsListAdapter extends BaseAdapter {
             holder = (HolderView) convertView.getTag();
 
         // Without sku_price there is no image, price or strike-through, and clicks do nothing. A
-        // reused view would keep the previous row's values.
+        // reused view has the previous row's image and prices cleared.
         if (list.get(position).sku_price != null) {
             ImageLoader.getInstance().displayImage(
                     list.get(position).sku_price.thumb_url, holder.img,
@@ -92,6 +92,10 @@ public class FullReductionGoodsListAdapter extends BaseAdapter {
                     .setText("￥" + list.get(position).sku_price.original_price);
             holder.tv_origin_price.getPaint().setFlags(
                     Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.img, mOptions);
+            holder.tv_member_price.setText("");
+            holder.tv_origin_price.setText("");
         }
         holder.tv_goods_name
                 .setText(list.get(position).goods_name);
