@@ -102,6 +102,8 @@ public class GoodsPropertyAdapter extends BaseAdapter {
 			
 			if(items.size()<=3){
 				holderView.ll_expand.setVisibility(View.GONE);
+				holderView.gridView2.setVisibility(View.GONE);
+				holderView.iv_expand_status.setBackgroundResource(R.drawable.listview_expand_icon);
 			}else{
 				holderView.ll_expand.setVisibility(View.VISIBLE);
 				// subList is a view of items, so selection changes made in the second grid write
