@@ -45,10 +45,10 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// A single item gives a count of 1 so the pager does not scroll; any other size reports
-		// Integer.MAX_VALUE so paging appears endless, and instantiateItem maps positions back
-		// onto the list.
-		return size == 1?size:Integer.MAX_VALUE;
+		// An empty list gives 0 and a single item gives a count of 1 so the pager does not scroll;
+		// any larger size reports Integer.MAX_VALUE so paging appears endless, and instantiateItem
+		// maps positions back onto the list.
+		return size <= 1?size:Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The click passes the virtual pager position, not the wrapped index.
-				handleClick(position);
+				// The click passes the wrapped index, not the virtual pager position.
+				handleClick(position % size);
 			}
 		});
 		((ViewPager) container).addView(image, 0);
@@ -79,6 +79,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	/**
