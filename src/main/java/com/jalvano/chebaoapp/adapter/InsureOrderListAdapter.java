@@ -174,6 +174,8 @@ public class InsureOrderListAdapter extends BaseAdapter {
         //服务商店
         if (list.get(position).store != null) {
             holder.tv_store.setText(list.get(position).store.store_name);
+        } else {
+            holder.tv_store.setText("");
         }
 
         // Null or empty coupon_amount hides the coupon row. A non-numeric value makes
