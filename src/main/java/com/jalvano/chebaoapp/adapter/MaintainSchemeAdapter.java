@@ -186,11 +186,13 @@ public class MaintainSchemeAdapter extends BaseExpandableListAdapter {
 		if (!list.get(groupPosition).items.get(childPosition).items.isEmpty()) { 
 			// A new goods adapter is built on every bind so it picks up the current layoutStatus
 			// and positions. mAdapter only ever holds the adapter of the last bound child. When
-			// the goods list is empty, the old adapter of a recycled row stays attached.
+			// the goods list is empty, the row's goods adapter is cleared.
 			mAdapter = new MaintainSchemeGoodsAdapter(activity, list.get(groupPosition).items.get(childPosition).items,
 					list.get(groupPosition).items.get(childPosition).layoutStatus, list.get(groupPosition).items.get(childPosition).project_id, list.get(groupPosition).items.get(childPosition).project_name
 					,maintainView, groupPosition, childPosition);
 			childHolderView.myListView.setAdapter(mAdapter);
+		} else {
+			childHolderView.myListView.setAdapter(null);
 		}
 		
 		// Selection is handed to MaintainCategoryModel with the shared list and positions. This
