@@ -124,9 +124,8 @@ public class MaintainSchemeGoodsAdapter extends BaseAdapter {
 					list.get(position).default_number = interval_number;
 					activity.calculateTotalPrice(); 
 				} else {
-					// The limit is checked before adding, so the result can go beyond max_number.
-					// For example, with max 10, step 4 and a current value of 8, the result is 12.
-					if (Integer.valueOf(numberStr) >= list.get(position).max_number) {
+					// The limit is checked against the value after adding, so the result never goes beyond max_number.
+					if (Integer.valueOf(numberStr) + interval_number > list.get(position).max_number) {
 						CustomToast.showToast(activity, "你已超出购买数量");
 						return;
 					}
@@ -147,9 +146,9 @@ public class MaintainSchemeGoodsAdapter extends BaseAdapter {
 					// Integer.valueOf throws if tv_number holds text that is not a number.
 					int number = Integer.valueOf(holderView2.tv_number.getText().toString());
 					int interval_number = list.get(position).interval_number;
-					// As with the add button, the step can take the value below min_number. For
-					// example, with min 2, step 4 and a current value of 3, the result is -1.
-					if (number <=  list.get(position).min_number) {
+					// As with the add button, the limit is checked against the value after the step,
+					// so the result never goes below min_number.
+					if (number - interval_number <  list.get(position).min_number) {
 						CustomToast.showToast(activity, "不能低于最少购买数量");
 					} else {
 						String numberStr = holderView2.tv_number.getText().toString();
