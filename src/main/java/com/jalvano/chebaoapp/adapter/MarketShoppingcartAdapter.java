@@ -341,16 +341,15 @@ public class MarketShoppingcartAdapter extends BaseExpandableListAdapter {
                     //如果规格被删除了，要去掉
                     if (editSkuData.is_deleted == 1) {
                         // The sku dialog passes back the position it was given, which is
-                        // childPosition, and this callback applies it directly to the outer group
-                        // list.
-                        list.remove(position);
+                        // childPosition, and this callback applies it to this group's goods list.
+                        list.get(groupPosition).goods_list.remove(position);
                     } else {
                         //更新数据
-                        list.get(position).goods_sku.id = editSkuData.id;
-                        list.get(position).goods_sku.preferential_price = editSkuData.preferential_price;
-                        list.get(position).goods_sku.original_price = editSkuData.original_price;
-                        list.get(position).goods_sku.sku_attribute = editSkuData.sku_attribute;
-                        list.get(position).goods_sku.sku_item_label = editSkuData.sku_item_lable;//多规格标签
+                        list.get(groupPosition).goods_list.get(position).goods_sku.id = editSkuData.id;
+                        list.get(groupPosition).goods_list.get(position).goods_sku.preferential_price = editSkuData.preferential_price;
+                        list.get(groupPosition).goods_list.get(position).goods_sku.original_price = editSkuData.original_price;
+                        list.get(groupPosition).goods_list.get(position).goods_sku.sku_attribute = editSkuData.sku_attribute;
+                        list.get(groupPosition).goods_list.get(position).goods_sku.sku_item_label = editSkuData.sku_item_lable;//多规格标签
                     }
                     // Redraws every row so the edited sku's price and label show, then asks the
                     // fragment to recompute the total from the changed data.
@@ -416,9 +415,9 @@ public class MarketShoppingcartAdapter extends BaseExpandableListAdapter {
                     ColorDrawable dw = new ColorDrawable(0);
                     delDialog.getWindow().setBackgroundDrawable(dw);
                     delDialog.getWindow().setGravity(Gravity.CENTER);
-                    // Returning false lets the event continue, so the row's click listener may
+                    // Returning true consumes the event, so the row's click listener does not
                     // also run after the long press.
-                    return false;
+                    return true;
                 }
             });
 
