@@ -87,14 +87,15 @@ public class MoreAnnualCardServiceAdapter extends BaseAdapter {
         // bind as rows are recycled.
         holderView.tv_nomember_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         holderView.tv_sale_num.setText("已售" + list.get(position).sale_count + "次");
-        // A positive count restores the counter and syncs num; at zero only the minus button is
-        // hidden and tv_times is left as it was.
+        // A positive count restores the counter and syncs num; at zero the minus button is
+        // hidden and tv_times is cleared.
         if (list.get(position).user_select_number > 0) {
             holderView.tv_subtraction.setVisibility(View.VISIBLE);
             holderView.tv_times.setText(list.get(position).user_select_number + "");
             list.get(position).num = String.valueOf(list.get(position).user_select_number);
         } else {
             holderView.tv_subtraction.setVisibility(View.GONE);
+            holderView.tv_times.setText("");
         }
 
         // Listeners are replaced on every bind and capture this position, so clicks always update
