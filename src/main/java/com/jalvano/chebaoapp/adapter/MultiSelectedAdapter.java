@@ -101,11 +101,12 @@ public class MultiSelectedAdapter extends BaseAdapter {
             holderView.ll_labor_fee.setVisibility(View.GONE);
         }
         holderView.tv_package_name.setText(list.get(position).name);
-        // There is no else branch, so a recycled row may keep an earlier suggestion visible when
-        // this item has none.
+        // The suggestion is hidden when this item has none, so a recycled row shows no earlier one.
         if (list.get(position).suggest_info != null && !list.get(position).suggest_info.equals("")) {
             holderView.tv_suggestion.setVisibility(View.VISIBLE);
             holderView.tv_suggestion.setText(list.get(position).suggest_info);
+        } else {
+            holderView.tv_suggestion.setVisibility(View.GONE);
         }
         if (list.get(position).desc_url != null && !list.get(position).desc_url.equals("")) {
             holderView.iv_explain.setVisibility(View.VISIBLE);
