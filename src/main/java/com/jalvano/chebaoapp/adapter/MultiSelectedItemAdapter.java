@@ -147,7 +147,8 @@ public class MultiSelectedItemAdapter extends BaseAdapter{
 		holderView.tv_goods_name.setOnClickListener(new GoodsDetailClickListener(position));
 		holderView.tv_sale_num.setOnClickListener(new GoodsDetailClickListener(position));
 		
-		// The first tap makes the minus button visible and shows 1. Later taps add one up to the
+		// The first tap makes the minus button visible and shows 1, or the item's min when that is
+		// higher. Later taps add one up to the
 		// item's max; at max a toast is shown and the method returns before any model update.
 		holderView.tv_add.setOnClickListener(new OnClickListener() {
 			
@@ -155,7 +156,7 @@ public class MultiSelectedItemAdapter extends BaseAdapter{
 			public void onClick(View v) {
 		        if(holderView.tv_subtraction.getVisibility()==View.GONE){
 		        	 holderView.tv_subtraction.setVisibility(View.VISIBLE);
-		             holderView.tv_times.setText(1 + "");
+		             holderView.tv_times.setText((list.get(position).min > 1 ? list.get(position).min : 1) + "");
 		             int[] start_location = new int[2];
 		             v.getLocationInWindow(start_location);//获取点击按钮的位置
 		             buyImg = new ImageView(context);//buyImg是动画的图片的图片
