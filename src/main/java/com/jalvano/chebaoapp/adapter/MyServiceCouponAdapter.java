@@ -150,13 +150,12 @@ public class MyServiceCouponAdapter extends BaseAdapter {
         }else{
             holderView.tv_day_hint.setVisibility(View.GONE);
         }
-        // Throws NullPointerException if no city_id is stored, and the loop below also fails on a
-        // null allow_city_id_list or null entry.
+        // The loop below fails on a null allow_city_id_list or null entry.
         String currentCityid=Hawk.get("city_id");
         // usable if the current city is listed, or "0" (any city) is listed
         boolean allow=false;
         for(int i=0;i<list.get(position).couponItem.allow_city_id_list.length;i++){
-            if(currentCityid.equals(list.get(position).couponItem.allow_city_id_list[i])||list.get(position).couponItem.allow_city_id_list[i].equals("0")){
+            if(list.get(position).couponItem.allow_city_id_list[i].equals(currentCityid)||list.get(position).couponItem.allow_city_id_list[i].equals("0")){
                 allow=true;
                 break;
             }
