@@ -71,8 +71,16 @@ public class MyServiceOilAdapter extends BaseAdapter {
         } else {
             holderView = (HolderView) convertView.getTag();
         }
-        // Reads items by position with no guard, so it fails for the single row counted when items
-        // is empty.
+        // The single row counted when there are no items shows the default text instead of an item.
+        if (viewModel==null||viewModel.oilData==null||viewModel.oilData.items.size()==0){
+            String defaultText=viewModel==null||viewModel.oilData==null||viewModel.oilData.default_text==null?"":String.valueOf(viewModel.oilData.default_text);
+            holderView.tvOilName.setText(defaultText);
+            holderView.tvOilNum.setText("");
+            holderView.tvDate.setText("");
+            holderView.ivOil.setImageDrawable(null);
+            holderView.tvUseOil.setOnClickListener(null);
+            return convertView;
+        }
         MyGiftsItem data=viewModel.oilData.items.get(position);
         holderView.tvOilName.setText(data.title==null?"商品名称":data.title);
 
