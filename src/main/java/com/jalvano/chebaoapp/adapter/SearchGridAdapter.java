@@ -36,8 +36,8 @@ public class SearchGridAdapter extends BaseAdapter {
     private DisplayImageOptions mOption = DisplayImageOptions.createSimple();
     private int      layoutId;
     /**
-     * This field is shared across all rows and is only replaced when a row has a non-empty image.
-     * A row without an image therefore shows the URL of the last row that had one.
+     * This field is shared across all rows and is cleared at the start of each row.
+     * A row without an image therefore loads an empty URL.
      */
     private         String imageUrl = "";
 
@@ -109,6 +109,7 @@ public class SearchGridAdapter extends BaseAdapter {
             }
         }
 
+        imageUrl = "";
         //type-goods 商品  type-package 套餐
         if (list.get(position).type.equals("goods")) {
             if (list.get(position).goods.image != null && !list.get(position).goods.image.equals("")) {
