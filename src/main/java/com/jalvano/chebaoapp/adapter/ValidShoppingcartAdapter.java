@@ -313,9 +313,8 @@ public class ValidShoppingcartAdapter extends BaseAdapter {
 				ColorDrawable dw = new ColorDrawable(0x00000000);
 				delDialog.getWindow().setBackgroundDrawable(dw);
 				delDialog.getWindow().setGravity(Gravity.CENTER);
-				// Returning false does not consume the long press, so the touch can continue to
-				// other handlers.
-				return false;
+				// Returning true consumes the long press, so the click handler does not also fire.
+				return true;
 			}
 		});
 
