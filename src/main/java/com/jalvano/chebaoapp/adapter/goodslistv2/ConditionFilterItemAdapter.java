@@ -53,11 +53,12 @@ public class ConditionFilterItemAdapter extends RecyclerView.Adapter<ConditionFi
     @Override
     public int getItemCount() {
         // A null item or null list is caught and gives zero rows. When is_show_all is true, the
-        // list is cut to its first 6 values, for example 10 values show 6 and 4 values show 4.
+        // list shows every value; when it is false, the list is cut to its first 6 values, for
+        // example 10 values show 6 and 4 values show 4.
         int c = 0;
         try {
             c = this.item.item.size();
-            if (this.item.is_show_all) {
+            if (!this.item.is_show_all) {
                 if (c > 6) {
                     c = 6;
                 }
