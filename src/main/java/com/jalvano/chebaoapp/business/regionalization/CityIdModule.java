@@ -198,13 +198,14 @@ public class CityIdModule {
                 sendNotification();
             } else if (currentPage == 4) {
                 // 订阅页需要的参数
+                citynameForCall = cityName;
+                cityidForCall = cityId;
                 if (isCityOpen(isOpen)) {
                     isopenForCall = true;
-                    locationIsSuccess = true;
+                    messageForCall = "";
                 } else {
                     messageForCall = "\"" + cityName + "\" 未开通集群车宝服务";
                     isopenForCall = false;
-                    locationIsSuccess = true;
                 }
                 sendNotification();
             }
@@ -266,6 +267,11 @@ public class CityIdModule {
                 }
             }
         } else if (currentPage == 2 || currentPage == 3) {
+            allServiceCityName = cityName;
+            allServiceLocationSuccess = true;
+            allServiceCityIsOpen = false;
+            allServiceStatusMsg = "无法完成操作";
+            allServiceHintMsg = "\"" + cityName + " \" 未开通集群车宝服务";
             saveLocationToCache(cityName, cityId, isOpen, context);
             AreaDataManager.setLocationStatusCode(AreaDataManager.AREA_LOCATION_STATUS_CODE_SUCCESS);
 
@@ -312,7 +318,8 @@ public class CityIdModule {
                 popSwitchCity(cityName, cityId, isOpen);
             }
         } else {
-            if (currentPage == 0 || currentPage == 1) {// 首页，度假页
+            if (currentPage == 0 || currentPage == 1 || currentPage == 4) {// 首页，度假页，订阅
+                messageForCall = "";
                 citynameForCall = cityName;
                 cityidForCall = cityId;
                 isopenForCall = isCityOpen(isOpen);
@@ -321,6 +328,9 @@ public class CityIdModule {
                 onComplete();
             } else if (currentPage == 3 || currentPage == 2) {// 汽车保养、配件
                 allServiceCityIsOpen = isCityOpen(isOpen);
+                allServiceCityName = cityName;
+                allServiceStatusMsg = "";
+                allServiceHintMsg = "";
 
                 if (!isCityOpen(isOpen)) {
                     allServiceStatusMsg = "无法完成操作";
@@ -350,9 +360,8 @@ public class CityIdModule {
                 public void onConfirm() {
                     // 刷新页面定位跳转.返回城市ID,是否开通等
                     int currentPage = AreaDataManager.currentPage;
-                    // Confirming on page 3 falls through both branches, so nothing is saved or
-                    // refreshed there, even though onCancel treats pages 2 and 3 alike.
-                    if (currentPage == 0 || currentPage == 1) {// 首页，度假页
+                    // Pages 2 and 3 are handled alike here, as in onCancel.
+                    if (currentPage == 0 || currentPage == 1 || currentPage == 4) {// 首页，度假页，订阅
                         citynameForCall = cityName;
                         cityidForCall = cityId;
                         isopenForCall = isCityOpen(isOpen);
@@ -361,12 +370,11 @@ public class CityIdModule {
                         AreaDataManager.setLocationStatusCode(AreaDataManager.AREA_LOCATION_STATUS_CODE_SUCCESS);
                         CityIdModule.this.onComplete();
                         sendNotification();
-                    } else if (currentPage == 2) {// 汽车保养
-                        // onComplete runs twice on this path, once before the cache is saved and
-                        // once after, so the callback sees two identical reports.
+                    } else if (currentPage == 3 || currentPage == 2) {// 汽车保养
+                        // onComplete runs once on this path, after the cache is saved.
+                        allServiceCityName = cityName;
                         allServiceLocationSuccess = true;
                         allServiceCityIsOpen = true;
-                        CityIdModule.this.onComplete();
                         saveLocationToCache(cityName, cityId, isOpen, context);
                         AreaDataManager.setLocationStatusCode(AreaDataManager.AREA_LOCATION_STATUS_CODE_SUCCESS);
                         CityIdModule.this.onComplete();
