@@ -113,8 +113,7 @@ public class GoodsPropertyPopUpWindow extends PopupWindow implements View.OnClic
 		tv_sure.setOnClickListener(this);
 		tv_reset.setOnClickListener(this);
 
-		// With a null or empty list no adapter is made, so mAdapter stays null and reset would
-		// throw.
+		// With a null or empty list no adapter is made, so mAdapter stays null.
 		if (list != null && list.size() > 0) {
 			ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) gridView.getLayoutParams(); //取控件gridView当前的布局参数
 			// More than 12 items caps the grid at 300dp; smaller lists keep the layout's height.
@@ -176,7 +175,9 @@ public class GoodsPropertyPopUpWindow extends PopupWindow implements View.OnClic
 					recordList.get(i).is_selected = 0;
 				}
 			}
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			dismiss();
 			break;
 		case R.id.tv_sure:
