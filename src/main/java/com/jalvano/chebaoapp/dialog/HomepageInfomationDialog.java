@@ -79,11 +79,9 @@ public class HomepageInfomationDialog extends Dialog implements View.OnClickList
         }else{
             if(infoData.popup_url != null && !infoData.popup_url.equals("")){
                 ImageUtil.displayImage(infoData.popup_url, iv_img,context);
-            }
-            // This branch also loads popup_url, not icon_url, so only the emptiness check depends
-            // on icon_url.
-            if (infoData.icon_url!=null && !infoData.icon_url.equals("")){
-                ImageUtil.displayImage(infoData.popup_url, iv_img,context);
+            // This branch loads icon_url, and only when popup_url is empty.
+            } else if (infoData.icon_url!=null && !infoData.icon_url.equals("")){
+                ImageUtil.displayImage(infoData.icon_url, iv_img,context);
             }
         }
         // Grows the line downward from the parent's top edge over 600 ms; the image appears only
