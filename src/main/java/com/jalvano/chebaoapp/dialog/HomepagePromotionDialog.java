@@ -119,10 +119,9 @@ public class HomepagePromotionDialog extends Dialog implements View.OnClickListe
                         newPicWidth = picWidth * propotion;
                     }
                 }
-                // Each size is halved and then converted as dp to px, so the final pixel size is
-                // the fitted size times density/2; at density 2 it is unchanged.
-                int finallyPicWidth = DensityUtil.dp2px(context,newPicWidth/2);
-                int finallyPicHeight = DensityUtil.dp2px(context,newPicHeight/2);
+                // The fitted sizes are already in pixels and are used as they are.
+                int finallyPicWidth = (int) newPicWidth;
+                int finallyPicHeight = (int) newPicHeight;
                 // The container gets new LayoutParams of the same size as the image, replacing
                 // whatever parameters it had before.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(finallyPicWidth,finallyPicHeight);
