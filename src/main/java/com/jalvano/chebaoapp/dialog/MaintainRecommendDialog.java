@@ -72,9 +72,9 @@ public class MaintainRecommendDialog extends Dialog implements View.OnClickListe
             }
 
             List<String> projectName = new ArrayList<>();//两个@之间的项目名称
-            // A name may contain only word characters, '/' and '.'. A pair enclosing anything else
-            // is not captured, which puts the later spans out of step with subscript.
-            Pattern pattern = Pattern.compile("@([\\w/\\.]*)@");
+            // A name is any text between a pair of '@', so each capture stays in step with
+            // subscript.
+            Pattern pattern = Pattern.compile("@([^@]*)@");
             Matcher matcher = pattern.matcher(maintainRecommend.tips);
             while (!matcher.hitEnd()) {
                 if (matcher.find()) {
