@@ -40,8 +40,8 @@ public class StoreIntroDialog extends AlertDialog implements View.OnClickListene
     private DisplayImageOptions mOptions;
 
     /**
-     * storeData may be null; the fields are then left empty, but the navigation click still reads
-     * storeData.address.
+     * storeData may be null; the fields are then left empty and the navigation click uses an empty
+     * address.
      */
     public StoreIntroDialog(Context context, StoreListData storeData) {
         super(context, R.style.skuDialog);
@@ -113,7 +113,7 @@ public class StoreIntroDialog extends AlertDialog implements View.OnClickListene
                         .append(longitude)
                         .append("?").append("z=")
                         .append(15).append("?")
-                        .append("q=").append(storeData.address)
+                        .append("q=").append(storeData != null ? storeData.address : "")
                         .toString());
 
                 Intent intent = new Intent(Intent.ACTION_VIEW,gmmIntentUri);
