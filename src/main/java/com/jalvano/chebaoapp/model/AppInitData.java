@@ -44,7 +44,7 @@ public class AppInitData extends ErrorData implements Serializable {
 	/**
 	 * Popup entry; need_login is a string flag.
 	 */
-	public class AppInitDataPopItem{
+	public static class AppInitDataPopItem implements Serializable {
 		public String image;
 		public String type;
 		public Content data;
