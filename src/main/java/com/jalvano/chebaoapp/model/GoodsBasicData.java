@@ -192,7 +192,7 @@ public class GoodsBasicData extends ErrorData implements Serializable {
     /**
      * A non-static inner class, so creating one needs an instance of the enclosing class.
      */
-    public class ServicePromiseModel {
+    public class ServicePromiseModel implements Serializable {
         /**
          * name
          */
@@ -206,7 +206,7 @@ public class GoodsBasicData extends ErrorData implements Serializable {
     }
 
     /**
-     * Declared Serializable here, but ServicePromiseModel above is not.
+     * Declared Serializable here, as is ServicePromiseModel above.
      */
     public class GoodsBasecDataPromotionData implements Serializable {
         /**
