@@ -184,10 +184,10 @@ public class GoodsListData implements Serializable {
     public ArrayList<ServicePromiseModel> service_promise;
 
     /**
-     * This class is not Serializable, although GoodsListData is, so serializing a GoodsListData
-     * that holds service promises fails.
+     * This class is Serializable, like GoodsListData, so a GoodsListData that holds service
+     * promises can be serialized.
      */
-    public class ServicePromiseModel {
+    public class ServicePromiseModel implements Serializable {
         /**
          * name
          */
