@@ -35,10 +35,10 @@ public class MaintainGoodsItems implements Serializable {
 	
 	/**
 	 * The first unit costs labor_fee and each extra unit adds add_labor_fee: 3 units at 50 base
-	 * and 20 extra give 50 + 2 * 20 = 90. With a quantity of 0 the extra term goes negative,
-	 * giving 50 - 20 = 30.
+	 * and 20 extra give 50 + 2 * 20 = 90. With a quantity of 0 the fee is 0.
 	 */
 	public float getLaborFee() {
+		if (default_number <= 0) return 0;
 		float result = labor_fee;
 		int add = default_number -1;
 		result = ArithUtil.add(result, ArithUtil.mul(add,add_labor_fee));
