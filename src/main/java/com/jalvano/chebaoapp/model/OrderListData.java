@@ -150,7 +150,7 @@ public class OrderListData extends ErrorData implements Serializable{
 	/**
 	 * Inner class with empty-string defaults, so name and id are never null after construction.
 	 */
-	public class OrderListStore {
+	public class OrderListStore implements Serializable {
 		public String id = "";
 		public String name = "";
 	}
