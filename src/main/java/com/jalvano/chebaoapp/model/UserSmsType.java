@@ -9,11 +9,10 @@ import java.util.List;
 public class UserSmsType extends SuperParser implements Serializable {
 
     /**
-     * Both fields claim the key "data"; Gson rejects a class that declares two fields with the
-     * same serialized name.
+     * Not read from the key "data"; Gson skips this field so that only the list below claims
+     * that key.
      */
-    @SerializedName("data")
-    public ErrorData error;
+    public transient ErrorData error;
 
     @SerializedName("data")
     public List<UserSmsData> data;
