@@ -423,8 +423,12 @@ public class AnnualVerifyCommpletedataActivity extends Activity implements OnCli
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager manager = ((InputMethodManager) this
 				.getSystemService(Activity.INPUT_METHOD_SERVICE));
+		View focus = this.getCurrentFocus();
+		if (focus == null) {
+			return super.onTouchEvent(event);
+		}
 		// 隐藏输入法
-		return manager.hideSoftInputFromWindow(this.getCurrentFocus()
+		return manager.hideSoftInputFromWindow(focus
 				.getWindowToken(), 0);
 	}
 	
