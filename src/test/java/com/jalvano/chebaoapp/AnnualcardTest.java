@@ -181,6 +181,31 @@ public class AnnualcardTest {
     }
 
     @Test
+    public void theCouponTakenOffACardOrderIsSentWithIt() throws Exception {
+        Screens.logIn();
+        Activity home = Screens.homeIcon("养车年卡");
+        assertTrue(waitFor(() -> ((ListView) view(home, "lv_maintain_annualcard")).getAdapter().getCount() == 2));
+        click(home, "tv_carcare_custom_made");
+        Activity diy = Screens.next(home);
+        assertTrue(waitFor(() -> shows(diy, "全车打蜡")));
+        View add = views(diy.getWindow().getDecorView(), "tv_add", new ArrayList<>()).get(2);
+        add.performClick();
+        add.performClick();
+        add.performClick(); // 全车打蜡 x3: 360
+        click(diy, "tv_buy");
+        Activity order = Screens.next(diy);
+        // the red packet switch stays off; the suggested coupon of 20 is taken off
+        assertTrue(waitFor(() -> ((TextView) view(order, "tv_real_pay")).getText().toString().equals("340.0")
+                && shows(order, "集群车宝天河店")));
+        click(order, "tv_commit");
+        assertTrue(Screens.awaitNext(order) instanceof ShoppingcartPaymentActivity);
+        JsonArray orders = backend.get("/v2/orders").getAsJsonArray();
+        JsonObject made = orders.get(orders.size() - 1).getAsJsonObject();
+        assertTrue(made.has("coupon_item_code"));
+        assertEquals("CB20261201", made.get("coupon_item_code").getAsString());
+    }
+
+    @Test
     public void aDiyCareCardKeepsToEachItemsMostAndGoesToTheOrder() throws Exception {
         Screens.logIn();
         Activity home = Screens.homeIcon("养车年卡");
