@@ -379,7 +379,7 @@ public class AnnualcardOrderDetailActivity extends BaseActivity implements View.
 
 		// Each entry of is_check_status_list drives one progress step. is_check marks the step
 		// done, is_wait_for marks it current, and any other value leaves it white. Entries are
-		// read by fixed index 0 to 3 once the list is non-empty.
+		// read by fixed index 0 to 3, each only when the list has it.
 		if (orderData.is_check_status_list != null && orderData.is_check_status_list.size() > 0) {
 			if(orderData.is_check_status_list.get(0)!= null) {
 				et1.setText(orderData.is_check_status_list.get(0).status_label);
@@ -396,7 +396,7 @@ public class AnnualcardOrderDetailActivity extends BaseActivity implements View.
 					nav_line1.setBackgroundResource(R.color.white);
 				}
 			}
-			if(orderData.is_check_status_list.get(1)!= null) {
+			if(orderData.is_check_status_list.size() > 1 && orderData.is_check_status_list.get(1)!= null) {
 				txt2.setText(orderData.is_check_status_list.get(1).status_label);
 				if (orderData.is_check_status_list.get(1).is_check == 1) {
 					img_check2.setBackgroundResource(R.drawable.checked_icon);
@@ -409,7 +409,7 @@ public class AnnualcardOrderDetailActivity extends BaseActivity implements View.
 					view_line2.setBackgroundResource(R.color.white);
 				}
 			}
-			if(orderData.is_check_status_list.get(2)!= null) {
+			if(orderData.is_check_status_list.size() > 2 && orderData.is_check_status_list.get(2)!= null) {
 				txt3.setText(orderData.is_check_status_list.get(2).status_label);
 				if (orderData.is_check_status_list.get(2).is_check == 1) {
 					img_check3.setBackgroundResource(R.drawable.checked_icon);
@@ -423,7 +423,7 @@ public class AnnualcardOrderDetailActivity extends BaseActivity implements View.
 				}
 			}
 			// The fourth step has no connector after it, so only its icon changes.
-			if(orderData.is_check_status_list.get(3)!= null) {
+			if(orderData.is_check_status_list.size() > 3 && orderData.is_check_status_list.get(3)!= null) {
 				txt4.setText(orderData.is_check_status_list.get(3).status_label);
 				if (orderData.is_check_status_list.get(3).is_check == 1) {
 					img_check4.setBackgroundResource(R.drawable.checked_icon);
