@@ -108,10 +108,18 @@ public class SelectCarYearActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(request != null && request.isCanceled() && !request.hasHadResponseDelivered()){
+			progressDialog.dismiss();
+			loadYears();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
-		// Stopping cancels the pending load. Coming back does not reload, so an interrupted load
-		// leaves the list empty.
+		// Stopping cancels the pending load. onRestart starts it again when no reply had arrived.
 		if(request != null){
 			request.cancel();
 		}
