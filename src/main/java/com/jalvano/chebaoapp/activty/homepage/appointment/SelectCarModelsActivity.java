@@ -105,10 +105,19 @@ public class SelectCarModelsActivity extends Activity implements View.OnClickLis
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(request != null && request.isCanceled() && !request.hasHadResponseDelivered()){
+			progressDialog.dismiss();
+			loadModels();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		// Cancels the pending request whenever the screen stops, including when it is only covered
-		// by another screen. It is not reissued on return.
+		// by another screen. onRestart reissues it when no reply had arrived.
 		if(request != null){
 			request.cancel();
 		}
