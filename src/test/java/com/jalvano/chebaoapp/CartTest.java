@@ -251,6 +251,22 @@ public class CartTest {
     }
 
     @Test
+    public void thePayScreenShowsAnOrderWithTwoProgressSteps() throws Exception {
+        Screens.logIn();
+        // the order has two progress steps so far, not four
+        JsonArray steps = new JsonArray();
+        for (String label : new String[] {"已下单", "待施工"}) {
+            JsonObject step = new JsonObject();
+            step.addProperty("status_label", label);
+            step.addProperty("is_check", 1);
+            steps.add(step);
+        }
+        backend.get("/v1/order/view").getAsJsonObject().add("is_check_status_list", steps);
+        Activity pay = Robolectric.buildActivity(ShoppingcartPaymentActivity.class, payIntent("GO20261201002", 79.8f)).setup().get();
+        assertTrue(waitFor(() -> shows(pay, "已下单") && shows(pay, "待施工")));
+    }
+
+    @Test
     public void balancePaysThroughTheStandIn() throws Exception {
         Screens.logIn();
         Activity pay = Robolectric.buildActivity(ShoppingcartPaymentActivity.class, payIntent("G20261213002", 99f)).setup().get();
