@@ -235,10 +235,16 @@ public class PostVehiclePicActivity extends Activity implements View.OnClickList
 					Uri originalUri = data.getData();
 					String []proj={MediaStore.Images.Media.DATA};
 					Cursor cursor = this.managedQuery(originalUri, proj, null, null, null); 
-					int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
+					int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index < 0 || !cursor.moveToFirst()) {
+						break;
+					}
 					
 					selectedPhotoPath = cursor.getString(column_index); 
+					if (selectedPhotoPath == null) {
+						selectedPhotoPath = "";
+						break;
+					}
 
 					try {
 						// Gallery images are previewed at half size per side.
