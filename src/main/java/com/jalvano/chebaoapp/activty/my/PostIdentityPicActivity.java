@@ -287,10 +287,16 @@ public class PostIdentityPicActivity extends Activity implements View.OnClickLis
 					Uri originalUri = data.getData();
 					String []proj={MediaStore.Images.Media.DATA};
 					Cursor cursor = this.managedQuery(originalUri, proj, null, null, null); 
-					int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
+					int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index < 0 || !cursor.moveToFirst()) {
+						break;
+					}
 					
 					selectedPhotoPath = cursor.getString(column_index); 
+					if (selectedPhotoPath == null) {
+						selectedPhotoPath = "";
+						break;
+					}
 
 					
 					try {
