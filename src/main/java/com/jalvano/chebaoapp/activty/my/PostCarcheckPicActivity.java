@@ -366,10 +366,15 @@ public class PostCarcheckPicActivity extends Activity implements
 				Cursor cursor = managedQuery(originalUri, proj, null, null,
 						null);
 				// Only the first row's DATA column is used as the file path.
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
+				int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column_index < 0 || !cursor.moveToFirst()) {
+					break;
+				}
 				picturePath = cursor.getString(column_index);
+				if (picturePath == null) {
+					picturePath = "";
+					break;
+				}
 				try {
 					// A sample size of 2 halves each side for the preview. Example: 4000x3000
 					// becomes 2000x1500. The stored copy is decoded again in savePicture.
