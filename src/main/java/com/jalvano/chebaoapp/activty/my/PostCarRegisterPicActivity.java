@@ -177,10 +177,15 @@ public class PostCarRegisterPicActivity extends Activity implements
 					// the first row is read.
 					Cursor cursor = managedQuery(originalUri, proj, null, null,
 							null);
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
+					int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index < 0 || !cursor.moveToFirst()) {
+						break;
+					}
 					picturePath = cursor.getString(column_index);
+					if (picturePath == null) {
+						picturePath = "";
+						break;
+					}
 					try {
 						// decodeOptions is shared, so every option is set again on each decode. A
 						// sample size of 2 turns a 4000x3000 photo into 2000x1500.
