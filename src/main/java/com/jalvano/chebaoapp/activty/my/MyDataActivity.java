@@ -245,10 +245,15 @@ public class MyDataActivity extends Activity  implements View.OnClickListener{
                     // URI.
                     Cursor cursor = managedQuery(data.getData(), proj, null, null,
                             null);
-                    int column_index = cursor
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
+                    int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (column_index < 0 || !cursor.moveToFirst()) {
+                        break;
+                    }
                     selectedImagePath = cursor.getString(column_index);
+                    if (selectedImagePath == null) {
+                        selectedImagePath = "";
+                        break;
+                    }
                     try {
                         decodeOptions.inSampleSize = 2;
                         decodeOptions.inPurgeable = true;
