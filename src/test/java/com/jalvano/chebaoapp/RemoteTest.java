@@ -110,4 +110,37 @@ public class RemoteTest {
         assertEquals("4", letter.get("jekun_store_id").getAsString());
         assertEquals("待受理", letter.get("status_label").getAsString());
     }
+
+    /** Taps the view that opens the plate picker, picks the item at position and returns it to the form. */
+    private static void plate(Activity form, String id, int position) {
+        click(form, id);
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(SelectProvinceActivity.class, asked).setup().get();
+        ((GridView) view(picker, "gv_province")).performItemClick(null, position, position);
+        shadowOf(form).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void anOtherPlateLeavesOutTheLetterPickedBefore() throws Exception {
+        Screens.logIn();
+        Activity menu = Screens.homeIcon("车务代办");
+        click(menu, "rl_attorney");
+        Activity form = awaitNext(menu);
+
+        // a letter first, then the prefix "其他" (the last one), which hides the letter row
+        plate(form, "ll_car_letter", 1);
+        plate(form, "ll_car_province", 31);
+        ((EditText) view(form, "et_car_lisence")).setText("66666");
+        click(form, "ll_select_province");
+        pick("湖南");
+        click(form, "ll_select_city");
+        pick("长沙");
+        Screens.pickStore(form, "rl_select_store", "集群车宝海珠店");
+
+        click(form, "btn_handle");
+        assertTrue(waitFor(form::isFinishing));
+        JsonObject letter = backend.get("/v1/vehicle-remote-inspections").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("其他66666", letter.get("car_license").getAsString());
+    }
 }
