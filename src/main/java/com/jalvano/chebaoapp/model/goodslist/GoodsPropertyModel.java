@@ -38,7 +38,7 @@ public class GoodsPropertyModel {
         public String name = "";
         public ArrayList<ItemData> item;
         /**
-         * Fold state of the group: when true at most 6 values are shown.
+         * Fold state of the group: when false at most 6 values are shown.
          */
         public boolean is_show_all = false;
     }
