@@ -460,6 +460,18 @@ public class CommonTest {
     }
 
     @Test
+    public void myServicesListTheCouponsBeforeAnyCityIsStored() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        assertTrue(waitFor(() -> view(main, "ll_my_service") != null && view(main, "ll_my_service").isShown()
+                && Hawk.get("city_id") != null));
+        Hawk.delete("city_id");
+        click(main, "ll_my_service");
+        Activity services = awaitNext(main);
+        assertTrue(waitFor(() -> shows(services, "洗车代金券") && shows(services, "深圳保养代金券")));
+    }
+
+    @Test
     public void aPaymentFromAWebPageStaysUnpaid() throws Exception {
         Screens.logIn();
         // the intent H5TurnToActivityUtil builds for a "topic" page
