@@ -196,8 +196,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         //收起键盘
+        View focus = getCurrentFocus();
+        if (focus == null) return super.onTouchEvent(event);
         return ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                .hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
     @Override
