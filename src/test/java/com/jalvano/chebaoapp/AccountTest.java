@@ -117,6 +117,25 @@ public class AccountTest {
     }
 
     @Test
+    public void loggingInSendsTheNumberInTheFieldAfterItIsCorrected() throws Exception {
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "btn_login");
+        Activity login = awaitNext(main);
+        type(login, "et_account", "13900139000");
+        click(login, "tv_verification_code");
+        TextView getCode = view(login, "tv_verification_code");
+        assertTrue(waitFor(() -> getCode.getText().toString().endsWith("秒后重发")));
+
+        type(login, "et_account", "13800138000");
+        type(login, "et_password", "246810");
+        click(login, "tv_login");
+        assertTrue(waitFor(() -> login.isFinishing()));
+        assertEquals("13800138000", field("/v2/user/login", "username"));
+        assertTrue(Hawk.get("isLogin", false));
+    }
+
+    @Test
     public void aCodeIsAskedForAgainWithARenewedToken() throws Exception {
         MainActivity main = Screens.startMain();
         assertTrue(waitFor(() -> "t92c1".equals(Hawk.get("hashToken"))));
