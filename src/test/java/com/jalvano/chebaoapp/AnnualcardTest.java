@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -348,6 +350,20 @@ public class AnnualcardTest {
         assertEquals("5", cart.get("goods[jekun_protection][id]").getAsString());
         assertEquals("12", cart.get("goods[jekun_protection][jekun_user_car_id]").getAsString());
         assertEquals("5011", cart.get("goods[goods_sku_id]").getAsString());
+    }
+
+    @Test
+    public void confirmingThePlansOwnStartDateStillPutsItInTheCart() throws Exception {
+        Screens.logIn();
+        Activity detail = start(JekunProtectionDetailActivity.class, new Intent().putExtra("id", "5"));
+        assertTrue(waitFor(() -> shows(detail, "粤A12345") && shows(detail, "一年")));
+        click(detail, "ll_effect_date");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(detail, "tv_handle");
+        assertTrue(Screens.awaitNext(detail) instanceof ShoppingcartSettleaccountsActivity);
+        // the seed's start_time (16:00 UTC), sent as it is, not the picked day's midnight
+        assertEquals("1797177600", backend.get("/v1/carts").getAsJsonObject().get("goods[jekun_protection][start_time]").getAsString());
     }
 
     @Test
