@@ -387,7 +387,7 @@ public class TravelTaxesActivity extends BaseActivity implements View.OnClickLis
 
 		datePickerDialog = new DatePickerDialog(this,
 				new TaxesDateSetListener(this), calendar.get(Calendar.YEAR),
-				calendar.get(Calendar.MONTH), -1);
+				calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		datePickerDialog.show();
 	}
 
