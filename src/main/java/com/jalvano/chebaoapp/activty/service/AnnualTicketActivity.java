@@ -370,10 +370,9 @@ public class AnnualTicketActivity extends BaseActivity implements View.OnClickLi
 
     private void showDatePicker() {
         calendar = Calendar.getInstance();
-        // The picker opens at the current year and month. Day -1 is handed straight to
-        // DatePickerDialog.
+        // The picker opens at today's date.
         datePicker = new DatePickerDialog(this, new TaxesDateSetListener2(this),
-                calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), -1);
+                calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePicker.show();
     }
 
