@@ -242,9 +242,9 @@ public class AnnualVerificationActivity extends BaseActivity implements View.OnC
 
     private void showDatePicker(){
         calendar = Calendar.getInstance();
-        // The picker starts at the current year and month, with day -1 passed through unchanged.
+        // The picker starts at today's date.
         datePicker = new DatePickerDialog(this, new RegisterDateSetListener(this),
-                calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),-1);
+                calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
         datePicker.show();
     }
 
