@@ -123,7 +123,7 @@ public class CouponlistActivity extends BaseActivity implements View.OnClickList
     private void loadCouponList(){
         loadingDialog = DefineProgressDialog.show(this, "加载中...", true, null);
         // Only the latest request is kept in this field. Starting a share or delete replaces it,
-        // so onStop cancels only the most recent call.
+        // so onDestroy cancels only the most recent call.
         request = NetRequest.couponList(this, 
                 couponItemsUrl,
                 new CouponListCallback(this),
@@ -191,16 +191,12 @@ public class CouponlistActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onStop() {
-        // Cancelling in onStop means a pending load, share or delete is dropped whenever the
-        // screen leaves view. Its callback then does not run.
-        super.onStop();
-        if(request !=null)
-            request.cancel();
-    }
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        // A pending load, share or delete is dropped only when the screen is destroyed, so one
+        // that is still running when the user leaves ends and closes its dialog.
+        if(request !=null)
+            request.cancel();
     }
 }
