@@ -97,7 +97,7 @@ public class GoodsGridActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Each call replaces the stored request, so onStop cancels only the latest one.
+	 * Each call replaces the stored request, so onDestroy cancels only the latest one.
 	 */
 	final void loadGoods(int page) {
 		request = NetRequest.getServicePackage(serverUrl,
@@ -140,19 +140,14 @@ public class GoodsGridActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Null until the first load; cancelling in onStop stops callbacks into a hidden screen.
-		if (request != null) {
-			request.cancel();
-		}
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Pairs with registerFinishReceiver in onCreate.
 		this.unregisterReceiver(finishReceiver);
+		// Null until the first load; cancelling in onDestroy stops callbacks into a closed screen.
+		if (request != null) {
+			request.cancel();
+		}
 	}
 
 }
