@@ -281,6 +281,23 @@ public class CartTest {
     }
 
     @Test
+    public void myCouponsListEmptiesWhenARefreshFindsNone() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "ll_coupon_container");
+        Activity coupons = awaitNext(main);
+        assertTrue(waitFor(() -> shows(coupons, "车品代金券")));
+        JsonArray items = backend.get("/v1/coupon-items").getAsJsonArray();
+        while (items.size() > 0) {
+            items.remove(0);
+        }
+        coupons.sendBroadcast(new Intent("updateCouponList"));
+        assertTrue(waitFor(() -> view(coupons, "ll_none").getVisibility() == View.VISIBLE));
+        assertFalse(shows(coupons, "车品代金券"));
+    }
+
+    @Test
     public void myCouponsListAndExchangeACode() throws Exception {
         Screens.logIn();
         MainActivity main = Screens.startMain();
