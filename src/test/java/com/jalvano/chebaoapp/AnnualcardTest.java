@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -181,6 +183,31 @@ public class AnnualcardTest {
     }
 
     @Test
+    public void theCouponTakenOffACardOrderIsSentWithIt() throws Exception {
+        Screens.logIn();
+        Activity home = Screens.homeIcon("养车年卡");
+        assertTrue(waitFor(() -> ((ListView) view(home, "lv_maintain_annualcard")).getAdapter().getCount() == 2));
+        click(home, "tv_carcare_custom_made");
+        Activity diy = Screens.next(home);
+        assertTrue(waitFor(() -> shows(diy, "全车打蜡")));
+        View add = views(diy.getWindow().getDecorView(), "tv_add", new ArrayList<>()).get(2);
+        add.performClick();
+        add.performClick();
+        add.performClick(); // 全车打蜡 x3: 360
+        click(diy, "tv_buy");
+        Activity order = Screens.next(diy);
+        // the red packet switch stays off; the suggested coupon of 20 is taken off
+        assertTrue(waitFor(() -> ((TextView) view(order, "tv_real_pay")).getText().toString().equals("340.0")
+                && shows(order, "集群车宝天河店")));
+        click(order, "tv_commit");
+        assertTrue(Screens.awaitNext(order) instanceof ShoppingcartPaymentActivity);
+        JsonArray orders = backend.get("/v2/orders").getAsJsonArray();
+        JsonObject made = orders.get(orders.size() - 1).getAsJsonObject();
+        assertTrue(made.has("coupon_item_code"));
+        assertEquals("CB20261201", made.get("coupon_item_code").getAsString());
+    }
+
+    @Test
     public void aDiyCareCardKeepsToEachItemsMostAndGoesToTheOrder() throws Exception {
         Screens.logIn();
         Activity home = Screens.homeIcon("养车年卡");
@@ -323,6 +350,20 @@ public class AnnualcardTest {
         assertEquals("5", cart.get("goods[jekun_protection][id]").getAsString());
         assertEquals("12", cart.get("goods[jekun_protection][jekun_user_car_id]").getAsString());
         assertEquals("5011", cart.get("goods[goods_sku_id]").getAsString());
+    }
+
+    @Test
+    public void confirmingThePlansOwnStartDateStillPutsItInTheCart() throws Exception {
+        Screens.logIn();
+        Activity detail = start(JekunProtectionDetailActivity.class, new Intent().putExtra("id", "5"));
+        assertTrue(waitFor(() -> shows(detail, "粤A12345") && shows(detail, "一年")));
+        click(detail, "ll_effect_date");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        click(detail, "tv_handle");
+        assertTrue(Screens.awaitNext(detail) instanceof ShoppingcartSettleaccountsActivity);
+        // the seed's start_time (16:00 UTC), sent as it is, not the picked day's midnight
+        assertEquals("1797177600", backend.get("/v1/carts").getAsJsonObject().get("goods[jekun_protection][start_time]").getAsString());
     }
 
     @Test

@@ -251,6 +251,22 @@ public class CartTest {
     }
 
     @Test
+    public void thePayScreenShowsAnOrderWithTwoProgressSteps() throws Exception {
+        Screens.logIn();
+        // the order has two progress steps so far, not four
+        JsonArray steps = new JsonArray();
+        for (String label : new String[] {"已下单", "待施工"}) {
+            JsonObject step = new JsonObject();
+            step.addProperty("status_label", label);
+            step.addProperty("is_check", 1);
+            steps.add(step);
+        }
+        backend.get("/v1/order/view").getAsJsonObject().add("is_check_status_list", steps);
+        Activity pay = Robolectric.buildActivity(ShoppingcartPaymentActivity.class, payIntent("GO20261201002", 79.8f)).setup().get();
+        assertTrue(waitFor(() -> shows(pay, "已下单") && shows(pay, "待施工")));
+    }
+
+    @Test
     public void balancePaysThroughTheStandIn() throws Exception {
         Screens.logIn();
         Activity pay = Robolectric.buildActivity(ShoppingcartPaymentActivity.class, payIntent("G20261213002", 99f)).setup().get();
@@ -262,6 +278,23 @@ public class CartTest {
         assertEquals("jekun_charbal", paid.get("pay_method").getAsString());
         assertEquals("G20261213002", paid.get("order_number").getAsString());
         assertEquals(GoodsOrderDetailActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myCouponsListEmptiesWhenARefreshFindsNone() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "ll_coupon_container");
+        Activity coupons = awaitNext(main);
+        assertTrue(waitFor(() -> shows(coupons, "车品代金券")));
+        JsonArray items = backend.get("/v1/coupon-items").getAsJsonArray();
+        while (items.size() > 0) {
+            items.remove(0);
+        }
+        coupons.sendBroadcast(new Intent("updateCouponList"));
+        assertTrue(waitFor(() -> view(coupons, "ll_none").getVisibility() == View.VISIBLE));
+        assertFalse(shows(coupons, "车品代金券"));
     }
 
     @Test
