@@ -137,7 +137,7 @@ public class NetRequest {
 
         ParamsMap mParams = (ParamsMap) DEFAULT_PARAMS.clone();
         String gmt = getDate();
-        long content_length = getEntityLength(request_method, mParams, file);
+        long content_length = getEntityLength(request_method, params, file);
         String authorization = getAuthorization(request_method, request_path, String.valueOf(content_length), gmt);
         //添加User-Agent字段
         String user_agent = System.getProperty("http.agent");
