@@ -201,8 +201,8 @@ public class NetUtil {
                         }
                     }
                 };
-                // Zero timeout, no retries and no backoff, so a request is sent only once.
-                request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0.0F));
+                // Default timeout, no retries and no backoff, so a request is sent only once.
+                request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 0.0F));
             }break;
             case REQUEST_GSON:{
 
@@ -241,7 +241,7 @@ public class NetUtil {
                         return "application/json";
                     }
                 };
-                request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0.0F));
+                request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 0.0F));
             }break;
             // An unknown requestType makes this method return null, so the queue.add in the
             // callers would get null.
