@@ -110,7 +110,7 @@ public class CommentNetwork extends BaseNetwork {
         // field added to or removed from the form must change here as well, or the headers will
         // describe a different request.
         ParamsMap headDic = APIAuthorizationUtil.getAuthorDefaultParamsV2("POST",
-                kSubmitCommentsGoods, null, params);
+                type.equals("0") ? kSubmitCommentsOrder : kSubmitCommentsGoods, null, params);
 
         // Every text field becomes its own multipart body here, whether or not it was null-checked
         // above. These calls take the value directly, so callers are expected to pass all eight
