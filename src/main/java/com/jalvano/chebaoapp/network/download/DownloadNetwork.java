@@ -83,7 +83,9 @@ public class DownloadNetwork extends BaseNetwork {
 
                 // This callback only reports the failure to write. Success reaches the caller
                 // through the progress updates.
-                if(response != null) {
+                if(response != null && response.body() == null) {
+                    callback.onFail(null,response.headers(),"error response " + response.code());
+                } else if(response != null) {
                     boolean writtenToDisk = writeResponseBodyToDisk(path,fileName,response.body());
                     Log.d("tag", "file download was a success? " + writtenToDisk);
                     String body = response.body().toString();
