@@ -173,10 +173,10 @@ public class SearchV2Network extends BaseNetwork {
         Call<ResponseBody> call;
         ParamsMap headParams;
         // Header choice follows the login flag in the same way as requestHistorySearch, with the
-        // same arguments passed when building the signed headers.
+        // signed headers built over kSearchClear.
         boolean isLogin = Hawk.get("isLogin", false);
         if (isLogin) {
-            headParams = APIAuthorizationUtil.getAuthorDefaultParamsV2("GET", kHistorySearch,null,params);
+            headParams = APIAuthorizationUtil.getAuthorDefaultParamsV2("GET", kSearchClear,null,params);
             call = service.requestSearchClear(headParams,params);
         }else {
             headParams = APIAuthorizationUtil.getDefaultHeaderParams();
@@ -216,7 +216,7 @@ public class SearchV2Network extends BaseNetwork {
         // The login flag from Hawk, false when unset, picks signed or default headers. Both
         // branches send the same query map.
         if (isLogin) {
-            headParams = APIAuthorizationUtil.getAuthorDefaultParamsV2("GET", kHistorySearch,null,params);
+            headParams = APIAuthorizationUtil.getAuthorDefaultParamsV2("GET", kBefore,null,params);
             call = service.requestBefore(headParams,params);
         }else {
             headParams = APIAuthorizationUtil.getDefaultHeaderParams();
