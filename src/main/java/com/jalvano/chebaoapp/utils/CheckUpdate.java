@@ -136,7 +136,7 @@ public class CheckUpdate {
 
 		for (int i = 0; i < split.length; i++) {
 			int parseInt = Integer.parseInt(split[i]);
-			int parseInt2 = Integer.parseInt(split2[i]);
+			int parseInt2 = i < split2.length ? Integer.parseInt(split2[i]) : 0;
 			Integer i1 = new Integer(parseInt);
 			Integer i2 = new Integer(parseInt2);
 			returnValue = i1.compareTo(i2);
