@@ -30,7 +30,13 @@ public class VersionUtil {
                 continue;
             }else {
                 // The first lower segment decides, so later segments are not examined.
-                break;
+                return false;
+            }
+        }
+
+        for (int i = length; i < split.length; i++) {
+            if (Integer.parseInt(split[i]) > 0) {
+                return true;
             }
         }
 
