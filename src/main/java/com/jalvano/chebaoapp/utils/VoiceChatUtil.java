@@ -59,7 +59,7 @@ public class VoiceChatUtil {
             e.printStackTrace();
 //			停止录音
             if (recorder != null) {
-                recorder.stop();
+                recorder.reset();
                 // After release the recorder cannot be reused; callers must create a new one.
                 recorder.release();   // Now the object cannot be reused
             }
@@ -69,6 +69,7 @@ public class VoiceChatUtil {
 
     public void startPlaying(String mRecAudioFile, final ImageView imageView) {
         try {
+            stopPlaying();
             mPlayer = new MediaPlayer();
             // Any path containing http is played as a Uri through the context; all others are
             // opened as a local file path.
@@ -84,7 +85,7 @@ public class VoiceChatUtil {
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
                     imageView.setImageResource(R.drawable.voice_from_icon);
-                    mPlayer.start();
+                    mp.start();
                 }
             });
 //			监听播放是否完成
@@ -94,8 +95,10 @@ public class VoiceChatUtil {
                     imageView.setImageResource(R.drawable.chatfrom_voice_playing_f3);
                     // The player is released on completion, so stopPlaying afterwards does
                     // nothing.
-                    mPlayer.release();
-                    mPlayer = null;
+                    arg0.release();
+                    if (mPlayer == arg0) {
+                        mPlayer = null;
+                    }
                 }
             });
         } catch (Exception  e) {
