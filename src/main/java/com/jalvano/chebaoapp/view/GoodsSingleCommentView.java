@@ -144,9 +144,8 @@ public class GoodsSingleCommentView extends LinearLayout {
 
     /**
      * Binds one comment. isLimitLine caps the text at three lines with an ending ellipsis,
-     * otherwise it is unlimited. Any exception, such as a non-numeric overall_score, is swallowed
-     * and the binding stops there, so later fields keep old values and the view-all row is not
-     * updated.
+     * otherwise it is unlimited. Any other exception is swallowed and the binding stops there, so
+     * later fields keep old values and the view-all row is not updated.
      */
     public void displayView(GoodsCommentModel model, boolean isShowViewAll, boolean isLimitLine) {
         try {
@@ -167,9 +166,13 @@ public class GoodsSingleCommentView extends LinearLayout {
                 tvDate.setText(model.time);
                 tvContent.setText(model.content);
                 tvStoreName.setText(model.store_name);
-                // overall_score must parse as an int; a null or decimal string throws and aborts
-                // the rest of the binding.
-                ratingBar.setProgress(Integer.parseInt(model.overall_score));
+                // overall_score should parse as an int; a null or decimal string clears the rating
+                // and the rest of the binding continues.
+                try {
+                    ratingBar.setProgress(Integer.parseInt(model.overall_score));
+                } catch (NumberFormatException e) {
+                    ratingBar.setProgress(0);
+                }
 
                 // 图片列表
                 if (model.image != null && model.image.size() > 0) {
