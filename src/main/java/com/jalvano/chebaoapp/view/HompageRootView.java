@@ -103,6 +103,9 @@ public class HompageRootView extends LinearLayout{
 		
 		screenWidth = ScreenUtils.getScreenWidth(context);
 		screenHeight = ScreenUtils.getScreenHeight(context);
+		if (handler != null) {
+			handler.removeCallbacks(mRunnable);
+		}
 		handler = new Handler();
 		
 		// Each entry adds one child view in list order, chosen by layout_type. Types 10, 11 and 18
@@ -730,8 +733,10 @@ public class HompageRootView extends LinearLayout{
 				LinearLayout ll_share = (LinearLayout) convertView.findViewById(R.id.ll_share);
 				
 				try {
+					ll_search.setBackgroundColor(0xff3397e7);
+					ll_share.setBackgroundColor(0xff3397e7);
 					// A non-empty color string from content entry 0 is parsed for both bars. The
-					// finally block then sets both bars to 0xff3397e7 every time.
+					// bars otherwise keep 0xff3397e7.
 					if (!list.get(i).content.get(0).data.color.equals("")) {
 						String color = list.get(i).content.get(0).data.color;
 						ll_search.setBackgroundColor(Color.parseColor(color));
@@ -739,9 +744,6 @@ public class HompageRootView extends LinearLayout{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally{
-					ll_search.setBackgroundColor(0xff3397e7);
-					ll_share.setBackgroundColor(0xff3397e7);
 				}
 				
 				//首页搜索
@@ -872,9 +874,8 @@ public class HompageRootView extends LinearLayout{
 			}
 			case "11"://首页弹窗布局
 			{
-				// This reads content entry 0 without first checking the list for null or for being
-				// empty.
-				if (list.get(i).content.get(0).image!=null&&!list.get(i).content.get(0).image.equals("")) {
+				// This reads content entry 0 only when the list is present and not empty.
+				if (list.get(i).content!=null&&list.get(i).content.size()>0&&list.get(i).content.get(0).image!=null&&!list.get(i).content.get(0).image.equals("")) {
 					// When is_layout_once is 1, the popup is shown only if the stored
 					// "is_layout_once" flag is not already 1. That flag is then stored, so later
 					// builds skip the dialog. Any other value shows the dialog on every build.
@@ -1325,6 +1326,23 @@ public class HompageRootView extends LinearLayout{
 			}
 		}
 	};
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (handler != null && time > 0) {
+			handler.removeCallbacks(mRunnable);
+			handler.postDelayed(mRunnable, 1000);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (handler != null) {
+			handler.removeCallbacks(mRunnable);
+		}
+		super.onDetachedFromWindow();
+	}
 	
 	/**
 	 * 封面图轮播adapter
