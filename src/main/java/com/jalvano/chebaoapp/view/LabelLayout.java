@@ -163,7 +163,7 @@ public class LabelLayout extends ViewGroup {
                 width = Math.max(width, lineWidth);
                 height += childHeight;
                 lineHeight += childHeight;
-                lineWidth = childWidth;
+                lineWidth = getPaddingLeft() + getPaddingRight() + childWidth;
             } else {
                 //否则累加值lineWidth，同时记录lineHeight
                 lineWidth += childWidth;
@@ -171,6 +171,7 @@ public class LabelLayout extends ViewGroup {
                 height = lineHeight;
             }
         }
+        width = Math.max(width, lineWidth) - getPaddingLeft() - getPaddingRight();
         if (widthMode != MeasureSpec.EXACTLY) {
             widthSize = width + getPaddingLeft() + getPaddingRight();
         }
