@@ -150,7 +150,9 @@ public class ScrollLayout extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (!settling && !dragging) {
+        if (settling) {
+            settleTo(currentStatus);
+        } else if (!dragging) {
             scrollTo(0, -topOf(currentStatus));
         }
     }
