@@ -50,6 +50,10 @@ public class WheelView extends View {
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            int count = viewAdapter != null ? viewAdapter.getItemsCount() : 0;
+            if (currentItem >= count) {
+                changeCurrentItem(Math.max(0, count - 1));
+            }
             itemViews.clear();
             requestLayout();
             invalidate();
