@@ -156,7 +156,7 @@ public class JMDownloadModule implements JMDownloadModuleContact, EasyPermission
             this.downloadNetwork = new JMDownloadNetwork(JMDownloadModule.this.context);
         }
 
-        public void startDownload(String url, String saveFilePath, String saveFilename) {
+        public void startDownload(String url, final String saveFilePath, final String saveFilename) {
             Log.d("开始下载", "yes");
             this.downloadNetwork.download(saveFilePath, saveFilename, url, new JMDownloadContact() {
                 public void onProcess(int done, int full) {
@@ -172,8 +172,8 @@ public class JMDownloadModule implements JMDownloadModuleContact, EasyPermission
                                     e.printStackTrace();
                                 }
 
-                                JMDownloadModule.DownloadModuleBusiness.setPermission(JMDownloadUtil.getDownloadFilePath(JMDownloadUtil.getUpdatePath(), JMDownloadUtil.getUpdateFileName()));
-                                JMDownloadModule.DownloadInstallUtil.install(JMDownloadUtil.getDownloadFilePath(JMDownloadUtil.getUpdatePath(), JMDownloadUtil.getUpdateFileName()), JMDownloadModule.this.context, new DownloadInstallUtil.InstallUtilCallback() {
+                                JMDownloadModule.DownloadModuleBusiness.setPermission(JMDownloadUtil.getDownloadFilePath(saveFilePath, saveFilename));
+                                JMDownloadModule.DownloadInstallUtil.install(JMDownloadUtil.getDownloadFilePath(saveFilePath, saveFilename), JMDownloadModule.this.context, new DownloadInstallUtil.InstallUtilCallback() {
                                     public void onStartToExtra() {
                                         DownloadModulePresenter.this.contact.onComplete();
                                     }
@@ -195,6 +195,7 @@ public class JMDownloadModule implements JMDownloadModuleContact, EasyPermission
                 }
 
                 public void onFail(String fileUrl, Object tag, String errorInfo) {
+                    JMDownloadModule.this.onFail();
                 }
             });
         }
@@ -254,10 +255,12 @@ public class JMDownloadModule implements JMDownloadModuleContact, EasyPermission
         }
 
         public static void install(String filePath, Context context, JMDownloadModule.DownloadInstallUtil.InstallUtilCallback extraCompleteCallback) {
-            installMain(filePath,context);
             if (extraCompleteCallback != null) {
+                extraCompleteCallback.onStartToExtra();
                 extraCompleteCallback.onExtraCompleteCallback();
+                extraCompleteCallback.onStartToInstall();
             }
+            installMain(filePath,context);
         }
 
 
