@@ -124,6 +124,7 @@ public class JMDownloadUtil {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                hud.dismiss();
             }
 
             @Override
