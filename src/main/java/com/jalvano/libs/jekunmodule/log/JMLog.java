@@ -38,7 +38,7 @@ public class JMLog implements JMLogContact {
 
     public static JMLog with(Context context) {
         JMLog log = JMLog.getInstance();
-        log.context = context;
+        log.context = context.getApplicationContext();
         return log;
     }
 
