@@ -92,7 +92,7 @@ public class JMLogBusiness {
 
         String statck = "";
 
-        StackTraceElement[] stackElements = Thread.currentThread().getStackTrace();
+        StackTraceElement[] stackElements = e.getStackTrace();
         for (int i = 0; i < stackElements.length; i++) {
             String statckTrace = i + ":::::" + "ClassName:" + stackElements[i].getClassName() + "  MethodName:" + stackElements[i].getMethodName() + "  FileName:" + stackElements[i].getFileName() + " Line:" + stackElements[i].getLineNumber();
             statck += statckTrace += "\n";
