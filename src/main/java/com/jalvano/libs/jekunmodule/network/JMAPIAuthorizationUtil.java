@@ -251,8 +251,12 @@ public class JMAPIAuthorizationUtil {
                 Request originRequest = chain.request();
                 // Replaces any existing headers with these names. Body and method are copied
                 // unchanged.
-                Request requestWithToken = originRequest.newBuilder()
-                        .header("Authorization", getAuthorizationString(context, path, method, contentLength, GMTTime))
+                String authorization = getAuthorizationString(context, path, method, contentLength, GMTTime);
+                Request.Builder tokenBuilder = originRequest.newBuilder();
+                if (authorization != null) {
+                    tokenBuilder.header("Authorization", authorization);
+                }
+                Request requestWithToken = tokenBuilder
                         .header("Accept", "application/json")
                         .header("Date", GMTTime)
                         .header("Entity-Date",GMTTime)
