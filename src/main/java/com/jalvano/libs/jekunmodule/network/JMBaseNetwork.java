@@ -141,8 +141,7 @@ public class JMBaseNetwork {
         }else if(callback != null){
             Gson gson = new GsonBuilder().serializeNulls().create();
             try {
-                // If parsing throws here, neither callback runs and the failure is silently
-                // dropped.
+                // If parsing throws here, the ordinary fail callback reports the failure.
                 JMBaseNetworkErrorModel jmBaseNetworkErrorModel =  gson.fromJson(resultJson, JMBaseNetworkErrorModel.class);
 
                 if(errorCodeCallback != null){
@@ -158,7 +157,10 @@ public class JMBaseNetwork {
                     }
                 }
             }catch (Exception e){
-
+                String formErrorMessage = getMessageFormError(getMessage(resultJson));
+                if(formErrorMessage != null){
+                    callback.fail(resultJson,headers,formErrorMessage);
+                }
             }
         }
     }
