@@ -88,9 +88,9 @@ public class JMUpdate implements JMUpdateContact {
 
 
         if (JMUpdateUtil.isHeigherVersion(context,newVersionString)) {
-            // Title and message are fixed here, so setUpdateDialogTitle and setUpdateDialogMessage
+            // Title and message come from the parameters here, so setUpdateDialogTitle and setUpdateDialogMessage
             // have no effect on this path.
-            this.popUpdateDialog(context,fm,"这是升级提示","将要升级", this.viewModel.isForce);
+            this.popUpdateDialog(context,fm,title,updateMessage, this.viewModel.isForce);
         } else {
             this.popNoNeedToUpdateDialog(context,fm);
         }
