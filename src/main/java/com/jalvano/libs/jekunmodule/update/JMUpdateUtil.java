@@ -58,15 +58,15 @@ public class JMUpdateUtil {
         String[] arrCurrentVersion = currentVersion.split("\\.");
         String[] arrTargetVersion = targetVersion.split("\\.");
 
-        // get the smaller's length
+        // get the larger's length, missing parts count as 0
         int minLength = 0;
-        minLength = arrCurrentVersion.length > arrTargetVersion.length ? arrTargetVersion.length : arrCurrentVersion.length;
+        minLength = arrCurrentVersion.length > arrTargetVersion.length ? arrCurrentVersion.length : arrTargetVersion.length;
 
         boolean isValuable = false;
 
         for (int i = 0; i < minLength; i++) {
-            String currentString = arrCurrentVersion[i];
-            String targetString = arrTargetVersion[i];
+            String currentString = i < arrCurrentVersion.length ? arrCurrentVersion[i] : "0";
+            String targetString = i < arrTargetVersion.length ? arrTargetVersion[i] : "0";
             int cur = Integer.parseInt(currentString);
             int tar = Integer.parseInt(targetString);
             //当前版本小于
