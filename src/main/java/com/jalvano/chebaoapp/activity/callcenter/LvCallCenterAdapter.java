@@ -187,15 +187,19 @@ public class LvCallCenterAdapter extends BaseAdapter {
 		holder.rl_ower_voice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Each tap creates a new VoiceChatUtil and the field keeps only the newest one.
-				voiceChatUtil = new VoiceChatUtil(context);
+				// One VoiceChatUtil plays every clip, so a new tap stops the clip still playing.
+				if (voiceChatUtil == null) {
+					voiceChatUtil = new VoiceChatUtil(context);
+				}
 				voiceChatUtil.startPlaying(listMsg.get(position).voice_url,holderView.iv_ower_voice);
 			}
 		});
 		holder.rl_in_voice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				voiceChatUtil = new VoiceChatUtil(context);
+				if (voiceChatUtil == null) {
+					voiceChatUtil = new VoiceChatUtil(context);
+				}
 				voiceChatUtil.startPlaying(listMsg.get(position).voice_url,holderView.iv_client_voice);
 			}
 		});
