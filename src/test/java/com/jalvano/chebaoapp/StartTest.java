@@ -11,10 +11,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.jalvano.chebaoapp.activity.homepage.GuideActivity;
 import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.homepage.SelectCityActivity;
@@ -29,14 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import standin.Backend;
+
 /** The start: launcher, guide, splash ad, and the four tabs of MainActivity filled from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartTest {
 
+    private Backend backend;
+
     @Before
     public void setUp() throws Exception {
-        Screens.host();
+        backend = Screens.host();
     }
 
     @After
@@ -82,6 +89,16 @@ public class StartTest {
         assertTrue(waitFor(() -> city.getText().toString().equals("广州市") && shows(main, "每日秒杀")
                 && shows(main, "￥199") && shows(main, "车品特惠") && shows(main, "道路救援")));
         assertTrue(shows(main, "机油保养"));
+    }
+
+    @Test
+    public void theHomePageTakesItsBarColourAndOutlivesAnEmptyPopup() throws Exception {
+        JsonArray blocks = backend.get("/v2/home/promotion").getAsJsonArray();
+        blocks.add(JsonParser.parseString("{\"layout_type\": \"16\", \"content\": [{\"data\": {\"color\": \"#e53935\"}}]}"));
+        blocks.add(JsonParser.parseString("{\"layout_type\": \"11\", \"content\": []}"));
+        MainActivity main = Screens.startMain();
+        assertTrue(waitFor(() -> view(main, "ll_search") != null && shows(main, "每日秒杀")));
+        assertEquals(0xffe53935, ((ColorDrawable) view(main, "ll_search").getBackground()).getColor());
     }
 
     @Test
