@@ -115,6 +115,15 @@ public class ModuleTest {
     }
 
     @Test
+    public void aVersionThatOnlyAddsAPartIsOfferedToo() throws Exception {
+        // 1.0.1 against the installed 1.0: the part that 1.0 lacks counts as 0
+        backend.get("/v2/init-data").getAsJsonObject().getAsJsonObject("_extra").getAsJsonObject("app-version")
+                .getAsJsonObject("android").addProperty("version", "1.0.1");
+        MainActivity main = Screens.startMain();
+        assertTrue(waitFor(() -> dialogView(main, "update_tip") != null));
+    }
+
+    @Test
     public void aWebPageDownloadLinkLandsThePackageForTheInstaller() throws Exception {
         // a link to a package the server does not have
         Intent missing = new Intent(app, UpdateService.class)
