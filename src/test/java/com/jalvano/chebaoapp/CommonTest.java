@@ -442,7 +442,9 @@ public class CommonTest {
     public void myServicesShowWhatTheUserHasForTheCar() throws Exception {
         Screens.logIn();
         MainActivity main = Screens.startMain();
-        assertTrue(waitFor(() -> view(main, "ll_my_service") != null && view(main, "ll_my_service").isShown()));
+        // the home page has the user's car before the tap, as the tap hands it on
+        assertTrue(waitFor(() -> view(main, "ll_my_service") != null && view(main, "ll_my_service").isShown()
+                && shows(main, "12345")));
         click(main, "ll_my_service");
         Activity services = awaitNext(main);
         assertTrue(services instanceof MyServiceActivity);
