@@ -235,9 +235,9 @@ public class CouponlistAdapter extends BaseAdapter {
                     holder.iv_coupon_icon.setBackgroundResource(R.drawable.coupon_list_car_icon);
                     Log.i(TAG, "getView: "+type);
                     holder.tv_day_hint.setTextColor(activity.getResources().getColor(R.color.red));
-                    // The hint shows only when StringUtil.isEmpty is true for dynamic_tip. The
+                    // The hint shows only when StringUtil.isNotEmpty is true for dynamic_tip. The
                     // else branch hides it.
-                    if (StringUtil.isEmpty(list.get(position).dynamic_tip)){
+                    if (StringUtil.isNotEmpty(list.get(position).dynamic_tip)){
                         holder.tv_day_hint.setVisibility(View.VISIBLE);
                         holder.tv_day_hint.setText(StringUtil.isEmptyStr(list.get(position).dynamic_tip));
                     }else {

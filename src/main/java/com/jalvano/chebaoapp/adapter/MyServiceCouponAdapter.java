@@ -144,7 +144,7 @@ public class MyServiceCouponAdapter extends BaseAdapter {
         holderView.tv_day_hint.setTextColor(context.getResources().getColor(R.color.red));
 
         Log.i("", "getView: "+list.get(position).couponItem.dynamic_tip);
-        if(StringUtil.isEmpty(list.get(position).couponItem.dynamic_tip)){
+        if(StringUtil.isNotEmpty(list.get(position).couponItem.dynamic_tip)){
             holderView.tv_day_hint.setVisibility(View.VISIBLE);
             holderView.tv_day_hint.setText(StringUtil.isEmptyStr(list.get(position).couponItem.dynamic_tip));
         }else{

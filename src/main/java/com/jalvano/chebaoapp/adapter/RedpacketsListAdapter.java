@@ -85,10 +85,10 @@ public class RedpacketsListAdapter extends BaseAdapter {
 		String time = TimeRender.timeStamp2String5(list.get(position).created_at);
 		holderView.tv_created_at.setText(time); // 获得时间
 
-		// The tip is shown only when StringUtil.isEmpty returns true for dynamic_tip, and is
+		// The tip is shown only when StringUtil.isNotEmpty returns true for dynamic_tip, and is
 		// hidden otherwise. Both branches set the visibility, so a recycled row always gets a
 		// fresh state.
-		if (StringUtil.isEmpty(list.get(position).dynamic_tip)) {
+		if (StringUtil.isNotEmpty(list.get(position).dynamic_tip)) {
 			holderView.tv_due_to_prompt.setVisibility(View.VISIBLE);
 			holderView.tv_due_to_prompt.setText(list.get(position).dynamic_tip);
 		} else {

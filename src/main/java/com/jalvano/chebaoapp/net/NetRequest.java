@@ -1610,7 +1610,7 @@ public class NetRequest {
         }
         params.put2("user_longitude", user_longtitude);
         params.put2("user_latitude", user_latitude);
-        if (StringUtil.isEmpty(vendor_id)) {
+        if (StringUtil.isNotEmpty(vendor_id)) {
             params.put2("vendor_id", vendor_id);
         }
 
@@ -2997,14 +2997,14 @@ public class NetRequest {
             params.put2("city", city);
         }
         Log.i(TAG, "loadStoreSearch: " + vendor_id);
-        if (StringUtil.isEmpty(vendor_id)) {
+        if (StringUtil.isNotEmpty(vendor_id)) {
             params.put2("vendor_id", vendor_id);
         }
         params.put2("type", freight_method);
         if (jsons != null && !jsons.equals("")) {
             params.put2("goods_list", jsons);
         }
-        if (StringUtil.isEmpty(cart_ids)) {
+        if (StringUtil.isNotEmpty(cart_ids)) {
             params.put2("cart_ids", cart_ids);
         }
         String params_path = "v2/store/search";
@@ -4437,7 +4437,7 @@ public class NetRequest {
      */
     public static Request getUserSummary(Context context, String api_url, String vendorId, Response.Listener listener, Response.ErrorListener listener_e, Class<?> responseClass) {
         ParamsMap params = getDefaultParams();
-        if (StringUtil.isEmpty(vendorId)) {
+        if (StringUtil.isNotEmpty(vendorId)) {
             params.put2("vendor_id", vendorId);
         }
         String params_path = "v1/user-summary/mine";
@@ -4615,7 +4615,7 @@ public class NetRequest {
         if (insuranceReturnCashAmount!=null){
             params.put2("insurance_return_cash_amount",insuranceReturnCashAmount);
         }
-        if (StringUtil.isEmpty(vendorId)){
+        if (StringUtil.isNotEmpty(vendorId)){
             params.put2("vendor_id",vendorId);
         }
 
@@ -4764,7 +4764,7 @@ public class NetRequest {
         if (subscribe_time != null) {
             params.put2("subscribe_time", subscribe_time);
         }
-        if (StringUtil.isEmpty(timePeriod)){
+        if (StringUtil.isNotEmpty(timePeriod)){
             params.put2("time_period",timePeriod);
         }
         if (goodsList != null) {
@@ -4971,10 +4971,10 @@ public class NetRequest {
     public static Request loadRecommendStore(Context context, String api_url, String cart_ids, String type, String vendor_id, Response.Listener<String> listener, Response.ErrorListener listener_e) {
         ParamsMap params = getDefaultParams();
         params.put2("type", type);
-        if (StringUtil.isEmpty(cart_ids)) {
+        if (StringUtil.isNotEmpty(cart_ids)) {
             params.put2("cart_ids", cart_ids);
         }
-        if (StringUtil.isEmpty(vendor_id)) {
+        if (StringUtil.isNotEmpty(vendor_id)) {
             params.put2("vendor_id", vendor_id);
         }
         String params_path = "v1/package/recommended-store";

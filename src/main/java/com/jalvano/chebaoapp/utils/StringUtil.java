@@ -8,10 +8,10 @@ import android.net.Uri;
 public class StringUtil {
 
     /**
-     * Despite its name, returns true when the string HAS content (not null and not ""), and false
-     * for null or "". Callers rely on this: e.g. a parameter is sent only when this is true.
+     * True when the string has content (not null and not ""), false for null or "": e.g. a
+     * parameter is sent only when this is true.
      */
-    public static boolean isEmpty(String str) {
+    public static boolean isNotEmpty(String str) {
         return str != null && !str.equals("");
     }
 

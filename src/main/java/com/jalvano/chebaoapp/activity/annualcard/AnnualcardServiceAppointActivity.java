@@ -157,7 +157,7 @@ public class AnnualcardServiceAppointActivity extends BaseActivity implements Vi
         jekun_user_car_id = getIntent().getStringExtra("jekun_user_car_id");
         vendorId = getIntent().getStringExtra("vendor_id");
         type = getIntent().getStringExtra("type");
-        if (!StringUtil.isEmpty(type)) {
+        if (!StringUtil.isNotEmpty(type)) {
             type = "order_summary";
         }
         // A missing vendor id becomes "" before it is sent as a request parameter and passed to

@@ -197,7 +197,7 @@ public class MyAnnualcardListActivity extends BaseActivity implements View.OnCli
 						break;
 					}
 				}
-				if (StringUtil.isEmpty(vendorId)) {
+				if (StringUtil.isNotEmpty(vendorId)) {
 					if (vendorId.equals(items.vendor_id)) {
 						annualcardItems.get(position).isSelected = !annualcardItems
 								.get(position).isSelected;

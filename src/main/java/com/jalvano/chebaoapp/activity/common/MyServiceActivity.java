@@ -716,7 +716,7 @@ public class MyServiceActivity extends BaseActivity implements View.OnClickListe
                                             }
 
                                         }
-                                        if (StringUtil.isEmpty(vendorId)) {
+                                        if (StringUtil.isNotEmpty(vendorId)) {
                                             if (!vendorId.equals(mItem.vendor_id)) {
                                                 ToastUtil.show(MyServiceActivity.this, "当前商品不能同时下单，请分开预约");
                                             } else {

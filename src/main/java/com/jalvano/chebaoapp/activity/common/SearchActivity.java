@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         user_longitude = getIntent().getDoubleExtra("longitude", 0);
         city = getIntent().getStringExtra("city");
         vendor_id = getIntent().getStringExtra("vendor_id");
-        if(!StringUtil.isEmpty(vendor_id)){
+        if(!StringUtil.isNotEmpty(vendor_id)){
             vendor_id = "";
         }
         initView();
@@ -180,7 +180,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         intent.putExtra("keyword", data.keyword_name);
                         startActivity(intent);
                     } else {//选择门店
-                        if(StringUtil.isEmpty(data.is_fn) && data.is_fn.equals("1")){
+                        if(StringUtil.isNotEmpty(data.is_fn) && data.is_fn.equals("1")){
                             gotoMiniProgram(data);
                         }else{
                             onSelectStore(data);
@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         storeData.store_name = data.store_name;
         storeData.store_address =data.store_address;
         storeData.service_total_calc = data.service_total_calc;
-        if(StringUtil.isEmpty(data.distance)){
+        if(StringUtil.isNotEmpty(data.distance)){
             storeData.distance = Float.parseFloat(data.distance);
         }else{
             storeData.distance = 0;
@@ -230,12 +230,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         storeData.phone = data.phone;
         storeData.overall_score = data.overall_score;
         storeData.address= data.address;
-        if(StringUtil.isEmpty(data.longitude)){
+        if(StringUtil.isNotEmpty(data.longitude)){
             storeData.longitude = Double.parseDouble(data.longitude);
         }else{
             storeData.longitude = 0;
         }
-        if(StringUtil.isEmpty(data.latitude)){
+        if(StringUtil.isNotEmpty(data.latitude)){
             storeData.latitude = Double.parseDouble(data.latitude);
         }else{
             storeData.latitude =0;

@@ -79,9 +79,8 @@ public class SearchV2Activity extends BaseActivity implements SearchV2Interface 
     }
 
     private void setData() {
-        // The hint is applied only when StringUtil.isEmpty reports the key as empty, so a
-        // non-empty key never becomes the hint.
-        if(StringUtil.isEmpty(viewModel.key)){
+        // The hint is applied only when StringUtil.isNotEmpty reports that the key has content.
+        if(StringUtil.isNotEmpty(viewModel.key)){
             searchView.setSearchHint(viewModel.key);
         }
     }

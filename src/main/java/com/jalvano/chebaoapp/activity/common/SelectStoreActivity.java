@@ -148,7 +148,7 @@ public class SelectStoreActivity extends BaseActivity implements View.OnClickLis
 		recommended_store_id = getIntent().getStringExtra("recommended_store_id");
 
 		vendorId = getIntent().getStringExtra("vendor_id");
-		if(!StringUtil.isEmpty(vendorId)) {
+		if(!StringUtil.isNotEmpty(vendorId)) {
 			vendorId = "";
 		}
 		Log.i(TAG, "onCreate: "+vendorId);
@@ -233,7 +233,7 @@ public class SelectStoreActivity extends BaseActivity implements View.OnClickLis
 				StoreListData storeListData = (StoreListData) parent.getAdapter().getItem(position);
 				if(storeListData != null) {
 					// 对于 副牛门店需要特殊处理
-					if(StringUtil.isEmpty(storeListData.is_fn) && storeListData.is_fn.equals("1")) {
+					if(StringUtil.isNotEmpty(storeListData.is_fn) && storeListData.is_fn.equals("1")) {
 						gotoMiniProgram(storeListData);
 					}else {
 						onSelectStore(parent, storeListData);

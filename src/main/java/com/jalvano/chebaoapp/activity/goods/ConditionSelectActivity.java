@@ -73,12 +73,12 @@ public class ConditionSelectActivity extends BaseActivity{
     }
 
     private void initView() {
-        // The price box is filled only when StringUtil.isEmpty returns true for the passed value.
-        if(StringUtil.isEmpty(topPrice)){
+        // The price box is filled only when StringUtil.isNotEmpty returns true for the passed value.
+        if(StringUtil.isNotEmpty(topPrice)){
             etPriceTop.setText(topPrice);
         }
 
-        if(StringUtil.isEmpty(minimumPrice)){
+        if(StringUtil.isNotEmpty(minimumPrice)){
             etPricedown.setText(minimumPrice);
         }
 

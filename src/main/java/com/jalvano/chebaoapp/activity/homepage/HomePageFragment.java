@@ -266,7 +266,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
     private void showUiStatus(String errorMsg) {
         String isopen = (String) Hawk.get("is_open", "0");
-        boolean showLogo = StringUtil.isEmpty(isopen) && isopen.equals("0") && errorMsg != null && !errorMsg.equals("");
+        boolean showLogo = StringUtil.isNotEmpty(isopen) && isopen.equals("0") && errorMsg != null && !errorMsg.equals("");
         tvSearch.setVisibility(showLogo ? View.GONE : View.VISIBLE);
         ivCompanyLogo.setVisibility(showLogo ? View.VISIBLE : View.GONE);
     }

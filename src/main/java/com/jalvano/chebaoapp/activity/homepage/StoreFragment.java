@@ -503,7 +503,7 @@ public class StoreFragment extends Fragment implements AMapLocationListener, Loc
 
                 // Stores with is_fn equal to "1" open a mini program through a dialog instead of
                 // the in-app store card.
-                if(!StringUtil.isEmpty(storeData.is_fn) && storeData.is_fn.equals("1")){
+                if(!StringUtil.isNotEmpty(storeData.is_fn) && storeData.is_fn.equals("1")){
                     gotoFnStore(storeData);
                 }else{
                     showStoreDialog();

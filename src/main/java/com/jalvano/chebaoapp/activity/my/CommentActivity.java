@@ -344,16 +344,16 @@ public class CommentActivity extends TakePhotoActivity {
             requestUrl = goods_order_comment_url;
 
         ArrayList<String> pics = new ArrayList<String>();
-        if (StringUtil.isEmpty(viewModel.firstPic)) {
+        if (StringUtil.isNotEmpty(viewModel.firstPic)) {
             pics.add(viewModel.firstPic);
         }
-        if (StringUtil.isEmpty(viewModel.secondPic)) {
+        if (StringUtil.isNotEmpty(viewModel.secondPic)) {
             pics.add(viewModel.secondPic);
         }
-        if (StringUtil.isEmpty(viewModel.thirstPic)) {
+        if (StringUtil.isNotEmpty(viewModel.thirstPic)) {
             pics.add(viewModel.thirstPic);
         }
-        if (StringUtil.isEmpty(viewModel.fourthPic)) {
+        if (StringUtil.isNotEmpty(viewModel.fourthPic)) {
             pics.add(viewModel.fourthPic);
         }
         // The tag is sent as a string ("0", "1" or "2"). The sixth score is always sent as "5".

@@ -103,7 +103,7 @@ public class RedPacketAdapter extends BaseAdapter {
         }
         // Both branches set visibility, so a recycled row never keeps the prompt state of its
         // earlier item.
-        if (StringUtil.isEmpty(redPaketItem.dynamic_tip)){
+        if (StringUtil.isNotEmpty(redPaketItem.dynamic_tip)){
             holder.tvDueToPrompt.setVisibility(View.VISIBLE);
             holder.tvDueToPrompt.setText(redPaketItem.dynamic_tip);
         }else {

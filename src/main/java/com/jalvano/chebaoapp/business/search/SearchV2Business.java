@@ -82,7 +82,7 @@ public class SearchV2Business {
         // "1".
         if (model == null || model.beforeModel == null || model.beforeModel.data == null)
             return true;
-        if (!StringUtil.isEmpty(model.beforeModel.data.type))
+        if (!StringUtil.isNotEmpty(model.beforeModel.data.type))
             return true;
         if (model.beforeModel.data.type.equals("1")) {
             return false;

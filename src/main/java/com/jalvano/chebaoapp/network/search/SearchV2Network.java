@@ -138,9 +138,9 @@ public class SearchV2Network extends BaseNetwork {
         if(query != null) {
             params.put2("q",query);
         }
-        // Unlike query, size is checked with StringUtil.isEmpty, so an empty string is dropped
-        // too. An empty query is still sent as "q=".
-        if(!StringUtil.isEmpty(size)) {
+        // Unlike query, size is checked with StringUtil.isNotEmpty: it is sent only when it is
+        // null or empty. An empty query is still sent as "q=".
+        if(!StringUtil.isNotEmpty(size)) {
             params.put2("size",size);
         }
         ParamsMap headerParams = APIAuthorizationUtil.getDefaultHeaderParams();
