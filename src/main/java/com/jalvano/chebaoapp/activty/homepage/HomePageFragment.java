@@ -318,38 +318,38 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             case R.id.imgBtn_search: /* 搜索 */
                 intent = new Intent(context, SearchActivity.class);
                 startActivity(intent);
-                MobclickAgent.b(context, "首页搜索");
+                MobclickAgent.onEvent(context, "首页搜索");
                 break;
             case R.id.ll_meirong: /* 车美容 */
                 openAllServices("美容");
-                MobclickAgent.b(context, "首页美容");
+                MobclickAgent.onEvent(context, "首页美容");
                 break;
             case R.id.ll_baoyang: /* 车保养 */
             	openAllServices("保养");
-                MobclickAgent.b(context, "首页保养");
+                MobclickAgent.onEvent(context, "首页保养");
                 break;
             case R.id.ll_gaizhuang: /* 车改装 */
                 openAllServices("改装");
-                MobclickAgent.b(context, "首页改装");
+                MobclickAgent.onEvent(context, "首页改装");
                 break;
             case R.id.ll_shopping_mall: /* 车商城 */
                 openAllServices("商城");
-                MobclickAgent.b(context, "首页商城");
+                MobclickAgent.onEvent(context, "首页商城");
                 break;
             case R.id.ll_delegate: /* 帮违章 */
                 intent = new Intent(context, CommissionActivity.class);
                 startActivity(intent);
-                MobclickAgent.b(context, "首页违章");
+                MobclickAgent.onEvent(context, "首页违章");
                 break;
             case R.id.ll_insure: /* 买保险 */
                 intent = new Intent(context, InsureInquiryActivity.class);
                 startActivity(intent);
-                MobclickAgent.b(context, "首页保险");
+                MobclickAgent.onEvent(context, "首页保险");
                 break;
             case R.id.ll_rescue: /* 救援 */
                 intent = new Intent(context, RoadRescueActivity.class);
                 startActivity(intent);
-                MobclickAgent.b(context, "首页救援");
+                MobclickAgent.onEvent(context, "首页救援");
                 break;
             case R.id.ll_sell_car:
             	// 卖爱车
@@ -373,7 +373,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(context, "获取数据失败，请重新刷新数据", Toast.LENGTH_SHORT).show();
             	}
     			// This event is logged whether or not the detail screen opened.
-    			MobclickAgent.b(context, "首页全部分类");
+    			MobclickAgent.onEvent(context, "首页全部分类");
     			break;
             default:
                 break;

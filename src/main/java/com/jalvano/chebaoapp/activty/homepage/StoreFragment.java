@@ -314,7 +314,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, AMa
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(context);
+        MobclickAgent.onPause(context);
         AMapNavi.getInstance(context).removeAMapNaviListener(getNaviListener());
     }
 

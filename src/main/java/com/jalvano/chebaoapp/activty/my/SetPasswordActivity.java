@@ -551,13 +551,13 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
    @Override
    protected void onResume() {
        super.onResume();
-       MobclickAgent.b(this);
+       MobclickAgent.onResume(this);
    }
 
    @Override
    protected void onPause() {
        super.onPause();
-       MobclickAgent.a(this);
+       MobclickAgent.onPause(this);
    }
 
    @Override

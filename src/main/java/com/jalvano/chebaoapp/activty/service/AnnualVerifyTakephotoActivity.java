@@ -288,13 +288,13 @@ public class AnnualVerifyTakephotoActivity extends Activity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	private void showDatePicker() {

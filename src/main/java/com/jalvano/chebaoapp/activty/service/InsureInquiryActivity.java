@@ -147,7 +147,7 @@ public class InsureInquiryActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);  
+		MobclickAgent.onPause(this);  
 	};
 	@Override
 	protected void onDestroy() {
@@ -188,7 +188,7 @@ public class InsureInquiryActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -112,7 +112,7 @@ public class SelectStoreActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	    AMapNavi.getInstance(this).setAMapNaviListener(getNaviListener());
 		naviManager.startGPS();
 		TTSController.getInstance(this).startSpeaking();
@@ -262,7 +262,7 @@ public class SelectStoreActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);  
+		MobclickAgent.onPause(this);  
 		AMapNavi.getInstance(this).removeAMapNaviListener(getNaviListener());
 	}
 	
