@@ -36,7 +36,8 @@ import com.jalvano.chebaoapp.utils.Md5Util;
 import com.jalvano.chebaoapp.utils.MyCountDownTimer;
 import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.view.Switch;
-import com.lidroid.xutils.e_2;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -50,63 +51,63 @@ import java.util.TimerTask;
  */
 public class ResetPasswordActivity extends Activity implements View.OnClickListener{
     // 返回按钮
-    @com.lidroid.xutils.e.a.c(a = R.id.back)
+    @ViewInject(R.id.back)
     private Button backButton;
     // 页面标题
-    @com.lidroid.xutils.e.a.c(a = R.id.top_title)
+    @ViewInject(R.id.top_title)
     private TextView titleView;
     // 密码
-    @com.lidroid.xutils.e.a.c(a = R.id.text_pwd_input_layout)
+    @ViewInject(R.id.text_pwd_input_layout)
     private TextInputLayout pwdInputLayout;
     EditText pwdEdit;
     // 清除密码
-    @com.lidroid.xutils.e.a.c(a = R.id.ll_clear_pwd_input)
+    @ViewInject(R.id.ll_clear_pwd_input)
     private LinearLayout clearPwdLayout;
     // 确认密码
-    @com.lidroid.xutils.e.a.c(a = R.id.text_confirm_pwd_input_layout)
+    @ViewInject(R.id.text_confirm_pwd_input_layout)
     private TextInputLayout confirmPwdInputLayout;
     EditText confirmPwdEdit;
     // 清除确认密码
-    @com.lidroid.xutils.e.a.c(a = R.id.ll_clear_confirm_pwd_input)
+    @ViewInject(R.id.ll_clear_confirm_pwd_input)
     private LinearLayout clearConfirmPwdLayout;
     // 验证码
-    @com.lidroid.xutils.e.a.c(a = R.id.text_verifies_input_layout)
+    @ViewInject(R.id.text_verifies_input_layout)
     private TextInputLayout verifiesInputLayout;
     private EditText verifiesEdit;
-    @com.lidroid.xutils.e.a.c(a = R.id.ll_get_verifies)
+    @ViewInject(R.id.ll_get_verifies)
     LinearLayout getVerifiesLayout;
-    @com.lidroid.xutils.e.a.c(a = R.id.tv_get_verification)
+    @ViewInject(R.id.tv_get_verification)
     TextView getVerificationText;
-    @com.lidroid.xutils.e.a.c(a = R.id.tv_time)
+    @ViewInject(R.id.tv_time)
     TextView timeText;
-    @com.lidroid.xutils.e.a.c(a = R.id.tv_voice_tip)
+    @ViewInject(R.id.tv_voice_tip)
     TextView voiceTipText;
-    @com.lidroid.xutils.e.a.c(a = R.id.ll_voice_verifies)
+    @ViewInject(R.id.ll_voice_verifies)
     private LinearLayout voiceVerifiesLayout;
     // 清除验证码
-    @com.lidroid.xutils.e.a.c(a = R.id.ll_clear_verifies_input)
+    @ViewInject(R.id.ll_clear_verifies_input)
     private LinearLayout clearVerifiesLayout;
     // 提交按钮
-    @com.lidroid.xutils.e.a.c(a = R.id.btn_commit)
+    @ViewInject(R.id.btn_commit)
     private Button commitButton;
     // 密码可见和不可见开关
-    @com.lidroid.xutils.e.a.c(a = R.id.switchView_pwd)
+    @ViewInject(R.id.switchView_pwd)
     private Switch pwdSwitch;
-    @com.lidroid.xutils.e.a.c(a = R.id.switchView_confirm_pwd)
+    @ViewInject(R.id.switchView_confirm_pwd)
     private Switch confirmPwdSwitch;
     // 验证码-密码输入框的分隔带
-    @com.lidroid.xutils.e.a.c(a = R.id.view_verifies_input_line)
+    @ViewInject(R.id.view_verifies_input_line)
     View verifiesLine;
-    @com.lidroid.xutils.e.a.c(a = R.id.view_pwd_input_line)
+    @ViewInject(R.id.view_pwd_input_line)
     View pwdLine;
-    @com.lidroid.xutils.e.a.c(a = R.id.view_confirm_pwd_input_line)
+    @ViewInject(R.id.view_confirm_pwd_input_line)
     View confirmPwdLine;
 
     // 错误信息提示框
-    @com.lidroid.xutils.e.a.c(a = R.id.ll_error_tip)
+    @ViewInject(R.id.ll_error_tip)
     LinearLayout errorTipLayout;
     // 错误信息
-    @com.lidroid.xutils.e.a.c(a = R.id.tv_error_message)
+    @ViewInject(R.id.tv_error_message)
     private TextView errorMessageText;
     String username = "";
     private String newPwd = "";
@@ -127,7 +128,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_pwd);
-        e_2.a(this);
+        ViewUtils.inject(this);
         username = getIntent().getStringExtra("username");
         initViews();
     }

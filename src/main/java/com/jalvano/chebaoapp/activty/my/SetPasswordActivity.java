@@ -40,7 +40,8 @@ import com.jalvano.chebaoapp.utils.MyCountDownTimer;
 import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.utils.TimeRender;
 import com.jalvano.chebaoapp.view.Switch;
-import com.lidroid.xutils.e_2;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -54,53 +55,53 @@ import java.util.TimerTask;
 */
 public class SetPasswordActivity extends BaseActivity implements View.OnClickListener {
    // 返回按钮
-   @com.lidroid.xutils.e.a.c(a = R.id.back)
+   @ViewInject(R.id.back)
    private Button backButton;
    // 页面标题
-   @com.lidroid.xutils.e.a.c(a = R.id.top_title)
+   @ViewInject(R.id.top_title)
    private TextView titleView;
    // 提交按钮
-   @com.lidroid.xutils.e.a.c(a = R.id.btn_commit)
+   @ViewInject(R.id.btn_commit)
    private Button commitButton;
    // 密码
-   @com.lidroid.xutils.e.a.c(a = R.id.text_pwd_input_layout)
+   @ViewInject(R.id.text_pwd_input_layout)
    private TextInputLayout pwdInputLayout;
    EditText pwdEdit;
    // 清除密码
-   @com.lidroid.xutils.e.a.c(a = R.id.ll_clear_pwd_input)
+   @ViewInject(R.id.ll_clear_pwd_input)
    private LinearLayout clearPwdLayout;
    // 验证码
-   @com.lidroid.xutils.e.a.c(a = R.id.text_verifies_input_layout)
+   @ViewInject(R.id.text_verifies_input_layout)
    private TextInputLayout verifiesInputLayout;
    private EditText verifiesEdit;
-   @com.lidroid.xutils.e.a.c(a = R.id.ll_get_verifies)
+   @ViewInject(R.id.ll_get_verifies)
    LinearLayout getVerifiesLayout;
-   @com.lidroid.xutils.e.a.c(a = R.id.tv_get_verification)
+   @ViewInject(R.id.tv_get_verification)
    TextView getVerificationText;
-   @com.lidroid.xutils.e.a.c(a = R.id.tv_time)
+   @ViewInject(R.id.tv_time)
    TextView timeText;
-   @com.lidroid.xutils.e.a.c(a = R.id.tv_voice_tip)
+   @ViewInject(R.id.tv_voice_tip)
    TextView voiceTipText;
-   @com.lidroid.xutils.e.a.c(a = R.id.ll_voice_verifies)
+   @ViewInject(R.id.ll_voice_verifies)
    private LinearLayout voiceVerifiesLayout;
-   @com.lidroid.xutils.e.a.c(a = R.id.tv_voice_verifies)
+   @ViewInject(R.id.tv_voice_verifies)
    private TextView voiceVerifiesText;
    // 密码可见和不可见开关
-   @com.lidroid.xutils.e.a.c(a = R.id.switchView)
+   @ViewInject(R.id.switchView)
    private Switch pwdSwitch;
    // 清除验证码
-   @com.lidroid.xutils.e.a.c(a = R.id.ll_clear_verifies_input)
+   @ViewInject(R.id.ll_clear_verifies_input)
    private LinearLayout clearVerifiesLayout;
    // 验证码-密码输入框的分隔带
-   @com.lidroid.xutils.e.a.c(a = R.id.view_verifies_input_line)
+   @ViewInject(R.id.view_verifies_input_line)
    View verifiesLine;
-   @com.lidroid.xutils.e.a.c(a = R.id.view_pwd_input_line)
+   @ViewInject(R.id.view_pwd_input_line)
    View pwdLine;
    // 错误信息提示框
-   @com.lidroid.xutils.e.a.c(a = R.id.ll_error_tip)
+   @ViewInject(R.id.ll_error_tip)
    LinearLayout errorTipLayout;
    // 错误信息
-   @com.lidroid.xutils.e.a.c(a = R.id.tv_error_message)
+   @ViewInject(R.id.tv_error_message)
    private TextView errorMessageText;
    private String username = "", verifyCode = "", password = "", encryptedPwd = "", usersUrl = "", appVersion = "", extraField = "";
    private String deviceModel = "", smsUrl = "", voiceUrl = "";
@@ -116,7 +117,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
    protected void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
        setContentView(R.layout.activity_set_password);
-       e_2.a(this);
+       ViewUtils.inject(this);
        username = getIntent().getStringExtra("username");
        navTag = getIntent().getIntExtra("tag",-1);
        initViews();

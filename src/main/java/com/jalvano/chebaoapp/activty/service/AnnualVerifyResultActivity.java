@@ -15,41 +15,41 @@ import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activty.my.AnnualVerificationFragment;
 import com.jalvano.chebaoapp.activty.my.CarServiceNoteActivity;
 import com.jalvano.chebaoapp.activty.my.ProxyFragment;
-import com.lidroid.xutils.e.a.c;
-import com.lidroid.xutils.e_2;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("NewApi")
 public class AnnualVerifyResultActivity extends Activity implements View.OnClickListener {
 
-	@c(a = R.id.top_title)
+	@ViewInject(R.id.top_title)
 	private TextView topTitle;
 
-	@c(a = R.id.back)
+	@ViewInject(R.id.back)
 	private Button backButton;
 
-	@c(a = R.id.tv1)
+	@ViewInject(R.id.tv1)
 	private TextView instructionView;
 
-	@c(a = R.id.tv2)
+	@ViewInject(R.id.tv2)
 	private TextView tipView;
 
-	@c(a = R.id.tv_store)
+	@ViewInject(R.id.tv_store)
 	private TextView storeView;
 
-	@c(a = R.id.tv_car)
+	@ViewInject(R.id.tv_car)
 	private TextView carView;
 
-	@c(a = R.id.tv_service_notes)
+	@ViewInject(R.id.tv_service_notes)
 	private TextView serviceNotesView;
 
-	@c(a = R.id.tv_package_name)
+	@ViewInject(R.id.tv_package_name)
 	private TextView packageNameView;
 
-	@c(a = R.id.ll_weituo)
+	@ViewInject(R.id.ll_weituo)
 	private LinearLayout weituoLayout;
 
-	@c(a = R.id.tv_weituo)
+	@ViewInject(R.id.tv_weituo)
 	private TextView weituoView;
 	private String store = "";
 	private String carLicense = "";
@@ -65,7 +65,7 @@ public class AnnualVerifyResultActivity extends Activity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_annual_verify_result);
-		e_2.a(this);
+		ViewUtils.inject(this);
 		store = getIntent().getStringExtra("store");
 		carLicense = getIntent().getStringExtra("car_license");
 		tag = getIntent().getIntExtra("tag", -1);

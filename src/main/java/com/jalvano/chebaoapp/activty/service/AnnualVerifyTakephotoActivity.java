@@ -24,8 +24,8 @@ import com.jalvano.chebaoapp.model.VehicleInspectionData;
 import com.jalvano.chebaoapp.utils.FileUtil;
 import com.jalvano.chebaoapp.utils.TakePictureUtils;
 import com.jalvano.chebaoapp.utils.TimeRender;
-import com.lidroid.xutils.e.a.c;
-import com.lidroid.xutils.e_2;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -33,49 +33,49 @@ import java.util.Calendar;
 
 public class AnnualVerifyTakephotoActivity extends Activity implements View.OnClickListener {
 
-	@c(a = R.id.top_title)
+	@ViewInject(R.id.top_title)
 	private TextView topTitle;
 
-	@c(a = R.id.back)
+	@ViewInject(R.id.back)
 	private Button backButton;
 
-	@c(a = R.id.ll_take_driving_license_pic)
+	@ViewInject(R.id.ll_take_driving_license_pic)
 	private LinearLayout drivingLicenseLayout;
 
-	@c(a = R.id.iv_driving_license_pic)
+	@ViewInject(R.id.iv_driving_license_pic)
 	private ImageView drivingLicenseImage;
 
-	@c(a = R.id.ll_take_certificate_pic)
+	@ViewInject(R.id.ll_take_certificate_pic)
 	private LinearLayout certificateLayout;
 
-	@c(a = R.id.iv_certificate_pic)
+	@ViewInject(R.id.iv_certificate_pic)
 	ImageView certificateImage;
 
-	@c(a = R.id.rl_annual_date)
+	@ViewInject(R.id.rl_annual_date)
 	private RelativeLayout annualDateLayout;
 
-	@c(a = R.id.tv_annual_date)
+	@ViewInject(R.id.tv_annual_date)
 	TextView annualDateView;
 
-	@c(a = R.id.rl_select_car_attribute)
+	@ViewInject(R.id.rl_select_car_attribute)
 	private RelativeLayout carAttributeLayout;
 
-	@c(a = R.id.tv_car_attribute)
+	@ViewInject(R.id.tv_car_attribute)
 	TextView carAttributeView;
 
-	@c(a = R.id.btn_handle)
+	@ViewInject(R.id.btn_handle)
 	private Button submitButton;
 
-	@c(a = R.id.tv_front)
+	@ViewInject(R.id.tv_front)
 	private TextView frontHintView;
 
-	@c(a = R.id.tv_certificate)
+	@ViewInject(R.id.tv_certificate)
 	TextView certificateHintView;
 
-	@c(a = R.id.iv_take_photo1)
+	@ViewInject(R.id.iv_take_photo1)
 	private ImageView photo1Image;
 
-	@c(a = R.id.iv_take_photo2)
+	@ViewInject(R.id.iv_take_photo2)
 	ImageView photo2Image;
 	private String drivingLicensePath = "";
 	private String certificatePath = "";
@@ -105,7 +105,7 @@ public class AnnualVerifyTakephotoActivity extends Activity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_annualverify_take_photo);
-		e_2.a(this);
+		ViewUtils.inject(this);
 		inspectionData = (VehicleInspectionData) getIntent().getSerializableExtra("annualData");
 		carAttributes = getResources().getStringArray(R.array.annual_verify_car_attribute);
 		vehicleTypes = getResources().getStringArray(R.array.vehicle_type);

@@ -24,7 +24,8 @@ import com.jalvano.chebaoapp.utils.NetworkUtils;
 import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.utils.SoftKeyboardutil;
 import com.jalvano.chebaoapp.view.DefineProgressDialog;
-import com.lidroid.xutils.e_2;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -35,19 +36,19 @@ import java.util.HashMap;
 
 public class InsureInquiryActivity extends Activity implements View.OnClickListener{
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.top_title)
+	@ViewInject(R.id.top_title)
 	private TextView titleText;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.back)
+	@ViewInject(R.id.back)
 	private Button backButton;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.webView)
+	@ViewInject(R.id.webView)
 	WebView webView;
 
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_right)
+	@ViewInject(R.id.tv_right)
 	private TextView rightText;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.ll_load_fail)
+	@ViewInject(R.id.ll_load_fail)
 	private LinearLayout loadFailLayout;
 	
 	private AlertDialog dialog;
@@ -74,7 +75,7 @@ public class InsureInquiryActivity extends Activity implements View.OnClickListe
 		this.getWindow().setSoftInputMode(
 		        android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 		        | android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		e_2.a(this);
+		ViewUtils.inject(this);
 		dialogBuilder = new AlertDialog.Builder(this);
 		loggedIn = SPHelper.make(getApplicationContext()).getBooleanData("login", false);
 		loadUserParams();

@@ -29,7 +29,8 @@ import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.view.DefineProgressDialog;
-import com.lidroid.xutils.e_2;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -44,19 +45,19 @@ import org.json.JSONObject;
  */
 public class SelectStoreActivity extends Activity implements View.OnClickListener,AMapLocationListener{
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.top_title)
+	@ViewInject(R.id.top_title)
 	private TextView titleText;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.back)
+	@ViewInject(R.id.back)
 	private Button backButton;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.swipyrefreshlayout)
+	@ViewInject(R.id.swipyrefreshlayout)
 	SwipyRefreshLayout refreshLayout;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.lv_shop)
+	@ViewInject(R.id.lv_shop)
 	private ListView storeListView;
 	
-	@com.lidroid.xutils.e.a.c(a=R.id.btn_sure)
+	@ViewInject(R.id.btn_sure)
 	private Button sureButton;
 	
 	StoreListAdapter storeAdapter;
@@ -93,7 +94,7 @@ public class SelectStoreActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_service_store_list);
-		e_2.a(this);
+		ViewUtils.inject(this);
 		userId = getIntent().getStringExtra("user_id");
 		// The saved store position is keyed per user, while store_id and store_name are shared
 		// keys that any user overwrites.

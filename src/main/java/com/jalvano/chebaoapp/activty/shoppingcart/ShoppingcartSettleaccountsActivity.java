@@ -51,7 +51,8 @@ import com.jalvano.chebaoapp.utils.SPHelper;
 import com.jalvano.chebaoapp.utils.TimeRender;
 import com.jalvano.chebaoapp.view.DefineProgressDialog;
 import com.jalvano.chebaoapp.view.RoundCornerImageView;
-import com.lidroid.xutils.e_2;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.c_2;
 import com.nostra13.universalimageloader.core.d_2;
 import com.umeng.analytics.MobclickAgent;
@@ -68,43 +69,43 @@ import java.util.TimerTask;
  * 支持单个商品以及多个商品
  */
 public class ShoppingcartSettleaccountsActivity extends BaseActivity implements View.OnClickListener,ItemClickListener{
-	@com.lidroid.xutils.e.a.c(a=R.id.top_title)private TextView topTitleText;//标题
-	@com.lidroid.xutils.e.a.c(a=R.id.back)private Button backButton;//返回键
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_commit)private TextView commitButton;//底部结算提交按钮
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_total_num)private TextView totalNumText;//商品件数
-	@com.lidroid.xutils.e.a.c(a=R.id.view_line3)View viewLine3;
-	@com.lidroid.xutils.e.a.c(a=R.id.view_line4)View viewLine4;
-	@com.lidroid.xutils.e.a.c(a=R.id.line1)View line1;
-	@com.lidroid.xutils.e.a.c(a=R.id.line2)View line2;
+	@ViewInject(R.id.top_title)private TextView topTitleText;//标题
+	@ViewInject(R.id.back)private Button backButton;//返回键
+	@ViewInject(R.id.tv_commit)private TextView commitButton;//底部结算提交按钮
+	@ViewInject(R.id.tv_total_num)private TextView totalNumText;//商品件数
+	@ViewInject(R.id.view_line3)View viewLine3;
+	@ViewInject(R.id.view_line4)View viewLine4;
+	@ViewInject(R.id.line1)View line1;
+	@ViewInject(R.id.line2)View line2;
 
 	//订单
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_order_money)TextView orderMoneyText; //订单金额
-	@com.lidroid.xutils.e.a.c(a=R.id.ll_extra_money)LinearLayout extraMoneyLayout;//附加费布局
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_extra_money)TextView extraMoneyText;//附加费
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_real_pay)TextView realPayText;//实付款（实际应付）
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_total_prices)TextView totalPricesText;//合计金额
-	@com.lidroid.xutils.e.a.c(a=R.id.rGroup)RadioGroup radioGroup;
-	@com.lidroid.xutils.e.a.c(a=R.id.ll_freight_price)LinearLayout freightPriceLayout;//运费布局
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_freight_price)TextView freightPriceText;//运费
+	@ViewInject(R.id.tv_order_money)TextView orderMoneyText; //订单金额
+	@ViewInject(R.id.ll_extra_money)LinearLayout extraMoneyLayout;//附加费布局
+	@ViewInject(R.id.tv_extra_money)TextView extraMoneyText;//附加费
+	@ViewInject(R.id.tv_real_pay)TextView realPayText;//实付款（实际应付）
+	@ViewInject(R.id.tv_total_prices)TextView totalPricesText;//合计金额
+	@ViewInject(R.id.rGroup)RadioGroup radioGroup;
+	@ViewInject(R.id.ll_freight_price)LinearLayout freightPriceLayout;//运费布局
+	@ViewInject(R.id.tv_freight_price)TextView freightPriceText;//运费
 
 	//单个商品布局
-	@com.lidroid.xutils.e.a.c(a=R.id.ll_1)private LinearLayout singleGoodsLayout;//单个商品布局
-	@com.lidroid.xutils.e.a.c(a=R.id.iv_pic)private RoundCornerImageView goodsImage;//商品图片
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_goods_name)private TextView goodsNameText;//商品名字
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_sku)private TextView skuText;//商品规格
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_price)private TextView priceText;//商品价格
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_number)private TextView numberText;//商品数量
+	@ViewInject(R.id.ll_1)private LinearLayout singleGoodsLayout;//单个商品布局
+	@ViewInject(R.id.iv_pic)private RoundCornerImageView goodsImage;//商品图片
+	@ViewInject(R.id.tv_goods_name)private TextView goodsNameText;//商品名字
+	@ViewInject(R.id.tv_sku)private TextView skuText;//商品规格
+	@ViewInject(R.id.tv_price)private TextView priceText;//商品价格
+	@ViewInject(R.id.tv_number)private TextView numberText;//商品数量
 	//多个商品布局
-	@com.lidroid.xutils.e.a.c(a=R.id.ll_goods_list)private LinearLayout goodsListLayout;//多个商品的布局
-	@com.lidroid.xutils.e.a.c(a=R.id.recyclerView)private RecyclerView goodsRecyclerView;//商品列表
+	@ViewInject(R.id.ll_goods_list)private LinearLayout goodsListLayout;//多个商品的布局
+	@ViewInject(R.id.recyclerView)private RecyclerView goodsRecyclerView;//商品列表
 
 	//优惠券布局
-	@com.lidroid.xutils.e.a.c(a=R.id.ll_favourable)private LinearLayout favourableLayout;//优惠金额布局
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_favourable_money)private TextView favourableMoneyText;//优惠券金额
-	@com.lidroid.xutils.e.a.c(a=R.id.rl_coupon)private RelativeLayout couponLayout;//选择优惠券布局
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_coupon_name)TextView couponNameText;//优惠券名字
-	@com.lidroid.xutils.e.a.c(a=R.id.iv_coupon_icon)ImageView couponIcon;//优惠券的图标
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_favourable_money2)private TextView favourableMoney2Text;//已优惠金额
+	@ViewInject(R.id.ll_favourable)private LinearLayout favourableLayout;//优惠金额布局
+	@ViewInject(R.id.tv_favourable_money)private TextView favourableMoneyText;//优惠券金额
+	@ViewInject(R.id.rl_coupon)private RelativeLayout couponLayout;//选择优惠券布局
+	@ViewInject(R.id.tv_coupon_name)TextView couponNameText;//优惠券名字
+	@ViewInject(R.id.iv_coupon_icon)ImageView couponIcon;//优惠券的图标
+	@ViewInject(R.id.tv_favourable_money2)private TextView favourableMoney2Text;//已优惠金额
 
 	int invoiceType;//发票类型
 	int couponFlag;
@@ -123,26 +124,26 @@ public class ShoppingcartSettleaccountsActivity extends BaseActivity implements 
 	DefineProgressDialog loadingDialog;//加载对话框
 	private List<AbleShoppingcart> cartItems;//结算的购物车商品列表
 	private AbleShoppingcartAdapter cartItemAdapter;//购物车商品适配器
-	@com.lidroid.xutils.e.a.c(a=R.id.rl_select_car)RelativeLayout selectCarLayout;//选择车辆
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_car_license)TextView carLicenseText;//选中车辆车牌号
-	@com.lidroid.xutils.e.a.c(a=R.id.iv_car_icon)ImageView carIcon;//车的图标
-	@com.lidroid.xutils.e.a.c(a=R.id.btn_pay_online)TextView payOnlineButton;//在线支付按钮
-	@com.lidroid.xutils.e.a.c(a=R.id.btn_pay_store)Button payStoreButton;//到店支付
+	@ViewInject(R.id.rl_select_car)RelativeLayout selectCarLayout;//选择车辆
+	@ViewInject(R.id.tv_car_license)TextView carLicenseText;//选中车辆车牌号
+	@ViewInject(R.id.iv_car_icon)ImageView carIcon;//车的图标
+	@ViewInject(R.id.btn_pay_online)TextView payOnlineButton;//在线支付按钮
+	@ViewInject(R.id.btn_pay_store)Button payStoreButton;//到店支付
 
-	@com.lidroid.xutils.e.a.c(a=R.id.rbt_by_yourself)private TextView byYourselfText;//自提
-	@com.lidroid.xutils.e.a.c(a=R.id.rbt_by_expressage)private TextView byExpressageText; //送货上门
-	@com.lidroid.xutils.e.a.c(a=R.id.ll_select_store)LinearLayout selectStoreLayout;//选择门店（自提）
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_store)private TextView storeNameText;//门店名称
-	@com.lidroid.xutils.e.a.c(a=R.id.ll_select_time)LinearLayout selectTimeLayout;//选择取货时间（自提）
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_time)private TextView timeText;
-	@com.lidroid.xutils.e.a.c(a=R.id.rl_install)RelativeLayout installLayout;//安装
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_install)TextView installText;
-	@com.lidroid.xutils.e.a.c(a=R.id.ch_install)private CheckBox installCheckBox;
-	@com.lidroid.xutils.e.a.c(a=R.id.et_remark)private EditText remarkEdit;//订单备注
-	@com.lidroid.xutils.e.a.c(a=R.id.ll_select_address)LinearLayout selectAddressLayout;//选择收货地址（送货上门）
-	@com.lidroid.xutils.e.a.c(a=R.id.tv_address)TextView addressText;//收货地址
-	@com.lidroid.xutils.e.a.c(a=R.id.view_line1)View viewLine1;
-	@com.lidroid.xutils.e.a.c(a=R.id.view_line2)View viewLine2;
+	@ViewInject(R.id.rbt_by_yourself)private TextView byYourselfText;//自提
+	@ViewInject(R.id.rbt_by_expressage)private TextView byExpressageText; //送货上门
+	@ViewInject(R.id.ll_select_store)LinearLayout selectStoreLayout;//选择门店（自提）
+	@ViewInject(R.id.tv_store)private TextView storeNameText;//门店名称
+	@ViewInject(R.id.ll_select_time)LinearLayout selectTimeLayout;//选择取货时间（自提）
+	@ViewInject(R.id.tv_time)private TextView timeText;
+	@ViewInject(R.id.rl_install)RelativeLayout installLayout;//安装
+	@ViewInject(R.id.tv_install)TextView installText;
+	@ViewInject(R.id.ch_install)private CheckBox installCheckBox;
+	@ViewInject(R.id.et_remark)private EditText remarkEdit;//订单备注
+	@ViewInject(R.id.ll_select_address)LinearLayout selectAddressLayout;//选择收货地址（送货上门）
+	@ViewInject(R.id.tv_address)TextView addressText;//收货地址
+	@ViewInject(R.id.view_line1)View viewLine1;
+	@ViewInject(R.id.view_line2)View viewLine2;
 	
 	/**
 	 * "1" means online payment and "0" means pay at store. An empty value fails the submit check.
@@ -232,7 +233,7 @@ public class ShoppingcartSettleaccountsActivity extends BaseActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shoppingcart_settleaccount);
-		e_2.a(this);
+		ViewUtils.inject(this);
 		// The extras "ids", "cartList" and "totalNum" must be supplied by the caller. A missing
 		// "cartList" makes cartItems null, and the loop below then throws.
 		cartIds=getIntent().getStringExtra("ids");

@@ -18,8 +18,8 @@ import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.PinyinComparator;
 import com.jalvano.chebaoapp.utils.SideBar;
 import com.jalvano.chebaoapp.view.DefineProgressDialog;
-import com.lidroid.xutils.e.a.c;
-import com.lidroid.xutils.e_2;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -36,17 +36,17 @@ public class SelectCarBrandsActivity extends BaseActivity implements View.OnClic
 	 * Brand picker with a letter index bar. Items are shown in pinyin order through sortedItems,
 	 * which the adapter reads directly.
 	 */
-	@c(a = R.id.top_title)
+	@ViewInject(R.id.top_title)
 	private TextView titleView;
-	@c(a = R.id.back)
+	@ViewInject(R.id.back)
 	private Button backButton;
-	@c(a = R.id.carbrands_lv)
+	@ViewInject(R.id.carbrands_lv)
 	ListView listView;
 	// 选中字母提示
-	@c(a = R.id.dialog)
+	@ViewInject(R.id.dialog)
 	private TextView dialogView;
 	// 字母索引栏
-	@c(a = R.id.sidebar)
+	@ViewInject(R.id.sidebar)
 	private SideBar sideBar;
 	
 	private String url;
@@ -75,7 +75,7 @@ public class SelectCarBrandsActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.activity_select_car_brands);
 		// Binds the annotated views. It must come after setContentView because initViews uses them
 		// straight away.
-		e_2.a(SelectCarBrandsActivity.this);
+		ViewUtils.inject(SelectCarBrandsActivity.this);
 		initViews();
 	}
 	

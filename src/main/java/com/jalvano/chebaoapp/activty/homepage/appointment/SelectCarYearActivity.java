@@ -14,8 +14,8 @@ import com.jalvano.chebaoapp.model.CarSerieYearsData;
 import com.jalvano.chebaoapp.net.NetRequest;
 import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.view.DefineProgressDialog;
-import com.lidroid.xutils.e.a.c;
-import com.lidroid.xutils.e_2;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -31,11 +31,11 @@ public class SelectCarYearActivity extends BaseActivity implements View.OnClickL
 	 * Year picker for one car series. It reuses the model picker's layout, and the list shows
 	 * years from the server.
 	 */
-	@c(a = R.id.top_title)
+	@ViewInject(R.id.top_title)
 	private TextView titleView;
-	@c(a = R.id.back)
+	@ViewInject(R.id.back)
 	private Button backButton;
-	@c(a = R.id.select_car_year_lv)
+	@ViewInject(R.id.select_car_year_lv)
 	private ListView listView;
 	
 	com.jalvano.chebaoapp.adapter.CarYearsAdapter adapter;
@@ -57,7 +57,7 @@ public class SelectCarYearActivity extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_car_year);
-		e_2.a(this);
+		ViewUtils.inject(this);
 		initViews();
 	}
 	
