@@ -77,9 +77,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener, AMa
     /**
      * Uses the same default picture for the loading, empty-URI and failure states of store images.
      */
-    DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().a(R.drawable.default_pic_600_240)
-            .c(R.drawable.default_pic_600_240).d(R.drawable.default_pic_600_240)
-            .b(true).c(true).d();
+    DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_pic_600_240)
+            .showImageForEmptyUri(R.drawable.default_pic_600_240).showImageOnFail(R.drawable.default_pic_600_240)
+            .cacheInMemory(true).cacheOnDisc(true).build();
 
     /** 列表拉载组件 */
     private MyListView storeListView;

@@ -15,7 +15,7 @@ import com.jalvano.chebaoapp.utils.CustomConfig;
 import com.jalvano.chebaoapp.utils.SPHelper;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 public class WelcomeActivity extends Activity {
@@ -26,7 +26,7 @@ public class WelcomeActivity extends Activity {
 	@ViewInject(R.id.iv_advertisment)
 	ImageView adImage;
 	private boolean isFirstIn;
-	c_2 imageLoader = c_2.t();
+	ImageLoader imageLoader = ImageLoader.getInstance();
 	private Request advertRequest;
 	private String advertUrl = "";
 	

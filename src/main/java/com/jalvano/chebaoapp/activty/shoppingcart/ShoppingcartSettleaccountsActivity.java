@@ -53,8 +53,8 @@ import com.jalvano.chebaoapp.view.DefineProgressDialog;
 import com.jalvano.chebaoapp.view.RoundCornerImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -109,7 +109,7 @@ public class ShoppingcartSettleaccountsActivity extends BaseActivity implements 
 
 	int invoiceType;//发票类型
 	int couponFlag;
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	String addressId;//送货上门的地址id
 	private Type goodsInfoType;
 	MyAddressListData selectedAddress;
@@ -342,7 +342,7 @@ public class ShoppingcartSettleaccountsActivity extends BaseActivity implements 
 		if(cartItems.size()==1){
 			singleGoodsLayout.setVisibility(View.VISIBLE);
 			goodsListLayout.setVisibility(View.GONE);
-			d_2.a().a(cartItems.get(0).item_logo,goodsImage);
+			ImageLoader.getInstance().displayImage(cartItems.get(0).item_logo,goodsImage);
 			goodsNameText.setText(cartItems.get(0).item_name);
 			skuText.setText(cartItems.get(0).item_sub_name);
 			priceText.setText(cartItems.get(0).goods_sku.preferential_price);
@@ -588,7 +588,7 @@ public class ShoppingcartSettleaccountsActivity extends BaseActivity implements 
 				carLicense=carData.car_license;
 				carLicenseText.setText(licenseProvince+licenseLetter+" "+carLicense);
 				carBrandLogo=carData.car_brand_logo;
-				d_2.a().a(carBrandLogo,carIcon,imageOptions);
+				ImageLoader.getInstance().displayImage(carBrandLogo,carIcon,imageOptions);
 				break;
 				case REQUEST_SELECT_TIME:
 				pickupTime=data.getStringExtra("time");
