@@ -352,7 +352,7 @@ public class ShoppingcartSettleaccountsActivity extends BaseActivity implements 
 			singleGoodsLayout.setVisibility(View.GONE);
 			goodsListLayout.setVisibility(View.VISIBLE);
 			LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
-			linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+			linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 			goodsRecyclerView.setLayoutManager(linearLayoutManager);
 			cartItemAdapter=new AbleShoppingcartAdapter(this,cartItems);
 			goodsRecyclerView.setAdapter(cartItemAdapter);
