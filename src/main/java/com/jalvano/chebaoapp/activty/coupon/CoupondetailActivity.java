@@ -115,7 +115,7 @@ public class CoupondetailActivity extends Activity implements OnClickListener {
 		// Translucent status bar flags exist only from API 19 (KitKat), so older devices skip this
 		// step.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-				&& Build.VERSION.SDK_INT >= 19) {
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 
@@ -132,7 +132,7 @@ public class CoupondetailActivity extends Activity implements OnClickListener {
 
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

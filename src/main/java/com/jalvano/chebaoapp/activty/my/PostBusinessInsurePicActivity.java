@@ -154,7 +154,7 @@ public class PostBusinessInsurePicActivity extends Activity implements View.OnCl
 			break;
 		case R.id.btn_sure:    //提交商业险信息
 			if(commerceLastPicUrl.equals("")){
-				Toast.makeText(PostBusinessInsurePicActivity.this, "请上传车船税发票照片", 0).show();
+				Toast.makeText(PostBusinessInsurePicActivity.this, "请上传车船税发票照片", Toast.LENGTH_SHORT).show();
 			}else{
 				uploadInsurancePic();
 			}

@@ -138,7 +138,7 @@ public class PostCarRegisterPicActivity extends Activity implements
 			// Submit is only allowed once nameplaceUrl holds something, either passed in by the
 			// caller or set by a camera or gallery result.
 			if (nameplaceUrl.equals("")) {
-				Toast.makeText(PostCarRegisterPicActivity.this, "请上传车船税发票照片", 0)
+				Toast.makeText(PostCarRegisterPicActivity.this, "请上传车船税发票照片", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				submitUpdate();
@@ -169,7 +169,7 @@ public class PostCarRegisterPicActivity extends Activity implements
 			if (data != null) {
 				// -1 is RESULT_OK, so a cancelled pick leaves the previous picture and path in
 				// place.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					getContentResolver();
 					Uri originalUri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
@@ -207,7 +207,7 @@ public class PostCarRegisterPicActivity extends Activity implements
 			}
 			break;
 		case requestCamera:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// The camera writes to this fixed file. The path is recorded even when the file is
 				// absent, so submit can still go ahead.
 				nameplaceUrl = FileUtil.getDirectoryName()

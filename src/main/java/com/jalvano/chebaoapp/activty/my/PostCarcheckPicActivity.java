@@ -220,7 +220,7 @@ public class PostCarcheckPicActivity extends Activity implements
 					&& carFrontUrl.equals("") && carFrontLeftUrl.equals("")
 					&& carBackLeftUrl.equals("") && carFrontRightUrl.equals("")
 					&& carBackRightUrl.equals("")) {
-				Toast.makeText(PostCarcheckPicActivity.this, "您还没有上传图片", 0)
+				Toast.makeText(PostCarcheckPicActivity.this, "您还没有上传图片", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				submitUpdate();
@@ -250,7 +250,7 @@ public class PostCarcheckPicActivity extends Activity implements
 		// Every slot's camera capture lands in the same temporary file, so each capture overwrites
 		// the last one. savePicture copies it into a per-slot file so the slots do not clash.
 		case requestCamera:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (selectedPicCode == 50) {
 					firthUrl = FileUtil.getDirectoryName()
 							+ "Image/insurance/INSURE_TAKE_PHOTO.jpg";

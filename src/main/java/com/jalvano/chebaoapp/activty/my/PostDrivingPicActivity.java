@@ -170,7 +170,7 @@ public class PostDrivingPicActivity extends Activity implements View.OnClickList
 				// Submission is refused only when both paths are empty; one photo alone is enough
 				// to upload.
 				if (firstPicPath.equals("")&&secondPicPath.equals("")) {
-					Toast.makeText(this,"您还没有上传照片",0).show();
+					Toast.makeText(this,"您还没有上传照片",Toast.LENGTH_SHORT).show();
 				}else{
 					submitUpdate();
 				}

@@ -179,7 +179,7 @@ public class PostIdentityPicActivity extends Activity implements View.OnClickLis
 			// Blocks submission only when neither picture has a path; a single photo may be
 			// uploaded.
 			if (firstPicPath.equals("") && secondPicPath.equals("")) {
-				Toast.makeText(this, "您还没有上传图片", 0).show();
+				Toast.makeText(this, "您还没有上传图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			

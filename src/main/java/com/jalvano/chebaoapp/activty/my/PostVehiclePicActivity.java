@@ -154,7 +154,7 @@ public class PostVehiclePicActivity extends Activity implements View.OnClickList
 				// Unlike the two-photo screens, the one required picture must be present before
 				// anything is sent.
 				if (taxPicPath.equals("")) {
-					Toast.makeText(PostVehiclePicActivity.this,"请上传车船税发票照片",0).show();
+					Toast.makeText(PostVehiclePicActivity.this,"请上传车船税发票照片",Toast.LENGTH_SHORT).show();
 				}else{
 					submitUpdate();
 				}

@@ -142,7 +142,7 @@ public class ShoppingcartPaymentActivity extends BaseActivity implements
 		case R.id.btn_sure:
 			// payType stays empty until a payment method row is tapped.
 			if (payType.equals("")) {
-				Toast.makeText(ShoppingcartPaymentActivity.this, "请选择支付方式", 0).show();
+				Toast.makeText(ShoppingcartPaymentActivity.this, "请选择支付方式", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				submitPayment();
