@@ -114,8 +114,7 @@ public class CoupondetailActivity extends Activity implements OnClickListener {
 
 		// Translucent status bar flags exist only from API 19 (KitKat), so older devices skip this
 		// step.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 

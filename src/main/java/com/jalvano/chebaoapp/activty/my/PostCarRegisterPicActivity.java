@@ -167,8 +167,7 @@ public class PostCarRegisterPicActivity extends Activity implements
 		switch (requestCode) {
 		case requestGallery:
 			if (data != null) {
-				// -1 is RESULT_OK, so a cancelled pick leaves the previous picture and path in
-				// place.
+				// A cancelled pick leaves the previous picture and path in place.
 				if (resultCode == RESULT_OK) {
 					getContentResolver();
 					Uri originalUri = data.getData();
