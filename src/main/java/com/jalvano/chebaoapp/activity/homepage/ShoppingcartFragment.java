@@ -62,8 +62,6 @@ public class ShoppingcartFragment extends Fragment implements View.OnClickListen
 
     /** 日志 */
     public static final String TAG = ShoppingcartFragment.class.getSimpleName();
-    /** 对应 Context.RECEIVER_NOT_EXPORTED（API 33） */
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
     /** Adapter layout modes: 1 normal rows, 2 edit rows (quantity, sku and delete). */
     private static final int STATUS_NORMAL = 1, STATUS_EDIT = 2;
 
@@ -174,8 +172,8 @@ public class ShoppingcartFragment extends Fragment implements View.OnClickListen
         IntentFilter filter = new IntentFilter();
         filter.addAction("loginSuccess");
         filter.addAction("updateCartlist");
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(cartReceiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(cartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(cartReceiver, filter);
         }
