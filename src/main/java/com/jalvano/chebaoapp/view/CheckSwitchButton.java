@@ -2,6 +2,7 @@ package com.jalvano.chebaoapp.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -39,7 +40,7 @@ public class CheckSwitchButton extends CheckBox {
         canvas.drawRoundRect(track, height / 2f, height / 2f, paint);
         float radius = height / 2f - height / 10f;
         float cx = isChecked() ? track.right - height / 2f : track.left + height / 2f;
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(cx, track.centerY(), radius, paint);
     }
 }

@@ -1,6 +1,7 @@
 package com.jalvano.chebaoapp.crop.view;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -106,7 +107,7 @@ public class HighlightView {
      */
     protected void draw(Canvas canvas) {
         if (!hasFocus()) {
-            outlinePaint.setColor(0xFF000000);
+            outlinePaint.setColor(Color.BLACK);
             outlinePaint.setStrokeWidth(outlineWidth);
             canvas.drawRect(drawRect, outlinePaint);
             return;
