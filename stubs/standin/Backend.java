@@ -61,6 +61,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -154,7 +155,7 @@ public class Backend {
             String path = exchange.getRequestURI().getRawPath();
             File file = new File(DIR + "/files", URLDecoder.decode(path, "UTF-8"));
             if (file.isFile() && file.getCanonicalPath().startsWith(new File(DIR + "/files").getCanonicalPath())) {
-                send(exchange, 200, Files.readAllBytes(file.toPath()), contentType(file.getName()));
+                send(exchange, HttpURLConnection.HTTP_OK, Files.readAllBytes(file.toPath()), contentType(file.getName()));
                 return;
             }
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
@@ -169,11 +170,11 @@ public class Backend {
                 answer = answer(exchange.getRequestMethod(), path.replaceAll("/+$", ""), query, fields);
             }
             int status = answer.has("success") && "false".equals(answer.get("success").getAsString())
-                    ? Integer.parseInt(answer.getAsJsonObject("data").get("status").getAsString()) : 200;
+                    ? Integer.parseInt(answer.getAsJsonObject("data").get("status").getAsString()) : HttpURLConnection.HTTP_OK;
             send(exchange, status, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(exchange, 500, error("500", "Internal Server Error", String.valueOf(e)).toString()
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, error("500", "Internal Server Error", String.valueOf(e)).toString()
                     .getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
         }
     }
