@@ -22,7 +22,7 @@ public class SideBar extends View {
     private OnTouchingLetterChangedListener listener;
     private TextView textDialog;
     /** Index of the letter under the finger, or -1 when not touched. */
-    private int choose = -1;
+    private int touchedIndex = -1;
 
     /**
      * Receives the letter under the finger each time it changes.
@@ -54,8 +54,8 @@ public class SideBar extends View {
         paint.setTextSize(Math.min(cellHeight * 0.7f, getWidth() * 0.8f));
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < LETTERS.length; i++) {
-            paint.setColor(i == choose ? Color.parseColor("#3397e7") : Color.parseColor("#666666"));
-            paint.setFakeBoldText(i == choose);
+            paint.setColor(i == touchedIndex ? Color.parseColor("#3397e7") : Color.parseColor("#666666"));
+            paint.setFakeBoldText(i == touchedIndex);
             float y = cellHeight * i + (cellHeight - paint.ascent() - paint.descent()) / 2;
             canvas.drawText(LETTERS[i], getWidth() / 2f, y, paint);
         }
@@ -67,7 +67,7 @@ public class SideBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                choose = -1;
+                touchedIndex = -1;
                 setBackgroundColor(Color.TRANSPARENT);
                 if (textDialog != null) {
                     textDialog.setVisibility(View.INVISIBLE);
@@ -76,8 +76,8 @@ public class SideBar extends View {
                 break;
             default:
                 setBackgroundColor(Color.parseColor("#1a000000"));
-                if (index != choose && index >= 0 && index < LETTERS.length) {
-                    choose = index;
+                if (index != touchedIndex && index >= 0 && index < LETTERS.length) {
+                    touchedIndex = index;
                     if (listener != null) {
                         listener.onTouchingLetterChanged(LETTERS[index]);
                     }

@@ -26,7 +26,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     private int currentIndex;
     private int maxsize;
     private int minsize;
-    private ArrayList<View> arrayList = new ArrayList<View>();
+    private ArrayList<View> textViews = new ArrayList<View>();
     private List<DataSetObserver> datasetObservers = new LinkedList<DataSetObserver>();
 
     protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource,
@@ -51,7 +51,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
      * The text views of all rows made so far.
      */
     public ArrayList<View> getTestViews() {
-        return arrayList;
+        return textViews;
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         textView.setText(getItemText(index));
         if (isNew) {
             textView.setTextSize(index == currentIndex ? maxsize : minsize);
-            arrayList.add(textView);
+            textViews.add(textView);
         }
         return convertView;
     }

@@ -43,13 +43,13 @@ public class GoodsListV2Business {
      * Takes the filter groups sent back by the condition screen (the "property" extra of the
      * "filter_action" broadcast: its CategoryPropertyDataModel list) as the screen's filter.
      */
-    public static void refreshSearch(GoodsListV2ViewModel viewModel, ArrayList<?> propIds) {
-        if (viewModel.goodsPropertyModel == null || viewModel.goodsPropertyModel.data == null || propIds == null) {
+    public static void refreshSearch(GoodsListV2ViewModel viewModel, ArrayList<?> sentGroups) {
+        if (viewModel.goodsPropertyModel == null || viewModel.goodsPropertyModel.data == null || sentGroups == null) {
             return;
         }
         ArrayList<GoodsPropertyModel.CategoryPropertyDataModel> groups =
                 new ArrayList<GoodsPropertyModel.CategoryPropertyDataModel>();
-        for (Object group : propIds) {
+        for (Object group : sentGroups) {
             groups.add((GoodsPropertyModel.CategoryPropertyDataModel) group);
         }
         viewModel.goodsPropertyModel.data.category_property = groups;
