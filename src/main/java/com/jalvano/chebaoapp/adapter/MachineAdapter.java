@@ -66,7 +66,7 @@ public class MachineAdapter extends BaseAdapter{
 		}
 		// Uses the "window" service name and the deprecated Display.getWidth, which gives the
 		// width in pixels.
-		screenWidth = ((WindowManager) context.getSystemService("window"))
+		screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getWidth();
 		lp = holder.iv_img.getLayoutParams();
         // The image height is 20% of the screen width. For example, 1080 px gives 216 px, with the

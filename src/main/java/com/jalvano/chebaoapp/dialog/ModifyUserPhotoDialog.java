@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -91,7 +92,7 @@ public class ModifyUserPhotoDialog extends Dialog implements View.OnClickListene
                         // Opens this app's details page in system settings, where the user can
                         // grant the permission by hand.
                         Intent localIntent = new Intent(
-                                "android.settings.APPLICATION_DETAILS_SETTINGS");
+                                Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         localIntent.setData(Uri.fromParts("package",
                                 context.getPackageName(), null));
                         context.startActivity(localIntent);

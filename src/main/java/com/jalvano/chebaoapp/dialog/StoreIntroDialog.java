@@ -123,7 +123,7 @@ public class StoreIntroDialog extends AlertDialog implements View.OnClickListene
             case R.id.tv_phone:
                 // DIAL only fills in the dialer and needs no call permission.
                 Intent intent3 = new Intent();
-                intent3.setAction("android.intent.action.DIAL");
+                intent3.setAction(Intent.ACTION_DIAL);
                 intent3.setData(Uri.parse("tel:"+consult_phone));
                 context.startActivity(intent3);
                 break;

@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -1246,7 +1247,7 @@ public class NetRequest {
             StringBuffer buffer = new StringBuffer();
             // Only a 200 response body is read. Other statuses fall through and return an empty
             // string.
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();
@@ -1823,7 +1824,7 @@ public class NetRequest {
             HttpResponse httpResponse = client.execute(httppost);
             int code = httpResponse.getStatusLine().getStatusCode();
             StringBuffer buffer = new StringBuffer();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();
@@ -2284,7 +2285,7 @@ public class NetRequest {
             HttpResponse httpResponse = client.execute(httppost);
             int code = httpResponse.getStatusLine().getStatusCode();
             StringBuffer buffer = new StringBuffer();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();
@@ -2351,7 +2352,7 @@ public class NetRequest {
             HttpResponse httpResponse = client.execute(httppost);
             int code = httpResponse.getStatusLine().getStatusCode();
             StringBuffer buffer = new StringBuffer();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();
@@ -2453,7 +2454,7 @@ public class NetRequest {
             HttpResponse httpResponse = client.execute(httppost);
             int code = httpResponse.getStatusLine().getStatusCode();
             StringBuffer buffer = new StringBuffer();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();
@@ -2546,7 +2547,7 @@ public class NetRequest {
             HttpResponse httpResponse = client.execute(httppost);
             int code = httpResponse.getStatusLine().getStatusCode();
             StringBuffer buffer = new StringBuffer();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();
@@ -2685,7 +2686,7 @@ public class NetRequest {
             HttpResponse httpResponse = client.execute(httppost);
             int code = httpResponse.getStatusLine().getStatusCode();
             StringBuffer buffer = new StringBuffer();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();
@@ -3468,7 +3469,7 @@ public class NetRequest {
             HttpResponse httpResponse = client.execute(httppost);
             int code = httpResponse.getStatusLine().getStatusCode();
             StringBuffer buffer = new StringBuffer();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();
@@ -3557,7 +3558,7 @@ public class NetRequest {
             HttpResponse httpResponse = client.execute(httppost);
             int code = httpResponse.getStatusLine().getStatusCode();
             StringBuffer buffer = new StringBuffer();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();
@@ -3684,7 +3685,7 @@ public class NetRequest {
             HttpResponse httpResponse = client.execute(httppost);
             int code = httpResponse.getStatusLine().getStatusCode();
             StringBuffer buffer = new StringBuffer();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();
@@ -4844,7 +4845,7 @@ public class NetRequest {
             HttpResponse httpResponse = client.execute(httppost);
             int code = httpResponse.getStatusLine().getStatusCode();
             StringBuffer buffer = new StringBuffer();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();

@@ -319,7 +319,7 @@ public class DownloadModule implements DownloadModuleContact {
             Log.d("将要打开的链接地址是", path);
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // android 7.0
 
                 path = path.replace("file://", "");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
@@ -116,8 +117,8 @@ public class JMDownloadModule implements JMDownloadModuleContact, EasyPermission
         Activity activity= (Activity) context;
         Intent intent = new Intent();
         int apiVersion = Build.VERSION.SDK_INT;
-        if (apiVersion >= 9) {
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (apiVersion >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         } else{
             intent.setAction(Intent.ACTION_VIEW);
@@ -265,7 +266,7 @@ public class JMDownloadModule implements JMDownloadModuleContact, EasyPermission
 
 
         public static void installMain(String filePath, Context context) {
-            Intent i = new Intent("android.intent.action.VIEW");
+            Intent i = new Intent(Intent.ACTION_VIEW);
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                 Uri  apkUri;
                 String thePath=filePath.replace("file://","");
