@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activity.coupon.OrderCouponlistActivity;
+import com.jalvano.chebaoapp.constants.BroadcastTag;
 import com.jalvano.chebaoapp.model.CouponListData;
 import com.jalvano.chebaoapp.utils.StringUtil;
 import com.jalvano.chebaoapp.utils.TimeUtil;
@@ -141,7 +142,7 @@ public class OrderCouponlistAdapter extends BaseAdapter {
         i.putExtra("coupon_name", list.get(position).name);
         i.putExtra("coupon_money", list.get(position).promotion_price);
         i.putExtra("coupon_item_id", list.get(position).id);
-        activity.setResult(33, i);
+        activity.setResult(BroadcastTag.SELECT_COUPON, i);
         activity.finish();
     }
 
@@ -154,7 +155,7 @@ public class OrderCouponlistAdapter extends BaseAdapter {
         i.putExtra("coupon_name", "");
         i.putExtra("coupon_money", "");
         i.putExtra("coupon_item_id", "0");
-        activity.setResult(33, i);
+        activity.setResult(BroadcastTag.SELECT_COUPON, i);
         code = "";
     }
 

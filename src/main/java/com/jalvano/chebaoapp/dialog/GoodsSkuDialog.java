@@ -151,7 +151,7 @@ public class GoodsSkuDialog extends Dialog implements View.OnClickListener,Goods
         btChangeCity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AreaDataManager.currentPage = 4;
+                AreaDataManager.currentPage = AreaDataManager.FROM_GOOGS_DETAIL;
                 Intent intent = new Intent(getContext(), SelectCityActivity.class);
                 context.startActivity(intent);
                 dismiss();

@@ -107,10 +107,9 @@ public class CheckUpdate {
 		tv_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 2 and 1 are NOUPDATE and UPDATE.
-				if (checkResult == 2) {
+				if (checkResult == NOUPDATE) {
 					dialog.dismiss();
-				} else if (checkResult == 1) {
+				} else if (checkResult == UPDATE) {
 					Intent it = new Intent(context, UpdateService.class);
 					it.putExtra("download_url", downUrl);
 					Toast.makeText(context, "正在下载", Toast.LENGTH_SHORT).show();

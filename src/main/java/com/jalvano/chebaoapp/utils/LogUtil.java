@@ -31,7 +31,7 @@ public class LogUtil {
 
 	public static void v(String msg) {
 		if (isDebug)
-			Log.v("Echo", msg);
+			Log.v(TAG, msg);
 	}
 
 

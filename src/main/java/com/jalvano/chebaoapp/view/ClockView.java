@@ -81,7 +81,7 @@ public class ClockView extends View {
         // The detailed dial is drawn only when all store data and at least one item are present.
         // Otherwise the plain 144-tick face in the else branch is drawn.
         if (time_interval > 0 && store_start_time > 0 && store_end_time > 0 && items != null && items.size() > 0) { 
-            float each_min_angle = 0.5f;
+            float each_min_angle = EACH_MINUTE_ANGLE;
             paint = new Paint();
             paint.setColor(getResources().getColor(R.color.color_6fd92f));
             paint.setAntiAlias(true);
@@ -202,7 +202,7 @@ public class ClockView extends View {
                 if (todayCurrentTime > 0) {
                     // Minutes since midnight minus 540 (9:00), at 0.5 degrees per minute. For
                     // example, 12:00 (720) gives 90 degrees, which points up.
-                    float per_minute_angle_has_come = ((float) (todayCurrentTime - 9 * 60)) * 0.5f;
+                    float per_minute_angle_has_come = ((float) (todayCurrentTime - 9 * 60)) * EACH_MINUTE_ANGLE;
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setColor(getResources().getColor(R.color.color_c0c0c0));
                     Path path = new Path();  //实例化路径，它用来保存绘图的路径

@@ -60,17 +60,14 @@ public class CircleHighlightView extends HighlightView {
 
 	void handleMotion(int edge, float dx, float dy) {
 		Rect r = computeLayout();
-		// 32: move the whole selection
-		if (edge == 32) {
+		if (edge == MOVE) {
 			moveBy(dx * (cropRect.width() / r.width()), dy * (cropRect.height() / r.height()));
 		} else {
-			// 2 | 4: left or right edge
-			if ((6 & edge) == 0) {
+			if (((GROW_LEFT_EDGE | GROW_RIGHT_EDGE) & edge) == 0) {
 				dx = 0;
 			}
 
-			// 8 | 16: top or bottom edge
-			if ((0x18 & edge) == 0) {
+			if (((GROW_TOP_EDGE | GROW_BOTTOM_EDGE) & edge) == 0) {
 				dy = 0;
 			}
 
@@ -81,8 +78,8 @@ public class CircleHighlightView extends HighlightView {
 			}
 			// Screen deltas are scaled to image units, and a drag toward the left or top edge is
 			// negated so it still grows the selection.
-			dx = dx * (cropRect.width() / r.width()) * ((edge & 2) != 0 ? -1 : 1);
-			dy = dy * (cropRect.height() / r.height()) * ((edge & 8) == 0 ? 1 : -1);
+			dx = dx * (cropRect.width() / r.width()) * ((edge & GROW_LEFT_EDGE) != 0 ? -1 : 1);
+			dy = dy * (cropRect.height() / r.height()) * ((edge & GROW_TOP_EDGE) == 0 ? 1 : -1);
 			growBy(dx, dy);
 		}
 	}
@@ -100,23 +97,22 @@ public class CircleHighlightView extends HighlightView {
 		int cropWidth = width / 2;
 		int cx = r.left + cropWidth;
 		int cy = r.top + cropWidth;
-		// 1: no hit
-		int res = 1;
+		int res = GROW_NONE;
 		double AB = Math.sqrt((x - cx) * (x - cx) + (y - cy) * (y - cy));
 		// within 20px of the circle outline: grow from the nearest quadrant
 		if (Math.abs(AB - cropWidth) <= 20.0) {
 			if (x < cx) {
-				res |= 2;
+				res |= GROW_LEFT_EDGE;
 			} else {
-				res |= 4;
+				res |= GROW_RIGHT_EDGE;
 			}
 			if (y < cy) {
-				res |= 8;
+				res |= GROW_TOP_EDGE;
 			} else {
-				res |= 16;
+				res |= GROW_BOTTOM_EDGE;
 			}
 		} else if (AB < cropWidth) {
-			res = 32;
+			res = MOVE;
 		}
 		return res;
 	}

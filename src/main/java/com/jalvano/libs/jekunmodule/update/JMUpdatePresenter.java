@@ -145,7 +145,7 @@ public class JMUpdatePresenter{
 
     public  void  sendNewVersionNotify(){
         Intent intent   = new Intent();
-        intent.setAction("kNewVersionNotifyName");
+        intent.setAction(JMUpdateInfoManager.kNewVersionNotifyName);
         context.sendBroadcast(intent);
     }
 }
