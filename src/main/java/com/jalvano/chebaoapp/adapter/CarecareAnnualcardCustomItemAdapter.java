@@ -166,7 +166,7 @@ public class CarecareAnnualcardCustomItemAdapter extends BaseAdapter{
                     // A new ImageView is created for every tap, and each one gets its own
                     // animation layer on the decor view.
                     setAnim(buyImg, start_location);//开始执行动画
-                    times = list.get(position).min > 1 ? (int) list.get(position).min : 1;
+                    times = list.get(position).min > 1 ? list.get(position).min : 1;
                 } else {
                     // The count text is the value compared against max. Once text >= max, further
                     // adds are refused and nothing changes, including the animation.

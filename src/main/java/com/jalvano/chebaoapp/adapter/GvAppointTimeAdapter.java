@@ -86,7 +86,7 @@ public class GvAppointTimeAdapter extends BaseAdapter {
 			holder.tv_time.setTextColor(Color.parseColor("#000000"));
 			// Evaluates as (255 * 24) / 100 = 61, about 24% opacity black; this overrides the
 			// colour set on the line above.
-			holder.tv_time.setTextColor(Color.argb((int) 255 * 24 / 100, 0, 0, 0));
+			holder.tv_time.setTextColor(Color.argb(255 * 24 / 100, 0, 0, 0));
 			holder.iv_select.setBackgroundResource(R.drawable.checkbox_unable_icon);
 		} else {
 			holder.iv_full.setVisibility(View.GONE);

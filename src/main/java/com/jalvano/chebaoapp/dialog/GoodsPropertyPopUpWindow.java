@@ -115,7 +115,7 @@ public class GoodsPropertyPopUpWindow extends PopupWindow implements View.OnClic
 
 		// With a null or empty list no adapter is made, so mAdapter stays null.
 		if (list != null && list.size() > 0) {
-			ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) gridView.getLayoutParams(); //取控件gridView当前的布局参数
+			ViewGroup.LayoutParams linearParams = gridView.getLayoutParams(); //取控件gridView当前的布局参数
 			// More than 12 items caps the grid at 300dp; smaller lists keep the layout's height.
 			if (list.size() > 12) {// 列表高度控制在300dp
 				linearParams.height = DensityUtil.dp2px(activity, 300);// 控件的高强制设成300dp

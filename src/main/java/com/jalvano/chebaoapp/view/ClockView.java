@@ -112,8 +112,8 @@ public class ClockView extends View {
                     //计算正方点
                     float square_y = (float) (Math.sin((float) (angle * Math.PI / 180)) * circleRadius);
                     float square_x = (float) (Math.cos((float) (angle * Math.PI / 180)) * circleRadius);
-                    lineX1 = (float) (circleCenterX - square_x);
-                    lineY1 = (float) (circleCenterY - square_y);
+                    lineX1 = circleCenterX - square_x;
+                    lineY1 = circleCenterY - square_y;
 
                     lineX2 = (float) (circleCenterX - square_x - Math.cos((float) (angle * Math.PI / 180)) * lineLength);
                     lineY2 = (float) (circleCenterY - square_y - Math.sin((float) (angle * Math.PI / 180)) * lineLength);
@@ -167,7 +167,7 @@ public class ClockView extends View {
                     float show_time_angle = showTimeInt * each_min_angle;
                     float showTimeY = (float) (Math.sin((float) (show_time_angle * Math.PI / 180)) * (circleRadius + lineLength + DensityUtil.dp2px(getContext(), 20)));
                     float showTimeX = (float) (Math.cos((float) (show_time_angle * Math.PI / 180)) * (circleRadius + lineLength + DensityUtil.dp2px(getContext(), 35)));
-                    canvas.drawText(carEndTime, (float) (circleCenterX - showTimeX), (float) (circleCenterY - showTimeY), paint);
+                    canvas.drawText(carEndTime, circleCenterX - showTimeX, circleCenterY - showTimeY, paint);
                 }
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Color.WHITE);
@@ -233,8 +233,8 @@ public class ClockView extends View {
                 float show_time_angle = (selectedTime + consume_time - 9 * 60) * each_min_angle;
                 float y = (float) (Math.sin(show_time_angle * Math.PI / 180) * iDistance);
                 float x = (float) (Math.cos(show_time_angle * Math.PI / 180) * iDistance);
-                float lineStartX = (float) (circleCenterX - x);
-                float lineStartY = (float) (circleCenterY - y);
+                float lineStartX = circleCenterX - x;
+                float lineStartY = circleCenterY - y;
 
                 float lineEndX = (float) (circleCenterX - Math.cos(show_time_angle * Math.PI / 180) * pointerLineLength);
                 float lineEndY = (float) (circleCenterY - Math.sin(show_time_angle * Math.PI / 180) * pointerLineLength);
@@ -289,8 +289,8 @@ public class ClockView extends View {
                 float x = (float) (Math.sin((float) (2.5 * i * Math.PI / 180)) * circleRadius);
                 float y = (float) (Math.cos((float) (2.5 * i * Math.PI / 180)) * circleRadius);
 
-                lineX1 = (float) (circleCenterX + x);
-                lineY1 = (float) (circleCenterY - y);
+                lineX1 = circleCenterX + x;
+                lineY1 = circleCenterY - y;
                 lineX2 = (float) (circleCenterX + x + Math.sin((float) (2.5 * i * Math.PI / 180)) * lineLength);
                 lineY2 = (float) (circleCenterY - y - Math.cos((float) (2.5 * i * Math.PI / 180)) * lineLength);
                 canvas.drawLine(lineX1, lineY1, lineX2, lineY2, paint);

@@ -57,7 +57,7 @@ public class PremissionAdatper extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // Each entry gets a leading "·", e.g. "camera" becomes "·camera".
-        holder.textView.setText("·" +(String)list.get(i));
+        holder.textView.setText("·" +list.get(i));
         return view;
     }
     class ViewHolder{

@@ -149,7 +149,7 @@ public class JMDownloadModule implements JMDownloadModuleContact, EasyPermission
 
         public void attachContext(Context context) {
             WeakReference<Context> wrContext = new WeakReference<Context>(context);
-            JMDownloadModule.this.context = (Context) wrContext.get();
+            JMDownloadModule.this.context = wrContext.get();
             this.initNetwork();
         }
 
