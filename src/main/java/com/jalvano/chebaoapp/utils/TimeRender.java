@@ -97,8 +97,7 @@ public class TimeRender {
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = sdf.format(curDate);
-        return str;
+        return sdf.format(curDate);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -106,8 +105,7 @@ public class TimeRender {
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = sdf.format(curDate);
-        return str;
+        return sdf.format(curDate);
     }
 
 
@@ -141,8 +139,7 @@ public class TimeRender {
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         ParsePosition pos = new ParsePosition(0);
-        Date date = sdf.parse(d, pos);
-        return date;
+        return sdf.parse(d, pos);
     }
 
     @SuppressLint("SimpleDateFormat")

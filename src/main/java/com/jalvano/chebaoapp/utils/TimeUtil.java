@@ -29,16 +29,13 @@ public class TimeUtil {
 
     // 时间戳转换成字符窜
     public static String stampToDate(String s, String format) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
         // s is seconds since epoch; a non-numeric string throws NumberFormatException.
         long lt = new Long(s);
         long val = lt * 1000;
         Date date = new Date(val);
 
-        res = simpleDateFormat.format(date);
-
-        return res;
+        return simpleDateFormat.format(date);
     }
 
     // 日期转换成时间戳

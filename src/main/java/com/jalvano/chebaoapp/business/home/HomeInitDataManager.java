@@ -16,10 +16,6 @@ public class HomeInitDataManager {
      * Appends the year unit to the raw value, so the default "2" yields "2年".
      */
     public String getAnnualCardExpireText(){
-        String result = "";
-
-        result = annualCardExpire + "年";
-
-        return result;
+        return annualCardExpire + "年";
     }
 }

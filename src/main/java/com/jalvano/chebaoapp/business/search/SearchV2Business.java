@@ -16,8 +16,7 @@ public class SearchV2Business {
             return "";
         // Each recommend entry is an object, so its display text is read from name; history and
         // hot entries below are plain strings.
-        String tempMsg = model.recommendSearchModel.data.get(pos).name;
-        return tempMsg;
+        return model.recommendSearchModel.data.get(pos).name;
 
     }
 
@@ -29,8 +28,7 @@ public class SearchV2Business {
         // Same null rule as the recommend list; an out-of-range pos still throws from get.
         if (model == null || model.historySearchModel == null || model.historySearchModel.data == null)
             return "";
-        String tempMsg = model.historySearchModel.data.get(pos);
-        return tempMsg;
+        return model.historySearchModel.data.get(pos);
 
     }
 
@@ -42,8 +40,7 @@ public class SearchV2Business {
         // Same null rule as the other lists; pos must index an existing hot entry.
         if (model == null || model.hotSearchModel == null || model.hotSearchModel.data == null)
             return "";
-        String tempMsg = model.hotSearchModel.data.get(pos);
-        return tempMsg;
+        return model.hotSearchModel.data.get(pos);
 
     }
 
@@ -69,8 +66,7 @@ public class SearchV2Business {
         // Only the outer chain is null-checked; brand at pos must be non-null and hold childPos.
         if (model == null || model.recommendSearchModel == null || model.recommendSearchModel.data == null)
             return "";
-        String tempMsg = model.recommendSearchModel.data.get(pos).brand.get(childPos).name;
-        return tempMsg;
+        return model.recommendSearchModel.data.get(pos).brand.get(childPos).name;
 
     }
 

@@ -54,8 +54,7 @@ public class CircleHighlightView extends HighlightView {
 	}
 
 	public int getHit(float x, float y) {
-		int hit = getHitOnCircle(x, y);
-		return hit;
+		return getHitOnCircle(x, y);
 	}
 
 	void handleMotion(int edge, float dx, float dy) {

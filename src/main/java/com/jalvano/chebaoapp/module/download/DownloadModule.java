@@ -165,8 +165,7 @@ public class DownloadModule implements DownloadModuleContact {
             request.setTitle("集群车宝");
             request.setDescription("下载中");
             request.setVisibleInDownloadsUi(true);
-            long refernece = downloadmanager.enqueue(request);
-            viewModel.downloadId = refernece;
+            viewModel.downloadId = downloadmanager.enqueue(request);
         }
 
         //使用retrofit下载

@@ -21,8 +21,7 @@ public class ModelConver {
     public static Object getModelFromJSONString(Context context,String string,Class myClass){
         Gson gson = new GsonBuilder().serializeNulls().create();
         try {
-            Object fetchResult = gson.fromJson(string, myClass);
-            return fetchResult;
+            return gson.fromJson(string, myClass);
         }catch (Exception e){
             Log.d("模型解析错误",e.toString());
             Toast.makeText(context,getExceptionMessage(e,myClass),Toast.LENGTH_LONG).show();
