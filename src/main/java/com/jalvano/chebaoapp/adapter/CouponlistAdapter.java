@@ -280,15 +280,15 @@ public class CouponlistAdapter extends BaseAdapter {
                 holder.hSView.setOnTouchListener(new View.OnTouchListener() {
 
                     @Override
-                    public boolean onTouch(View paramView,
-                                           MotionEvent paramMotionEvent) {
+                    public boolean onTouch(View v,
+                                           MotionEvent event) {
 
-                        x = (int) paramMotionEvent.getRawX();
+                        x = (int) event.getRawX();
                         // The vertical value is shifted by 25. This cancels out in the tap test,
                         // because StartY gets the same shift.
-                        y = ((int) paramMotionEvent.getRawY()) - 25;// 减少25用作调校，视具体的情况而定
+                        y = ((int) event.getRawY()) - 25;// 减少25用作调校，视具体的情况而定
 
-                        switch (paramMotionEvent.getAction()) {
+                        switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN: {
                                 StartX = x;
                                 StartY = y;
@@ -324,8 +324,8 @@ public class CouponlistAdapter extends BaseAdapter {
                                     break;
                                 }
 
-                                HolderView holder = (HolderView) paramView.getTag();
-                                view = paramView;// 记录触摸的view
+                                HolderView holder = (HolderView) v.getTag();
+                                view = v;// 记录触摸的view
                                 int scrollX = holder.hSView.getScrollX();// 获取滑动距离
                                 int actionW = holder.action.getWidth();// 获取按钮区域宽度
                                 // Snaps the row: dragged less than half the button width, it

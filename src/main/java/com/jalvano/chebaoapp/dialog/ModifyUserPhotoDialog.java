@@ -91,11 +91,11 @@ public class ModifyUserPhotoDialog extends Dialog implements View.OnClickListene
                     try {
                         // Opens this app's details page in system settings, where the user can
                         // grant the permission by hand.
-                        Intent localIntent = new Intent(
+                        Intent intent = new Intent(
                                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        localIntent.setData(Uri.fromParts("package",
+                        intent.setData(Uri.fromParts("package",
                                 context.getPackageName(), null));
-                        context.startActivity(localIntent);
+                        context.startActivity(intent);
                         commonDialog.dismiss();
                     } catch (Exception ex) {
                         Toast.makeText(context, "请开启应用权限", Toast.LENGTH_SHORT)

@@ -30,7 +30,7 @@ public class SearchView extends FrameLayout {
     private Context context;
     private ImageView ivBack, ivClear;
     private EditText etText;
-    private TextView tvCancel, tvTag;
+    private TextView tvSearchAction, tvTag;
     private FrameLayout flContainer;
     private Button search;
     /**
@@ -173,10 +173,10 @@ public class SearchView extends FrameLayout {
             }
         });
 
-        // Despite the field name, this control triggers a search using the same text-then-hint
-        // rule as the keyboard search key.
-        tvCancel = (TextView) view.findViewById(R.id.tv_search_action);
-        tvCancel.setOnClickListener(new OnClickListener() {
+        // This control triggers a search using the same text-then-hint rule as the keyboard search
+        // key.
+        tvSearchAction = (TextView) view.findViewById(R.id.tv_search_action);
+        tvSearchAction.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (etText.getText().length() > 0) {
@@ -239,7 +239,7 @@ public class SearchView extends FrameLayout {
     }
 
     public void setCancelBtStatus(int visible){
-        tvCancel.setVisibility(visible);
+        tvSearchAction.setVisibility(visible);
     }
 
     public interface SearchViewCallback {

@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 public class AppClass {
 
-	private Context c;
+	private Context context;
 
-	public AppClass(Context c) {
+	public AppClass(Context context) {
 
-		this.c = c;
+		this.context = context;
 
 	}
 
@@ -22,7 +22,7 @@ public class AppClass {
 	@JavascriptInterface
 	public	void getUserKey(String id) {
 
-		Toast.makeText(c, "" + id, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "" + id, Toast.LENGTH_SHORT).show();
 		Log.e("Tag", "读取到userKey : " + id);
 
 	}

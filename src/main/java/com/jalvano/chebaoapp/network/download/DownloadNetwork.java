@@ -123,7 +123,7 @@ public class DownloadNetwork extends BaseNetwork {
                 Log.d("创建文件错误",e.toString());
             }
             String filePath = DownloadUtil.getDownloadFilePath(dirPath,fileName);
-            File futureStudioIconFile = new File(filePath);
+            File downloadFile = new File(filePath);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -135,7 +135,7 @@ public class DownloadNetwork extends BaseNetwork {
                 body.contentLength();
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(downloadFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);

@@ -142,14 +142,14 @@ public class JMDownloadNetwork {
         }
         try {
             String path_string = JMDownloadUtil.getDownloadFilePath(path, fileName);
-            File futureStudioIconFile = new File(path_string);
+            File downloadFile = new File(path_string);
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
                 byte[] fileReader = new byte[4096];
                 body.contentLength();
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(downloadFile);
                 while (true) {
                     int read = inputStream.read(fileReader);
                     if (read == -1) {

@@ -11,8 +11,8 @@ public class JMNetworkParam extends HashMap<String,String> {
     /**
      * Returns this so puts can be chained. A null value is stored as null.
      */
-    public JMNetworkParam put2(String key,String var){
-        this.put(key,var);
+    public JMNetworkParam put2(String key,String value){
+        this.put(key,value);
         return this;
     }
 
@@ -20,38 +20,38 @@ public class JMNetworkParam extends HashMap<String,String> {
      * Numbers are stored as Java toString text, e.g. 1.5f becomes "1.5". Large doubles can become
      * "1.0E10".
      */
-    public JMNetworkParam put2(String key,Long var){
-        if(var == null){
+    public JMNetworkParam put2(String key,Long value){
+        if(value == null){
             this.put(key,null);
         }else {
-            this.put(key,Long.toString(var));
+            this.put(key,Long.toString(value));
         }
         return this;
     }
 
-    public JMNetworkParam put2(String key,Integer var){
-        if(var == null){
+    public JMNetworkParam put2(String key,Integer value){
+        if(value == null){
             this.put(key,null);
         }else {
-            this.put(key,Integer.toString(var));
+            this.put(key,Integer.toString(value));
         }
         return this;
     }
 
-    public JMNetworkParam put2(String key,Float var){
-        if(var == null){
+    public JMNetworkParam put2(String key,Float value){
+        if(value == null){
             this.put(key,null);
         }else {
-            this.put(key,Float.toString(var));
+            this.put(key,Float.toString(value));
         }
         return this;
     }
 
-    public JMNetworkParam put2(String key,Double var){
-        if(var == null){
+    public JMNetworkParam put2(String key,Double value){
+        if(value == null){
             this.put(key,null);
         }else {
-            this.put(key,Double.toString(var));
+            this.put(key,Double.toString(value));
         }
         return this;
     }

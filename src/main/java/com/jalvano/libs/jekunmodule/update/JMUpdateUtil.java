@@ -59,12 +59,12 @@ public class JMUpdateUtil {
         String[] arrTargetVersion = targetVersion.split("\\.");
 
         // get the larger's length, missing parts count as 0
-        int minLength = 0;
-        minLength = arrCurrentVersion.length > arrTargetVersion.length ? arrCurrentVersion.length : arrTargetVersion.length;
+        int maxLength = 0;
+        maxLength = arrCurrentVersion.length > arrTargetVersion.length ? arrCurrentVersion.length : arrTargetVersion.length;
 
         boolean isValuable = false;
 
-        for (int i = 0; i < minLength; i++) {
+        for (int i = 0; i < maxLength; i++) {
             String currentString = i < arrCurrentVersion.length ? arrCurrentVersion[i] : "0";
             String targetString = i < arrTargetVersion.length ? arrTargetVersion[i] : "0";
             int cur = Integer.parseInt(currentString);
