@@ -77,7 +77,7 @@ public class CarListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		// Options are fetched on every bind and never passed to the image loader call below.
 		mOption=CustomImageOptions.getWholeOptions();
 		HolderView holderView;

@@ -71,19 +71,19 @@ public class ValidShoppingcartAdapter extends BaseAdapter {
 		return list.size();
 	}
 
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * Every call inflates a fresh row and ignores the recycled view. Each row's listeners capture
 	 * position, so they read list.get(position) at the moment they fire.
 	 */
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		mOption = CustomImageOptions.getWholeOptions();// 获取相关的配置信息
 		final ViewHolder holderView = new ViewHolder();
 		view = layoutInflater.inflate(R.layout.adapter_shoppingcart, null);
@@ -208,8 +208,8 @@ public class ValidShoppingcartAdapter extends BaseAdapter {
 		holderView.ch_select.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			// setChecked during binding runs before this listener is attached. So drawing a row
 			// never writes to isSelected or calls setSelectedAllstatus.
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					list.get(position).isSelected = 1;
 				} else {
 					list.get(position).isSelected = 0;

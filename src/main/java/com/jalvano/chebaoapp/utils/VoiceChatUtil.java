@@ -91,12 +91,12 @@ public class VoiceChatUtil {
 //			监听播放是否完成
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer arg0) {
+                public void onCompletion(MediaPlayer mp) {
                     imageView.setImageResource(R.drawable.chatfrom_voice_playing_f3);
                     // The player is released on completion, so stopPlaying afterwards does
                     // nothing.
-                    arg0.release();
-                    if (mPlayer == arg0) {
+                    mp.release();
+                    if (mPlayer == mp) {
                         mPlayer = null;
                     }
                 }

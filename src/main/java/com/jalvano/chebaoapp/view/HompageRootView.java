@@ -484,9 +484,9 @@ public class HompageRootView extends LinearLayout{
 					// shows without it.
 					ImageLoader.getInstance().loadImage(list.get(i).layout_bg_img, new SimpleImageLoadingListener(){
 						@Override
-						public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-							super.onLoadingComplete(arg0, arg1, arg2);
-							BitmapDrawable drawable = new BitmapDrawable(arg2);
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							super.onLoadingComplete(imageUri, view, loadedImage);
+							BitmapDrawable drawable = new BitmapDrawable(loadedImage);
 							rl_advertise8.setBackgroundDrawable(drawable);
 						}
 					});
@@ -525,20 +525,20 @@ public class HompageRootView extends LinearLayout{
 				final int index = i;
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						try {
 							if (list.get(index).layout_title !=null&&!list.get(index).layout_title.equals("")) {
 								// The analytics event name is the block title followed by the
 								// tapped position, for example "Title3". It is sent only when the
 								// title is non-empty.
-								MobclickAgent.onEvent(context, list.get(index).layout_title+arg2);
+								MobclickAgent.onEvent(context, list.get(index).layout_title+position);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						try {
-							homePageFragment.isTurnToLogin(list.get(index).content.get(arg2),"");
+							homePageFragment.isTurnToLogin(list.get(index).content.get(position),"");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -700,16 +700,16 @@ public class HompageRootView extends LinearLayout{
 				final int index = i;
 				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						try {
 							if (list.get(index).layout_title !=null&&!list.get(index).layout_title.equals("")) {
-								MobclickAgent.onEvent(context, list.get(index).layout_title+arg2);
+								MobclickAgent.onEvent(context, list.get(index).layout_title+position);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						try {
-							homePageFragment.isTurnToLogin(list.get(index).content.get(arg2), "");
+							homePageFragment.isTurnToLogin(list.get(index).content.get(position), "");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1269,7 +1269,7 @@ public class HompageRootView extends LinearLayout{
 		}, new Response.ErrorListener() {
 			
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				rl_title17.setVisibility(View.GONE);
 				ll17.setVisibility(View.GONE);
 				LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
@@ -1359,8 +1359,8 @@ public class HompageRootView extends LinearLayout{
 			return infos.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
