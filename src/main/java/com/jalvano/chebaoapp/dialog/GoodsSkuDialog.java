@@ -181,7 +181,7 @@ public class GoodsSkuDialog extends Dialog implements View.OnClickListener,Goods
         skuAdapter = new SkuAdapter(context,skuPropertylist ,this);
         listView.setAdapter(skuAdapter);
         // Loading starts before the list is filled. onSkuListResult later replaces the contents of
-        // skuPropertylist in place, so the adapter built on line 174 keeps seeing the same list
+        // skuPropertylist in place, so the adapter built just above keeps seeing the same list
         // object.
         goodsPresenter.doLoadSkuList(goods_id,activity_goods_id);
         setOnDismissListener(new OnDismissListener() {

@@ -72,8 +72,8 @@ public class JMBaseNetwork {
         Gson gson = new GsonBuilder().serializeNulls().create();
         try {
             JMBaseNetworkErrorModel errorModel = gson.fromJson(errorMessage, JMBaseNetworkErrorModel.class);
-            // A missing data object or message gives a string starting "unknow error message",
-            // which getMessageFormError maps further.
+            // A missing data object gives a string starting "unknow error message", which
+            // getMessageFormError maps further; a data object without a message gives null.
             return errorModel.data.message;
         }catch (Exception e){
             return "unknow error message" + e.toString();
