@@ -760,7 +760,7 @@ public class AnnualcardHomepageActivity extends BaseActivity implements OnClickL
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(AnnualcardHomepageActivity.this, getResources().getString(R.string.request_error), 0)
+                Toast.makeText(AnnualcardHomepageActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT)
                         .show();
             }
         });
@@ -870,7 +870,7 @@ public class AnnualcardHomepageActivity extends BaseActivity implements OnClickL
                 } catch (Exception e) {
 
                 }
-                Toast.makeText(AnnualcardHomepageActivity.this, getResources().getString(R.string.request_error), 0)
+                Toast.makeText(AnnualcardHomepageActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT)
                         .show();
             }
         },AnnualcardRecommendType.class);

@@ -231,7 +231,7 @@ public class AnnualcardOrderDetailActivity extends BaseActivity implements View.
 					public void onErrorResponse(VolleyError error) {
 						defineProgressDialog.dismiss();
 						Toast.makeText(AnnualcardOrderDetailActivity.this,
-										   getResources().getString(R.string.request_error),0).show();
+										   getResources().getString(R.string.request_error),Toast.LENGTH_SHORT).show();
 					}
 				}, OrderDetailType.class);
 	}
@@ -340,7 +340,7 @@ public class AnnualcardOrderDetailActivity extends BaseActivity implements View.
 							public void onErrorResponse(VolleyError error) {
 								delProgressDialog.dismiss();
 								Toast.makeText(AnnualcardOrderDetailActivity.this,
-										   getResources().getString(R.string.request_error),0).show();
+										   getResources().getString(R.string.request_error),Toast.LENGTH_SHORT).show();
 							}
 						}, OrderCancelType.class);
 	};

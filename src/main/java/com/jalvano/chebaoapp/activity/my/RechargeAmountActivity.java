@@ -98,9 +98,9 @@ public class RechargeAmountActivity extends BaseActivity {
 	                            tv_balance.setText("￥" + str);
 	                        } else {
 	                            if (response.data.status.equals("401")) {
-	                                Toast.makeText(RechargeAmountActivity.this, "请重新登录", 0).show();
+	                                Toast.makeText(RechargeAmountActivity.this, "请重新登录", Toast.LENGTH_SHORT).show();
 	                            } else {
-	                                Toast.makeText(RechargeAmountActivity.this, response.data.message, 0).show();
+	                                Toast.makeText(RechargeAmountActivity.this, response.data.message, Toast.LENGTH_SHORT).show();
 	                                ErrorInfoManage.get(RechargeAmountActivity.this, "MyFragment", response.data.message, "v1/user-summary/mine", "");
 	                            }
 	                        }
@@ -109,7 +109,7 @@ public class RechargeAmountActivity extends BaseActivity {
 
 	                    @Override
 	                    public void onErrorResponse(VolleyError error) {
-	                        Toast.makeText(RechargeAmountActivity.this, getResources().getString(R.string.request_error), 0).show();
+	                        Toast.makeText(RechargeAmountActivity.this, getResources().getString(R.string.request_error), Toast.LENGTH_SHORT).show();
 	                    }
 	                }, UserInfoType.class);
 	    }

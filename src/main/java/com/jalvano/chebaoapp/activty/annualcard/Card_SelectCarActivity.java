@@ -146,7 +146,7 @@ public class Card_SelectCarActivity extends Activity implements View.OnClickList
 			loadCarList(0);
 		}else{
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "请先登录", 0).show();
+			Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		}

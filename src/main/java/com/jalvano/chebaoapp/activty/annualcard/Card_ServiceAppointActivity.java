@@ -182,9 +182,9 @@ public class Card_ServiceAppointActivity extends Activity implements View.OnClic
 			break;
 		case R.id.tv_appoint:
 			if (storeNameView.getText().toString().equals("")){
-				Toast.makeText(this, "请选择门店", 0).show();
+				Toast.makeText(this, "请选择门店", Toast.LENGTH_SHORT).show();
 			}else if (serviceTimeView.getText().toString().equals("")){
-				Toast.makeText(this, "请选择服务时间", 0).show();
+				Toast.makeText(this, "请选择服务时间", Toast.LENGTH_SHORT).show();
 			}else{
 				createOrder();
 			}

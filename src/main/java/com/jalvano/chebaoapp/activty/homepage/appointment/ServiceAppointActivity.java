@@ -432,22 +432,22 @@ public class ServiceAppointActivity extends Activity implements OnClickListener 
 
 		case R.id.btn_appoint: // 确认预约
 			if (storeText.getText().toString().equals("")) {
-				Toast.makeText(this, "请选择门店", 0).show();
+				Toast.makeText(this, "请选择门店", Toast.LENGTH_SHORT).show();
 			} else if (serviceTimeText.getText().toString().equals("")) {
-				Toast.makeText(this, "请选择服务时间", 0).show();
+				Toast.makeText(this, "请选择服务时间", Toast.LENGTH_SHORT).show();
 			} else if (selectCarText.getText().toString().equals("请选择汽车")) {
-				Toast.makeText(this, "请选择汽车", 0).show();
+				Toast.makeText(this, "请选择汽车", Toast.LENGTH_SHORT).show();
 			} else if (selectCarText.getText().toString().equals("请登录")) {
-				Toast.makeText(this, "请登录", 0).show();
+				Toast.makeText(this, "请登录", Toast.LENGTH_SHORT).show();
 			} else if (selectCarText.getText().toString().equals("请添加汽车")) {
-				Toast.makeText(this, "请添加汽车", 0).show();
+				Toast.makeText(this, "请添加汽车", Toast.LENGTH_SHORT).show();
 			} else {
 				// An unchecked switch means pickup is requested. A checked switch, which is the
 				// initial state set in initViews, means no pickup. A pickup order is refused while
 				// the no-address row is still showing.
 				if(!pickupSwitch.isChecked()){
 					if(noAddressLayout.getVisibility()==View.VISIBLE){
-						Toast.makeText(this, "请添加上门取车地址", 0).show();
+						Toast.makeText(this, "请添加上门取车地址", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					needPickup = true;
