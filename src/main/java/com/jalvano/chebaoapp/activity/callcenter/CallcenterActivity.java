@@ -749,7 +749,7 @@ public class CallcenterActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             case TAKE_PICTURE:// 拍照
                 // -1 is RESULT_OK. Any cancelled or failed capture is ignored.
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
                 imagePath = FileUtil.getDirectoryName() + "Image/";

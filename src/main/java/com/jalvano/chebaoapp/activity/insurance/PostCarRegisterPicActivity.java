@@ -284,7 +284,7 @@ public class PostCarRegisterPicActivity extends BaseActivity implements View.OnC
 		// 车辆登记
 		case TAKE_PICTURE:
 			// -1 is Activity.RESULT_OK, so a cancelled capture changes nothing.
-			if (resultCode != -1) {
+			if (resultCode != RESULT_OK) {
 				return;
 			} else {
 				car_driving_license_original = FileUtil.getDirectoryName()
@@ -317,7 +317,7 @@ public class PostCarRegisterPicActivity extends BaseActivity implements View.OnC
 			}
 			break;
 		case CHOOSE_PICTURE:
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == RESULT_OK) {
 				Uri uri = data.getData();
 				// The gallery URI is turned into a file path. If decoding fails, the error is only
 				// logged, and the rest still runs on the path.

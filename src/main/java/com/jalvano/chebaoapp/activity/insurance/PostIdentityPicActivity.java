@@ -360,7 +360,7 @@ public class PostIdentityPicActivity extends BaseActivity implements View.OnClic
 		switch (requestCode) {
 		case TAKE_PICTURE:
 			// -1 is Activity.RESULT_OK. Any other result leaves both slots unchanged.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (from == 10) {
 					// This path is rebuilt from the same directory and file name that were passed
 					// to takePhoto.
@@ -433,7 +433,7 @@ public class PostIdentityPicActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case CHOOSE_PICTURE:
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == RESULT_OK) {
 				// The content URI from the gallery is turned into a file path so it can be decoded
 				// and compressed like a camera photo.
 				selectPicname = TakePictureUtils.getPath(this, data.getData());

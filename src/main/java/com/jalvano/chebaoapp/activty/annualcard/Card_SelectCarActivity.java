@@ -164,7 +164,7 @@ public class Card_SelectCarActivity extends Activity implements View.OnClickList
 		TextView waittingView = (TextView) view.findViewById(R.id.tv_waiting);
 		TextView sureView = (TextView) view.findViewById(R.id.tv_cancle);
 		// 8 is View.GONE. This hides the second button so the warning has a single confirm action.
-		waittingView.setVisibility(8);
+		waittingView.setVisibility(View.GONE);
 		sureView.setText("确定");
 		tipView.setText("该车辆为年卡车辆，不能删除");
 		sureView.setOnClickListener(new AnnualCarWarningListener(this));

@@ -254,7 +254,7 @@ public class AnnualVerifyTakephotoActivity extends BaseActivity implements
 		case TAKE_PICTURE:
 			// RESULT_OK is -1, so only a confirmed capture is handled; a cancelled camera leaves
 			// the previous path and preview untouched.
-			if (resultCode != -1) {
+			if (resultCode != RESULT_OK) {
 				return;
 			} else {
 				if (picType == 1) {
