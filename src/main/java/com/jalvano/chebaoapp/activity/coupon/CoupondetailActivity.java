@@ -141,7 +141,7 @@ public class CoupondetailActivity extends BaseActivity implements View.OnClickLi
         tintManager.setStatusBarDarkMode(false, this);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -179,8 +179,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private int layoutGoTo;
 
 	public static final String MESSAGE_RECEIVER = "MESSAGE_RECEIVED_ACTION";
-	// 对应 Context.RECEIVER_NOT_EXPORTED（API 33）
-	private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
 	private BroadcastReceiver myReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -283,8 +281,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		intentFilter.addAction("finish_all");
 		// From API 33 a dynamically registered receiver must state whether it is exported; the
 		// not-exported flag limits delivery to broadcasts from this app.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(myReceiver, intentFilter, RECEIVER_NOT_EXPORTED_FLAG);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(myReceiver, intentFilter);
 		}

@@ -158,7 +158,7 @@ public class UpdateService extends Service {
 		notification.contentView = remoteViews;
 
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// from Android 8 a notification shows only on a channel
 			notificationManager.createNotificationChannel(new NotificationChannel("update", appName, NotificationManager.IMPORTANCE_LOW));
 			notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("update").build();

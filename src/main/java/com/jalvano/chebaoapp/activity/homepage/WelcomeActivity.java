@@ -92,7 +92,7 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,  Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA};
         // Runtime permissions exist only from API 23; older devices granted them at install and go
         // straight on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (EasyPermissions.hasPermissions(this, perms)) {
                 initInfo();
             } else {
@@ -314,10 +314,10 @@ public class WelcomeActivity extends BaseActivity implements EasyPermissions.Per
         Intent localIntent = new Intent();
         // API 9 and above open the app's details screen by package URI; older versions use the
         // settings component with a package extra.
-        if(Build.VERSION.SDK_INT >= 9){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        }else if(Build.VERSION.SDK_INT <= 8){
+        }else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
