@@ -336,7 +336,7 @@ public class InfomationListActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_consult_phone://拨打电话
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.DIAL");
+                intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + consult_phone));
                 startActivity(intent);
                 break;

@@ -153,7 +153,7 @@ public class Card_NotPaymentOrderActivity extends Activity implements View.OnCli
 			break;
 		case R.id.rl_contact:
 			Intent intent = new Intent(); 
-			intent.setAction("android.intent.action.DIAL");
+			intent.setAction(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse("tel:4000-000-000"));
 			startActivity(intent);
 			break;
