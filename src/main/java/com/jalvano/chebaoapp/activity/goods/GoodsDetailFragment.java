@@ -416,7 +416,7 @@ public class GoodsDetailFragment extends Fragment implements View.OnClickListene
         // The dialog fills the full width and 0.75 of the display height, and is anchored to the
         // bottom over a transparent background.
         p.height = (int) (d.getHeight() * 0.75);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         skuDialog.getWindow().setBackgroundDrawable(dw);
         dialogWindow.setGravity(Gravity.BOTTOM);
         skuDialog.getWindow().setAttributes(p);
@@ -678,7 +678,7 @@ public class GoodsDetailFragment extends Fragment implements View.OnClickListene
             tv.setText(listValue.get(j));
             tv.setGravity(Gravity.CENTER);
             tv.setTextSize(10);
-            tv.setTextColor(0xffffffff);
+            tv.setTextColor(Color.WHITE);
             // The tag holds the label's index into data.service_promise, so the click handler can
             // look up the matching URL and name.
             tv.setTag(j);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -866,7 +867,7 @@ public class StoreFragment extends Fragment implements AMapLocationListener, Loc
                     p.x = 0;
                     p.y = 0;
                     //设置透明背景
-                    ColorDrawable dw = new ColorDrawable(0x00000000);
+                    ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
                     // A fully transparent background, together with full screen width and bottom
                     // gravity, gives a bottom sheet that spans the screen edge to edge.

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -436,7 +437,7 @@ public class MaintainHomepageActivity extends BaseActivity implements View.OnCli
                                 WindowManager.LayoutParams p = maintainNoConExistDialog.getWindow().getAttributes();  //获取对话框当前的参数值
                                 p.width = (int) (d.getWidth());    //宽度设置为屏幕
                                 p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                                ColorDrawable dw = new ColorDrawable(0x00000000);  //设置对话框背景
+                                ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  //设置对话框背景
                                 maintainNoConExistDialog.getWindow().setBackgroundDrawable(dw);
                                 maintainNoConExistDialogWindow.setGravity(Gravity.BOTTOM);
                                 maintainNoConExistDialog.getWindow().setAttributes(p);     //设置生效
@@ -507,7 +508,7 @@ public class MaintainHomepageActivity extends BaseActivity implements View.OnCli
                 WindowManager.LayoutParams p = maintainRecommendDialog.getWindow().getAttributes();  //获取对话框当前的参数值
                 p.width = (int) (d.getWidth());    //宽度设置为屏幕
                 p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                ColorDrawable dw = new ColorDrawable(0x00000000);  //设置对话框背景
+                ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  //设置对话框背景
                 maintainRecommendDialog.getWindow().setBackgroundDrawable(dw);
                 maintainDialogWindow.setGravity(Gravity.BOTTOM);
                 maintainRecommendDialog.getWindow().setAttributes(p);     //设置生效

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -1179,7 +1180,7 @@ public class RoadRescueHomepageActivity extends BaseActivity implements View.OnC
 
         // A fully transparent window background lets the custom layout's own shape show at the top
         // of the screen.
-        ColorDrawable drawable = new ColorDrawable(0x00000000);
+        ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
         userInfoDialog.getWindow().setBackgroundDrawable(drawable);
         userInfoDialog.getWindow().setGravity(Gravity.TOP);
         userInfoDialog.show();
