@@ -90,7 +90,7 @@ public class AnnualcardAppointResultActivity extends BaseActivity implements Vie
 			tv_car_license.setText(orderData.car_license);
 			// subscribe_time is a numeric string; Long.valueOf throws on null or non-numeric text,
 			// so a missing value ends this screen.
-			String serviceTime = TimeRender.timeStamp2String4((long)Long.valueOf(orderData.subscribe_time));
+			String serviceTime = TimeRender.timeStamp2String4(Long.valueOf(orderData.subscribe_time));
 			tv_service_time.setText(serviceTime + " " + orderData.time_period);
 			tv_store.setText(orderData.jekun_store_name);
 		}
