@@ -219,21 +219,21 @@ public class AnnualcardHomepageActivity extends BaseActivity implements OnClickL
         cityIdModule = new CityIdModule(this);
         cityIdModule.callback = new CityIdModule.CityIdModuleCallback() {
             @Override
-            public void onSeviceLocation(boolean city, String s, boolean success, String message, String status, boolean bottom) {
+            public void onSeviceLocation(boolean isSuccess, String cityName, boolean isOpen, String hintMsg, String btnTitle, boolean isShowHint) {
             }
 
             @Override
-            public void onAllServicePage(boolean city, boolean success, String s, String message, String status) {
+            public void onAllServicePage(boolean isSuccess, boolean isOpen, String cityName, String message, String status) {
                 // 判断该城市是否开通服务
-                if (city) {
-                    setLocationSuccessCityNoOpenUI(success, message, status);
+                if (isSuccess) {
+                    setLocationSuccessCityNoOpenUI(isOpen, message, status);
                 } else {
                     setLocationFail(message, status);
                 }
             }
 
             @Override
-            public void onComplete(String adCode, String s, boolean city, boolean isDefult, String message) {
+            public void onComplete(String cityName, String cityId, boolean isOpen, boolean isSuccess, String message) {
             }
         };
         AreaDataManager.currentPage = 2;

@@ -162,11 +162,11 @@ public class AllServiceFragment extends Fragment implements View.OnClickListener
         cityIdModule = new CityIdModule(context);
         cityIdModule.callback = new CityIdModule.CityIdModuleCallback() {
             @Override
-            public void onSeviceLocation(boolean isLocationSuccess, String cityId, boolean isCityOpen, String errTip, String buttonTitle, boolean isLocateSucess) {
+            public void onSeviceLocation(boolean isLocationSuccess, String cityName, boolean isCityOpen, String errTip, String buttonTitle, boolean isShowHint) {
             }
 
             @Override
-            public void onAllServicePage(boolean isLocationSuccess, boolean isCityOpen, String cityId, String errTip, String buttonTitle) {
+            public void onAllServicePage(boolean isLocationSuccess, boolean isCityOpen, String cityName, String errTip, String buttonTitle) {
                 if (isLocationSuccess) {
                     setLocationSuccessCityNoOpenUI(isCityOpen, errTip, buttonTitle);
                 } else {
@@ -175,7 +175,7 @@ public class AllServiceFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onComplete(String cityId, String cityName, boolean isLocationSuccess, boolean isCityOpen, String errTip) {
+            public void onComplete(String cityName, String cityId, boolean isCityOpen, boolean isLocationSuccess, String errTip) {
 
             }
         };

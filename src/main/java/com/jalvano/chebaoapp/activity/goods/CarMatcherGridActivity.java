@@ -276,21 +276,21 @@ public class CarMatcherGridActivity extends BaseActivity implements View.OnClick
         cityIdModule.callback = new CityIdModule.CityIdModuleCallback() {
 
             @Override
-            public void onSeviceLocation(boolean isSuccess, String cityId, boolean isOpen, String address, String cityName, boolean isDetailAddress) {
+            public void onSeviceLocation(boolean isSuccess, String cityName, boolean isOpen, String hintMsg, String btnTitle, boolean isShowHint) {
 
             }
 
             @Override
-            public void onComplete(String cityId, String cityName, boolean isOpen, boolean isSuccess, String message) {
+            public void onComplete(String cityName, String cityId, boolean isOpen, boolean isSuccess, String message) {
 
             }
 
             @Override
-            public void onAllServicePage(boolean isSuccess, boolean isOpen,String cityId, String cityName, String address) {
+            public void onAllServicePage(boolean isSuccess, boolean isOpen,String cityName, String hintMsg, String statusMsg) {
                 if (isSuccess) {
-                    setLocationSuccessCityNoOpenUI(isOpen, cityName , address);
+                    setLocationSuccessCityNoOpenUI(isOpen, hintMsg , statusMsg);
                 } else {
-                    setLocationFail(cityName , address);
+                    setLocationFail(hintMsg , statusMsg);
                 }
 
             }

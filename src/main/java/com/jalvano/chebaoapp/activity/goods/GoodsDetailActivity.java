@@ -121,11 +121,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         cityIdModule = new CityIdModule(context.getApplicationContext());
         cityIdModule.callback = new CityIdModule.CityIdModuleCallback() {
             @Override
-            public void onSeviceLocation(boolean isOpen, String info, boolean isContainer, String cityName, String msg, boolean isLocationFail) {
+            public void onSeviceLocation(boolean isSuccess, String cityName, boolean isOpen, String hintMsg, String btnTitle, boolean isShowHint) {
             }
 
             @Override
-            public void onComplete(String info, String cityName, boolean isOpen, boolean stop, String msg) {
+            public void onComplete(String cityName, String cityId, boolean isOpen, boolean isSuccess, String msg) {
                 GoodsDetailActivity.this.isOpen = isOpen;
                 GoodsDetailActivity.this.msg = msg;
                 // Location failure is recognised only by this exact message text; if the wording
@@ -142,7 +142,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAllServicePage(boolean isOpen, boolean flag, String info, String cityName, String msg) {
+            public void onAllServicePage(boolean isSuccess, boolean isOpen, String cityName, String hintMsg, String statusMsg) {
 
             }
         };

@@ -222,17 +222,17 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         cityModel = new CityIdModule(context);
         cityModel.callback = new CityIdModule.CityIdModuleCallback() {
             @Override
-            public void onAllServicePage(boolean success, boolean isOpen, String msg, String orderId, String status) {
+            public void onAllServicePage(boolean success, boolean isOpen, String cityName, String hintMsg, String status) {
 
             }
 
             @Override
-            public void onSeviceLocation(boolean success, String data, boolean isLocation, String errorCode, String errorMsg, boolean isOpen) {
+            public void onSeviceLocation(boolean success, String cityName, boolean isOpen, String hintMsg, String btnTitle, boolean isShowHint) {
 
             }
 
             @Override
-            public void onComplete(String obj, String obj2, boolean isLocation, boolean isOpen, String errorMsg) {
+            public void onComplete(String cityName, String cityId, boolean isOpen, boolean isSuccess, String errorMsg) {
 
                 String longitude = String.valueOf((Object) Hawk.get("Longitude"));
                 if (longitude != null && !longitude.equals("")) {
@@ -246,7 +246,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                 Log.i(TAG, "onComplete: " + errorMsg);
 
                 //   设置城市名
-                        setCityname(obj);
+                        setCityname(cityName);
                 // 显示 提示信息
                 showMessage(errorMsg);
                 // 切换搜索框和logo的显示

@@ -271,7 +271,7 @@ public class StoreFragment extends Fragment implements AMapLocationListener, Loc
         cityIdModule = new CityIdModule(getActivity());
         cityIdModule.callback = new CityIdModule.CityIdModuleCallback() {
             @Override
-            public void onComplete(String cityId, String adCode, boolean isOpen, boolean isAllService, String message) {
+            public void onComplete(String cityName, String cityId, boolean isOpen, boolean isSuccess, String message) {
 
             }
 
@@ -285,7 +285,7 @@ public class StoreFragment extends Fragment implements AMapLocationListener, Loc
             }
 
             @Override
-            public void onSeviceLocation(boolean isLocationSuccess, String cityId, boolean isCityOpen, String city, String title, boolean has_rescue_service) {
+            public void onSeviceLocation(boolean isLocationSuccess, String cityName, boolean isCityOpen, String hintMsg, String btnTitle, boolean isShowHint) {
 
             }
         };

@@ -174,23 +174,23 @@ public class JekunProtectionListActivity extends BaseActivity implements View.On
         cityIdModule = new CityIdModule(this);
         cityIdModule.callback = new CityIdModule.CityIdModuleCallback() {
             @Override
-            public void onAllServicePage(boolean isSuccess, boolean isOpenService, String status1, String status2, String cityName) {
+            public void onAllServicePage(boolean isSuccess, boolean isOpenService, String cityName, String hintMsg, String statusMsg) {
                 if (isSuccess) {
                     // On success, the service flag decides between the list and the "no service"
-                    // panel. On failure, the two status strings fill the hint and status texts.
-                    setLocationSuccessCityNoOpenUI(isOpenService, status1, status2);
+                    // panel. On failure, the city name and the hint fill the hint and status texts.
+                    setLocationSuccessCityNoOpenUI(isOpenService, cityName, hintMsg);
                 } else {
-                    setLocationFail(status1, status2);
+                    setLocationFail(cityName, hintMsg);
                 }
             }
 
             @Override
-            public void onComplete(String status, String userId, boolean t1, boolean p1, String page) {
+            public void onComplete(String cityName, String cityId, boolean isOpen, boolean isSuccess, String message) {
 
             }
 
             @Override
-            public void onSeviceLocation(boolean p2, String p1, boolean p3, String p4, String p5, boolean p6) {
+            public void onSeviceLocation(boolean isSuccess, String cityName, boolean isOpen, String hintMsg, String btnTitle, boolean isShowHint) {
 
             }
         };

@@ -184,23 +184,23 @@ public class MyJekunProtectionListActivity extends BaseActivity implements View.
         cityIdModule = new CityIdModule(this);
         cityIdModule.callback = new CityIdModule.CityIdModuleCallback() {
             @Override
-            public void onSeviceLocation(boolean isLocationSuccess, String serverId, boolean isCityOpen, String areaAddress, String timeStamp, boolean isSupportJekun) {
+            public void onSeviceLocation(boolean isLocationSuccess, String cityName, boolean isCityOpen, String hintMsg, String btnTitle, boolean isShowHint) {
             }
 
             @Override
-            public void onAllServicePage(boolean isLocationSuccess, boolean isCityOpen, String serverId, String areaAddress, String timeStamp) {
+            public void onAllServicePage(boolean isLocationSuccess, boolean isCityOpen, String cityName, String hintMsg, String statusMsg) {
                 if (isLocationSuccess) {
                     // A successful fix goes to the open/not-open display; a failure shows the
-                    // retry panel with the address text as the message.
-                    setLocationSuccessCityNoOpenUI(isCityOpen, areaAddress, timeStamp);
+                    // retry panel with the hint text as the message.
+                    setLocationSuccessCityNoOpenUI(isCityOpen, hintMsg, statusMsg);
                 } else {
-                    setLocationFail(areaAddress, timeStamp);
+                    setLocationFail(hintMsg, statusMsg);
                 }
             }
 
             @Override
-            public void onComplete(String city_id, String name, boolean isCityOpen, boolean can_use_integral_pay,
-                                   String isShowWebOrder) {
+            public void onComplete(String cityName, String cityId, boolean isCityOpen, boolean isLocationSuccess,
+                                   String message) {
             }
         };
         // Marks which page asked for location; the value 2 is read by AreaDataManager.

@@ -160,7 +160,7 @@ public class InfomationListActivity extends BaseActivity implements View.OnClick
         cityIdModule = new CityIdModule(this);
         cityIdModule.callback = new CityIdModule.CityIdModuleCallback() {
             @Override
-            public void onComplete(String pickAndReduce, String consult_diaoxian, boolean success, boolean isOpenService, String msg) {
+            public void onComplete(String cityName, String cityId, boolean isCityOpenService, boolean isLocationSuccess, String msg) {
 
             }
 
@@ -174,7 +174,7 @@ public class InfomationListActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onSeviceLocation(boolean isLocationSuccess, String cityName, boolean isCityOpenService, String hintMsg, String statusMsg, boolean showPrivacyPermissionTip) {
+            public void onSeviceLocation(boolean isLocationSuccess, String cityName, boolean isCityOpenService, String hintMsg, String btnTitle, boolean isShowHint) {
 
             }
         };
