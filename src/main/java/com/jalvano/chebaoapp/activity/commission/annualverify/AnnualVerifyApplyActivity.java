@@ -182,9 +182,9 @@ public class AnnualVerifyApplyActivity extends BaseActivity implements View.OnCl
         // 定位回调方法
         locationModule.callback = new AmapLocationModule.AmapLocationModuleCallback() {
             @Override
-            public void onRequestLocationSuccess(double latitude, double longitude) {
-                user_latitude = latitude;
-                user_longitude = longitude;
+            public void onRequestLocationSuccess(double longitude, double latitude) {
+                user_latitude = longitude;
+                user_longitude = latitude;
             }
 
             @Override
