@@ -163,9 +163,9 @@ public class MaintainSchemeFragment extends Fragment implements MaintainView, Vi
      * 反馈问题
      */
     @Override
-    public void maintainFeedBack(String project_id, String content, int type) {
+    public void maintainFeedBack(String project_id, String service_id, int type) {
         // The feedback result returns to onSuccess as "MaintainFeedBack".
-        maintainPresenter.doLoadFeedBack(jekun_user_car_id, project_id, content, type);
+        maintainPresenter.doLoadFeedBack(jekun_user_car_id, project_id, service_id, type);
     }
 
     /**
@@ -380,15 +380,15 @@ public class MaintainSchemeFragment extends Fragment implements MaintainView, Vi
     }
 
     @Override
-    public void onSetLoadingDialog(String show, int setone) {
-        if (setone == 0) {
+    public void onSetLoadingDialog(String message, int action) {
+        if (action == 0) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
         } else {
-            // Any nonzero setone shows a new dialog and replaces the stored reference. setone 0
+            // Any nonzero action shows a new dialog and replaces the stored reference. action 0
             // dismisses the current one if it is showing.
-            loadingDialog = LoadingDialog.show(context, show, true, null);
+            loadingDialog = LoadingDialog.show(context, message, true, null);
         }
     }
 

@@ -6,23 +6,19 @@ package com.jalvano.chebaoapp.activity.maintenance.presenter;
 public interface MaintainPresenter {
 
     /**
-     * Loads the category list for a car in a city; the result reaches BaseView tagged
+     * Loads the category list for a car; the result reaches BaseView tagged
      * "MaintainCategoryList".
      */
-    public void doLoadMaintainCategoryList(String ack, String carid, String city_code);
+    public void doLoadMaintainCategoryList(String jekun_user_car_id, String project_id, String goods_id);
 
     /**
      * Loads one page of goods for a category and its projects.
      */
-    public void doLoadMaintainGoodsList(String ack, String carid, String category_id, String project_id, String cat, int cur_page);
+    public void doLoadMaintainGoodsList(String jekun_user_car_id, String project_id, String service_id, String category_property_item_id, String goods_id, int page);
 
-    public void doLoadMaintainProject(String ack, String carid, String category_id, String brand);
+    public void doLoadMaintainProject(String jekun_user_car_id, String project_id, String goods_id, String select_goods_data);
 
-    /**
-     * The last argument is named star here but order_id in the implementation; both pass it
-     * through as an int.
-     */
-    public void doLoadFeedBack(String ack, String carid, String content, int star);
+    public void doLoadFeedBack(String jekun_user_car_id, String project_id, String service_id, int type);
 
     public void doAddToCarts(String goods_ids);
 

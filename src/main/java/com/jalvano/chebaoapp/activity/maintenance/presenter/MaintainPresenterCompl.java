@@ -31,11 +31,11 @@ public class MaintainPresenterCompl implements MaintainPresenter {
 
 
     @Override
-    public void doLoadMaintainCategoryList(String ack, String carid, String city_code) {
+    public void doLoadMaintainCategoryList(String jekun_user_car_id, String project_id, String goods_id) {
         baseView.onSetLoadingDialog("加载中...", 1);
         // The listener reads mRequest when the reply arrives, after this assignment has finished,
         // so onSuccess receives this request unless another load started meanwhile.
-        mRequest = NetRequest.loadMaintain("https://api.carservice.example/v2/maintain", ack, carid, city_code, new Response.Listener<String>() {
+        mRequest = NetRequest.loadMaintain("https://api.carservice.example/v2/maintain", jekun_user_car_id, project_id, goods_id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 baseView.onSetLoadingDialog("加载中...", 0);
@@ -58,10 +58,10 @@ public class MaintainPresenterCompl implements MaintainPresenter {
     }
 
     @Override
-    public void doLoadMaintainGoodsList(String acc, String carid, String cat_id, String project_ids, String cat, int cur_page) {
+    public void doLoadMaintainGoodsList(String jekun_user_car_id, String project_id, String service_id, String category_property_item_id, String goods_id, int page) {
         baseView.onSetLoadingDialog("加载中...", 1);
         // Raw Listener, so the response is passed on as Object without a declared type.
-        mRequest = NetRequest.loadMaintainGoodsList("https://api.carservice.example/v2/maintain/goods-list", acc, carid, cat_id, project_ids, cat, cur_page, new Response.Listener() {
+        mRequest = NetRequest.loadMaintainGoodsList("https://api.carservice.example/v2/maintain/goods-list", jekun_user_car_id, project_id, service_id, category_property_item_id, goods_id, page, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 baseView.onSetLoadingDialog("加载中...", 0);
@@ -79,11 +79,11 @@ public class MaintainPresenterCompl implements MaintainPresenter {
     }
 
     @Override
-    public void doLoadMaintainProject(String acc, String carid, String cat_id, String brand) {
+    public void doLoadMaintainProject(String jekun_user_car_id, String project_id, String goods_id, String select_goods_data) {
         baseView.onSetLoadingDialog("加载中...", 1);
         // Parsed into MaintainProjectType by the class argument, unlike the string responses of
         // the other loads.
-        mRequest = NetRequest.loadMaintainProject("https://api.carservice.example/v2/maintain/project", acc, carid, cat_id, brand, new Response.Listener<MaintainProjectType>() {
+        mRequest = NetRequest.loadMaintainProject("https://api.carservice.example/v2/maintain/project", jekun_user_car_id, project_id, goods_id, select_goods_data, new Response.Listener<MaintainProjectType>() {
             @Override
             public void onResponse(MaintainProjectType response) {
                 // The text is empty here because flag 0 only hides the dialog.
@@ -102,9 +102,9 @@ public class MaintainPresenterCompl implements MaintainPresenter {
     }
 
     @Override
-    public void doLoadFeedBack(String acc, String carid, String content, int order_id) {
+    public void doLoadFeedBack(String jekun_user_car_id, String project_id, String service_id, int type) {
         baseView.onSetLoadingDialog("加载中...", 1);
-        mRequest = NetRequest.loadMaintainFeedBack("https://api.carservice.example/v2/maintain/feedback", acc, carid, content, order_id, new Response.Listener<String>() {
+        mRequest = NetRequest.loadMaintainFeedBack("https://api.carservice.example/v2/maintain/feedback", jekun_user_car_id, project_id, service_id, type, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 baseView.onSetLoadingDialog("", 0);

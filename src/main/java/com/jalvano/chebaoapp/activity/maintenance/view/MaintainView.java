@@ -8,13 +8,12 @@ import com.jalvano.chebaoapp.base.BaseView;
 
 public interface MaintainView extends BaseView {
     /**
-     * flag is passed alongside the goods-list parameters for the view to tell change requests
-     * apart.
+     * Passes the goods entry to be changed and the group and child positions of its project.
      */
-    public void changeGoods(String acc, String carid, String cat_id, String project_ids, String cat, int cur_page, int flag);
+    public void changeGoods(String categoryPropertyItemId, String project_id, String title, String service_id, String goods_id, int groupPosition, int childPosition);
 
     /**
-     * Sends rating feedback for a car.
+     * Sends feedback on a project's service.
      */
-    public void maintainFeedBack(String acc, String carid, int star);
+    public void maintainFeedBack(String project_id, String service_id, int type);
 }
