@@ -14,10 +14,10 @@ public interface LoginPresenter {
     void saveUserData(LoginData data);
     void registerXgAndJpush();
 
-    void doVoiceVerify(String phone, String vcode);
+    void doVoiceVerify(String phone, String actionType);
 
     void doForgetPwdGetSms(String phone);
 
-    void doSetPassword(String token, String access_id, String access_key, String jekun_user_car_id,
-                       String jekun_connect_user_id, String project_id, String appointment_time, String gift_id);
+    void doSetPassword(String username, String password, String smscode, String from,
+                       String appVersion, String osType, String osVersion, String deviceId);
 }

@@ -121,12 +121,12 @@ public class LoginPresenterCompl implements LoginPresenter {
     }
 
     @Override
-    public void doSetPassword(String token, String access_id, String access_key, String jekun_user_car_id,
-                              String jekun_connect_user_id, String project_id, String appointment_time, String gift_id) {
+    public void doSetPassword(String username, String password, String smscode, String from,
+                              String appVersion, String osType, String osVersion, String deviceId) {
         baseView.onSetLoadingDialog("请稍等",1);
         String url = "https://api.carservice.example/v1/users";
-        mRequest = NetRequest.setPassword(context, url, token, access_id, access_key, jekun_user_car_id,
-                jekun_connect_user_id, project_id, appointment_time, gift_id,
+        mRequest = NetRequest.setPassword(context, url, username, password, smscode, from,
+                appVersion, osType, osVersion, deviceId,
                 new Response.Listener<SetPasswordType>() {
                     @Override
                     public void onResponse(SetPasswordType response) {
@@ -143,10 +143,10 @@ public class LoginPresenterCompl implements LoginPresenter {
     }
 
     @Override
-    public void doVoiceVerify(String phone, String vcode) {
+    public void doVoiceVerify(String phone, String actionType) {
 
         String url = "https://api.carservice.example/v1/voice-verifies";
-        mRequest = NetRequest.voiceVerify(context, url, phone, vcode, new Response.Listener<String>() {
+        mRequest = NetRequest.voiceVerify(context, url, phone, actionType, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 baseView.onSuccess(mRequest, response, "voiceVerify");
