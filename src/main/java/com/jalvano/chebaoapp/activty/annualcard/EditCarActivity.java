@@ -240,13 +240,13 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
 
 
 			if (mode == addTag||mode==3) { //添加爱车
-				// validateForm returns true when the form is incomplete, so the negation means
+				// isFormIncomplete returns true when the form is incomplete, so the negation means
 				// "submit only when complete".
-				if (!validateForm()) {  //表单信息已填写完整
+				if (!isFormIncomplete()) {  //表单信息已填写完整
 					submitAddCar();
 				}
 			} else if (mode == modifyTag) { //编辑爱车
-				// Edits skip validateForm and are submitted even when the series or plate is
+				// Edits skip isFormIncomplete and are submitted even when the series or plate is
 				// blank.
 				submitModifyCar();
 			}
@@ -338,7 +338,7 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
 	 * Returns true when the form is incomplete; it toasts only the first missing field, checking
 	 * the series before the plate.
 	 */
-	private boolean validateForm() { //判断表单信息是否不完整
+	private boolean isFormIncomplete() { //判断表单信息是否不完整
 		boolean flag = true;
 		if (serieText.getText().toString().trim().equals("")) {
 			Toast.makeText(this, "请选择车系", Toast.LENGTH_SHORT).show();

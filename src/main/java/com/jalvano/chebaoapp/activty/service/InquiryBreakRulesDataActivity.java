@@ -172,9 +172,9 @@ public class InquiryBreakRulesDataActivity extends BaseActivity implements View.
 				startActivityForResult(intent, letterRequestCode);
 				break;
 			case R.id.btn_quiry:
-				// validateInput returns true when input is bad, so the query runs only on a false
+				// isInputInvalid returns true when input is bad, so the query runs only on a false
 				// result.
-				if(!validateInput()){
+				if(!isInputInvalid()){
 					// Marking the query as started stops onDestroy from broadcasting
 					// "finishActivity" when launched with tag 0x2.
 					queryStarted = true;
@@ -231,7 +231,7 @@ public class InquiryBreakRulesDataActivity extends BaseActivity implements View.
 	 * Checks run in screen order and only the first failure is shown; the frame number must be
 	 * exactly 6 characters after trimming.
 	 */
-	private boolean validateInput(){
+	private boolean isInputInvalid(){
 		boolean invalid = true;
 		if(carModelText.getText().toString().trim().equals("")){
 			Toast.makeText(this, "请选择车型", Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class InquiryBreakRulesDataActivity extends BaseActivity implements View.
 		}
 	}
 	/**
-	 * Codes with no entry here leave the car model text empty, so validateInput then asks the user
+	 * Codes with no entry here leave the car model text empty, so isInputInvalid then asks the user
 	 * to pick a car type.
 	 */
 	private void showCarType(String carCode){

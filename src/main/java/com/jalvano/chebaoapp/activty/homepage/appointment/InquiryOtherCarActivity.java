@@ -234,12 +234,12 @@ public class InquiryOtherCarActivity extends Activity implements
 			// appointTag 100 forces the add path regardless of entryTag, so a query or modify
 			// entry with that tag still adds a car.
 			if(entryTag == TAG_ADD_CAR || entryTag == TAG_ADD_CAR_ALT || appointTag == APPOINT_TAG_VALUE){
-				boolean preventStatus = validateInput();
+				boolean preventStatus = isInputInvalid();
 				if (!preventStatus) {
 					addCar();
 				}
 			}else if(entryTag == TAG_QUERY_CAR){
-				boolean preventStatus = validateInput();
+				boolean preventStatus = isInputInvalid();
 				if (!preventStatus) {
 					Intent intent = new Intent(InquiryOtherCarActivity.this,
 							InquiryBreakResultActivity.class);
@@ -408,7 +408,7 @@ public class InquiryOtherCarActivity extends Activity implements
 	/**
 	 * 校验输入
 	 */
-	private boolean validateInput() {
+	private boolean isInputInvalid() {
 
 		boolean preventStatus = false;
 		String serietextValue = serieText.getText().toString().trim();
