@@ -244,34 +244,34 @@ public class SearchGridActivity extends BaseActivity implements View.OnClickList
 				long arg3) {
 			// The item is read from the clicked view's own adapter, so this works for both the
 			// grid and the list.
-			CategorySearchData devlop = (CategorySearchData)parent.getAdapter().getItem(postion);
+			CategorySearchData searchData = (CategorySearchData)parent.getAdapter().getItem(postion);
 			Intent intent;
-			if(devlop != null){
-				// "goods" items need devlop.goods and devlop.service. Every other type is opened
-				// as a package and needs devlop.search_package and devlop.service. A missing
+			if(searchData != null){
+				// "goods" items need searchData.goods and searchData.service. Every other type is opened
+				// as a package and needs searchData.search_package and searchData.service. A missing
 				// object throws a NullPointerException here.
-				if(devlop.type.equals("goods")){
-					CategorySearchService searchResultSeri = devlop.service;
+				if(searchData.type.equals("goods")){
+					CategorySearchService searchResultSeri = searchData.service;
 					//跳转到配件
 					intent = new Intent(SearchGridActivity.this,GoodsDetailActivity.class);
 					intent.putExtra("package_name", searchResultSeri.name);
-					intent.putExtra("image", devlop.goods.image);
-					intent.putExtra("id", devlop.goods.id);
-					intent.putExtra("desc_url", devlop.goods.desc_url);
+					intent.putExtra("image", searchData.goods.image);
+					intent.putExtra("id", searchData.goods.id);
+					intent.putExtra("desc_url", searchData.goods.desc_url);
 					startActivity(intent);
 				}else{
 					intent = new Intent(SearchGridActivity.this,PackageDetailActivity.class);
-					intent.putExtra("desc_url",devlop.search_package.desc_url);
-					intent.putExtra("member_price",devlop.search_package.member_price);
-					intent.putExtra("nonmember_price",devlop.search_package.nonmember_price);
-					intent.putExtra("package_id", devlop.search_package.id);
-					intent.putExtra("title",devlop.service.name);
-					intent.putExtra("package_name", devlop.service.name);
+					intent.putExtra("desc_url",searchData.search_package.desc_url);
+					intent.putExtra("member_price",searchData.search_package.member_price);
+					intent.putExtra("nonmember_price",searchData.search_package.nonmember_price);
+					intent.putExtra("package_id", searchData.search_package.id);
+					intent.putExtra("title",searchData.service.name);
+					intent.putExtra("package_name", searchData.service.name);
 					intent.putExtra("isAppoint",true);
-					intent.putExtra("serviceType", devlop.service.type);
-					intent.putExtra("image", devlop.search_package.image);
+					intent.putExtra("serviceType", searchData.service.type);
+					intent.putExtra("image", searchData.search_package.image);
 					intent.putExtra("tag", 1);
-					intent.putExtra("service_id", devlop.service.id);
+					intent.putExtra("service_id", searchData.service.id);
 					startActivity(intent);
 				}
 			}

@@ -205,7 +205,7 @@ public class SearchV2Activity extends BaseActivity implements SearchV2Interface 
             }
 
             @Override
-            public void onBannerClick(int gravity, int index) {
+            public void onBannerClick(int index, int bannerIndex) {
             }
         };
         recommendAdapter.viewModel = viewModel;

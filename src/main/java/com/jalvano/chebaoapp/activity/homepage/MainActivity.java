@@ -1095,7 +1095,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				setDialogWidthToScreenForScreenValue(5).setNewVersion(viewModel.appVersionData.android.version).
 				setIsforce(false).setDownloadUrl(viewModel.appVersionData.android.app_url).setCallback(new JMUpdate.JMUpdateCallback() {
 			@Override
-			public void onDownloadFail(String fal) {
+			public void onDownloadFail(String failString) {
 			}
 
 			@Override

@@ -209,14 +209,14 @@ public class JekunProtectionListActivity extends BaseActivity implements View.On
         //打开应用设置以开启定位权限
         btOpenLocation.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 startActivityForResult(AreaDataManager.getAppDetailSettingIntent(JekunProtectionListActivity.this), settingResultCode);
             }
         });
         //手动搜索定位
         btSearchLocation.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 Intent intent = new Intent(JekunProtectionListActivity.this, SelectCityActivity.class);
                 startActivity(intent);
             }

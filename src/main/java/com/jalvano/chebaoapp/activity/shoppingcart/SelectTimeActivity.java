@@ -1095,8 +1095,8 @@ public class SelectTimeActivity extends BaseActivity implements View.OnClickList
 	private void setData(List<OrderTimeData> orderTimeDatas) {
 		long toDayFormat = TimeRender.getTime4(TimeRender.timeStamp2String(serverTimeStamp));//得到今天的时间戳
 		long time_stamp = toDayFormat / 1000;
-        boolean isTrue = judgeInvalidDay();
-        if (!isTrue){
+        boolean isInvalidDay = judgeInvalidDay();
+        if (!isInvalidDay){
             // On any day other than today, the wheels jump to the store opening time in the
             // morning. On today, they go back to the values computed at load.
             if (time_stamp != init_time){

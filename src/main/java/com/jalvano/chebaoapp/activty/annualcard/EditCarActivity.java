@@ -319,18 +319,18 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
 		if(requestCode == provinceRequestCode&&data!=null){
 			// Both pickers send their result under the "province" key; a null value here would
 			// throw on equals.
-			String call =data.getStringExtra("province");
+			String province =data.getStringExtra("province");
 			//如果选择的省份是其他，不显示车牌首字母
-			if(call.equals("其他")){
-				provinceText.setText(call);
+			if(province.equals("其他")){
+				provinceText.setText(province);
 				letterLayout.setVisibility(View.GONE);
 			}else{
-				provinceText.setText(call);
+				provinceText.setText(province);
 				letterLayout.setVisibility(View.VISIBLE);
 			}
 		}else if(requestCode == letterRequestCode&&data!=null){
-			String call =data.getStringExtra("province");
-			letterText.setText(call);
+			String letter =data.getStringExtra("province");
+			letterText.setText(letter);
 		}
 	}
 
