@@ -844,17 +844,17 @@ public class StoreFragment extends Fragment implements AMapLocationListener, Loc
                 break;
             case R.id.tv_navigation:
                 mapAppList.clear();
-                boolean isStarted = false;
+                boolean hasMapApp = false;
                 // An app counts as installed if the package manager knows its package.
                 if (isInstallByread("com.baidu.BaiduMap")) {
-                    isStarted = true;
+                    hasMapApp = true;
                     mapAppList.add("百度地图导航");
                 }
                 if (isInstallByread("com.autonavi.minimap")) {
-                    isStarted = true;
+                    hasMapApp = true;
                     mapAppList.add("高德地图导航");
                 }
-                if (isStarted) {
+                if (hasMapApp) {
                     MapUseDialog dialog = new MapUseDialog(context,mapAppList,storeData.address,user_latitude,user_longitude,storeData.latitude,storeData.longitude);
                     dialog.show();
                     Window window = dialog.getWindow();
