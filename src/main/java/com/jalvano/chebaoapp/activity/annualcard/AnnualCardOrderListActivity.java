@@ -152,26 +152,26 @@ public class AnnualCardOrderListActivity extends BaseActivity implements View.On
                
                 try {
                 if(obj.optString("success").equals("true")){
-                    OrderListType annualcardRecommendType = new Gson().fromJson(response, OrderListType.class);
-                    List<OrderListData> annualcardRecommendlistData1 = annualcardRecommendType.data;
+                    OrderListType orderListType = new Gson().fromJson(response, OrderListType.class);
+                    List<OrderListData> pageOrders = orderListType.data;
                     // page_count comes from the server and caps later load-more requests.
-                    page_count = annualcardRecommendType.page_count;
-                    if(annualcardRecommendlistData1 !=null && annualcardRecommendlistData1.size()>0){
+                    page_count = orderListType.page_count;
+                    if(pageOrders !=null && pageOrders.size()>0){
                         mListView.setVisibility(View.VISIBLE);
                         ll_none.setVisibility(View.GONE);
-                        for (int i = 0; i <annualcardRecommendlistData1.size(); i++) {
+                        for (int i = 0; i <pageOrders.size(); i++) {
                             // sub is read without a null check; a null sub throws and is swallowed
                             // by the outer catch, leaving the list unchanged.
-                            if(annualcardRecommendlistData1.get(i).sub.items != null && annualcardRecommendlistData1.get(i).sub.items.size()>0){
+                            if(pageOrders.get(i).sub.items != null && pageOrders.get(i).sub.items.size()>0){
                                 int count = 0;
-                                for (int j = 0; j < annualcardRecommendlistData1.get(i).sub.items.size(); j++) {
+                                for (int j = 0; j < pageOrders.get(i).sub.items.size(); j++) {
                                     // count is the sum of total_num over the order's items, e.g.
                                     // items of 2 and 3 give 5.
-                                    count=count+annualcardRecommendlistData1.get(i).sub.items.get(j).total_num;
+                                    count=count+pageOrders.get(i).sub.items.get(j).total_num;
                                 }
-                                annualcardRecommendlistData1.get(i).count = count;
+                                pageOrders.get(i).count = count;
                             }else{
-                                annualcardRecommendlistData1.get(i).count = 0;
+                                pageOrders.get(i).count = 0;
                             }
                         }
                         // Page 1 is a first load or a refresh, so old rows are dropped first;
@@ -179,7 +179,7 @@ public class AnnualCardOrderListActivity extends BaseActivity implements View.On
                         if(page==1){//如果是第一次或刷新数据，把数据列表先清空再添加数据
                             orderList.clear();
                         }
-                        orderList.addAll(annualcardRecommendlistData1);
+                        orderList.addAll(pageOrders);
                         mAdapter.notifyDataSetChanged();
                     }else{
                         ll_none.setVisibility(View.VISIBLE);

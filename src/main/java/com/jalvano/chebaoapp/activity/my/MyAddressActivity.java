@@ -120,23 +120,23 @@ public class MyAddressActivity extends BaseActivity implements
 				// the screen works as a manager and not a picker.
 				if (tag != 1) {
 					
-					MyAddressListData fansycarlistData = (MyAddressListData) parent.getAdapter().getItem(position);
-					if (fansycarlistData != null) {
+					MyAddressListData addressData = (MyAddressListData) parent.getAdapter().getItem(position);
+					if (addressData != null) {
 						if (from == 0) {//从取车入口来的
 							// On the pickup path (from == 0) province, city and district names
 							// must all be non-empty. A null area object counts as missing, like an
 							// empty name.
-							if(fansycarlistData.area_province != null && !(fansycarlistData.area_province.name == null || fansycarlistData.area_province.name.equals(""))
-									&& fansycarlistData.area_city != null && !(fansycarlistData.area_city.name == null || fansycarlistData.area_city.name.equals(""))
-									&& fansycarlistData.area_district != null && !(fansycarlistData.area_district.name == null || fansycarlistData.area_district.name.equals(""))){
+							if(addressData.area_province != null && !(addressData.area_province.name == null || addressData.area_province.name.equals(""))
+									&& addressData.area_city != null && !(addressData.area_city.name == null || addressData.area_city.name.equals(""))
+									&& addressData.area_district != null && !(addressData.area_district.name == null || addressData.area_district.name.equals(""))){
 
 								if (myAddresslist != null && myAddresslist.size() > 0) {
 									// Only a city id of "197" is accepted on the car pickup path;
 									// any other city shows a toast and leaves the activity open
 									// with no result.
-									if (fansycarlistData.area_city_id.equals("197")) {
+									if (addressData.area_city_id.equals("197")) {
 
-										mAdapter.getAddressId(fansycarlistData.id);
+										mAdapter.getAddressId(addressData.id);
 
 										mAdapter.notifyDataSetChanged();
 										Intent intent = new Intent();
@@ -163,13 +163,13 @@ public class MyAddressActivity extends BaseActivity implements
 							// On every other caller path the address is returned only when
 							// province, city and district are all filled in, because shipping
 							// cannot be worked out without them.
-							if((fansycarlistData.area_province == null || fansycarlistData.area_province.name == null || fansycarlistData.area_province.name.equals(""))
-									|| (fansycarlistData.area_city == null || fansycarlistData.area_city.name == null || fansycarlistData.area_city.name.equals(""))
-									|| (fansycarlistData.area_district == null || fansycarlistData.area_district.name == null || fansycarlistData.area_district.name.equals(""))) {
+							if((addressData.area_province == null || addressData.area_province.name == null || addressData.area_province.name.equals(""))
+									|| (addressData.area_city == null || addressData.area_city.name == null || addressData.area_city.name.equals(""))
+									|| (addressData.area_district == null || addressData.area_district.name == null || addressData.area_district.name.equals(""))) {
 								CustomToast.toast(MyAddressActivity.this, "没有地区信息不能计算运费，请编辑您的地址中的省市区数据", R.drawable.operate_fail);
 							}else{
 								if (myAddresslist != null && myAddresslist.size() > 0) {
-									mAdapter.getAddressId(fansycarlistData.id);
+									mAdapter.getAddressId(addressData.id);
 
 									mAdapter.notifyDataSetChanged();
 									Intent intent = new Intent();
@@ -274,9 +274,9 @@ public class MyAddressActivity extends BaseActivity implements
 						}
 						if (responseJSONObject.optString("success").equals(
 								"true")) {
-							MyAddressListType myCarType = gson.fromJson(
+							MyAddressListType addressListType = gson.fromJson(
 									response, MyAddressListType.class);
-							List<MyAddressListData> tempData = myCarType.data;
+							List<MyAddressListData> tempData = addressListType.data;
 							if(tempData != null){
 								// An empty or missing data array shows the empty view. The list is
 								// only refreshed when data is non-empty, so old entries stay in
@@ -326,7 +326,7 @@ public class MyAddressActivity extends BaseActivity implements
 				});
 	}
 
-	private void delAddress(final MyAddressListData myCardata,
+	private void delAddress(final MyAddressListData myAddressData,
 			String addressId, final int position) {
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage("正在删除");
@@ -351,7 +351,7 @@ public class MyAddressActivity extends BaseActivity implements
 									Toast.LENGTH_SHORT).show();
 							// The entry is removed by object and not by index, so the captured
 							// position going stale does not remove the wrong row.
-							myAddresslist.remove(myCardata);
+							myAddresslist.remove(myAddressData);
 							// Removing the last address broadcasts "deleteAll" instead of
 							// "delAddress", so listeners can clear their state. Note that ll_none
 							// is not shown again here.
