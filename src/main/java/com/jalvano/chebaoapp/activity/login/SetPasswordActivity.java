@@ -204,8 +204,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSetLoadingDialog(String msg, int visibility) {
-        if (visibility == 0) {
+    public void onSetLoadingDialog(String msg, int action) {
+        if (action == 0) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
