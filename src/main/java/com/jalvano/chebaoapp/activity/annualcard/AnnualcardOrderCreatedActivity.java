@@ -1205,7 +1205,7 @@ public class AnnualcardOrderCreatedActivity extends BaseActivity implements View
 
                 getUsableCoupon();
                 break;
-            case 2:
+            case STORE_SEARCH:
                 Toast.makeText(this, "从搜索门店返回", Toast.LENGTH_LONG).show();
                 break;
             default:

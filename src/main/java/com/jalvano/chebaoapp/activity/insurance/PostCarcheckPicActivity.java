@@ -637,7 +637,7 @@ public class PostCarcheckPicActivity extends BaseActivity implements
 		// Case 0 is the camera result and CHOOSE_PICTURE is the gallery result. Both dispatch on
 		// from to reach the slot that started the request.
 		switch (requestCode) {
-		case 0:
+		case TAKE_PICTURE:
 			if (resultCode == RESULT_OK) { // resultCode为回传的标记
 				String imagePath = FileUtil.getDirectoryName() + "Image/insurance/"+imageFileName;
 				Bitmap imageBitmap = null;

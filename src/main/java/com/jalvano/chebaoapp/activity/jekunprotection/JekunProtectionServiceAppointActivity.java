@@ -294,7 +294,7 @@ public class JekunProtectionServiceAppointActivity extends BaseActivity implemen
         // A picker cancelled with no result Intent leaves the current selection untouched.
         if (data != null) {
             switch (requestCode) {
-                case 1:
+                case SELECT_STORE:
                     //选择服务门店
                     store_id = data.getStringExtra("store_id");
                     store_name = data.getStringExtra("store_name");
