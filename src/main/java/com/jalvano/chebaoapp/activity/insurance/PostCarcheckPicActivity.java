@@ -112,7 +112,7 @@ public class PostCarcheckPicActivity extends BaseActivity implements
 	private static final int TAKE_PICTURE = 0;
 	private static final int TAKE_PICTURE2 = 2;
 	/**
-	 * Public result code for callers; it shares the value 2 with TAKE_PICTURE, so the two are told
+	 * Public result code for callers; it shares the value 2 with TAKE_PICTURE2, so the two are told
 	 * apart by where they are used, not by value.
 	 */
 	public static final int POST_VEHICLE = 2;// 提交车检图片及状态成功
