@@ -325,18 +325,18 @@ public class CarMatcherGridActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void setLocationFail(String cityName , String address) {
+    private void setLocationFail(String hintMsg , String statusMsg) {
         ivHintIcon.setImageResource(R.mipmap.ic_alert);
-        tvHintMsg.setText(cityName);
+        tvHintMsg.setText(hintMsg);
         llContainer.setVisibility(View.GONE);
         rlContainer.setVisibility(View.VISIBLE);
         btChangeCity.setVisibility(View.GONE);
         btSearchLocation.setVisibility(View.VISIBLE);
         btOpenLocation.setVisibility(View.VISIBLE);
-        tvStatus.setText(address);
+        tvStatus.setText(statusMsg);
     }
 
-    private void setLocationSuccessCityNoOpenUI(boolean isOpen,  String cityName , String address) {
+    private void setLocationSuccessCityNoOpenUI(boolean isOpen,  String hintMsg , String statusMsg) {
         if (isOpen){
             onCityOpenServiceUI();
         }else{
@@ -347,8 +347,8 @@ public class CarMatcherGridActivity extends BaseActivity implements View.OnClick
             btChangeCity.setVisibility(View.VISIBLE);
             btSearchLocation.setVisibility(View.GONE);
             btOpenLocation.setVisibility(View.GONE);
-            tvHintMsg.setText(cityName);
-            tvStatus.setText(address);
+            tvHintMsg.setText(hintMsg);
+            tvStatus.setText(statusMsg);
         }
     }
 

@@ -235,21 +235,21 @@ public class JekunProtectionListActivity extends BaseActivity implements View.On
     /**
      * 设置定位失败的UI
      */
-    private void setLocationFail(String status1, String status2) {
+    private void setLocationFail(String hintMsg, String statusMsg) {
         ivHintIcon.setImageResource(R.mipmap.ic_alert);
-        tvHintMsg.setText(status1);
+        tvHintMsg.setText(hintMsg);
         llMainContainer.setVisibility(View.GONE);
         rlContainer.setVisibility(View.VISIBLE);
         btChangeCity.setVisibility(View.GONE);
         btSearchLocation.setVisibility(View.VISIBLE);
         btOpenLocation.setVisibility(View.VISIBLE);
-        tvStatus.setText(status2);
+        tvStatus.setText(statusMsg);
     }
 
     /**
      * 定位成功后，按城市是否开通该服务设置UI
      */
-    private void setLocationSuccessCityNoOpenUI(boolean isOpenService, String status1, String status2) {
+    private void setLocationSuccessCityNoOpenUI(boolean isOpenService, String hintMsg, String statusMsg) {
         if(isOpenService){
             onCityOpenServiceUI();
         }else{
@@ -259,8 +259,8 @@ public class JekunProtectionListActivity extends BaseActivity implements View.On
             btChangeCity.setVisibility(View.VISIBLE);
             btSearchLocation.setVisibility(View.GONE);
             btOpenLocation.setVisibility(View.GONE);
-            tvHintMsg.setText(status1);
-            tvStatus.setText(status2);
+            tvHintMsg.setText(hintMsg);
+            tvStatus.setText(statusMsg);
         }
     }
 

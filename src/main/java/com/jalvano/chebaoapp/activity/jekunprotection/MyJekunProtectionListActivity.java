@@ -250,27 +250,27 @@ public class MyJekunProtectionListActivity extends BaseActivity implements View.
     /**
      * 定位失败，UI显示
      */
-    private void setLocationFail(String address, String timeStamp) {
+    private void setLocationFail(String hintMsg, String statusMsg) {
         //隐藏默认组件
         ivHintIcon.setImageResource(R.mipmap.ic_alert);
-        tvHintMsg.setText(address);
+        tvHintMsg.setText(hintMsg);
         rlMainContainer.setVisibility(View.GONE);
         rlContainer.setVisibility(View.VISIBLE);
         btChangeCity.setVisibility(View.GONE);
         btSearchLocation.setVisibility(View.VISIBLE);
         btOpenLocation.setVisibility(View.VISIBLE);
-        tvStatus.setText(timeStamp);
+        tvStatus.setText(statusMsg);
     }
 
     /**
      * 定位成功但城市没开通，UI显示
      *
      * @param isOpen      true表示开通城市，false表示没开通城市
-     * @param addressStr  提示文案
-     * @param serviceName 状态文案
+     * @param hintMsg  提示文案
+     * @param statusMsg 状态文案
      */
-    private void setLocationSuccessCityNoOpenUI(boolean isOpen, String addressStr,
-                                                String serviceName) {
+    private void setLocationSuccessCityNoOpenUI(boolean isOpen, String hintMsg,
+                                                String statusMsg) {
         if (isOpen) {
             onCityOpenServiceUI();
         } else {
@@ -280,8 +280,8 @@ public class MyJekunProtectionListActivity extends BaseActivity implements View.
             btChangeCity.setVisibility(View.VISIBLE);
             btSearchLocation.setVisibility(View.GONE);
             btOpenLocation.setVisibility(View.GONE);
-            tvHintMsg.setText(addressStr);
-            tvStatus.setText(serviceName);
+            tvHintMsg.setText(hintMsg);
+            tvStatus.setText(statusMsg);
         }
 
     }
