@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -270,7 +271,7 @@ public class StoreFragment extends Fragment implements AMapLocationListener, Loc
         cityIdModule = new CityIdModule(getActivity());
         cityIdModule.callback = new CityIdModule.CityIdModuleCallback() {
             @Override
-            public void onComplete(String cityId, String adCode, boolean isOpen, boolean isAllService, String message) {
+            public void onComplete(String cityName, String cityId, boolean isOpen, boolean isSuccess, String message) {
 
             }
 
@@ -284,7 +285,7 @@ public class StoreFragment extends Fragment implements AMapLocationListener, Loc
             }
 
             @Override
-            public void onSeviceLocation(boolean isLocationSuccess, String cityId, boolean isCityOpen, String city, String title, boolean has_rescue_service) {
+            public void onSeviceLocation(boolean isLocationSuccess, String cityName, boolean isCityOpen, String hintMsg, String btnTitle, boolean isShowHint) {
 
             }
         };
@@ -843,17 +844,17 @@ public class StoreFragment extends Fragment implements AMapLocationListener, Loc
                 break;
             case R.id.tv_navigation:
                 mapAppList.clear();
-                boolean isStarted = false;
+                boolean hasMapApp = false;
                 // An app counts as installed if the package manager knows its package.
                 if (isInstallByread("com.baidu.BaiduMap")) {
-                    isStarted = true;
+                    hasMapApp = true;
                     mapAppList.add("百度地图导航");
                 }
                 if (isInstallByread("com.autonavi.minimap")) {
-                    isStarted = true;
+                    hasMapApp = true;
                     mapAppList.add("高德地图导航");
                 }
-                if (isStarted) {
+                if (hasMapApp) {
                     MapUseDialog dialog = new MapUseDialog(context,mapAppList,storeData.address,user_latitude,user_longitude,storeData.latitude,storeData.longitude);
                     dialog.show();
                     Window window = dialog.getWindow();
@@ -866,7 +867,7 @@ public class StoreFragment extends Fragment implements AMapLocationListener, Loc
                     p.x = 0;
                     p.y = 0;
                     //设置透明背景
-                    ColorDrawable dw = new ColorDrawable(0x00000000);
+                    ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
                     // A fully transparent background, together with full screen width and bottom
                     // gravity, gives a bottom sheet that spans the screen edge to edge.

@@ -112,7 +112,7 @@ public class PostCarcheckPicActivity extends BaseActivity implements
 	private static final int TAKE_PICTURE = 0;
 	private static final int TAKE_PICTURE2 = 2;
 	/**
-	 * Public result code for callers; it shares the value 2 with TAKE_PICTURE, so the two are told
+	 * Public result code for callers; it shares the value 2 with TAKE_PICTURE2, so the two are told
 	 * apart by where they are used, not by value.
 	 */
 	public static final int POST_VEHICLE = 2;// 提交车检图片及状态成功
@@ -637,7 +637,7 @@ public class PostCarcheckPicActivity extends BaseActivity implements
 		// Case 0 is the camera result and CHOOSE_PICTURE is the gallery result. Both dispatch on
 		// from to reach the slot that started the request.
 		switch (requestCode) {
-		case 0:
+		case TAKE_PICTURE:
 			if (resultCode == RESULT_OK) { // resultCode为回传的标记
 				String imagePath = FileUtil.getDirectoryName() + "Image/insurance/"+imageFileName;
 				Bitmap imageBitmap = null;

@@ -174,23 +174,23 @@ public class JekunProtectionListActivity extends BaseActivity implements View.On
         cityIdModule = new CityIdModule(this);
         cityIdModule.callback = new CityIdModule.CityIdModuleCallback() {
             @Override
-            public void onAllServicePage(boolean isSuccess, boolean isOpenService, String status1, String status2, String cityName) {
+            public void onAllServicePage(boolean isSuccess, boolean isOpenService, String cityName, String hintMsg, String statusMsg) {
                 if (isSuccess) {
                     // On success, the service flag decides between the list and the "no service"
-                    // panel. On failure, the two status strings fill the hint and status texts.
-                    setLocationSuccessCityNoOpenUI(isOpenService, status1, status2);
+                    // panel. On failure, the city name and the hint fill the hint and status texts.
+                    setLocationSuccessCityNoOpenUI(isOpenService, cityName, hintMsg);
                 } else {
-                    setLocationFail(status1, status2);
+                    setLocationFail(cityName, hintMsg);
                 }
             }
 
             @Override
-            public void onComplete(String status, String userId, boolean t1, boolean p1, String page) {
+            public void onComplete(String cityName, String cityId, boolean isOpen, boolean isSuccess, String message) {
 
             }
 
             @Override
-            public void onSeviceLocation(boolean p2, String p1, boolean p3, String p4, String p5, boolean p6) {
+            public void onSeviceLocation(boolean isSuccess, String cityName, boolean isOpen, String hintMsg, String btnTitle, boolean isShowHint) {
 
             }
         };
@@ -209,14 +209,14 @@ public class JekunProtectionListActivity extends BaseActivity implements View.On
         //打开应用设置以开启定位权限
         btOpenLocation.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 startActivityForResult(AreaDataManager.getAppDetailSettingIntent(JekunProtectionListActivity.this), settingResultCode);
             }
         });
         //手动搜索定位
         btSearchLocation.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 Intent intent = new Intent(JekunProtectionListActivity.this, SelectCityActivity.class);
                 startActivity(intent);
             }
@@ -235,21 +235,21 @@ public class JekunProtectionListActivity extends BaseActivity implements View.On
     /**
      * 设置定位失败的UI
      */
-    private void setLocationFail(String status1, String status2) {
+    private void setLocationFail(String hintMsg, String statusMsg) {
         ivHintIcon.setImageResource(R.mipmap.ic_alert);
-        tvHintMsg.setText(status1);
+        tvHintMsg.setText(hintMsg);
         llMainContainer.setVisibility(View.GONE);
         rlContainer.setVisibility(View.VISIBLE);
         btChangeCity.setVisibility(View.GONE);
         btSearchLocation.setVisibility(View.VISIBLE);
         btOpenLocation.setVisibility(View.VISIBLE);
-        tvStatus.setText(status2);
+        tvStatus.setText(statusMsg);
     }
 
     /**
      * 定位成功后，按城市是否开通该服务设置UI
      */
-    private void setLocationSuccessCityNoOpenUI(boolean isOpenService, String status1, String status2) {
+    private void setLocationSuccessCityNoOpenUI(boolean isOpenService, String hintMsg, String statusMsg) {
         if(isOpenService){
             onCityOpenServiceUI();
         }else{
@@ -259,8 +259,8 @@ public class JekunProtectionListActivity extends BaseActivity implements View.On
             btChangeCity.setVisibility(View.VISIBLE);
             btSearchLocation.setVisibility(View.GONE);
             btOpenLocation.setVisibility(View.GONE);
-            tvHintMsg.setText(status1);
-            tvStatus.setText(status2);
+            tvHintMsg.setText(hintMsg);
+            tvStatus.setText(statusMsg);
         }
     }
 

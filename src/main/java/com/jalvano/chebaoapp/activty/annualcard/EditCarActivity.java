@@ -240,13 +240,13 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
 
 
 			if (mode == addTag||mode==3) { //添加爱车
-				// validateForm returns true when the form is incomplete, so the negation means
+				// isFormIncomplete returns true when the form is incomplete, so the negation means
 				// "submit only when complete".
-				if (!validateForm()) {  //表单信息已填写完整
+				if (!isFormIncomplete()) {  //表单信息已填写完整
 					submitAddCar();
 				}
 			} else if (mode == modifyTag) { //编辑爱车
-				// Edits skip validateForm and are submitted even when the series or plate is
+				// Edits skip isFormIncomplete and are submitted even when the series or plate is
 				// blank.
 				submitModifyCar();
 			}
@@ -319,18 +319,18 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
 		if(requestCode == provinceRequestCode&&data!=null){
 			// Both pickers send their result under the "province" key; a null value here would
 			// throw on equals.
-			String call =data.getStringExtra("province");
+			String province =data.getStringExtra("province");
 			//如果选择的省份是其他，不显示车牌首字母
-			if(call.equals("其他")){
-				provinceText.setText(call);
+			if(province.equals("其他")){
+				provinceText.setText(province);
 				letterLayout.setVisibility(View.GONE);
 			}else{
-				provinceText.setText(call);
+				provinceText.setText(province);
 				letterLayout.setVisibility(View.VISIBLE);
 			}
 		}else if(requestCode == letterRequestCode&&data!=null){
-			String call =data.getStringExtra("province");
-			letterText.setText(call);
+			String letter =data.getStringExtra("province");
+			letterText.setText(letter);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
 	 * Returns true when the form is incomplete; it toasts only the first missing field, checking
 	 * the series before the plate.
 	 */
-	private boolean validateForm() { //判断表单信息是否不完整
+	private boolean isFormIncomplete() { //判断表单信息是否不完整
 		boolean flag = true;
 		if (serieText.getText().toString().trim().equals("")) {
 			Toast.makeText(this, "请选择车系", Toast.LENGTH_SHORT).show();
