@@ -238,7 +238,7 @@ public class SearchView extends FrameLayout {
         ivBack.setVisibility(visible);
     }
 
-    public void setCancelBtStatus(int visible){
+    public void setSearchActionStatus(int visible){
         tvSearchAction.setVisibility(visible);
     }
 

@@ -95,7 +95,7 @@ public class SearchV2Activity extends BaseActivity implements SearchV2Interface 
 
     private void initView() {
         searchView.setBackBtStatus(View.VISIBLE);
-        searchView.setCancelBtStatus(View.VISIBLE);
+        searchView.setSearchActionStatus(View.VISIBLE);
         searchView.initKeyboard();
 
         searchView.callback = new SearchView.SearchViewCallback() {

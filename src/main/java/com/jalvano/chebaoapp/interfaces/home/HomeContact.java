@@ -8,5 +8,5 @@ public interface HomeContact {
     //检查版本
     void onGetVersionInfo();
     //检查版本完成
-    void onDetectVersionComplete(boolean isHaveNewVersion, String versionUrl);
+    void onDetectVersionComplete(boolean isHaveNewVersion, String versionDesc);
 }

@@ -6,11 +6,11 @@ package com.jalvano.chebaoapp.interfaces.search;
  */
 public interface SearchV2Interface {
 
-    void onHotSearch(boolean isSuccess);
+    void onHotSearch(boolean isDisplay);
 
-    void onRecommendSearch(int type, int position, int count);
+    void onRecommendSearch(int lvRecommendStatus, int llHotStatus, int llHistoryStatus);
 
-    void onHistorySearch(boolean isSuccess);
+    void onHistorySearch(boolean isDisplay);
 
     void requestBeforeGotoListPage();//跳转到商品列表页前的请求
 
