@@ -233,9 +233,9 @@ public class ServicesTest {
                 + "&op_type=insurance_archive&json=" + URLEncoder.encode("{\"id\":\"1\"}", "UTF-8")));
         Activity data = awaitNext(quote);
         assertTrue(data instanceof InsureDataActivity);
-        TextView tax = view(data, "tv_travel_post_status");
-        assertTrue(waitFor(() -> "未上传".equals(tax.getText().toString())));
-        assertEquals("已上传", ((TextView) view(data, "tv_driving_post_status")).getText().toString());
+        TextView driving = view(data, "tv_driving_post_status");
+        assertTrue(waitFor(() -> "已上传".equals(driving.getText().toString())));
+        assertEquals("未上传", ((TextView) view(data, "tv_travel_post_status")).getText().toString());
         assertTrue(shows(data, "门店提交"));
 
         click(data, "rl_vehicle_invoice_pic");
