@@ -69,4 +69,10 @@ public class BroadcastTag {
     public static final String ACTIVITY = "activity";
 
 	public static final String FILTER_ACTION="filter_action";
+
+	/**
+	 * Signature permission that the manifest declares and this app holds: below API 33 a receiver
+	 * registered with it takes broadcasts only from this app, as RECEIVER_NOT_EXPORTED does from 33.
+	 */
+	public static final String APP_BROADCAST_PERMISSION = "com.jalvano.chebaoapp.permission.APP_BROADCAST";
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +28,7 @@ import com.jalvano.chebaoapp.activity.common.ErrorInfoManage;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.alipay.Result;
 import com.jalvano.chebaoapp.base.BaseActivity;
+import com.jalvano.chebaoapp.constants.BroadcastTag;
 import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.InsuranceDetailData;
 import com.jalvano.chebaoapp.model.InsuranceDetailType;
@@ -170,7 +172,11 @@ public class InsurancePaymentActivity extends BaseActivity implements View.OnCli
         api= WXAPIFactory.createWXAPI(this,null);
         IntentFilter filter = new IntentFilter();
         filter.addAction("SendWXCode");
-        registerReceiver(WXPayReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(WXPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(WXPayReceiver, filter, BroadcastTag.APP_BROADCAST_PERMISSION, null);
+        }
         initView();
     }
 

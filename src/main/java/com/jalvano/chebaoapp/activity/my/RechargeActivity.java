@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +28,7 @@ import com.jalvano.chebaoapp.adapter.GvRechargeAdapter;
 import com.jalvano.chebaoapp.alipay.Result;
 import com.jalvano.chebaoapp.alipay.SignUtils;
 import com.jalvano.chebaoapp.base.BaseActivity;
+import com.jalvano.chebaoapp.constants.BroadcastTag;
 import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.InquiryRechargeType;
 import com.jalvano.chebaoapp.model.RechargeData;
@@ -128,7 +130,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("updateMoney");
-		registerReceiver(updateMoneyReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(updateMoneyReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(updateMoneyReceiver, mFilter, BroadcastTag.APP_BROADCAST_PERMISSION, null);
+		}
 	}
 
 	@Override

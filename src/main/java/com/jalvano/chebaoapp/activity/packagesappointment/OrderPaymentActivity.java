@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +31,7 @@ import com.jalvano.chebaoapp.activity.coupon.CoupondetailActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.alipay.Result;
 import com.jalvano.chebaoapp.base.BaseActivity;
+import com.jalvano.chebaoapp.constants.BroadcastTag;
 import com.jalvano.chebaoapp.model.CreateOrderData;
 import com.jalvano.chebaoapp.model.CreateOrderType;
 import com.jalvano.chebaoapp.model.ErrorType;
@@ -135,7 +137,11 @@ public class OrderPaymentActivity extends BaseActivity implements
 	private void registerBroadcast() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("SendWXCode");
-		registerReceiver(WXPayReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(WXPayReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(WXPayReceiver, intentFilter, BroadcastTag.APP_BROADCAST_PERMISSION, null);
+		}
 	}
 
 

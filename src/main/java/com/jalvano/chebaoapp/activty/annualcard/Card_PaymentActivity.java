@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.alipay.Result;
+import com.jalvano.chebaoapp.constants.BroadcastTag;
 import com.jalvano.chebaoapp.model.AnnualCardPackage;
 import com.jalvano.chebaoapp.model.CreateAnnualOrderData;
 import com.jalvano.chebaoapp.model.CreateAnnualOrderType;
@@ -129,15 +131,27 @@ public class Card_PaymentActivity extends Activity implements View.OnClickListen
 	private void registerReceivers() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("finishAnnualcard");
-		registerReceiver(finishReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(finishReceiver, filter, BroadcastTag.APP_BROADCAST_PERMISSION, null);
+		}
 
 		IntentFilter filter3 = new IntentFilter();
 		filter3.addAction("orderStatus");
-		registerReceiver(finishReceiver, filter3);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(finishReceiver, filter3, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(finishReceiver, filter3, BroadcastTag.APP_BROADCAST_PERMISSION, null);
+		}
 		
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("SendWXCode");
-		registerReceiver(wxCodeReceiver, filter2);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(wxCodeReceiver, filter2, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxCodeReceiver, filter2, BroadcastTag.APP_BROADCAST_PERMISSION, null);
+		}
 	}
 	
 	private void initView() {

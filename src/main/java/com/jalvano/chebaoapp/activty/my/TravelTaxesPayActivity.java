@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +23,7 @@ import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.alipay.Result;
 import com.jalvano.chebaoapp.base.BaseActivity;
+import com.jalvano.chebaoapp.constants.BroadcastTag;
 import com.jalvano.chebaoapp.model.ErrorType;
 import com.jalvano.chebaoapp.model.Payment;
 import com.jalvano.chebaoapp.model.VehicleTaxesType;
@@ -129,7 +131,11 @@ public class TravelTaxesPayActivity extends BaseActivity implements View.OnClick
 	private void registerWxReceiver(){
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("SendWXCode");
-		registerReceiver(wxCodeReceiver,filter );
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(wxCodeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxCodeReceiver, filter, BroadcastTag.APP_BROADCAST_PERMISSION, null);
+		}
 	}
 	private void initData() {
 		// Both URLs hang off the configured server address. The "expand=payment" parameter asks

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +27,7 @@ import com.google.gson.Gson;
 import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activty.my.GoodsOrderActivity;
 import com.jalvano.chebaoapp.alipay.Result;
+import com.jalvano.chebaoapp.constants.BroadcastTag;
 import com.jalvano.chebaoapp.model.CreateOrderData;
 import com.jalvano.chebaoapp.model.CreateOrderType;
 import com.jalvano.chebaoapp.model.Payment;
@@ -110,13 +112,21 @@ public class GoodsPaymentActivity extends Activity implements View.OnClickListen
 		// unregistered in onDestroy, so both registrations must stay paired with it.
 		IntentFilter filter = new IntentFilter();
         filter.addAction("SendWXCode");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, BroadcastTag.APP_BROADCAST_PERMISSION, null);
+        }
         
         IntentFilter filter1 = new IntentFilter();
         // Any screen sending "finishActivity" closes this one, including this activity itself when
         // the back path runs with entryTag 0.
         filter1.addAction("finishActivity");
-        registerReceiver(finishReceiver, filter1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(finishReceiver, filter1, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(finishReceiver, filter1, BroadcastTag.APP_BROADCAST_PERMISSION, null);
+        }
 		
 		orderNumber = getIntent().getStringExtra("order_number");
 		// Missing extra gives -1, which takes the plain finish path on back; only 0 triggers the
