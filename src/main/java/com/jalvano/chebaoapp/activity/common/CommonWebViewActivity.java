@@ -48,6 +48,7 @@ import com.jalvano.chebaoapp.R;
 import com.jalvano.chebaoapp.activity.homepage.UpdateService;
 import com.jalvano.chebaoapp.alipay.Result;
 import com.jalvano.chebaoapp.base.BaseActivity;
+import com.jalvano.chebaoapp.constants.BroadcastTag;
 import com.jalvano.chebaoapp.dialog.ShareDialogUtil;
 import com.jalvano.chebaoapp.model.CommandData;
 import com.jalvano.chebaoapp.model.Content;
@@ -275,7 +276,11 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
         intentFilter.addAction("sendWXCode");
         intentFilter.addAction("share_success");
         intentFilter.addAction("executeJSFunction");
-        registerReceiver(MyReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(MyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(MyReceiver, intentFilter, BroadcastTag.APP_BROADCAST_PERMISSION, null);
+        }
     }
 
     @SuppressLint("JavascriptInterface")

@@ -48,6 +48,7 @@ import com.jalvano.chebaoapp.adapter.MyServiceCouponAdapter;
 import com.jalvano.chebaoapp.adapter.MyServiceInsuranceAdapter;
 import com.jalvano.chebaoapp.adapter.MyServiceOilAdapter;
 import com.jalvano.chebaoapp.base.BaseActivity;
+import com.jalvano.chebaoapp.constants.BroadcastTag;
 import com.jalvano.chebaoapp.model.ActivityGoldBean;
 import com.jalvano.chebaoapp.model.AnnualcardListItems;
 import com.jalvano.chebaoapp.model.BannerImages;
@@ -423,7 +424,11 @@ public class MyServiceActivity extends BaseActivity implements View.OnClickListe
         filter.addAction("share_success");
         filter.addAction("executeJSFunction");
         filter.addAction("tag_page_refresh");
-        registerReceiver(MyReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(MyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(MyReceiver, filter, BroadcastTag.APP_BROADCAST_PERMISSION, null);
+        }
     }
 
     private BroadcastReceiver MyReceiver = new BroadcastReceiver() {
