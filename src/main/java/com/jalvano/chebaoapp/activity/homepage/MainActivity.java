@@ -46,6 +46,7 @@ import com.jalvano.chebaoapp.base.BaseActivity;
 import com.jalvano.chebaoapp.base.BaseView;
 import com.jalvano.chebaoapp.business.amap.AmapLocationModule;
 import com.jalvano.chebaoapp.business.home.HomeInitDataManager;
+import com.jalvano.chebaoapp.constants.BroadcastTag;
 import com.jalvano.chebaoapp.dialog.HomePagePopDialog;
 import com.jalvano.chebaoapp.dialog.HomepageInfomationDialog;
 import com.jalvano.chebaoapp.interfaces.home.HomeContact;
@@ -284,7 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(myReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(myReceiver, intentFilter);
+			registerReceiver(myReceiver, intentFilter, BroadcastTag.APP_BROADCAST_PERMISSION, null);
 		}
 	}
 
