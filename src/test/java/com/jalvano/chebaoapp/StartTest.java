@@ -23,6 +23,7 @@ import com.jalvano.chebaoapp.activity.homepage.MainActivity;
 import com.jalvano.chebaoapp.activity.homepage.SelectCityActivity;
 import com.jalvano.chebaoapp.activity.homepage.WelcomeActivity;
 import com.jalvano.chebaoapp.activity.my.ServiceStoreAcitivity;
+import com.jalvano.chebaoapp.dialog.HomepageInfomationDialog;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
 
@@ -99,6 +101,16 @@ public class StartTest {
         MainActivity main = Screens.startMain();
         assertTrue(waitFor(() -> view(main, "ll_search") != null && shows(main, "每日秒杀")));
         assertEquals(0xffe53935, ((ColorDrawable) view(main, "ll_search").getBackground()).getColor());
+    }
+
+    @Test
+    public void theNewestActivityPopsUpOverTheHomePage() throws Exception {
+        backend.get("/v2/init-data").getAsJsonObject().getAsJsonObject("_extra").add("activity-newest", JsonParser.parseString(
+                "{\"id\": \"31\", \"title\": \"春季保养节\", \"thumb_url\": \"https://service.carcare.example/img/ad.png\","
+                        + " \"push_number\": \"p31\", \"popup_status\": \"1\"}"));
+        Screens.startMain();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof HomepageInfomationDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test

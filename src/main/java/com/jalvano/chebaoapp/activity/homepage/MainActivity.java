@@ -92,6 +92,7 @@ import com.umeng.analytics.MobclickAgent;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -909,9 +910,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void showInfomationDialog(final InfomationDetailData infoData) {
-		// The dialog opens after a 500 ms delay. No observeOn is applied, so onNext runs on the
-		// timer's scheduler thread rather than the main thread.
-		Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
+		// The dialog opens after a 500 ms delay; onNext is handed to the main thread, which alone
+		// may create and show it.
+		Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(Schedulers.from(this::runOnUiThread)).subscribe(new Observer<Long>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 			}
