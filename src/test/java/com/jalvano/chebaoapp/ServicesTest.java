@@ -49,6 +49,7 @@ import com.jalvano.chebaoapp.activity.insurance.InsuranceOrderListActivity;
 import com.jalvano.chebaoapp.activity.insurance.InsurancePaymentActivity;
 import com.jalvano.chebaoapp.activity.insurance.InsureDataActivity;
 import com.jalvano.chebaoapp.activity.insurance.InsureInquiryActivity;
+import com.jalvano.chebaoapp.activity.insurance.PostBusinessInsurePicActivity;
 import com.jalvano.chebaoapp.activity.insurance.PostVehiclePicActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.activity.roadrescue.RoadRescueEnsureActivity;
@@ -251,6 +252,28 @@ public class ServicesTest {
         assertEquals("1car_travel.jpg", backend.get("/v1/insurances").getAsJsonArray().get(0).getAsJsonObject()
                 .get("VehicleInsurance[pic_tax]").getAsString());
         assertTrue(waitFor(upload::isFinishing));
+    }
+
+    @Test
+    public void aGalleryPictureWithNoFilePathLeavesTheInsurancePictureScreenOpen() throws Exception {
+        Screens.logIn();
+        Activity quote = homeIcon("车险");
+        WebView page = view(quote, "webView");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://wap.carservice.example/insurance/trains?op=useapp"
+                + "&op_type=insurance_archive&json=" + URLEncoder.encode("{\"id\":\"1\"}", "UTF-8")));
+        Activity data = awaitNext(quote);
+        assertTrue(waitFor(() -> "未上传".equals(((TextView) view(data, "tv_commerce_post_status")).getText().toString())));
+        click(data, "rl_business_insure_pic");
+        Activity upload = awaitNext(data);
+        assertTrue(upload instanceof PostBusinessInsurePicActivity);
+        click(upload, "tv_select_photo");
+        // a picture from a documents provider, which gives no file path
+        Intent gallery = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/12")));
+        assertEquals(View.GONE, view(upload, "iv_driving_license_front_pic").getVisibility());
+        click(upload, "btn_sure");
+        assertEquals("请上传车船税发票照片", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

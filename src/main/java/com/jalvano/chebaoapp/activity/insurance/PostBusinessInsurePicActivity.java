@@ -275,6 +275,9 @@ public class PostBusinessInsurePicActivity extends BaseActivity implements View.
                 }
                 Uri imageuri = data.getData();
                 selectPicname = TakePictureUtils.getPath(PostBusinessInsurePicActivity.this, imageuri);
+                if (selectPicname == null) {
+                    return;
+                }
                 try {
 
                     options.inSampleSize = 2;

@@ -323,6 +323,9 @@ public class PostCarRegisterPicActivity extends BaseActivity implements View.OnC
 				// logged, and the rest still runs on the path.
 				selectPicname = TakePictureUtils.getPath(
 						PostCarRegisterPicActivity.this, uri);
+				if (selectPicname == null) {
+					break;
+				}
 				try {
 					// A gallery image is previewed at half size, where a camera photo is shown at
 					// a quarter.

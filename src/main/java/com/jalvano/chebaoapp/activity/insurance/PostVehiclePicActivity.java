@@ -309,6 +309,9 @@ public class PostVehiclePicActivity extends BaseActivity implements View.OnClick
                     // 获得图片的uri
                     Uri uri = data.getData();
                     selectPicname = TakePictureUtils.getPath(this, uri);
+                    if (selectPicname == null) {
+                        break;
+                    }
                     try {
                         // Gallery pictures are previewed at half width and height, for example
                         // 2000x1500 shown as 1000x750.

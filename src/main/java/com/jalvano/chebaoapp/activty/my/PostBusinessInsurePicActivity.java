@@ -209,14 +209,13 @@ public class PostBusinessInsurePicActivity extends Activity implements View.OnCl
 				ContentResolver resolver = getContentResolver();
 				Uri uri = data.getData();
 				String[] proj = { MediaColumns.DATA };
-				// This assumes the picked URI maps to a MediaStore DATA column. A null cursor or
-				// an empty result would throw here.
+				// A null cursor, a URI without a MediaStore DATA column or an empty result
+				// leaves the picture as it was.
 				Cursor cursor = managedQuery(uri, proj, null, null, null);
-				int nPicture_Idx = cursor
-						.getColumnIndexOrThrow(MediaColumns.DATA);
-
-
-				cursor.moveToFirst();
+				int nPicture_Idx = cursor == null ? -1 : cursor.getColumnIndex(MediaColumns.DATA);
+				if (nPicture_Idx < 0 || !cursor.moveToFirst()) {
+					break;
+				}
 
 				selectedPicPath = cursor.getString(nPicture_Idx);
 				
