@@ -36,9 +36,12 @@
  *                (a refusal the app shows from a 200 answer is seeded with status "200");
  *   "_bare"      true: the record is answered as it is, without the envelope, as the older API
  *                answered its lists ({"items":[..],"_meta":{"pageCount":..}}), still paged;
+ *   "_status"    in a _bare record: the HTTP status it is answered with, e.g. 200 for a failure
+ *                the server reports in a 200 answer ({"success":"false","data":{"status":"401",..}});
  *   "_list"      the name of the field that holds the record's list when it is not "items"
  *                (a search's "goods"): that list is filtered, paged and added to as any.
- * lastHeaders(path) gives the headers of the last request to a path.
+ * lastHeaders(path) gives the headers of the last request to a path; put(path, record) puts a
+ * record at a path as a seed would.
  * Files under stubs/standin/files are served as they are (pictures, web pages).
  */
 package standin;
@@ -129,6 +132,11 @@ public class Backend {
         return records.get(path);
     }
 
+    /** Puts a record at a path, as a seed would. */
+    public synchronized void put(String path, JsonElement record) {
+        records.put(path, record);
+    }
+
     /**
      * The headers of the last request to a path (first values; names as the server spells them,
      * e.g. Content-type), or null.
@@ -169,7 +177,8 @@ public class Backend {
                 headers.put(path.replaceAll("/+$", ""), sent);
                 answer = answer(exchange.getRequestMethod(), path.replaceAll("/+$", ""), query, fields);
             }
-            int status = answer.has("success") && "false".equals(answer.get("success").getAsString())
+            int status = answer.has("_status") ? answer.remove("_status").getAsInt()
+                    : answer.has("success") && "false".equals(answer.get("success").getAsString())
                     ? Integer.parseInt(answer.getAsJsonObject("data").get("status").getAsString()) : HttpURLConnection.HTTP_OK;
             send(exchange, status, new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
         } catch (RuntimeException e) {

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.jalvano.chebaoapp.activity.callcenter.CallcenterActivity;
 import com.jalvano.chebaoapp.activity.callcenter.ShowPictureActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerificationActivity;
 import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyApplyActivity;
 import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyCommpleteddataActivity;
@@ -378,6 +379,19 @@ public class ServicesTest {
         assertTrue(waitFor(() -> shows(orders, "粤A12345") && shows(orders, "已完成") && shows(orders, "集群车宝天河店")));
         // the application just made, with its date and store
         assertTrue(shows(orders, "粤AB6666") && shows(orders, "待检测") && !shows(orders, "1970") && !shows(orders, "暂无数据"));
+    }
+
+    @Test
+    public void anExpiredLoginAnsweringTheAnnualVerificationOrdersOpensTheLogin() throws Exception {
+        Screens.logIn();
+        // the server reports the expired login in a 200 answer
+        backend.put("/v1/vehicle-inspection", JsonParser.parseString("{\"_bare\":true,\"_status\":200,\"success\":\"false\","
+                + "\"data\":{\"name\":\"Unauthorized\",\"message\":\"登录已过期\",\"status\":\"401\"}}"));
+        MainActivity main = Screens.startMain();
+        main.startActivity(new Intent(main, AnnualVerifyOrderListActivity.class));
+        Activity orders = awaitNext(main);
+        assertTrue(orders instanceof AnnualVerifyOrderListActivity);
+        assertTrue(awaitNext(orders) instanceof LoginActivity);
     }
 
     /** Whether a text in the dialog's window contains the words. */

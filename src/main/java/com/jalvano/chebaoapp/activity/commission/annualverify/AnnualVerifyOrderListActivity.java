@@ -151,9 +151,9 @@ public class AnnualVerifyOrderListActivity extends BaseActivity implements View.
                         } else {
                             ErrorType data = gson.fromJson(response, ErrorType.class);
                             ErrorData error = data.data;
-                            // This branch is only reached when "success" was not "true", so the
-                            // relogin path depends on how ErrorType maps that field.
-                            if (data.success.equals("true")) {
+                            // Status "401" means the login has expired, so the user is sent to
+                            // log in; any other failure shows the server message.
+                            if ("401".equals(error.status)) {
                                 // 退出登录
                                 showToast("请重新登录");
                                 startActivity(new Intent(AnnualVerifyOrderListActivity.this, LoginActivity.class));
