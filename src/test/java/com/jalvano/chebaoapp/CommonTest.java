@@ -493,4 +493,19 @@ public class CommonTest {
     private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
+
+    @Test
+    public void aPullToRefreshOfAnEmptyCategoryListLoadsItAgain() throws Exception {
+        // the first answer lists no categories
+        com.google.gson.JsonElement categories = backend.get("/v2/category/app");
+        backend.put("/v2/category/app", new JsonArray());
+        Activity all = Robolectric.buildActivity(com.jalvano.chebaoapp.activity.common.AllServiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.jalvano.chebaoapp.activity.common.AllServiceActivity.class)).setup().get();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        backend.put("/v2/category/app", categories);
+        com.jalvano.chebaoapp.bgaRefresh.BGARefreshLayout refresh = view(all, "bgaRefresh");
+        refresh.beginRefreshing();
+        assertTrue(waitFor(() -> refresh.getCurrentRefreshStatus() == com.jalvano.chebaoapp.bgaRefresh.BGARefreshLayout.RefreshStatus.IDLE
+                && shows(all, "洗车美容")));
+    }
 }

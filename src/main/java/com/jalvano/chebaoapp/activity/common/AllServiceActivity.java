@@ -384,10 +384,12 @@ public class AllServiceActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // A refresh reloads the list but keeps the current category by passing its name as the one
-        // to reselect.
+        // to reselect; with nothing loaded yet it reloads with the name asked for at the start.
         if (serviceListData.size() > 0) {
             service_name = serviceListData.get(selectIndex).name;
 
+            this.loadServiceListData(service_name);
+        } else {
             this.loadServiceListData(service_name);
         }
     }
