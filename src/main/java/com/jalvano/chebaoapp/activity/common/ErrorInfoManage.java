@@ -30,7 +30,7 @@ public class ErrorInfoManage {
      * @param api_path 接口路径
      * @param ext_info 额外的参数信息
      */
-    public static void get(Context context,String class_name,String api_msg,String api_path,String ext_info){
+    public static synchronized void get(Context context,String class_name,String api_msg,String api_path,String ext_info){
         List<ErrorInfoData> errorInfoList = JekunApplicationLike.errorInfoList;
         if(errorInfoList.size()>0){
             for(int i=0;i<errorInfoList.size();i++){
@@ -101,9 +101,12 @@ public class ErrorInfoManage {
                         String url = CustomConfig.getServerip()+ "/error-report";
                         NetRequest.errorReport(context,url,file);
                         //上报后清空错误信息，删除错误文件并重新创建
-                        errorList.clear();
-                        file.delete();
-                        FileUtil.createFile("errorInfo.txt", "JalvaNo/");
+                        // Under the lock that get holds while it reads and adds to the list.
+                        synchronized (ErrorInfoManage.class) {
+                            errorList.clear();
+                            file.delete();
+                            FileUtil.createFile("errorInfo.txt", "JalvaNo/");
+                        }
                     }
                 }.start();
             }
