@@ -48,6 +48,10 @@ import com.jalvano.chebaoapp.activity.my.CommentActivity;
 import com.jalvano.chebaoapp.activity.my.GoodsCommentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.After;
@@ -57,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -337,6 +342,37 @@ public class GoodsTest {
         assertEquals("换油很快，价格实在", sent.get("content").getAsString());
         assertEquals("4", sent.get("overall_score").getAsString());
         assertTrue(waitFor(write::isFinishing));
+    }
+
+    @Test
+    public void aCommentWithAPhotoPostsThePhoto() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_my");
+        click(main, "rl_pre_evaluate");
+        Activity list = awaitNext(main);
+        assertTrue(waitFor(() -> shows(list, "去评价")));
+        click(list, "tv_comment");
+        Activity write = awaitNext(list);
+        // the gallery answers with a picture
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "oil.png");
+        Files.copy(Paths.get("stubs/standin/files/img/store.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.setProperty("takephoto.picture", picture.getPath());
+        try {
+            click(write, "iv_take_photo");
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            assertTrue(waitFor(() -> view(write, "iv_first").isShown()));
+        } finally {
+            System.clearProperty("takephoto.picture");
+        }
+        for (String score : new String[] {"ratingbar_overall", "ratingbar_attitude", "ratingbar_efficiency", "ratingbar_quality"}) {
+            ((RatingBar) view(write, score)).setRating(5);
+        }
+        ((EditText) view(write, "et_input_suggestion")).setText("机油换得干净");
+        click(write, "tv_submit");
+        assertTrue(waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
+        JsonObject sent = backend.get("/v1/order/comment").getAsJsonObject();
+        assertTrue(sent.get("OrderGoodsCommentImage[image_url_1]").getAsString().endsWith(".jpg"));
     }
 
     @Test
