@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalvano.chebaoapp.activity.common.SearchActivity;
 import com.jalvano.chebaoapp.activity.common.SearchGridActivity;
 import com.jalvano.chebaoapp.activity.common.SearchV2Activity;
@@ -47,6 +48,7 @@ import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.activity.my.CommentActivity;
 import com.jalvano.chebaoapp.activity.my.GoodsCommentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
+import com.jalvano.chebaoapp.dialog.HomepageInfomationDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -344,8 +346,8 @@ public class GoodsTest {
         assertTrue(waitFor(write::isFinishing));
     }
 
-    @Test
-    public void aCommentWithAPhotoPostsThePhoto() throws Exception {
+    /** The comment screen of the first order waiting for a comment, from the start and my page. */
+    private static Activity commentScreen() throws Exception {
         Screens.logIn();
         MainActivity main = Screens.startMain();
         click(main, "rl_my");
@@ -353,7 +355,12 @@ public class GoodsTest {
         Activity list = awaitNext(main);
         assertTrue(waitFor(() -> shows(list, "去评价")));
         click(list, "tv_comment");
-        Activity write = awaitNext(list);
+        return awaitNext(list);
+    }
+
+    @Test
+    public void aCommentWithAPhotoPostsThePhoto() throws Exception {
+        Activity write = commentScreen();
         // the gallery answers with a picture
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "oil.png");
         Files.copy(Paths.get("stubs/standin/files/img/store.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -373,6 +380,22 @@ public class GoodsTest {
         assertTrue(waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
         JsonObject sent = backend.get("/v1/order/comment").getAsJsonObject();
         assertTrue(sent.get("OrderGoodsCommentImage[image_url_1]").getAsString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void aCommentThatWinsARewardShowsTheReward() throws Exception {
+        // the server answers the comment with a reward
+        backend.put("/v1/order/comment", JsonParser.parseString("{\"lottery_log\":{\"id\":\"5\",\"title\":\"评价有礼\","
+                + "\"thumb_url\":\"https://service.carcare.example/img/store.png\",\"content\":\"恭喜获得洗车券\"}}"));
+        Activity write = commentScreen();
+        for (String score : new String[] {"ratingbar_overall", "ratingbar_attitude", "ratingbar_efficiency", "ratingbar_quality"}) {
+            ((RatingBar) view(write, score)).setRating(5);
+        }
+        ((EditText) view(write, "et_input_suggestion")).setText("师傅很专业");
+        click(write, "tv_submit");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof HomepageInfomationDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(write.isFinishing());
     }
 
     @Test

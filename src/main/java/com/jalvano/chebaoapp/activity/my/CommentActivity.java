@@ -610,11 +610,17 @@ public class CommentActivity extends TakePhotoActivity {
 
             @Override
             public void onNext(Long tick) {
-                infoDialog = new HomepageInfomationDialog(1,
-                        CommentActivity.this, CommentActivity.this, data, null);
-                infoDialog.setCanceledOnTouchOutside(false);
-                infoDialog.setCancelable(false);
-                infoDialog.show();
+                // The timer calls back on its own thread; a dialog is made on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        infoDialog = new HomepageInfomationDialog(1,
+                                CommentActivity.this, CommentActivity.this, data, null);
+                        infoDialog.setCanceledOnTouchOutside(false);
+                        infoDialog.setCancelable(false);
+                        infoDialog.show();
+                    }
+                });
             }
 
             @Override
