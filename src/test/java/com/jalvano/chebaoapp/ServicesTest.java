@@ -263,7 +263,8 @@ public class ServicesTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://wap.carservice.example/insurance/trains?op=useapp"
                 + "&op_type=insurance_archive&json=" + URLEncoder.encode("{\"id\":\"1\"}", "UTF-8")));
         Activity data = awaitNext(quote);
-        assertTrue(waitFor(() -> "未上传".equals(((TextView) view(data, "tv_commerce_post_status")).getText().toString())));
+        // the order's data has come when its driving licence shows as uploaded
+        assertTrue(waitFor(() -> "已上传".equals(((TextView) view(data, "tv_driving_post_status")).getText().toString())));
         click(data, "rl_business_insure_pic");
         Activity upload = awaitNext(data);
         assertTrue(upload instanceof PostBusinessInsurePicActivity);
