@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.jalvano.chebaoapp.activity.callcenter.CallcenterActivity;
 import com.jalvano.chebaoapp.activity.callcenter.ShowPictureActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerificationActivity;
 import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyApplyActivity;
 import com.jalvano.chebaoapp.activity.commission.annualverify.AnnualVerifyCommpleteddataActivity;
@@ -49,6 +50,7 @@ import com.jalvano.chebaoapp.activity.insurance.InsuranceOrderListActivity;
 import com.jalvano.chebaoapp.activity.insurance.InsurancePaymentActivity;
 import com.jalvano.chebaoapp.activity.insurance.InsureDataActivity;
 import com.jalvano.chebaoapp.activity.insurance.InsureInquiryActivity;
+import com.jalvano.chebaoapp.activity.insurance.PostBusinessInsurePicActivity;
 import com.jalvano.chebaoapp.activity.insurance.PostVehiclePicActivity;
 import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.activity.roadrescue.RoadRescueEnsureActivity;
@@ -254,6 +256,29 @@ public class ServicesTest {
     }
 
     @Test
+    public void aGalleryPictureWithNoFilePathLeavesTheInsurancePictureScreenOpen() throws Exception {
+        Screens.logIn();
+        Activity quote = homeIcon("车险");
+        WebView page = view(quote, "webView");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://wap.carservice.example/insurance/trains?op=useapp"
+                + "&op_type=insurance_archive&json=" + URLEncoder.encode("{\"id\":\"1\"}", "UTF-8")));
+        Activity data = awaitNext(quote);
+        // the order's data has come when its driving licence shows as uploaded
+        assertTrue(waitFor(() -> "已上传".equals(((TextView) view(data, "tv_driving_post_status")).getText().toString())));
+        click(data, "rl_business_insure_pic");
+        Activity upload = awaitNext(data);
+        assertTrue(upload instanceof PostBusinessInsurePicActivity);
+        click(upload, "tv_select_photo");
+        // a picture from a documents provider, which gives no file path
+        Intent gallery = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/12")));
+        assertEquals(View.GONE, view(upload, "iv_driving_license_front_pic").getVisibility());
+        click(upload, "btn_sure");
+        assertEquals("请上传车船税发票照片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void insuranceOrdersListShowsAnOrderItsDetailAndPayingStaysUnpaid() throws Exception {
         Screens.logIn();
         Activity orders = command("vehicle_orders");
@@ -355,6 +380,19 @@ public class ServicesTest {
         assertTrue(waitFor(() -> shows(orders, "粤A12345") && shows(orders, "已完成") && shows(orders, "集群车宝天河店")));
         // the application just made, with its date and store
         assertTrue(shows(orders, "粤AB6666") && shows(orders, "待检测") && !shows(orders, "1970") && !shows(orders, "暂无数据"));
+    }
+
+    @Test
+    public void anExpiredLoginAnsweringTheAnnualVerificationOrdersOpensTheLogin() throws Exception {
+        Screens.logIn();
+        // the server reports the expired login in a 200 answer
+        backend.put("/v1/vehicle-inspection", JsonParser.parseString("{\"_bare\":true,\"_status\":200,\"success\":\"false\","
+                + "\"data\":{\"name\":\"Unauthorized\",\"message\":\"登录已过期\",\"status\":\"401\"}}"));
+        MainActivity main = Screens.startMain();
+        main.startActivity(new Intent(main, AnnualVerifyOrderListActivity.class));
+        Activity orders = awaitNext(main);
+        assertTrue(orders instanceof AnnualVerifyOrderListActivity);
+        assertTrue(awaitNext(orders) instanceof LoginActivity);
     }
 
     /** Whether a text in the dialog's window contains the words. */
