@@ -551,4 +551,20 @@ public class CartTest {
     private static View row(ListView list, int position) {
         return ((ViewGroup) list).getChildAt(position);
     }
+
+    @Test
+    public void confirmInTheSkuDialogOfACartLineWaitsForItsSkus() throws Exception {
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_shoppingcart");
+        assertTrue(waitFor(() -> shows(main, "无骨雨刮 一对")));
+        ListView rows = view(main, "lv_valid");
+        click(main, "btn_right");
+        row(rows, 0).findViewById(id(main, "ll_select_sku")).performClick();
+        Dialog sku = ShadowDialog.getLatestDialog();
+        // confirmed before any sku has come: nothing to change yet, the dialog stays
+        sku.findViewById(id(main, "tv_sure")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sku.isShowing());
+    }
 }

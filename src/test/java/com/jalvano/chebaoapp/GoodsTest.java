@@ -475,4 +475,17 @@ public class GoodsTest {
         assertEquals("3021", sent.get("goods_sku_id").getAsString());
         assertEquals("雨刮很安静", sent.get("content").getAsString());
     }
+
+    @Test
+    public void plusInTheSkuDialogCountsBeforeItsSkusHaveLoaded() throws Exception {
+        Screens.logIn();
+        Activity detail = goodsDetail("301");
+        assertTrue(waitFor(() -> shows(detail, "已选择 5W-30")));
+        // the tap comes before the stand-in's list of skus has reached the dialog
+        view(detail, "rl_select_sku").performClick();
+        Dialog sku = ShadowDialog.getLatestDialog();
+        clickIn(sku, "tv_add");
+        assertEquals("2", ((TextView) sku.findViewById(R.id.tv_goods_number)).getText().toString());
+        assertTrue(waitFor(() -> dialogShows(sku, "5W-40")));
+    }
 }

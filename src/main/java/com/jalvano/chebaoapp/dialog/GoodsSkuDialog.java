@@ -291,7 +291,7 @@ public class GoodsSkuDialog extends Dialog implements View.OnClickListener,Goods
                         if(!goods_sku_id.equals(origin_goods_sku_id)){
                             loadEditGoodsSku();
                         }else {dismiss();}
-                    }else {
+                    }else if(!skuPropertylist.isEmpty()){
                         // Only the last property (lastPos) is checked. Its items being selected is
                         // taken to mean the whole combination is chosen.
                         CustomToast.showToast(context,"请选择 "+skuPropertylist.get(lastPos).sku_name);}
@@ -465,9 +465,9 @@ public class GoodsSkuDialog extends Dialog implements View.OnClickListener,Goods
     }
 
     private boolean isAllSkuSelected() {   //判断最后一项list 是否有选择了ISSelected;
-        // This returns true only if some enabled item of the last property is selected. It needs a
-        // non-empty skuPropertylist; with an empty list, lastPos is -1 and get throws.
-        if(skuPropertylist.get(lastPos).sku_item == null || skuPropertylist.get(lastPos).sku_item.size()<=0){
+        // This returns true only if some enabled item of the last property is selected. Before the
+        // list has loaded, or when it came back empty, nothing is selected.
+        if(skuPropertylist.isEmpty() || skuPropertylist.get(lastPos).sku_item == null || skuPropertylist.get(lastPos).sku_item.size()<=0){
             return false ;
         }
         for(int i = 0;i<skuPropertylist.get(lastPos).sku_item.size();i++){
