@@ -493,4 +493,17 @@ public class CommonTest {
     private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
+
+    @Test
+    public void aSharePanelLinkSharesItsOwnImage() throws Exception {
+        MainActivity main = Screens.startMain();
+        Content share = new Content();
+        share.share_title = "车宝红包";
+        share.share_image = "https://service.carcare.example/img/goods_oil.png";
+        share.share_url = "https://service.carcare.example/links.html";
+        share.share_platform = new String[] {"wechat"};
+        H5TurnToActivityUtil.turnToActivity2(main, null, "share_pannel", share, "", "", "", null, false);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PacketShareDialog);
+        assertEquals("https://service.carcare.example/img/goods_oil.png", share.share_image);
+    }
 }

@@ -46,9 +46,11 @@ public class PacketShareDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        // Every share image is overwritten here, so the fallback to the bundled icon in onClick is
-        // never reached.
-        shareType.share_image="http://pic11.nipic.com/20101214/213291_155243023914_2.jpg";
+        // Only a share without an image of its own is given this picture, so the fallback to the
+        // bundled icon in onClick is never reached.
+        if (shareType.share_image == null || shareType.share_image.equals("")) {
+            shareType.share_image="http://pic11.nipic.com/20101214/213291_155243023914_2.jpg";
+        }
         ll_friend_circle_share = (LinearLayout) findViewById(R.id.ll_friend_circle_share);
         ll_weixin_share = (LinearLayout) findViewById(R.id.ll_weixin_share);
         ll_weibo_share = (LinearLayout) findViewById(R.id.ll_weibo_share);
