@@ -63,8 +63,7 @@ public class SingleSelectCheckBoxs extends LinearLayout {
     }
 
     private void initView() {
-        // Inflates into this view every time, so each setData call adds another root layout
-        // instead of replacing the previous one.
+        // Inflates into this view every time; setData first removes what the previous data built.
         View view = mLayoutInflater.inflate(R.layout.view_single_select_chk, this);
         mLlytRoot = (LinearLayout) view.findViewById(R.id.single_select_root);
         if (mData == null || mData.size() == 0)
@@ -171,6 +170,9 @@ public class SingleSelectCheckBoxs extends LinearLayout {
 
     public void setData(Map<Integer, SkuItem> data) {
         this.mData = data;
+        removeAllViews();
+        mItemViews.clear();
+        maxItemW = 0;
         initView();
     }
 
