@@ -488,4 +488,29 @@ public class GoodsTest {
         assertEquals("2", ((TextView) sku.findViewById(R.id.tv_goods_number)).getText().toString());
         assertTrue(waitFor(() -> dialogShows(sku, "5W-40")));
     }
+
+    @Test
+    public void aSingleChoicePropertyHooksOnlyTheValueTappedLast() throws Exception {
+        backend.get("/v2/service/property-more").getAsJsonObject().getAsJsonArray("goods_property").get(0).getAsJsonObject()
+                .addProperty("is_multi_check", 0);
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        Intent intent = new Intent(main, CarMatcherGridActivity.class);
+        intent.putExtra("service_id", "203");
+        intent.putExtra("title", "轮胎更换");
+        intent.putExtra("is_car_match", 1);
+        main.startActivity(intent);
+        Activity parts = awaitNext(main);
+        assertTrue(waitFor(() -> shows(parts, "米其林 浩悦 205/55R16") && shows(parts, "品牌")));
+        RecyclerView tags = view(parts, "recycleview_sort");
+        tags.getChildAt(1).performClick();
+        PopupWindow brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(waitFor(() -> textIn(brands.getContentView(), "米其林", true) != null));
+        View bosch = (View) textIn(brands.getContentView(), "博世", true).getParent();
+        bosch.performClick();
+        assertTrue(bosch.findViewById(R.id.iv_hook).isShown());
+        ((View) textIn(brands.getContentView(), "米其林", true).getParent()).performClick();
+        assertTrue(waitFor(() -> ((View) textIn(brands.getContentView(), "米其林", true).getParent()).findViewById(R.id.iv_hook).isShown()
+                && !((View) textIn(brands.getContentView(), "博世", true).getParent()).findViewById(R.id.iv_hook).isShown()));
+    }
 }

@@ -69,10 +69,9 @@ public class PropertyPopupAdapter extends BaseAdapter {
 		ViewUtils.inject(holderView, convertView);
 
 		holderView.tv_name.setText(list.get(position).name);
-		// Display state comes from list, but a tap changes recordList. The row shown is updated
-		// directly, and other rows follow only if the two lists share the same items or the
-		// adapter is refreshed.
-		if (list.get(position).is_selected == 1) {// 被选中
+		// Display state comes from recordList, which a tap changes. The row shown is updated
+		// directly; a single choice refreshes the adapter so the other rows follow.
+		if (recordList.get(position).is_selected == 1) {// 被选中
 			holderView.iv_selected.setVisibility(View.VISIBLE);
 			holderView.tv_name.setTextColor(activity.getResources().getColor(R.color.color_404040));
 		} else {
@@ -90,13 +89,13 @@ public class PropertyPopupAdapter extends BaseAdapter {
 				} else {
 					recordList.get(position).is_selected = 1;
 					if (is_multi_check == 0) {// 单选
-						// Only recordList is cleared here. Other visible rows keep their check
-						// marks until they are drawn again.
+						// The other rows are cleared in recordList and drawn again from it.
 						for (int i = 0; i < list.size(); i++) {
 							if (i != position) {
 								recordList.get(i).is_selected = 0;
 							}
 						}
+						notifyDataSetChanged();
 					}
 					holderView.iv_selected.setVisibility(View.VISIBLE);
 					holderView.tv_name.setTextColor(activity.getResources().getColor(R.color.color_404040));
