@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.app.DownloadManager;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -121,6 +123,23 @@ public class ModuleTest {
                 .getAsJsonObject("android").addProperty("version", "1.0.1");
         MainActivity main = Screens.startMain();
         assertTrue(waitFor(() -> dialogView(main, "update_tip") != null));
+    }
+
+    @Test
+    public void theUpdateOfferStopsWatchingTheDownloadsWhenTheHomeScreenCloses() throws Exception {
+        Screens.startMain();
+        backend.get("/v2/init-data").getAsJsonObject().getAsJsonObject("_extra").getAsJsonObject("app-version")
+                .getAsJsonObject("android").addProperty("version", "1.1");
+        Uri downloads = Uri.parse("content://downloads/my_downloads");
+        int watching = shadowOf(app.getContentResolver()).getContentObservers(downloads).size();
+        Activity welcome = Screens.launcher();
+        Intent[] home = new Intent[1];
+        assertTrue(waitFor(() -> (home[0] = shadowOf(welcome).getNextStartedActivity()) != null && home[0].getComponent() != null));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, home[0]).setup();
+        assertTrue(waitFor(() -> dialogView(screen.get(), "update_tip") != null));
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(downloads).size() > watching);
+        screen.pause().stop().destroy();
+        assertEquals(watching, shadowOf(app.getContentResolver()).getContentObservers(downloads).size());
     }
 
     @Test

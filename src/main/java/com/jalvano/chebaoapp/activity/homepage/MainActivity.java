@@ -95,6 +95,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
@@ -985,9 +986,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			timer.cancel();
 		}
 		presenter.cancelDownloadModule();
+		for (JMUpdate update : updates) {
+			update.release();
+		}
 	}
 
 	private final Timer timer = new Timer();
+
+	private List<JMUpdate> updates = new ArrayList<>();
 
 	private int activityIndex = 0;
 
@@ -1088,7 +1094,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private void popUpdateDialog(String updateContext){
 		// A value of 14 converted from px to dp is used as the dialog font size.
 		float textSize = DensityUtil.px2dp(context, 14);
-		JMUpdate.with(context).setAppENName("chebaoapp").setAppCNName("集群车宝").setNotifyTitle("集群车宝").
+		JMUpdate update = JMUpdate.with(context);
+		updates.add(update);
+		update.setAppENName("chebaoapp").setAppCNName("集群车宝").setNotifyTitle("集群车宝").
 				setNotifySubtitle("v" + viewModel.appVersionData.android.version).setUpdateDialogTitle("升级提示").setUseProgressStyle(false).
 				setUpdateDialogMessage(viewModel.appVersionData.android.desc).setDialogTitleFontSize(textSize).
 				setDialogMessageFontSize(textSize).setLineWidth(0.5f).setDialogWidthToScreenForDialogWidthvalue(4).

@@ -49,6 +49,13 @@ public class JMUpdate implements JMUpdateContact {
     }
 
     /**
+     * Stops watching the downloads; the owner calls it when it is destroyed.
+     */
+    public void release() {
+        this.presenter.release();
+    }
+
+    /**
      * Optional listener; each event is forwarded only when a callback has been set.
      */
     public interface JMUpdateCallback {

@@ -43,6 +43,10 @@ public class JMUpdatePresenter{
 
     }
 
+    public  void  release(){
+        this.context.getContentResolver().unregisterContentObserver(downloadObserver);
+    }
+
     public  void  startToDownload(WebView webview,String downloadUrl){
         JMUpdateUtil.getRealApk(context, webview, downloadUrl, new JMUpdateUtil.JMUpdateUtilCallback() {
             @Override
