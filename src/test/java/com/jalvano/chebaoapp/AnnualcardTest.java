@@ -24,7 +24,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardAppointResultActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardHomepageActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardInventoryActivity;
@@ -69,6 +71,7 @@ import standin.Backend;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Annual cards, protection plans, maintenance and choosing a car, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -312,6 +315,30 @@ public class AnnualcardTest {
         assertTrue(waitFor(() -> shows(detail, "已取消")));
         assertTrue(ShadowToast.showedToast("取消成功"));
         assertEquals("已取消", order.get("status_label").getAsString());
+    }
+
+    @Test
+    public void aCardOrderCancelRefusedOnceCancelsWhenTriedAgain() throws Exception {
+        Screens.logIn();
+        // as the API gives it, the order's card (sub) comes only when the request's expand asks for it
+        JsonObject order = backend.get("/v2/orders").getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject extra = new JsonObject();
+        extra.add("sub", order.remove("sub"));
+        order.add("_extra", extra);
+        // the server refuses the first cancel
+        Map<String, JsonElement> records = ReflectionHelpers.getField(backend, "records");
+        records.put("/v2/orders/2026120101/cancel", JsonParser.parseString(
+                "{\"_requires\":{\"reason\":\"-\"},\"_refusal\":{\"status\":\"200\",\"message\":\"订单处理中，请稍后再试\"}}"));
+        Activity detail = start(AnnualcardOrderDetailActivity.class, new Intent().putExtra("order_number", "2026120101"));
+        assertTrue(waitFor(() -> shows(detail, "保养季年卡") && shows(detail, "待付款")));
+        click(detail, "tv_cancel");
+        ShadowDialog.getLatestDialog().findViewById(id(detail, "txt_right")).performClick();
+        assertTrue(waitFor(() -> ShadowToast.showedToast("订单处理中，请稍后再试")));
+
+        records.remove("/v2/orders/2026120101/cancel");
+        click(detail, "tv_cancel");
+        ShadowDialog.getLatestDialog().findViewById(id(detail, "txt_right")).performClick();
+        assertTrue(waitFor(() -> shows(detail, "已取消")));
     }
 
     @Test

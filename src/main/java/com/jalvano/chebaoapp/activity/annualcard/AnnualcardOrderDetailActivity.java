@@ -297,10 +297,9 @@ public class AnnualcardOrderDetailActivity extends BaseActivity implements View.
 		delProgressDialog.setMessage("正在取消...");
 		delProgressDialog.show();
 
-		// The order number and the cancel path are appended to whatever annual_card_order_cancel
-		// already holds, so the resulting URL depends on its value at the moment this method runs.
-		annual_card_order_cancel = annual_card_order_cancel + order_number + "/cancel?expand=sub";
-		mRequest = NetRequest.annualcardCancelOrder(this, annual_card_order_cancel, order_number,
+		// The order number and the cancel path are appended to the orders path for this request
+		// only, so a second try after a failed one asks the same URL.
+		mRequest = NetRequest.annualcardCancelOrder(this, annual_card_order_cancel + order_number + "/cancel?expand=sub", order_number,
 						new Response.Listener<OrderCancelType>() {
 							@Override
 							public void onResponse(OrderCancelType response) {
