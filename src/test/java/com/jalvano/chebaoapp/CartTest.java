@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -329,6 +330,20 @@ public class CartTest {
         assertTrue(share instanceof ShareDialog);
         share.findViewById(id(detail, "ll_weixin_present")).performClick();
         assertEquals("请安装微信客户端后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCouponsDetailLeftWhileLoadingShowsOnReturn() throws Exception {
+        Screens.logIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CoupondetailActivity.class).putExtra("code", "CB20261201");
+        ActivityController<CoupondetailActivity> screen;
+        synchronized (backend) { // the stand-in answers once the user has gone home
+            screen = Robolectric.buildActivity(CoupondetailActivity.class, open).setup().pause().stop();
+        }
+        screen.restart().start().resume();
+        Activity detail = screen.get();
+        assertTrue(waitFor(() -> shows(detail, "CB20261201") && shows(detail, "满200可用")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

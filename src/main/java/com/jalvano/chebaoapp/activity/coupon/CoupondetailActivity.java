@@ -289,16 +289,13 @@ public class CoupondetailActivity extends BaseActivity implements View.OnClickLi
     };
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
+        // A detail request still loading is dropped only when the screen is destroyed, so one
+        // that is running when the user leaves ends and closes its dialog.
         if (mRequest != null) {
             mRequest.cancel();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
         try {
             // The try/catch is there because unregistering a receiver that is not registered
             // throws IllegalArgumentException. Catching it keeps onDestroy from crashing.
