@@ -52,6 +52,7 @@ import com.jalvano.chebaoapp.activity.maintenance.MaintainHomepageActivity;
 import com.jalvano.chebaoapp.activity.selectcar.SelectCarBrandsActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
+import com.jalvano.chebaoapp.activty.annualcard.Card_SelectCarActivity;
 import com.jalvano.chebaoapp.widget.WheelView;
 import com.wunderlist.slidinglayer.SlidingLayer;
 
@@ -62,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -339,6 +341,19 @@ public class AnnualcardTest {
         click(detail, "tv_cancel");
         ShadowDialog.getLatestDialog().findViewById(id(detail, "txt_right")).performClick();
         assertTrue(waitFor(() -> shows(detail, "已取消")));
+    }
+
+    @Test
+    public void theOlderCardCarChoiceLeftWhileLoadingListsTheCarsOnReturn() throws Exception {
+        Screens.logIn();
+        ActivityController<Card_SelectCarActivity> screen;
+        synchronized (backend) { // the stand-in answers once the user has gone home
+            screen = Robolectric.buildActivity(Card_SelectCarActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), Card_SelectCarActivity.class)).setup().pause().stop();
+        }
+        screen.restart().start().resume();
+        assertTrue(waitFor(() -> shows(screen.get(), "12345") && shows(screen.get(), "大众 朗逸")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

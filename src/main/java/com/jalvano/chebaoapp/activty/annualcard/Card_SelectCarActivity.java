@@ -191,7 +191,7 @@ public class Card_SelectCarActivity extends Activity implements View.OnClickList
 	/*加载车辆列表*/
 	final void loadCarList(final int from){
 		// Always requests the page and size held in the fields (1 and 20 unless changed). Each
-		// call replaces the stored request, so onStop cancels only the most recent one.
+		// call replaces the stored request, so onDestroy cancels only the most recent one.
 		request = NetRequest.getUserCarList(this, carsUrl, page, pageSize, new CarListSuccessListener(this, from), new CarListErrorListener(this));
 	}
 	/*删除车辆*/
@@ -245,15 +245,13 @@ public class Card_SelectCarActivity extends Activity implements View.OnClickList
 		MobclickAgent.onPause(this);
 	}
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
+		// A pending load, delete or change is dropped only when the screen is destroyed, so one
+		// that is still running when the user leaves ends and closes its dialog.
 		if (request != null){
 			request.cancel();
 		}
-	}
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 		// Clears the stored annual card car choice whenever this screen is destroyed.
 		SPHelper.make(getApplicationContext()).setStringData("select_annualcard_car", "");
 		unregisterReceiver(carReceiver);
