@@ -228,8 +228,7 @@ public class AnnualVerificationActivity extends BaseActivity implements View.OnC
         // text is still sent.
         String plateNumber = ToUpperCaseUtils.toUppercase(carLicenseEdit.getText().toString().trim());
 
-        // The request is stored so that `onStop` can cancel it when the screen leaves the
-        // foreground.
+        // The request is stored so that `onDestroy` can cancel it when the screen is destroyed.
         request = NetRequest.vehicleInspection(this, ticketUrl, provinceView.getText().toString(),
                 letterView.getText().toString(),plateNumber,
                 registerTime, new InspectionSuccessListener(this),
@@ -286,16 +285,6 @@ public class AnnualVerificationActivity extends BaseActivity implements View.OnC
         MobclickAgent.onPause(this);
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // When the screen stops, a pending submission is cancelled. Once cancelled, the Volley
-        // request is not delivered to the listeners.
-        if (request != null) {
-            request.cancel();
-        }
-    }
-
     /**
      * 点击屏幕收起软键盘
      */
@@ -316,5 +305,10 @@ public class AnnualVerificationActivity extends BaseActivity implements View.OnC
         super.onDestroy();
         // Matches the registration made in `onCreate`, which always runs.
         unregisterReceiver(loginFailReceiver);
+        // A pending submission is cancelled only when the screen is destroyed, so one still
+        // running when the user leaves still reaches its listeners.
+        if (request != null) {
+            request.cancel();
+        }
     }
 }

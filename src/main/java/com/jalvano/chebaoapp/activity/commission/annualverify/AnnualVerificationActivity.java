@@ -287,19 +287,6 @@ public class AnnualVerificationActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Cancelling in onStop means Volley will not deliver onResponse or onErrorResponse for that
-     * request. A submission left running while the screen is hidden is dropped, and its loading
-     * dialog is not dismissed by a callback.
-     */
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if (mRequest!=null){
-            mRequest.cancel();
-        }
-    }
-
-    /**
      * Touches that reach the activity itself, outside any view that consumes them, hide the soft
      * keyboard. It returns false when nothing has focus, so the event is not marked as handled.
      */
@@ -317,5 +304,10 @@ public class AnnualVerificationActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(MyReceiver);
+        // A submission still running when the user leaves is cancelled only when the screen is
+        // destroyed, so its answer still closes the loading dialog and is shown.
+        if (mRequest!=null){
+            mRequest.cancel();
+        }
     }
 }
