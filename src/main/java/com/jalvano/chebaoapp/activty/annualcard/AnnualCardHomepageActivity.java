@@ -186,8 +186,8 @@ public class AnnualCardHomepageActivity extends Activity implements View.OnClick
 		rightButton.setBackgroundResource(R.drawable.annualcard_notes_selector);
 		rightButton.setOnClickListener(this);
 		
-		// cardAdapter is never assigned in the code shown, so the list is given a null adapter
-		// here and again after each detail response.
+		// cardAdapter is made from each detail response's items; until the first one the list
+		// has no adapter.
 		cardListView.setAdapter(cardAdapter);
 		cardListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -372,6 +372,8 @@ public class AnnualCardHomepageActivity extends Activity implements View.OnClick
 				//设置服务有效期
 				endTimeView.setText("有效期至：" + response.getService_validity());
 				
+				cardItems = response.data.items;
+				cardAdapter = new AnnualCardItemAdapter(AnnualCardHomepageActivity.this, cardItems);
 				cardListView.setAdapter(cardAdapter);
     	    }
     	}, new Response.ErrorListener() {
