@@ -454,6 +454,23 @@ public class AnnualcardTest {
     }
 
     @Test
+    public void myProtectionPlansAskALoggedOutUserToLogInOnce() throws Exception {
+        Activity plans = Screens.homeIcon("安心保障");
+        assertTrue(waitFor(() -> shows(plans, "轮胎保障"))); // the city is found
+        click(plans, "tv_right");
+        Activity mine = Screens.next(plans);
+        assertTrue(mine instanceof MyJekunProtectionListActivity);
+        idle();
+        int logins = 0;
+        for (Intent next; (next = shadowOf(mine).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+                logins++;
+            }
+        }
+        assertEquals(1, logins);
+    }
+
+    @Test
     public void maintenanceShowsTheCarAndKeepsConflictingProjectsApart() throws Exception {
         Screens.logIn();
         // as H5TurnToActivityUtil.skipToMaintence opens it

@@ -116,11 +116,9 @@ public class MyJekunProtectionListActivity extends BaseActivity implements View.
         initNavigation();
         initListView();
         initLocationUI();
-        // onLocation may already call initView, and initView is called again right after, so the
-        // list can load twice at startup.
+        // onLocation calls initView, at once or once the city is known, so the list loads once.
         onLocation();
         registerBradcast();
-        initView();
     }
 
     private void initListView() {
