@@ -344,6 +344,19 @@ public class AnnualcardTest {
     }
 
     @Test
+    public void aCardOrderLeftWhileLoadingShowsOnReturn() throws Exception {
+        Screens.logIn();
+        ActivityController<AnnualcardOrderDetailActivity> screen;
+        synchronized (backend) { // the stand-in answers once the user has gone home
+            screen = Robolectric.buildActivity(AnnualcardOrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    AnnualcardOrderDetailActivity.class).putExtra("order_number", "2026120101")).setup().pause().stop();
+        }
+        screen.restart().start().resume();
+        assertTrue(waitFor(() -> shows(screen.get(), "2026120101") && shows(screen.get(), "保养季年卡")));
+        assertFalse(((Dialog) ReflectionHelpers.getField(screen.get(), "defineProgressDialog")).isShowing());
+    }
+
+    @Test
     public void theOlderCardCarChoiceLeftWhileLoadingListsTheCarsOnReturn() throws Exception {
         Screens.logIn();
         ActivityController<Card_SelectCarActivity> screen;

@@ -237,10 +237,11 @@ public class AnnualcardOrderDetailActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Only the most recently started request is held in mRequest. Stopping the activity
-		// cancels that one, so its listeners do not run against a stopped screen.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Only the most recently started request is held in mRequest. Destroying the activity
+		// cancels that one, so its listeners do not run against a destroyed screen; one still
+		// running when the user only leaves ends and closes its dialog.
 		if (mRequest != null) {
 			mRequest.cancel();
 		}
