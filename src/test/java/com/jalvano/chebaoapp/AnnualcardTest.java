@@ -24,7 +24,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardAppointResultActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardHomepageActivity;
 import com.jalvano.chebaoapp.activity.annualcard.AnnualcardInventoryActivity;
@@ -50,6 +52,7 @@ import com.jalvano.chebaoapp.activity.maintenance.MaintainHomepageActivity;
 import com.jalvano.chebaoapp.activity.selectcar.SelectCarBrandsActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartPaymentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
+import com.jalvano.chebaoapp.activty.annualcard.Card_SelectCarActivity;
 import com.jalvano.chebaoapp.widget.WheelView;
 import com.wunderlist.slidinglayer.SlidingLayer;
 
@@ -60,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +73,7 @@ import standin.Backend;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Annual cards, protection plans, maintenance and choosing a car, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -315,6 +320,56 @@ public class AnnualcardTest {
     }
 
     @Test
+    public void aCardOrderCancelRefusedOnceCancelsWhenTriedAgain() throws Exception {
+        Screens.logIn();
+        // as the API gives it, the order's card (sub) comes only when the request's expand asks for it
+        JsonObject order = backend.get("/v2/orders").getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject extra = new JsonObject();
+        extra.add("sub", order.remove("sub"));
+        order.add("_extra", extra);
+        // the server refuses the first cancel
+        Map<String, JsonElement> records = ReflectionHelpers.getField(backend, "records");
+        records.put("/v2/orders/2026120101/cancel", JsonParser.parseString(
+                "{\"_requires\":{\"reason\":\"-\"},\"_refusal\":{\"status\":\"200\",\"message\":\"订单处理中，请稍后再试\"}}"));
+        Activity detail = start(AnnualcardOrderDetailActivity.class, new Intent().putExtra("order_number", "2026120101"));
+        assertTrue(waitFor(() -> shows(detail, "保养季年卡") && shows(detail, "待付款")));
+        click(detail, "tv_cancel");
+        ShadowDialog.getLatestDialog().findViewById(id(detail, "txt_right")).performClick();
+        assertTrue(waitFor(() -> ShadowToast.showedToast("订单处理中，请稍后再试")));
+
+        records.remove("/v2/orders/2026120101/cancel");
+        click(detail, "tv_cancel");
+        ShadowDialog.getLatestDialog().findViewById(id(detail, "txt_right")).performClick();
+        assertTrue(waitFor(() -> shows(detail, "已取消")));
+    }
+
+    @Test
+    public void aCardOrderLeftWhileLoadingShowsOnReturn() throws Exception {
+        Screens.logIn();
+        ActivityController<AnnualcardOrderDetailActivity> screen;
+        synchronized (backend) { // the stand-in answers once the user has gone home
+            screen = Robolectric.buildActivity(AnnualcardOrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    AnnualcardOrderDetailActivity.class).putExtra("order_number", "2026120101")).setup().pause().stop();
+        }
+        screen.restart().start().resume();
+        assertTrue(waitFor(() -> shows(screen.get(), "2026120101") && shows(screen.get(), "保养季年卡")));
+        assertFalse(((Dialog) ReflectionHelpers.getField(screen.get(), "defineProgressDialog")).isShowing());
+    }
+
+    @Test
+    public void theOlderCardCarChoiceLeftWhileLoadingListsTheCarsOnReturn() throws Exception {
+        Screens.logIn();
+        ActivityController<Card_SelectCarActivity> screen;
+        synchronized (backend) { // the stand-in answers once the user has gone home
+            screen = Robolectric.buildActivity(Card_SelectCarActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), Card_SelectCarActivity.class)).setup().pause().stop();
+        }
+        screen.restart().start().resume();
+        assertTrue(waitFor(() -> shows(screen.get(), "12345") && shows(screen.get(), "大众 朗逸")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aProtectionPlanForTheCarGoesToTheCartWithItsPeriod() throws Exception {
         Activity plans = Screens.homeIcon("安心保障");
         assertTrue(plans instanceof JekunProtectionListActivity);
@@ -409,6 +464,23 @@ public class AnnualcardTest {
         JsonObject booked = backend.get("/v1/my-jekun-protection/create").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("71", booked.get("my_jekun_protection_id").getAsString());
         assertEquals("22", booked.get("jekun_store_id").getAsString());
+    }
+
+    @Test
+    public void myProtectionPlansAskALoggedOutUserToLogInOnce() throws Exception {
+        Activity plans = Screens.homeIcon("安心保障");
+        assertTrue(waitFor(() -> shows(plans, "轮胎保障"))); // the city is found
+        click(plans, "tv_right");
+        Activity mine = Screens.next(plans);
+        assertTrue(mine instanceof MyJekunProtectionListActivity);
+        idle();
+        int logins = 0;
+        for (Intent next; (next = shadowOf(mine).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+                logins++;
+            }
+        }
+        assertEquals(1, logins);
     }
 
     @Test
