@@ -7,6 +7,7 @@ import static com.jalvano.chebaoapp.Screens.shows;
 import static com.jalvano.chebaoapp.Screens.view;
 import static com.jalvano.chebaoapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -380,6 +382,24 @@ public class ServicesTest {
         assertTrue(waitFor(() -> shows(orders, "粤A12345") && shows(orders, "已完成") && shows(orders, "集群车宝天河店")));
         // the application just made, with its date and store
         assertTrue(shows(orders, "粤AB6666") && shows(orders, "待检测") && !shows(orders, "1970") && !shows(orders, "暂无数据"));
+    }
+
+    @Test
+    public void anAnnualVerificationLeftWhileSubmittingGoesOnToTheApplicationOnReturn() throws Exception {
+        Screens.logIn();
+        ActivityController<AnnualVerificationActivity> screen = Robolectric.buildActivity(AnnualVerificationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AnnualVerificationActivity.class)).setup();
+        Activity form = screen.get();
+        ((EditText) view(form, "et_car_license")).setText("b6666");
+        click(form, "ll_register_time");
+        setDate(2015, 6, 1);
+        synchronized (backend) { // the stand-in answers once the user has gone home
+            click(form, "btn_handle");
+            screen.pause().stop();
+        }
+        screen.restart().start().resume();
+        assertTrue(awaitNext(form) instanceof AnnualVerifyApplyActivity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
