@@ -459,17 +459,22 @@ public class GoodsTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 500, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
-    @Test
-    public void partsOfAServiceListOnlyGoodsThatFitTheUsersCarAndSortFromTheirDropDown() throws Exception {
+    /** The logged-in user's tyre parts, as the service tab opens a service that recommends parts (AllServiceFragment). */
+    private static Activity tyreParts() throws Exception {
         Screens.logIn();
         MainActivity main = Screens.startMain();
-        // as the service tab opens a service that recommends parts (AllServiceFragment)
         Intent intent = new Intent(main, CarMatcherGridActivity.class);
         intent.putExtra("service_id", "203");
         intent.putExtra("title", "轮胎更换");
         intent.putExtra("is_car_match", 1);
         main.startActivity(intent);
         Activity parts = awaitNext(main);
+        return parts;
+    }
+
+    @Test
+    public void partsOfAServiceListOnlyGoodsThatFitTheUsersCarAndSortFromTheirDropDown() throws Exception {
+        Activity parts = tyreParts();
         assertTrue(waitFor(() -> shows(parts, "12345") && shows(parts, "米其林 浩悦 205/55R16") && shows(parts, "排序")));
         assertTrue(shows(parts, "博世 风翼雨刮 26+16"));
         assertFalse(shows(parts, "普利司通 225/45R18"));
@@ -552,14 +557,7 @@ public class GoodsTest {
     public void aSingleChoicePropertyHooksOnlyTheValueTappedLast() throws Exception {
         backend.get("/v2/service/property-more").getAsJsonObject().getAsJsonArray("goods_property").get(0).getAsJsonObject()
                 .addProperty("is_multi_check", 0);
-        Screens.logIn();
-        MainActivity main = Screens.startMain();
-        Intent intent = new Intent(main, CarMatcherGridActivity.class);
-        intent.putExtra("service_id", "203");
-        intent.putExtra("title", "轮胎更换");
-        intent.putExtra("is_car_match", 1);
-        main.startActivity(intent);
-        Activity parts = awaitNext(main);
+        Activity parts = tyreParts();
         assertTrue(waitFor(() -> shows(parts, "米其林 浩悦 205/55R16") && shows(parts, "品牌")));
         RecyclerView tags = view(parts, "recycleview_sort");
         tags.getChildAt(1).performClick();
