@@ -357,6 +357,14 @@ public class AnnualcardTest {
     }
 
     @Test
+    public void aCardOrderRefusedWithoutDataEndsItsLoading() throws Exception {
+        Screens.logIn();
+        backend.put("/v2/orders/2026120101", JsonParser.parseString("{\"_bare\":true,\"_status\":200,\"success\":\"false\"}"));
+        Activity detail = start(AnnualcardOrderDetailActivity.class, new Intent().putExtra("order_number", "2026120101"));
+        assertTrue(waitFor(() -> !((Dialog) ReflectionHelpers.getField(detail, "defineProgressDialog")).isShowing()));
+    }
+
+    @Test
     public void theOlderCardCarChoiceLeftWhileLoadingListsTheCarsOnReturn() throws Exception {
         Screens.logIn();
         ActivityController<Card_SelectCarActivity> screen;

@@ -490,6 +490,24 @@ public class CommonTest {
         assertFalse(page.isFinishing());
     }
 
+    @Test
+    public void backOnAWebPageGoesBackInThePageBeforeClosingIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
+                .putExtra("URL", "https://service.carcare.example/links.html").putExtra("name", "车宝活动");
+        Activity page = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+        WebView web = view(page, "webView");
+        // the page and the link the user followed in it, as the WebView's history holds them
+        shadowOf(web).pushEntryToHistory("https://service.carcare.example/links.html");
+        shadowOf(web).pushEntryToHistory("https://service.carcare.example/links.html#more");
+        for (int i = 0; i < 2; i++) {
+            assertFalse(page.isFinishing());
+            page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(page.isFinishing());
+    }
+
     private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }

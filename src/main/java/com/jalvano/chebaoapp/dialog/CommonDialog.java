@@ -72,6 +72,10 @@ public class CommonDialog<T> extends AlertDialog implements View.OnClickListener
 		txt_content = (TextView) findViewById(R.id.txt_content);
 		txt1 = (TextView) findViewById(R.id.txt_left);
 		txt2 = (TextView) findViewById(R.id.txt_right);
+		// With a null or empty title, the layout's own title text is left as it is.
+		if (title != null && !title.equals("")) {
+			((TextView) findViewById(R.id.txt_title)).setText(title);
+		}
 		txt_content.setText(content);
 		txt1.setOnClickListener(this);
 		txt2.setOnClickListener(this);

@@ -1,9 +1,11 @@
 package com.jalvano.chebaoapp.model;
 
+import java.io.Serializable;
+
 /**
  * All fields are strings and default to null.
  */
-public class GoodsBasicImage{
+public class GoodsBasicImage implements Serializable {
 
     /** image_url  */
     public String image_url;

@@ -215,7 +215,8 @@ public class AnnualcardOrderDetailActivity extends BaseActivity implements View.
 					public void onResponse(OrderDetailType response) {
 						defineProgressDialog.dismiss();
 						// success is compared as the string "true". On failure the server message
-						// and the request path are handed to ErrorInfoManage.
+						// (or the request error text when the answer has no data) and the request
+						// path are handed to ErrorInfoManage.
 						if (response.success.equals("true")) {
 							orderDetailData = response.data;
 							setData(orderDetailData);
@@ -223,7 +224,7 @@ public class AnnualcardOrderDetailActivity extends BaseActivity implements View.
 							// The path passed here repeats the query used in
 							// annualcardOrderDetailUrl, so that the error report matches the
 							// request that was sent.
-							ErrorInfoManage.get(AnnualcardOrderDetailActivity.this,  "AnnualcardOrderDetailActivity", response.data.message, "/v2/orders/" + order_number+ "?expand=sub,car_brand_logo,store_name","");
+							ErrorInfoManage.get(AnnualcardOrderDetailActivity.this,  "AnnualcardOrderDetailActivity", response.data != null ? response.data.message : getString(R.string.request_error), "/v2/orders/" + order_number+ "?expand=sub,car_brand_logo,store_name","");
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -631,9 +631,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					tv_homepage.setText(nav.get(0).name);
 					homepage_tab_icon_url = nav.get(0).icon;
 					homepage_tab_icon_selected_url = nav.get(0).icon_selected;
-					// selected_hex_color is read without a null check, and its value later goes to
-					// Color.parseColor, which throws on a string it cannot parse.
-					if (!nav.get(0).selected_hex_color.equals("")) {
+					// A missing or empty selected_hex_color keeps the default; a given value later
+					// goes to Color.parseColor, which throws on a string it cannot parse.
+					if (nav.get(0).selected_hex_color != null && !nav.get(0).selected_hex_color.equals("")) {
 						text_selected_color = nav.get(0).selected_hex_color;
 					}
 				}
