@@ -56,6 +56,8 @@ import com.jalvano.chebaoapp.model.MyAddressListData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalvano.chebaoapp.net.RequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -580,6 +582,27 @@ public class CartTest {
         // confirmed before any sku has come: nothing to change yet, the dialog stays
         sku.findViewById(id(main, "tv_sure")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sku.isShowing());
+    }
+
+    @Test
+    public void aRefusedSkuChangeWithoutDataLeavesTheSkuDialogOfACartLineOpen() throws Exception {
+        backend.put("/v1/goods/sku-list?id=351", backend.get("/v1/goods/sku-list?id=301"));
+        backend.put("/v1/carts/edit-goods-sku", JsonParser.parseString("{\"_bare\":true,\"_status\":200,\"success\":\"false\"}"));
+        boolean[] answered = new boolean[1];
+        RequestManager.getRequestQueue().addRequestFinishedListener(request -> answered[0] |= request.getUrl().endsWith("/edit-goods-sku"));
+        Screens.logIn();
+        MainActivity main = Screens.startMain();
+        click(main, "rl_shoppingcart");
+        assertTrue(waitFor(() -> shows(main, "无骨雨刮 一对")));
+        ListView rows = view(main, "lv_valid");
+        click(main, "btn_right");
+        row(rows, 0).findViewById(id(main, "ll_select_sku")).performClick();
+        Dialog sku = ShadowDialog.getLatestDialog();
+        // the first sku, 5W-30, is chosen once the skus have come: another sku than the line's
+        assertTrue(waitFor(() -> ((TextView) sku.findViewById(id(main, "tv_select_sku"))).getText().toString().equals("已选择 5W-30")));
+        sku.findViewById(id(main, "tv_sure")).performClick();
+        assertTrue(waitFor(() -> answered[0]));
         assertTrue(sku.isShowing());
     }
 }

@@ -72,6 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
@@ -520,5 +521,18 @@ public class CommonTest {
         H5TurnToActivityUtil.turnToActivity2(main, null, "share_pannel", share, "", "", "", null, false);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PacketShareDialog);
         assertEquals("https://service.carcare.example/img/goods_oil.png", share.share_image);
+    }
+
+    @Test
+    public void aSharePanelWithoutAPlatformListSharesItsLink() throws Exception {
+        MainActivity main = Screens.startMain();
+        Content share = new Content();
+        share.share_title = "车宝红包";
+        share.share_url = "https://service.carcare.example/links.html";
+        H5TurnToActivityUtil.turnToActivity2(main, null, "share_pannel", share, "", "", "", null, false);
+        ShadowDialog.getLatestDialog().findViewById(id(main, "ll_weixin_share")).performClick();
+        // the stand-in platform logs what it was asked to share, its link in brackets
+        java.util.List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("ShareSDK");
+        assertTrue(shared.get(shared.size() - 1).msg.contains("(https://service.carcare.example/links.html)"));
     }
 }

@@ -554,6 +554,22 @@ public class GoodsTest {
     }
 
     @Test
+    public void plusInTheSkuDialogCountsUpToTheStockOfTheSkuChosenLast() throws Exception {
+        Screens.logIn();
+        Activity detail = goodsDetail("301");
+        assertTrue(waitFor(() -> shows(detail, "已选择 5W-30")));
+        click(detail, "rl_select_sku");
+        Dialog sku = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> dialogShows(sku, "5W-40") && dialogShows(sku, "库存2件")));
+        clickIn(sku, "tv_add");
+        // 5W-30 has 2 in stock, 5W-40 has 20: after the switch a third one can be had
+        textIn(sku, "5W-40").performClick();
+        assertTrue(waitFor(() -> dialogShows(sku, "库存20件")));
+        clickIn(sku, "tv_add");
+        assertEquals("3", ((TextView) sku.findViewById(R.id.tv_goods_number)).getText().toString());
+    }
+
+    @Test
     public void aSingleChoicePropertyHooksOnlyTheValueTappedLast() throws Exception {
         backend.get("/v2/service/property-more").getAsJsonObject().getAsJsonArray("goods_property").get(0).getAsJsonObject()
                 .addProperty("is_multi_check", 0);

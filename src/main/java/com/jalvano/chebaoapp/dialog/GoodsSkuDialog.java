@@ -249,14 +249,16 @@ public class GoodsSkuDialog extends Dialog implements View.OnClickListener,Goods
                         // A can_buy_number of -1 means there is no purchase cap, and the limit
                         // becomes the stock. Otherwise the cap is lowered to the stock when the
                         // stock is smaller. For example, a cap of 5 with a stock of 3 gives a
-                        // limit of 3. The lowered value is kept in the field for later clicks.
-                        if(can_buy_number != -1){
-                            if(can_buy_number>stock){
-                                can_buy_number = stock;
+                        // limit of 3. The limit is worked out anew on each click from the cap and
+                        // the stock of the SKU chosen then; the field keeps the cap.
+                        int limit = can_buy_number;
+                        if(limit != -1){
+                            if(limit>stock){
+                                limit = stock;
                             }
-                        }else{can_buy_number = stock;}
-                        if(number > can_buy_number){
-                            CustomToast.toast(context,"最多只能买"+can_buy_number+"件",R.drawable.operate_fail);
+                        }else{limit = stock;}
+                        if(number > limit){
+                            CustomToast.toast(context,"最多只能买"+limit+"件",R.drawable.operate_fail);
                         }else{
                             tv_number.setText(number + "");
                         }
@@ -311,8 +313,8 @@ public class GoodsSkuDialog extends Dialog implements View.OnClickListener,Goods
                 new Response.Listener<EditGoodsSkuType>() {
                     @Override
                     public void onResponse(EditGoodsSkuType editGoodsSkuType) {
-                        // On failure the message is read from data, so a failed response with a
-                        // null data would throw here.
+                        // On failure the message is read from data; a failed response without
+                        // data shows no toast.
                         if(editGoodsSkuType.success.equals("true")){
                             if(editGoodsSkuType.data != null){
                                 if(editGoodsSkuType.data.sku_attribute != null && editGoodsSkuType.data.sku_attribute.size()>0){
@@ -333,7 +335,7 @@ public class GoodsSkuDialog extends Dialog implements View.OnClickListener,Goods
                                 skuUpdateListener.updateSkuData(editGoodsSkuType.data,carts_position);
                             }
                             dismiss();
-                        }else {CustomToast.toast(context,editGoodsSkuType.data.message,R.drawable.operate_fail);}
+                        }else if(editGoodsSkuType.data != null){CustomToast.toast(context,editGoodsSkuType.data.message,R.drawable.operate_fail);}
                     }
                 },new DefaultErrorListener(context){
                     @Override

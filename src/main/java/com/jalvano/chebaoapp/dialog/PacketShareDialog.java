@@ -55,13 +55,13 @@ public class PacketShareDialog extends Dialog implements View.OnClickListener {
         ll_weixin_share = (LinearLayout) findViewById(R.id.ll_weixin_share);
         ll_weibo_share = (LinearLayout) findViewById(R.id.ll_weibo_share);
         tv_cancel = (TextView) findViewById(R.id.tv_cancle);
-        // With no platform list, all three buttons keep their layout visibility and the URL stays
-        // empty.
+        // The link is the share's own; with no platform list, all three buttons keep their layout
+        // visibility.
+        url=shareType.share_url;
         if (shareType.share_platform != null && shareType.share_platform.length > 0) {
             ll_friend_circle_share.setVisibility(View.GONE);
             ll_weibo_share.setVisibility(View.GONE);
             ll_weixin_share.setVisibility(View.GONE);
-            url=shareType.share_url;
             for (int i = 0; i < shareType.share_platform.length; i++) {
                 // Names outside "wechat", "wechat_timeline" and "sina_weibo" are ignored; a null
                 // entry in the array would throw.
@@ -100,8 +100,7 @@ public class PacketShareDialog extends Dialog implements View.OnClickListener {
                     Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
                     wx.setImageData(bmp);
                 }
-                // The link is set only from share_url when a platform list existed; otherwise an
-                // empty string is sent.
+                // The link is the share's share_url, with or without a platform list.
                 wx.setUrl(url);
                 Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
                 weixin.share(wx);
