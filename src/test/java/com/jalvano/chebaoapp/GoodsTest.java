@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -48,6 +49,9 @@ import com.jalvano.chebaoapp.activity.login.LoginActivity;
 import com.jalvano.chebaoapp.activity.my.CommentActivity;
 import com.jalvano.chebaoapp.activity.my.GoodsCommentActivity;
 import com.jalvano.chebaoapp.activity.shoppingcart.ShoppingcartSettleaccountsActivity;
+import com.jalvano.chebaoapp.activty.homepage.appointment.CommodityOrderActivity;
+import com.jalvano.chebaoapp.activty.homepage.appointment.OrderSubmitSuccessActivity;
+import com.jalvano.chebaoapp.activty.homepage.appointment.SelectclaimgoodstimeActivity;
 import com.jalvano.chebaoapp.dialog.HomepageInfomationDialog;
 
 import java.io.File;
@@ -60,6 +64,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -569,5 +574,29 @@ public class GoodsTest {
         ((View) textIn(brands.getContentView(), "米其林", true).getParent()).performClick();
         assertTrue(waitFor(() -> ((View) textIn(brands.getContentView(), "米其林", true).getParent()).findViewById(R.id.iv_hook).isShown()
                 && !((View) textIn(brands.getContentView(), "博世", true).getParent()).findViewById(R.id.iv_hook).isShown()));
+    }
+
+    @Test
+    public void aGoodsOrderSubmittedWithTwoAndTheInstallFeeShowsThatTotalOnItsSuccess() throws Exception {
+        Screens.logIn();
+        backend.put("/v1/goods-order/create", JsonParser.parseString("{\"_bare\":true,\"code\":0,\"order_no\":\"G1001\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityOrderActivity.class)
+                .putExtra("goods_id", "301").putExtra("goods_sku_id", "1").putExtra("number", "1").putExtra("stock", "5")
+                .putExtra("unit_price", "100").putExtra("total_price", "100").putExtra("is_need_labor_fee", 1).putExtra("labor_fee", "30");
+        Activity order = Robolectric.buildActivity(CommodityOrderActivity.class, intent).setup().get();
+        click(order, "tv_add");
+        click(order, "ll_working_fee");
+        Screens.pickStore(order, "ll_select_store", "集群车宝海珠店");
+        click(order, "ll_date");
+        Intent asked = shadowOf(order).getNextStartedActivityForResult().intent;
+        Activity dates = Robolectric.buildActivity(SelectclaimgoodstimeActivity.class, asked).setup().get();
+        ((GridView) view(dates, "gv_date")).performItemClick(null, 0, 0);
+        click(dates, "ll_am");
+        click(dates, "ll_sure");
+        shadowOf(order).receiveResult(asked, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
+        click(order, "btn_commit_order");
+        Activity done = awaitNext(order);
+        assertTrue(done instanceof OrderSubmitSuccessActivity);
+        assertTrue(shows(done, "G1001") && shows(done, "订单金额：￥230.0"));
     }
 }

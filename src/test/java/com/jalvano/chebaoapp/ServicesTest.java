@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
 import com.jalvano.chebaoapp.activity.callcenter.CallcenterActivity;
 import com.jalvano.chebaoapp.activity.callcenter.ShowPictureActivity;
 import com.google.gson.JsonObject;
@@ -60,6 +61,7 @@ import com.jalvano.chebaoapp.activity.violation.BreakRulesInquiryActivity;
 import com.jalvano.chebaoapp.activity.violation.SelectProvinceActivity;
 import com.jalvano.chebaoapp.activity.violation.ViolationAddcarActivity;
 import com.jalvano.chebaoapp.activity.violation.ViolationResultDetailActivity;
+import com.jalvano.chebaoapp.activty.homepage.appointment.RoadRescueActivity;
 import com.jalvano.chebaoapp.receiver.JPushReceiver;
 
 import cn.jpush.android.api.JPushInterface;
@@ -485,5 +487,19 @@ public class ServicesTest {
                 System.clearProperty("chebao.location." + name);
             }
         }
+    }
+
+    @Test
+    public void theOlderRescueScreenMarksTheStoresNearTheUserOnce() throws Exception {
+        // the stores the server has near the stand-in's default position
+        backend.put("/v1/stores?user_latitude=23.129163", JsonParser.parseString(
+                "[{\"store_id\":\"3\",\"store_name\":\"集群车宝天河店\",\"latitude\":23.129163,\"longitude\":113.264435}]"));
+        Activity rescue = Robolectric.buildActivity(RoadRescueActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RoadRescueActivity.class)).setup().get();
+        MapView map = view(rescue, "map");
+        assertTrue(waitFor(() -> map.getMap().getMapScreenMarkers().size() == 1));
+        assertEquals("集群车宝天河店", map.getMap().getMapScreenMarkers().get(0).getTitle());
+        // later fixes, every 2 s, add no second marker
+        assertFalse(waitFor(() -> map.getMap().getMapScreenMarkers().size() > 1));
     }
 }

@@ -607,9 +607,9 @@ public class CommodityOrderActivity extends Activity implements View.OnClickList
                                 Intent intent = new Intent(
                                         CommodityOrderActivity.this,
                                         OrderSubmitSuccessActivity.class);
-                                // Passes the total_price received in the intent extras, not the
-                                // displayed total.
-                                intent.putExtra("total_price", totalPrice);
+                                // Passes the displayed total, which follows the quantity and the
+                                // install fee ordered.
+                                intent.putExtra("total_price", totalMoneyText.getText().toString());
                                 
                                 if (null != response.order_no
                                         && !response.order_no.equals("")) {

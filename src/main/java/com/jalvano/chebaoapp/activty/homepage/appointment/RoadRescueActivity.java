@@ -231,9 +231,7 @@ public class RoadRescueActivity extends Activity implements View.OnClickListener
         url = CustomConfig.getServerip(RoadRescueActivity.this) + "/assistance";
         urlcancel = CustomConfig.getServerip(RoadRescueActivity.this) + "/assistance/cancel";
         storesUrl = CustomConfig.getServerip(RoadRescueActivity.this) + "/stores";
-        // Stores are requested with whatever curLatitude and curLongitude hold at this moment,
-        // before any location update has arrived.
-        loadStores();
+        // Stores are requested at the first location fix (onLocationChanged), with its position.
         // The login flag is read only once, here. LoginSuccessReceiver and LoginFailReceiver are
         // what change it afterwards.
         loggedIn = Hawk.get("isLogin", false);
@@ -727,6 +725,11 @@ public class RoadRescueActivity extends Activity implements View.OnClickListener
             locationChangedListener.onLocationChanged(amapLocation);
 
             address = amapLocation.getAddress();
+            curLatitude = amapLocation.getLatitude();
+            curLongitude = amapLocation.getLongitude();
+            // Asked once, so later fixes add no second set of store markers.
+            if (storeRequest == null)
+                loadStores();
 
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())));
             // Every fix recentres the map and sets the zoom to 19. Any pan or zoom the user made
